@@ -1,0 +1,2937 @@
+package com.alex.StartActivity.Activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alex.StartActivity.R;
+import com.alex.StartActivity.Logic.Board;
+import com.alex.StartActivity.Logic.EloFormatter;
+import com.alex.StartActivity.Logic.GameEntity;
+import com.alex.StartActivity.Logic.GameRulesSet;
+import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.Logic.Move;
+import com.alex.StartActivity.Logic.MoveEngine;
+import com.alex.StartActivity.Logic.OnlineStatistics;
+import com.alex.StartActivity.Logic.RepeatingTimer;
+import com.alex.StartActivity.Logic.Settings;
+import com.alex.StartActivity.Logic.Statistics;
+import com.alex.StartActivity.Logic.mode.FirstMove;
+import com.alex.StartActivity.Logic.mode.GameMode;
+import com.alex.StartActivity.Logic.mode.MoveFlags;
+import com.alex.StartActivity.Multyplayer.MultiplayerListener;
+import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
+import com.alex.StartActivity.Multyplayer.OnlineVariants;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPExitGameMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPGameSettingsMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPHandshakeMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPMoveMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPPlayerInfoMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPRequestRepeatSendPlayerAva;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPSorrenderMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPUpdateMovesToHelpMessage;
+import com.alex.StartActivity.chat.ChatDialog;
+import com.alex.StartActivity.games.BaseGameActivity;
+import com.alex.StartActivity.ui.AppConfig;
+import com.alex.StartActivity.ui.DialogHelper;
+import com.alex.StartActivity.ui.GameSnapshot;
+import com.alex.StartActivity.ui.InfoPanelView;
+import com.alex.StartActivity.ui.SidePanelView;
+import com.alex.StartActivity.ui.SoundManager;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.common.images.ImageManager;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Timer;
+
+public class GameActivity extends BaseGameActivity
+        implements
+        View.OnClickListener,
+        MultiplayerPeer, MultiplayerListener,
+        com.google.android.gms.a.n,
+        com.google.android.gms.games.multiplayer.e,
+        com.google.android.gms.games.multiplayer.realtime.b,
+        com.google.android.gms.games.multiplayer.realtime.f,
+        com.google.android.gms.games.multiplayer.realtime.l,
+        com.google.android.gms.games.multiplayer.realtime.m
+{
+    float eloOnLose = 0;
+    float eloOnStandoff = 0;
+    float eloOnWin = 0;
+    boolean isTimerFirstTick = true;
+    boolean isTimerRunning = false;
+    static Boolean isInitialized = false;
+
+    RepeatingTimer drawTimer;
+    RepeatingTimer attentionTimer;
+    GameSnapshot gameView;
+    InfoPanelView infoPanel;
+    SidePanelView sidePanel;
+    LinearLayout mainLayout;
+    FrameLayout adFrame;
+    Move pendingMove = null;
+    int playerRules = 1;
+    int invaderMovesRemain = 0;
+    int helpMovesRemain = 0;
+    boolean standoffRequested = false;
+    boolean stopTimerRequested = false;
+    RepeatingTimer invaderTimer;
+    RepeatingTimer helpTimer;
+    int invaderTimeRemain = 0;
+    int helpTimeRemain = 0;
+    final int TIME_TO_INVADER_CHECKERS = 60;
+    final int TIME_TO_HELP_CHECKERS = 62;
+    final int TIME_TO_INVADER_TECH = 30;
+    final int TIME_TO_HELP_TECH = 32;
+    final int TIME_TO_INVADER_TEAMTOUR = 300;
+    final int TIME_TO_HELP_TEAMTOUR = 302;
+    int invaderTime = 60;
+    int helpTime = 62;
+    final int MESSAGE_RATE_WINDOW = 5;
+    int giveInCount = 0;
+    int transformCount = 0;
+    boolean isFinishDialogShown = false;
+    AlertDialog waitDialog = null;
+    boolean isStartNewGame = false;
+    boolean isExitGame = false;
+    boolean isAlertForServerShown = false;
+    boolean isFinishAlertShown = false;
+    boolean isInviter = false;
+    boolean cloudDataLoaded = false;
+    com.google.android.gms.ads.f adView;
+    private com.google.android.gms.ads.g interstitialAd;
+    final int SOLO_GAME_MODE = 1;
+    final int MULTIPLAYER_GAME_MODE = 2;
+    final int ELITE_SCORE = 20;
+    int eliteRate = 0;
+    float opponentRating = EloFormatter.InitialRating;
+    Date startTime = null;
+    boolean isQuickGame = false;
+    int roomVariant = 35;
+    int roomType = 35;
+    boolean isOnlineGamePrepared = false;
+    boolean restartByRuleSet = false;
+    boolean timerStopped = false;
+    boolean stoppedByIncomingCall = false;
+    boolean isFirstPassInStandoff = false;
+    boolean offUserLeave = false;
+    boolean opponentIsComp = false;
+    String roomId = null;
+    // true once the player has entered the game board screen
+    boolean gameScreenEntered = false;
+    ArrayList participants = null;
+    String myId = null;
+    String incomingInvitationId = null;
+
+    private static final int RC_SELECT_PLAYERS = 10000;
+    private static final int RC_INVITATION_INBOX = 10001;
+    private static final int RC_WAITING_ROOM = 10002;
+
+    static final String TAG = "!DEBUG!";
+    static final String TAG2 = "!DEBUGACT!";
+    static final String TAG3 = "!DEBUGMSG!";
+    static final int[] CLICKABLES = new int[] {
+            R.id.button_accept_popup_invitation, R.id.button_invite_players,
+            R.id.button_see_invitations, R.id.button_sign_in,
+            R.id.button_sign_out, R.id.button_room_checkers,
+            R.id.button_room_fastcheckers, R.id.button_room_giveaway,
+            R.id.button_room_survival, R.id.button_start };
+    static final int[] SCREENS = new int[] { R.id.screen_game, R.id.screen_main,
+            R.id.screen_sign_in, R.id.screen_wait };
+
+    boolean waitingRoomDismissed = false;
+    int currentScreen = -1;
+
+    boolean restrictedModeTop = true;
+    boolean restrictedModeBottom = true;
+    boolean allowMoveSound = true;
+    boolean allowTapSound = true;
+    boolean allowHighlight = true;
+    boolean allowCursor = true;
+    boolean allowAnimation = true;
+    boolean allowHints = true;
+    boolean allowChat = true;
+    boolean gameOverShown = false;
+    boolean waitingForOpponentMove = false;
+    boolean handshakeSent = true;
+    boolean allowSave = true;
+    boolean canPlayAgain = true;
+    boolean opponentLeft = false;
+    boolean timersVisible = true;
+
+    LinkedList messageTimes = new LinkedList<>();
+
+    boolean cheatingDialogShown = false;
+    boolean resultPending = false;
+
+    ProgressDialog cloudProgressDialog = null;
+
+    public GameActivity() {
+        super(5);
+    }
+
+    public static Drawable bytesToDrawable(byte[] bytes) {
+        // Resources.getSystem() supplies the density, not this app's resources.
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return new BitmapDrawable(Resources.getSystem(), bitmap);
+    }
+
+    public static byte[] drawableToBytes(Drawable drawable) {
+        // Works only on a BitmapDrawable; anything else throws ClassCastException. PNG is
+        // lossless, so the quality 100 is ignored.
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        return stream.toByteArray();
+    }
+
+    /**
+     * Percentage of points, with a standoff counting half a win, truncated to int. For 3 wins, 2
+     * standoffs and 5 losses: 100 * (1 + 3) / 10 = 40. A value that does not parse gives "-". All
+     * zeros give 0/0 = NaN in float, which casts to 0, so "0" is returned.
+     */
+    private String winRate(String win, String standoff, String lose) {
+        String result = "-";
+        try {
+            float wins = Float.parseFloat(win);
+            float standoffs = Float.parseFloat(standoff);
+            result = "" + (int) (100.0F * (standoffs / 2.0F + wins)
+                    / (wins + standoffs + Float.parseFloat(lose)));
+        } catch (Exception ex) {
+        }
+        return result;
+    }
+
+    private void handleSelectPlayersResult(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            Log.w(TAG, "*** select players UI cancelled, " + resultCode);
+            showInitialScreen();
+        } else {
+            Log.d(TAG, "Select players UI succeeded.");
+            ArrayList invitees = data.getStringArrayListExtra("players");
+            Log.d(TAG, "Invitee count: " + invitees.size());
+            Bundle autoMatchCriteria = null;
+            int minAutoMatchPlayers = data.getIntExtra("min_automatch_players", 0);
+            int maxAutoMatchPlayers = data.getIntExtra("max_automatch_players", 0);
+            // Automatch criteria are added only when the picker asked for automatched players.
+            if (minAutoMatchPlayers > 0 || maxAutoMatchPlayers > 0) {
+                autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.h
+                        .a(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
+                Log.d(TAG, "Automatch criteria: " + autoMatchCriteria);
+            }
+            Log.d(TAG, "Creating room...");
+            com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
+                    .a(this);
+            roomConfigBuilder.a(invitees);
+            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
+            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.l) this);
+            if (autoMatchCriteria != null) {
+                roomConfigBuilder.a(autoMatchCriteria);
+            }
+            switchToScreen(R.id.screen_wait);
+            keepScreenOn();
+            resetAutomatch();
+            getGamesClient().a(roomConfigBuilder.a());
+            Log.d(TAG, "Room created, waiting for it to be ready...");
+        }
+    }
+
+    /**
+     * Settles the result once per game. startNewOnlineGame sets resultPending and this method
+     * clears it, so a second report for the same game returns early. Result 4 is a standoff. For
+     * any other value the winning code is 1 when GameType is 100 or 102, and 2 otherwise.
+     */
+    private void finishOnlineGame(int result, boolean bySurrender, boolean byTech, boolean byNetwork) {
+        if (!resultPending) {
+            return;
+        }
+        resultPending = false;
+        // Stats row 0 counts friendly games and row 1 rated ones. Columns are wins, standoffs and
+        // losses.
+        int statsIndex = isFriendlyGame() ? 0 : 1;
+        String unlockedText = "";
+        if (result == 4) {
+            GameState.OnlineStats.Stats[statsIndex][1]++;
+            boolean unlocked = checkAchievements();
+            String text;
+            if (unlocked) {
+                GameState.Sound.playAchievement();
+                text = getString(R.string.unlocked);
+            } else {
+                playStandoffSound();
+                text = "";
+            }
+            showResultDialog(getString(R.string.game_result),
+                    getString(R.string.standoff) + text, SfxCode.StandOff, unlocked);
+            if (!isFriendlyGame()) {
+                // startGame already took eliteRate off Scores and booked eloOnLose, so a standoff
+                // refunds both and adds the standoff change. With eliteRate 2 and Scores 30,
+                // Scores is 28 during the game and back to 30 here.
+                GameState.OnlineStats.Scores += eliteRate;
+                GameState.OnlineStats.addRating(-eloOnLose);
+                GameState.OnlineStats.addRating(eloOnStandoff);
+            }
+        } else {
+            boolean won;
+            if (GameState.GlobalSettings.GameType != 100 && GameState.GlobalSettings.GameType != 102) {
+                won = result == 2;
+            } else {
+                won = result == 1;
+            }
+            if (won) {
+                GameState.OnlineStats.Stats[statsIndex][0]++;
+                boolean unlocked = checkAchievements();
+                if (unlocked) {
+                    GameState.Sound.playAchievement();
+                    unlockedText = getString(R.string.unlocked);
+                } else {
+                    playWinSound();
+                }
+                String text = getString(R.string.win_human);
+                if (byNetwork) {
+                    text = getString(R.string.win_human_bynetwork);
+                } else if (byTech) {
+                    text = getString(R.string.win_human_tech);
+                } else if (bySurrender) {
+                    text = getString(R.string.win_human_by_opsorrender);
+                }
+                showResultDialog(getString(R.string.game_result), text + unlockedText, SfxCode.Win, unlocked);
+                if (!isFriendlyGame()) {
+                    // Twice eliteRate undoes the stake taken at start and adds the gain: Scores 30
+                    // becomes 28 at start and 32 after a win. The rating swaps the booked loss
+                    // change for eloOnWin.
+                    GameState.OnlineStats.Scores += eliteRate * 2;
+                    GameState.OnlineStats.addRating(-eloOnLose);
+                    GameState.OnlineStats.addRating(eloOnWin);
+                }
+            } else {
+                // A loss changes neither Scores nor rating here. The stake and eloOnLose booked in
+                // startGame stand.
+                GameState.OnlineStats.Stats[statsIndex][2]++;
+                boolean unlocked = checkAchievements();
+                if (unlocked) {
+                    GameState.Sound.playAchievement();
+                    unlockedText = getString(R.string.unlocked);
+                } else {
+                    playLoseSound();
+                }
+                String text = getString(R.string.win_opponent);
+                if (byNetwork) {
+                    text = getString(R.string.win_opponent_bynetwork);
+                } else if (byTech) {
+                    text = getString(R.string.win_opponent_tech);
+                }
+                showResultDialog(getString(R.string.game_result), text + unlockedText, SfxCode.Lose, unlocked);
+            }
+        }
+        OnlineStatistics.save(getApplicationContext(), GameState.OnlineStats);
+        submitScores();
+        onStatisticsChanged();
+    }
+
+    private void startComputerMove(Board board) {
+        // Panels are refreshed before the task starts so they show the computer's turn.
+        gameView.currentMoveIsComp = true;
+        updatePanels();
+        new ComputerMoveTask(this).execute(new Board[] { board });
+    }
+
+    private void startOpponentMove(Board board, boolean isOpponentComp) {
+        opponentIsComp = isOpponentComp;
+        gameView.currentMoveIsComp = opponentIsComp;
+        updatePanels();
+        new OpponentMoveTask(this).execute(new Board[] { board });
+    }
+
+    final void sendMyInfo() {
+        // LinkedHashMap keeps the keys in insertion order. The statistics sent are from rated
+        // games only (row 1).
+        LinkedHashMap map = new LinkedHashMap<>();
+        try {
+            Player player = getGamesClient().f();
+            map.put("version", GameState.getVersion(this));
+            map.put("name", player.b());
+            map.put("flag", GameState.GlobalSettings.CountryShortName);
+            map.put("score", "" + GameState.OnlineStats.Scores);
+            map.put("elo", "" + EloFormatter.format(GameState.OnlineStats.getRating()));
+            map.put("win_number", "" + GameState.OnlineStats.Stats[1][0]);
+            map.put("standoff_number", "" + GameState.OnlineStats.Stats[1][1]);
+            map.put("lose_number", "" + GameState.OnlineStats.Stats[1][2]);
+            Uri uri = getGamesClient().f().d();
+            // With a non-empty avatar URI, sending is left to AvatarLoadedListener, which receives
+            // the map. Otherwise the info goes out at once without an avatar.
+            if (uri != null && uri.toString().length() != 0) {
+                ImageManager.a(getBaseContext()).a(new AvatarLoadedListener(this, map), uri);
+            } else {
+                MPPlayerInfoMessage message = new MPPlayerInfoMessage(map, null);
+                GameState.Messenger.sendMessage(message);
+            }
+        } catch (Exception ex) {
+            // On failure, whatever entries were filled so far are still sent without an avatar.
+            try {
+                GameState.Messenger.sendMessage(new MPPlayerInfoMessage(map, null));
+                Log.d(TAG3, "SendMyInfo exception!");
+            } catch (Exception ex2) {
+            }
+        }
+    }
+
+    final boolean isAnticheatActive() {
+        // Anticheat checks never apply to Bluetooth games.
+        return GameState.GlobalSettings.Anticheating && !GameMode.isBluetooth();
+    }
+
+    private void showChat() {
+        new ChatDialog(this).show();
+    }
+
+    final void showWaitNewGameDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        waitDialog = dialog;
+        // Showing is skipped while the activity is finishing.
+        if (!isFinishing()) {
+            dialog.show();
+        }
+        dialog.setContentView(R.layout.dialog_message);
+        dialog.setCancelable(false);
+        ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.dlg_wait);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.multyplayer_game));
+        ((TextView) dialog.findViewById(R.id.dialog_text)).setText(getString(R.string.bluetooth_waitfornewgame));
+        ((Button) dialog.findViewById(R.id.dialog_btn)).setOnClickListener(new WaitDialogCloseListener(this, dialog));
+    }
+
+    final void showStandoffRequestDialog() {
+        try {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.show();
+            dialog.setContentView(R.layout.dialog_2_button);
+            dialog.setCancelable(false);
+            ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.dlg_request_standoff);
+            ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.multiplayer_game));
+            ((TextView) dialog.findViewById(R.id.dialog_text))
+                    .setText(getString(R.string.opponent_request_standoff));
+            Button acceptButton = (Button) dialog.findViewById(R.id.dialog_btn_1);
+            acceptButton.setVisibility(View.VISIBLE);
+            acceptButton.setText(getString(R.string.accept));
+            acceptButton.setOnClickListener(new StandoffAcceptListener(this, dialog));
+            Button discardButton = (Button) dialog.findViewById(R.id.dialog_btn_2);
+            discardButton.setVisibility(View.VISIBLE);
+            discardButton.setText(getString(R.string.discard));
+            discardButton.setOnClickListener(new StandoffDiscardListener(this, dialog));
+        } catch (Exception ex) {
+        }
+    }
+
+    final void showStopTimerRequestDialog() {
+        try {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.show();
+            dialog.setContentView(R.layout.dialog_2_button);
+            dialog.setCancelable(false);
+            ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.dlg_timer);
+            ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.multiplayer_game));
+            ((TextView) dialog.findViewById(R.id.dialog_text))
+                    .setText(getString(R.string.opponent_request_stoptimer));
+            Button acceptButton = (Button) dialog.findViewById(R.id.dialog_btn_1);
+            acceptButton.setVisibility(View.VISIBLE);
+            acceptButton.setText(getString(R.string.accept));
+            acceptButton.setOnClickListener(new StopTimerAcceptListener(this, dialog));
+            Button discardButton = (Button) dialog.findViewById(R.id.dialog_btn_2);
+            discardButton.setVisibility(View.VISIBLE);
+            discardButton.setText(getString(R.string.discard));
+            discardButton.setOnClickListener(new StopTimerDiscardListener(this, dialog));
+        } catch (Exception ex) {
+        }
+    }
+
+    final void showClearBoardDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.show();
+        dialog.setContentView(R.layout.dialog_2_button);
+        dialog.setCancelable(false);
+        ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.dlg_warn);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.editor_clear_board));
+        ((TextView) dialog.findViewById(R.id.dialog_text)).setText(getString(R.string.you_are_sure));
+        Button yesButton = (Button) dialog.findViewById(R.id.dialog_btn_1);
+        yesButton.setVisibility(View.VISIBLE);
+        yesButton.setText(getString(R.string.yes));
+        yesButton.setOnClickListener(new ClearBoardConfirmListener(this, dialog));
+        Button noButton = (Button) dialog.findViewById(R.id.dialog_btn_2);
+        noButton.setVisibility(View.VISIBLE);
+        noButton.setText(getString(R.string.no));
+        noButton.setOnClickListener(new ClearBoardCancelListener(this, dialog));
+    }
+
+    final void showSetBoardDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.show();
+        dialog.setContentView(R.layout.dialog_2_button);
+        dialog.setCancelable(false);
+        ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.dlg_warn);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.editor_setboard));
+        ((TextView) dialog.findViewById(R.id.dialog_text)).setText(getString(R.string.you_are_sure));
+        Button yesButton = (Button) dialog.findViewById(R.id.dialog_btn_1);
+        yesButton.setVisibility(View.VISIBLE);
+        yesButton.setText(getString(R.string.yes));
+        yesButton.setOnClickListener(new SetBoardConfirmListener(this, dialog));
+        Button noButton = (Button) dialog.findViewById(R.id.dialog_btn_2);
+        noButton.setVisibility(View.VISIBLE);
+        noButton.setText(getString(R.string.no));
+        noButton.setOnClickListener(new SetBoardCancelListener(this, dialog));
+    }
+
+    final void resetTransformCount() {
+        transformCount = 0;
+    }
+
+    private void startGame() {
+        GestureDetector detector = new GestureDetector(new BoardGestureListener(this));
+        gameView.setOnTouchListener(new BoardTouchListener(this, detector));
+        GameState.Sound.prepareGameSounds();
+        GameState.Sound.playGameMusic();
+        // The draw period is fixed at 13 ms before drawTimer is created from it.
+        GameState.GlobalSettings.DrawViewEveryMs = 13;
+        gameView.powerEconomy = GameState.GlobalSettings.IsPowerEconomy;
+        drawTimer = new RepeatingTimer(new DrawTask(this), GameState.GlobalSettings.DrawViewEveryMs);
+        // The attention timer ticks every 500 ms alongside the draw timer.
+        attentionTimer = new RepeatingTimer(new AttentionTask(this), 500);
+        setDrawTimers(true);
+        Random random = new Random();
+        GameState.CurrentSettings.UpIsBlack = true;
+        if (GameState.SavedGame == null) {
+            GameState.CurrentSettings.IsLoadedGame = false;
+            if (GameState.IsMultiplayer) {
+                GameState.Sound.startMultiplayerGame();
+                resetIngameFlags();
+                if (GameMode.isOnline()) {
+                    // After a restart by rule set the player info has already been exchanged, so
+                    // it is not sent again.
+                    if (!restartByRuleSet) {
+                        sendMyInfo();
+                        // If the opponent avatar is still missing 30000 ms later,
+                        // RequestAvatarTask asks for it again.
+                        new Timer().schedule(new RequestAvatarTask(this), 30000L);
+                    }
+                    restartByRuleSet = false;
+                    // Rated game: the entry stake and the loss rating change are booked now and
+                    // saved at once, so the game counts as lost until finishOnlineGame settles it.
+                    if (!isFriendlyGame()) {
+                        GameState.OnlineStats.Scores -= eliteRate;
+                        // All three changes are computed from the rating before the loss change is
+                        // added below, so finishOnlineGame can reverse that change exactly.
+                        eloOnLose = EloFormatter.ratingChange(GameState.OnlineStats.getRating(),
+                                GameState.OnlineStats.getRatingFactor(), opponentRating, 0.0F);
+                        eloOnStandoff = EloFormatter.ratingChange(GameState.OnlineStats.getRating(),
+                                GameState.OnlineStats.getRatingFactor(), opponentRating, 0.5F);
+                        eloOnWin = EloFormatter.ratingChange(GameState.OnlineStats.getRating(),
+                                GameState.OnlineStats.getRatingFactor(), opponentRating, 1.0F);
+                        // Rooms with eliteRate 0 leave the rating untouched. The zero changes
+                        // still go through addRating, save and submit.
+                        if (eliteRate == 0) {
+                            eloOnWin = 0.0F;
+                            eloOnStandoff = 0.0F;
+                            eloOnLose = 0.0F;
+                        }
+                        GameState.OnlineStats.addRating(eloOnLose);
+                        OnlineStatistics.save(this, GameState.OnlineStats);
+                        submitScores();
+                    }
+                } else if (GameMode.isBluetooth()) {
+                    restartByRuleSet = false;
+                }
+                GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(GameState.OnlineFirstMove);
+                // OnlineFirstMove 0 means this side moves first: the invader timer runs during the
+                // local turn and the help timer during the opponent's. onBoardTap swaps them after
+                // each completed move.
+                if (GameState.OnlineFirstMove == 0) {
+                    gameView.currentMoveIsComp = false;
+                    gameView.select(false, null);
+                    setInvaderTimer(true);
+                    setHelpTimer(false);
+                } else {
+                    setInvaderTimer(false);
+                    setHelpTimer(true);
+                    waitForOpponentMove();
+                }
+            } else if (!GameMode.isTwoPlayers()) {
+                if (GameMode.isDemo()) {
+                    // FirstMove 2 picks 0 or 1 at random before the value is used.
+                    int firstMove = GameState.GlobalSettings.FirstMove;
+                    if (firstMove == 2) {
+                        firstMove = random.nextInt(2);
+                    }
+                    GameState.CurrentSettings.PlayerOneMoves = true;
+                    GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(firstMove);
+                    // In demo mode both sides are played by tasks, so the first move goes to
+                    // OpponentMoveTask or ComputerMoveTask and no tap is awaited.
+                    if (firstMove == 0) {
+                        gameView.currentMoveIsComp = false;
+                        startOpponentMove(gameView.board, false);
+                    } else {
+                        gameView.currentMoveIsComp = true;
+                        startComputerMove(gameView.board);
+                    }
+                } else {
+                    int firstMove = GameState.GlobalSettings.FirstMove;
+                    if (firstMove == 2) {
+                        firstMove = random.nextInt(2);
+                    }
+                    GameState.CurrentSettings.PlayerOneMoves = true;
+                    GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(firstMove);
+                    if (firstMove == 0) {
+                        gameView.currentMoveIsComp = false;
+                        gameView.select(false, null);
+                    } else {
+                        gameView.currentMoveIsComp = true;
+                        startComputerMove(gameView.board);
+                    }
+                }
+            } else {
+                int firstMove = GameState.GlobalSettings.FirstMove;
+                if (firstMove == 2) {
+                    firstMove = random.nextInt(2);
+                }
+                GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(firstMove);
+                // In two-player mode PlayerOneMoves decides whose pieces are selectable first.
+                GameState.CurrentSettings.PlayerOneMoves = firstMove == 0;
+                gameView.select(!GameState.CurrentSettings.PlayerOneMoves, null);
+            }
+        } else {
+            GameState.CurrentSettings.IsLoadedGame = true;
+            // A restored game keeps the saved PlayerOneMoves only in two-player mode. Against the
+            // computer the human is always player one.
+            if (!GameMode.isTwoPlayers()) {
+                GameState.CurrentSettings.PlayerOneMoves = true;
+            }
+            if (GameState.SavedGame.IsCursorFixed) {
+                gameView.setCursor(new Point(GameState.SavedGame.CursorX, GameState.SavedGame.CursorY));
+                gameView.fixCursor();
+            }
+            GameState.CurrentSettings.UpIsBlack = GameState.SavedGame.UpIsBlack;
+            gameView.select(!GameState.CurrentSettings.PlayerOneMoves,
+                    new Point(GameState.SavedGame.CursorX, GameState.SavedGame.CursorY));
+        }
+        updatePanels();
+    }
+
+    private void prepareStartGame() {
+        GameState.CurrentSettings.IsEditorMode = false;
+        standoffRequested = false;
+        stopTimerRequested = false;
+        // Online games never resume from a snapshot. SavedGame is cleared so the fresh-board
+        // branch below runs.
+        if (GameMode.isOnline()) {
+            GameState.SavedGame = null;
+            // On a restart by rule set the opponent stays the same, so the avatar is kept.
+            if (!restartByRuleSet) {
+                releaseOpponentAvatar();
+            }
+        } else {
+            releaseOpponentAvatar();
+        }
+        if (GameState.IsMultiplayer) {
+            GameState.GlobalSettings.IsStandoffOn = true;
+        }
+        Log.d(TAG3, "PrepareStartGame()");
+        if (GameState.SavedGame == null) {
+            GameState.CurrentSettings.PlayerOneMoves = true;
+            // The joining side takes the rule set received from the host. isHost is true for the
+            // inviter.
+            if (GameState.IsMultiplayer && !GameState.Messenger.isHost()) {
+                GameState.CurrentSettings.GameRules = GameState.OnlineRules;
+            } else if (GameState.GlobalSettings.GameRules == 0) {
+                GameState.CurrentSettings.GameRules = GameState.GlobalSettings.OwnGameRulesSet;
+            } else {
+                GameState.CurrentSettings.GameRules = GameRulesSet.fromId(GameState.GlobalSettings.GameRules);
+            }
+            // Order matters: applyBoardSize reads GameRules.BoardSize, and loadResources and the
+            // new Board read the sizes it writes.
+            applyBoardSize();
+            GameState.CurrentSettings.MovesToInvader = getMovesToInvader();
+            GameState.CurrentSettings.MovesToHelp = getMovesToHelp();
+            GameState.CurrentSettings.loadResources(getBaseContext(), GameState.GlobalSettings.AdRemoved,
+                    GameState.GlobalSettings.BoardId, GameState.GlobalSettings.FiguresId,
+                    GameState.GlobalSettings.GameBgId, GameState.GlobalSettings.NewBoardSizeX,
+                    GameState.GlobalSettings.NewBoardSizeY);
+            gameView = new GameSnapshot(this,
+                    new Board(GameState.GlobalSettings.NewBoardSizeX, GameState.GlobalSettings.NewBoardSizeY));
+            gameView.board.init();
+            GameState.CurrentSettings.StandOffMovesRemain = GameState.GlobalSettings.StandOffMaxMoves;
+        } else {
+            // The snapshot's rules, level, game type and move counters replace the current ones
+            // before resources load at the saved board size.
+            GameState.CurrentSettings.GameRules = GameState.SavedGame.GameRulesSet;
+            GameState.GlobalSettings.MaxDeepLevel = GameState.SavedGame.DifficultLevel;
+            GameState.GlobalSettings.GameType = GameState.SavedGame.GameType;
+            GameState.CurrentSettings.MovesToInvader = GameState.SavedGame.MovesToInvader;
+            GameState.CurrentSettings.MovesToHelp = GameState.SavedGame.MovesToHelp;
+            GameState.CurrentSettings.PlayerOneMoves = GameState.SavedGame.MovePlayerOne;
+            // Saving persists the difficulty and game type taken from the snapshot.
+            Settings.save(getBaseContext(), GameState.GlobalSettings);
+            GameState.CurrentSettings.loadResources(getBaseContext(), GameState.GlobalSettings.AdRemoved,
+                    GameState.GlobalSettings.BoardId, GameState.GlobalSettings.FiguresId,
+                    GameState.GlobalSettings.GameBgId, GameState.SavedGame.board.SizeX,
+                    GameState.SavedGame.board.SizeY);
+            GameState.CurrentSettings.StandOffMovesRemain = GameState.SavedGame.StandOffMovesRemain;
+            gameView = new GameSnapshot(this, GameState.SavedGame.board);
+            gameView.setCursor(GameState.SavedGame.CursorX, GameState.SavedGame.CursorY);
+            gameView.moveList = GameState.SavedGame.moveList;
+            gameView.currentMoveIsComp = GameState.SavedGame.CurrentMoveIsComp;
+            gameView.moveBackList = GameState.SavedGame.moveBackList;
+            gameView.cursorVisible = GameState.SavedGame.CursorIsVisible;
+            gameView.showingMove = GameState.SavedGame.ShowingMove;
+            gameView.moveAnimStep = GameState.SavedGame.MoveAnimStep;
+            gameView.needTransform = GameState.SavedGame.NeedTrasform;
+            gameView.transformAfterMove = GameState.SavedGame.TransformAfterMove;
+            gameView.transformAnimStep = GameState.SavedGame.TranformAnimStep;
+            gameView.cursorFixed = GameState.SavedGame.cursorFixed;
+        }
+    }
+
+    private void releaseOpponentAvatar() {
+        // recycle frees the pixels. The fields are cleared right after, so nothing keeps drawing a
+        // recycled bitmap.
+        try {
+            if (GameState.CurrentSettings.OpponentAvatar != null) {
+                GameState.CurrentSettings.OpponentAvatar.recycle();
+            }
+            GameState.CurrentSettings.OpponentAvatar = null;
+            if (GameState.CurrentSettings.OpponentAvatarFull != null) {
+                GameState.CurrentSettings.OpponentAvatarFull.recycle();
+            }
+            GameState.CurrentSettings.OpponentAvatarFull = null;
+            GameState.CurrentSettings.OpponentInfo = null;
+        } catch (Exception ex) {
+        }
+    }
+
+    private void buildLayout() {
+        GameState.CurrentSettings.loadResources(getBaseContext(), GameState.GlobalSettings.AdRemoved,
+                GameState.GlobalSettings.BoardId, GameState.GlobalSettings.FiguresId,
+                GameState.GlobalSettings.GameBgId, gameView.board.SizeX, gameView.board.SizeY);
+        gameView.loadResources(getBaseContext());
+        DisplayMetrics displayMetrics = getBaseContext().getResources().getDisplayMetrics();
+        infoPanel = new InfoPanelView(this);
+        infoPanel.setOnTouchListener(new PanelTouchListener(this));
+        mainLayout = new LinearLayout(this);
+        adFrame = new FrameLayout(this);
+        // Three arrangements. Portrait stacks the info panel, board and ad frame. Landscape
+        // without ads puts the side panel, board and info panel in a row. Landscape with ads puts
+        // the ad frame above that row.
+        if (GameState.CurrentSettings.IsPortrait) {
+            float screenWidth = displayMetrics.widthPixels;
+            // With CellSize 80, SizeY 8 and BoardBorder 16 the board is 672 px tall. On a 1280 px
+            // screen 608 px remain, and the info panel gets half, 304.
+            float boardHeight = GameState.CurrentSettings.CellSize * gameView.board.SizeY
+                    + GameState.CurrentSettings.BoardBorder * 2;
+            float freeHeight = displayMetrics.heightPixels - boardHeight;
+            // -1 is MATCH_PARENT and orientation 1 is vertical. The ad frame takes what is left
+            // below the board.
+            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            mainLayout.setOrientation(1);
+            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -1);
+            panelParams.height = (int) (freeHeight / 2.0F);
+            panelParams.width = (int) screenWidth;
+            GameState.CurrentSettings.PanelWidth = (int) screenWidth;
+            BitmapDrawable panelBackground = new BitmapDrawable(getResources(),
+                    GameState.CurrentSettings.TopPanelBackground);
+            infoPanel.setBackgroundDrawable(panelBackground);
+            BitmapDrawable adBackground = new BitmapDrawable(getResources(),
+                    GameState.CurrentSettings.BottomBackground);
+            FrameLayout.LayoutParams adFrameParams = new FrameLayout.LayoutParams(-1, -1);
+            adFrame.setBackgroundDrawable(adBackground);
+            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(-1, -1);
+            boardParams.height = (int) boardHeight;
+            boardParams.width = (int) screenWidth;
+            mainLayout.addView(infoPanel, panelParams);
+            mainLayout.addView(gameView, boardParams);
+            mainLayout.addView(adFrame, adFrameParams);
+            if (!GameState.GlobalSettings.AdRemoved) {
+                com.google.android.gms.ads.f banner = new com.google.android.gms.ads.f(this);
+                banner.setAdUnitId(GameState.BannerAdUnitId);
+                banner.setAdSize(com.google.android.gms.ads.e.f);
+                banner.a(new d_2().a());
+                // -2 is WRAP_CONTENT and gravity 80 is BOTTOM, so the banner sits at the bottom of
+                // the ad frame.
+                FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-1, -2, 80);
+                adFrame.addView(banner, bannerParams);
+            }
+        } else if (GameState.GlobalSettings.AdRemoved) {
+            float screenHeight = displayMetrics.heightPixels;
+            float screenWidth = displayMetrics.widthPixels;
+            float boardSize = GameState.CurrentSettings.CellSize * gameView.board.SizeX
+                    + GameState.CurrentSettings.BoardBorder * 2;
+            // The leftover width is split evenly between the side panel and the info panel.
+            // PanelWidth records that half.
+            float freeWidth = screenWidth - boardSize;
+            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            mainLayout.setOrientation(0);
+            sidePanel = new SidePanelView(this);
+            sidePanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(-1, -1);
+            sideParams.height = (int) boardSize;
+            sideParams.width = (int) freeWidth / 2;
+            BitmapDrawable sideBackground = new BitmapDrawable(getResources(),
+                    GameState.CurrentSettings.LeftPanelBackground);
+            sidePanel.setBackgroundDrawable(sideBackground);
+            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -1);
+            panelParams.height = (int) boardSize;
+            panelParams.width = (int) freeWidth / 2;
+            GameState.CurrentSettings.PanelWidth = (int) freeWidth / 2;
+            BitmapDrawable panelBackground = new BitmapDrawable(getResources(),
+                    GameState.CurrentSettings.RightPanelBackground);
+            infoPanel.setBackgroundDrawable(panelBackground);
+            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(-1, -1);
+            boardParams.height = (int) boardSize;
+            boardParams.width = (int) boardSize;
+            mainLayout.addView(sidePanel, sideParams);
+            mainLayout.addView(gameView, boardParams);
+            mainLayout.addView(infoPanel, panelParams);
+        } else {
+            float screenHeight = displayMetrics.heightPixels;
+            float screenWidth = displayMetrics.widthPixels;
+            float boardSize = GameState.CurrentSettings.CellSize * gameView.board.SizeX
+                    + GameState.CurrentSettings.BoardBorder * 2;
+            float freeWidth = screenWidth - boardSize;
+            float freeHeight = screenHeight - boardSize;
+            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            mainLayout.setOrientation(1);
+            LinearLayout rowLayout = new LinearLayout(this);
+            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            rowLayout.setOrientation(0);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
+            rowParams.height = (int) boardSize;
+            rowParams.width = (int) screenWidth;
+            sidePanel = new SidePanelView(this);
+            sidePanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(-1, -1);
+            sideParams.height = (int) boardSize;
+            sideParams.width = (int) freeWidth / 2;
+            BitmapDrawable sideBackground = new BitmapDrawable(getResources(),
+                    GameState.CurrentSettings.LeftPanelBackground);
+            sidePanel.setBackgroundDrawable(sideBackground);
+            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -1);
+            panelParams.height = (int) boardSize;
+            panelParams.width = (int) freeWidth / 2;
+            GameState.CurrentSettings.PanelWidth = (int) freeWidth / 2;
+            BitmapDrawable panelBackground = new BitmapDrawable(getResources(),
+                    GameState.CurrentSettings.RightPanelBackground);
+            infoPanel.setBackgroundDrawable(panelBackground);
+            // Only this arrangement keeps the banner in adView, which onDestroy and
+            // onConfigurationChanged use.
+            adView = new com.google.android.gms.ads.f(this);
+            adView.setAdUnitId(GameState.BannerAdUnitId);
+            adView.setAdSize(com.google.android.gms.ads.e.f);
+            b_2 adRequest = new d_2().a();
+            adView.a(adRequest);
+            // Gravity 17 is CENTER.
+            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-1, -2, 17);
+            BitmapDrawable adBackground = new BitmapDrawable(getResources(),
+                    GameState.CurrentSettings.AdBackground);
+            adFrame.setBackgroundDrawable(adBackground);
+            // The ad frame height is the screen height left above the square board row.
+            FrameLayout.LayoutParams adFrameParams = new FrameLayout.LayoutParams(-1, (int) freeHeight);
+            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(-1, -1);
+            boardParams.height = (int) boardSize;
+            boardParams.width = (int) boardSize;
+            mainLayout.addView(adFrame, adFrameParams);
+            rowLayout.addView(sidePanel, sideParams);
+            rowLayout.addView(gameView, boardParams);
+            rowLayout.addView(infoPanel, panelParams);
+            mainLayout.addView(rowLayout, rowParams);
+            adFrame.addView(adView, bannerParams);
+        }
+        setContentView(mainLayout);
+        mainLayout.setKeepScreenOn(true);
+    }
+
+    private void applyBoardSize() {
+        // BoardSize codes 0 to 4 map to 12x12, 10x10, 8x8, 6x6, and 10 wide by 8 high, each with
+        // its own BoardFillLines. Other codes leave the previous values in place.
+        switch (GameState.CurrentSettings.GameRules.BoardSize) {
+            case 0:
+                GameState.GlobalSettings.NewBoardSizeX = 12;
+                GameState.GlobalSettings.NewBoardSizeY = 12;
+                GameState.GlobalSettings.BoardFillLines = 4;
+                break;
+            case 1:
+                GameState.GlobalSettings.NewBoardSizeX = 10;
+                GameState.GlobalSettings.NewBoardSizeY = 10;
+                GameState.GlobalSettings.BoardFillLines = 4;
+                break;
+            case 2:
+                GameState.GlobalSettings.NewBoardSizeX = 8;
+                GameState.GlobalSettings.NewBoardSizeY = 8;
+                GameState.GlobalSettings.BoardFillLines = 3;
+                break;
+            case 3:
+                GameState.GlobalSettings.NewBoardSizeX = 6;
+                GameState.GlobalSettings.NewBoardSizeY = 6;
+                GameState.GlobalSettings.BoardFillLines = 2;
+                break;
+            case 4:
+                GameState.GlobalSettings.NewBoardSizeX = 10;
+                GameState.GlobalSettings.NewBoardSizeY = 8;
+                GameState.GlobalSettings.BoardFillLines = 3;
+                break;
+            default:
+                break;
+        }
+    }
+
+    final void continueMove() {
+        new ContinueMoveTask(this).execute(new Void[0]);
+    }
+
+    private boolean checkAchievements() {
+        // Each check skips achievements already flagged. The return value is the outcome of the
+        // last unlock attempted, or false when none fired.
+        boolean unlocked = !GameState.OnlineStats.UnlockedAchievments[0]
+                && GameState.OnlineStats.getGamesPlayed() >= 10
+                ? unlockAchievement(getString(R.string.ach_10games), 0) : false;
+        unlocked = !GameState.OnlineStats.UnlockedAchievments[1]
+                && GameState.OnlineStats.getWins() >= 10
+                ? unlockAchievement(getString(R.string.ach_10wins), 1) : unlocked;
+        unlocked = !GameState.OnlineStats.UnlockedAchievments[2]
+                && GameState.OnlineStats.getGamesPlayed() >= 50
+                ? unlockAchievement(getString(R.string.ach_50games), 2) : unlocked;
+        unlocked = !GameState.OnlineStats.UnlockedAchievments[3]
+                && GameState.OnlineStats.getGamesPlayed() >= 100
+                ? unlockAchievement(getString(R.string.ach_100games), 3) : unlocked;
+        unlocked = !GameState.OnlineStats.UnlockedAchievments[4] && GameState.OnlineStats.hasManyWinsInLast(20)
+                ? unlockAchievement(getString(R.string.ach_manywins_on20games), 4) : unlocked;
+        return !GameState.OnlineStats.UnlockedAchievments[5] && GameState.OnlineStats.hasManyWinsInLast(50)
+                ? unlockAchievement(getString(R.string.ach_manywins_on50games), 5) : unlocked;
+    }
+
+    final void restartGame() {
+        // OnlineFirstMove advances before either path, so the next game starts with the next
+        // value.
+        GameState.OnlineFirstMove = FirstMove.next(GameState.OnlineFirstMove);
+        if (GameMode.isBluetooth()) {
+            restartByRuleSet = true;
+            finish();
+            Intent intent = new Intent();
+            intent.setClass(getBaseContext(), GameActivity.class);
+            startActivity(intent);
+        } else if (GameMode.isOnline()) {
+            // The online restart stays in this activity, so a leftover wait dialog is closed
+            // first.
+            if (waitDialog != null) {
+                if (waitDialog.isShowing()) {
+                    waitDialog.dismiss();
+                }
+                waitDialog = null;
+            }
+            restartByRuleSet = true;
+            startNewOnlineGame();
+        }
+    }
+
+    final void replayCurrentMove() {
+        // The move task gets a copy, not the board being drawn.
+        Board board = new Board(gameView.board);
+        if (gameView.currentMoveIsComp) {
+            startComputerMove(board);
+        } else {
+            startOpponentMove(board, false);
+        }
+    }
+
+    private void runUndoTask() {
+        new UndoTask(this).execute(new Void[0]);
+    }
+
+    final void waitForOpponentMove() {
+        waitingForOpponentMove = true;
+        gameView.currentMoveIsComp = true;
+    }
+
+    final void restartActivity() {
+        // offUserLeave keeps onStop from treating this finish as leaving an online game.
+        offUserLeave = true;
+        finish();
+        Intent intent = new Intent();
+        intent.setClass(this, GameActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        if (!GameState.GlobalSettings.AdRemoved) {
+            try {
+                if (interstitialAd != null && interstitialAd.a()) {
+                    interstitialAd.b();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    final void updateRoomButton() {
+        try {
+            ((Button) findViewById(R.id.button_select_room)).setText(getString(R.string.online_room)
+                    + getResources().getStringArray(R.array.online_rooms)[GameState.GlobalSettings.OnlineRoomNumber]);
+        } catch (Exception ex) {
+        }
+    }
+
+    final void updateRulesButton() {
+        try {
+            ((Button) findViewById(R.id.button_select_rules)).setText(getString(R.string.online_gamerule)
+                    + getResources().getStringArray(R.array.online_gamerules)[GameState.GlobalSettings.OnlineGameRulesNumber]);
+        } catch (Exception ex) {
+        }
+    }
+
+    private void showOnlineMenu() {
+        setContentView(R.layout.activity_onlinemenu);
+        ((ViewGroup) findViewById(R.id.mainframe))
+                .setBackgroundResource(GameState.Backgrounds[GameState.GlobalSettings.BackgroundId]);
+        for (int id : CLICKABLES) {
+            findViewById(id).setOnClickListener(this);
+        }
+        ImageButton returnButton = (ImageButton) findViewById(R.id.button_return);
+        if (AppConfig.hasNavigationButtons(this)) {
+            returnButton.setVisibility(View.VISIBLE);
+        }
+        ImageButton exitButton = (ImageButton) findViewById(R.id.button_exit);
+        if (AppConfig.hasNavigationButtons(this)) {
+            exitButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void startQuickGame() {
+        try {
+            // The elite offer appears only once. OfferEliteLeague is set and saved before the
+            // dialog shows, whatever the answer. The 20 here matches ELITE_SCORE.
+            if (!GameState.GlobalSettings.OfferEliteLeague && GameState.OnlineStats.Scores >= 20
+                    && getRoomType() == 33 && GameState.GlobalSettings.GameRules == 1) {
+                GameState.GlobalSettings.OfferEliteLeague = true;
+                Settings.save(this, GameState.GlobalSettings);
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
+                dialog.show();
+                dialog.setContentView(R.layout.dialog_2_button);
+                dialog.setCancelable(false);
+                ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.dlg_elite_league);
+                ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.multiplayer_game));
+                ((TextView) dialog.findViewById(R.id.dialog_text)).setText(getString(R.string.offer_elite_league));
+                Button acceptButton = (Button) dialog.findViewById(R.id.dialog_btn_1);
+                acceptButton.setVisibility(View.VISIBLE);
+                acceptButton.setText(getString(R.string.accept));
+                acceptButton.setOnClickListener(new EliteLeagueAcceptListener(this, dialog));
+                Button discardButton = (Button) dialog.findViewById(R.id.dialog_btn_2);
+                discardButton.setVisibility(View.VISIBLE);
+                discardButton.setText(getString(R.string.discard));
+                discardButton.setOnClickListener(new EliteLeagueDiscardListener(this, dialog));
+            } else {
+                startRatedGame();
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    private int getRoomVariant() {
+        // Bitwise OR of the room bits and the rules bits. getRoomType keeps the room bits alone.
+        return OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber]
+                | OnlineVariants.RulesVariants[GameState.GlobalSettings.OnlineGameRulesNumber];
+    }
+
+    private int getRoomType() {
+        return OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber];
+    }
+
+    final void requestOpponentAvatar() {
+        try {
+            // A request goes out only while no avatar has arrived.
+            if (GameState.CurrentSettings.OpponentAvatar == null) {
+                MPRequestRepeatSendPlayerAva request = new MPRequestRepeatSendPlayerAva();
+                GameState.Messenger.sendMessage(request);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    private void handleInvitationInboxResult(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            Log.w(TAG, "*** invitation inbox UI cancelled, " + resultCode);
+            showInitialScreen();
+        } else {
+            Log.d(TAG, "Invitation inbox UI succeeded.");
+            acceptInvitation(((Invitation) data.getExtras().getParcelable("invitation")).b());
+        }
+    }
+
+    // counts down the standoff moves when only a few pieces are left on both sides
+    private boolean checkStandoff(Board board) {
+        // Only cell values 2 to 5 are counted. The counter drops by one for each call on a
+        // position where both sides have fewer than three of values 2 plus 4 (or 3 plus 5) with at
+        // least one 4 (or 5), or where three of one of 4 and 5 face a single one of the other with
+        // no 2 or 3 left. It is never raised here; only undoMove and a new game restore it.
+        boolean result = false;
+        if (GameState.GlobalSettings.IsStandoffOn) {
+            int count3 = 0;
+            int count2 = 0;
+            int count5 = 0;
+            int count4 = 0;
+            for (int y = 0; y < board.SizeY; y++) {
+                for (int x = 0; x < board.SizeX; x++) {
+                    count3 = board.Board[x][y] == 3 ? count3 + 1 : count3;
+                    if (board.Board[x][y] == 2) {
+                        count2++;
+                    } else if (board.Board[x][y] == 4) {
+                        count4++;
+                    } else if (board.Board[x][y] == 5) {
+                        count5++;
+                    }
+                }
+            }
+            if (count4 + count2 < 3 && count4 > 0 && count5 + count3 < 3 && count5 > 0) {
+                GameState.CurrentSettings.StandOffMovesRemain--;
+            } else if (count4 == 3 && count2 == 0 && count5 == 1 && count3 == 0) {
+                GameState.CurrentSettings.StandOffMovesRemain--;
+            } else if (count4 == 1 && count2 == 0 && count5 == 3 && count3 == 0) {
+                GameState.CurrentSettings.StandOffMovesRemain--;
+            }
+            // True tells the caller to end the game as a standoff once the counter reaches zero or
+            // below.
+            if (GameState.CurrentSettings.StandOffMovesRemain <= 0) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    private void finishGame(int status) {
+        new GameOverTask(this).execute(new Integer[] { Integer.valueOf(status) });
+    }
+
+    private void showEditorDialog(int cellX, int cellY) {
+        if (com.alex.StartActivity.Logic.Board[cellX][cellY] != 0) {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.show();
+            dialog.setContentView(R.layout.dialog_editor);
+            ((Button) dialog.findViewById(R.id.dialog_btn_ok)).setOnClickListener(new EditorOkListener(this, dialog));
+            ((Button) dialog.findViewById(R.id.dialog_btn_editor_swap_colors))
+                    .setOnClickListener(new EditorSwapColorsListener(this, dialog));
+            ((Button) dialog.findViewById(R.id.dialog_btn_editor_mirror))
+                    .setOnClickListener(new EditorMirrorListener(this, dialog));
+            ((Button) dialog.findViewById(R.id.dialog_btn_editor_clear_all))
+                    .setOnClickListener(new EditorClearAllListener(this, dialog));
+            ((Button) dialog.findViewById(R.id.dialog_btn_editor_setboard))
+                    .setOnClickListener(new EditorSetBoardListener(this, dialog));
+            ImageView sample1 = (ImageView) dialog.findViewById(R.id.editor_sample_1);
+            sample1.setImageDrawable(new BitmapDrawable(GameState.CurrentSettings.FigureBitmaps[0]));
+            sample1.setOnClickListener(new EditorSample1Listener(this, dialog, cellX, cellY));
+            ImageView sample2 = (ImageView) dialog.findViewById(R.id.editor_sample_2);
+            sample2.setImageDrawable(new BitmapDrawable(GameState.CurrentSettings.FigureBitmaps[1]));
+            sample2.setOnClickListener(new EditorSample2Listener(this, dialog, cellX, cellY));
+            ImageView sample3 = (ImageView) dialog.findViewById(R.id.editor_sample_3);
+            sample3.setImageDrawable(new BitmapDrawable(GameState.CurrentSettings.FigureBitmaps[2]));
+            sample3.setOnClickListener(new EditorSample3Listener(this, dialog, cellX, cellY));
+            ImageView sample4 = (ImageView) dialog.findViewById(R.id.editor_sample_4);
+            sample4.setImageDrawable(new BitmapDrawable(GameState.CurrentSettings.FigureBitmaps[3]));
+            sample4.setOnClickListener(new EditorSample4Listener(this, dialog, cellX, cellY));
+            ImageView sample5 = (ImageView) dialog.findViewById(R.id.editor_sample_5);
+            sample5.setImageDrawable(new BitmapDrawable(GameState.CurrentSettings.FigureBitmaps[4]));
+            sample5.setOnClickListener(new EditorSample5Listener(this, dialog, cellX, cellY));
+        }
+    }
+
+    final void setDrawTimers(boolean start) {
+        if (start) {
+            attentionTimer.start();
+            drawTimer.start();
+        } else {
+            attentionTimer.stop();
+            drawTimer.stop();
+        }
+    }
+
+    final void exitToPreGameMenu(boolean showAd) {
+        finish();
+        Intent intent = new Intent();
+        intent.setClass(this, PreGameMenuActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        if (!GameState.GlobalSettings.AdRemoved && showAd) {
+            try {
+                if (interstitialAd != null && interstitialAd.a()) {
+                    interstitialAd.b();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    @Override
+    public void onSignInFailed() {
+        Log.d(TAG, "Sign-in failed.");
+        switchToScreen(R.id.screen_sign_in);
+    }
+
+    public void Achievments_Click(View view) {
+        try {
+            GameState.Sound.playClick();
+            startActivityForResult(getGamesClient().g(), 0);
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onSignInSucceeded() {
+        Log.d(TAG, "Sign-in succeeded.");
+        getGamesClient().a(this);
+        if (!cloudDataLoaded) {
+            cloudProgressDialog = new ProgressDialog(this);
+            cloudProgressDialog.setMessage(getString(R.string.loading_from_cloud));
+            loadFromCloud();
+        }
+        if (getInvitationId() != null) {
+            acceptInvitation(getInvitationId());
+        } else {
+            showInitialScreen();
+        }
+    }
+
+    void initSound() {
+        if (GameState.Sound == null) {
+            GameState.Sound = new SoundManager(getBaseContext());
+            GameState.Sound.musicOn = GameState.GlobalSettings.IsMusicOn;
+            GameState.Sound.soundOn = GameState.GlobalSettings.IsSoundOn;
+            GameState.Sound.vibroOn = GameState.GlobalSettings.IsVibroOn;
+        }
+    }
+
+    public void ClickOnFlag() {
+        try {
+            GameState.Sound.playClick();
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.show();
+            dialog.setContentView(R.layout.dialog_flaginfo);
+            dialog.setCancelable(true);
+            ImageView imageviewDialogImage = (ImageView) dialog.findViewById(R.id.dialog_image_flag);
+            InputStream is = getAssets().open("flags/"
+                    + (String) GameState.CurrentSettings.OpponentInfo.InfoMap.get("flag") + ".png");
+            imageviewDialogImage.setImageDrawable(Drawable.createFromStream(is, null));
+            imageviewDialogImage.setVisibility(View.VISIBLE);
+            String[] flags = getResources().getStringArray(R.array.array_flags);
+            String[] countries = getResources().getStringArray(R.array.array_country_names);
+            HashMap countryMap = new HashMap<>();
+            // Flags and country names are paired by index, so both arrays need the same order and
+            // length.
+            for (int index = 0; index < flags.length; index++) {
+                countryMap.put(flags[index], countries[index]);
+            }
+            TextView titleTextView = (TextView) dialog.findViewById(R.id.dialog_title);
+            titleTextView.setText((CharSequence) countryMap
+                    .get(GameState.CurrentSettings.OpponentInfo.InfoMap.get("flag")));
+            Button okButton = (Button) dialog.findViewById(R.id.dialog_btn);
+            okButton.setOnClickListener(new FlagDialogCloseListener(this, dialog));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    void startRatedGame() {
+        // Room variant 34 with rules 1 needs ELITE_SCORE (20) points and stakes 2. Variant 33 with
+        // rules 1 stakes 1. Anything else stakes 0, which also leaves the rating untouched in
+        // startGame.
+        if (OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber] == 34
+                && GameState.GlobalSettings.GameRules == 1) {
+            if (GameState.OnlineStats.Scores < ELITE_SCORE) {
+                showMessage(getString(R.string.online_pro_warning),
+                        getString(R.string.multiplayer_game), R.drawable.dlg_stop);
+                return;
+            }
+            eliteRate = 2;
+        } else if (OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber] == 33
+                && GameState.GlobalSettings.GameRules == 1) {
+            eliteRate = 1;
+        } else {
+            eliteRate = 0;
+        }
+
+        // These times fill invaderTimeRemain and helpTimeRemain when a timer starts: 60 and 62 for
+        // room 33, 30 and 32 for room 34, 300 and 302 otherwise. The timers tick every 1000 ms.
+        if (OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber] == 33) {
+            invaderTime = TIME_TO_INVADER_CHECKERS;
+            helpTime = TIME_TO_HELP_CHECKERS;
+        } else if (OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber] == 34) {
+            invaderTime = TIME_TO_INVADER_TECH;
+            helpTime = TIME_TO_HELP_TECH;
+        } else {
+            invaderTime = TIME_TO_INVADER_TEAMTOUR;
+            helpTime = TIME_TO_HELP_TEAMTOUR;
+        }
+
+        Log.w(TAG3, "User press button_start");
+        isQuickGame = true;
+        createAutoMatchRoom(getRoomVariant(), getRoomType());
+    }
+
+    void leaveRoom() {
+        Log.d(TAG, "Leaving room.");
+        Log.d(TAG, "mRoomId = " + roomId);
+        stopKeepingScreenOn();
+        // With a room, the wait screen stays until the left-room callback a(int, String) calls
+        // showInitialScreen. Without one the initial screen shows at once.
+        if (roomId != null) {
+            try {
+                Log.d(TAG, "getGamesClient().leaveRoom(this, mRoomId)");
+                getGamesClient().a(this, roomId);
+            } catch (Exception ex) {
+                Log.d(TAG, "Exception:" + ex.getMessage());
+            }
+            roomId = null;
+            switchToScreen(R.id.screen_wait);
+        } else {
+            showInitialScreen();
+        }
+    }
+
+    public void Exit_Click(View view) {
+        GameState.Sound.playClick();
+        exitApp();
+    }
+
+    void dismissWaitingRoom() {
+        waitingRoomDismissed = true;
+        finishActivity(RC_WAITING_ROOM);
+    }
+
+    void checkNetwork() {
+        if (!AppConfig.isNetworkAvailable(this)) {
+            showAlert(getString(R.string.error), getString(R.string.network_unavialable));
+            showInitialScreen();
+        }
+    }
+
+    void resetAutomatch() {
+    }
+
+    void startNewOnlineGame() {
+        Log.d(TAG3, "New game started.");
+        isExitGame = false;
+        isStartNewGame = false;
+        gameScreenEntered = true;
+        resultPending = true;
+        switchToScreen(R.id.screen_game);
+    }
+
+    public void Info_Click(View view) {
+        GameState.Sound.playClick();
+        showMessage(getString(R.string.online_info), getString(R.string.online_info_title), R.drawable.dlg_info);
+    }
+
+    boolean isTimedGame() {
+        // Room type 37 is the untimed one.
+        return GameMode.isOnline() && roomType != 37;
+    }
+
+    void broadcastStart() {
+        Log.d(TAG3, "broadcastStart");
+        Log.d(TAG3, "isOnlineGamePrepared: " + isOnlineGamePrepared);
+        // Once the game is prepared, further calls send nothing. A quick game sends its start
+        // time, and the host sends a handshake without one. One player can send both.
+        if (!isOnlineGamePrepared) {
+            handshakeSent = true;
+            Log.d(TAG3, "send HandShake to prepare game");
+            if (isQuickGame) {
+                GameState.Messenger.sendMessage(new MPHandshakeMessage(GameState.GlobalSettings.GameType,
+                        startTime, GameState.OnlineStats.getRating()));
+            }
+            if (GameState.Messenger.isHost()) {
+                GameState.Messenger.sendMessage(new MPHandshakeMessage(GameState.GlobalSettings.GameType, null,
+                        GameState.OnlineStats.getRating()));
+            }
+        } else {
+            Log.d(TAG3, "Do nothing. Wait for game messages...");
+        }
+    }
+
+    public void showOpponentProfile() {
+        // Opens only once both the info map and the avatar have arrived.
+        if (GameState.CurrentSettings.OpponentInfo != null && GameState.CurrentSettings.OpponentAvatar != null) {
+            Map dataMap = GameState.CurrentSettings.OpponentInfo.InfoMap;
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.show();
+            dialog.setContentView(R.layout.dialog_profile);
+            dialog.setCancelable(true);
+            ImageView imageviewDialogImage = (ImageView) dialog.findViewById(R.id.dialog_image);
+            imageviewDialogImage.setImageDrawable(new BitmapDrawable(GameState.CurrentSettings.OpponentAvatar));
+            imageviewDialogImage.setOnClickListener(new ProfileAvatarClickListener(this));
+            ImageView imageviewDialogFlagImage = (ImageView) dialog.findViewById(R.id.dialog_image_flag);
+            try {
+                InputStream is = getAssets().open("flags/" + (String) dataMap.get("flag") + ".png");
+                imageviewDialogFlagImage.setImageDrawable(Drawable.createFromStream(is, null));
+                imageviewDialogFlagImage.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            imageviewDialogFlagImage.setOnClickListener(new ProfileFlagClickListener(this));
+
+            TextView titleTextView = (TextView) dialog.findViewById(R.id.dialog_title);
+            titleTextView.setText(getString(R.string.player_profile_title));
+
+            String playerName = (String) dataMap.get("name");
+            String playerScores = (String) dataMap.get("score");
+            String win = (String) dataMap.get("win_number");
+            String standoff = (String) dataMap.get("standoff_number");
+            String lose = (String) dataMap.get("lose_number");
+            String winRate = winRate(win, standoff, lose);
+            String playerElo = EloFormatter.format(opponentRating);
+
+            TextView textviewProfilePlayerInfo = (TextView) dialog.findViewById(R.id.dialog_text);
+            String playerProfileString = MessageFormat.format(getString(R.string.player_profile_template),
+                    playerName, playerScores, playerElo, win, standoff, lose, winRate);
+            textviewProfilePlayerInfo.setTypeface(Typeface.MONOSPACE);
+            textviewProfilePlayerInfo.setText(playerProfileString);
+
+            TextView textviewCurrentGameStatTitle = (TextView) dialog.findViewById(R.id.dialog_title2);
+            textviewCurrentGameStatTitle.setText(getString(R.string.player_profile_currentgame_title));
+            String onWin = " " + EloFormatter.formatChange(eloOnWin);
+            String onLose = " " + EloFormatter.formatChange(eloOnLose);
+            String onStandoff = " " + EloFormatter.formatChange(eloOnStandoff);
+            TextView textviewProfileCurrentGameInfo = (TextView) dialog.findViewById(R.id.dialog_text2);
+            String currentGameInfoString = MessageFormat.format(
+                    getString(R.string.player_profile_currentgame_template), onWin, onLose, onStandoff);
+            textviewProfileCurrentGameInfo.setTypeface(Typeface.MONOSPACE);
+            textviewProfileCurrentGameInfo.setText(currentGameInfoString);
+
+            Button okButton = (Button) dialog.findViewById(R.id.dialog_btn);
+            okButton.setOnClickListener(new ProfileCloseListener(this, dialog));
+        }
+    }
+
+    public void LeaderboardELO_Click(View view) {
+        try {
+            GameState.Sound.playClick();
+            startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_elo_id)), 0);
+        } catch (Exception ex) {
+        }
+    }
+
+    public void Leaderboard_Click(View view) {
+        try {
+            GameState.Sound.playClick();
+            startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_score_id)), 0);
+        } catch (Exception ex) {
+        }
+    }
+
+    public void showOpponentAvatar() {
+        try {
+            GameState.Sound.playClick();
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.show();
+            dialog.setContentView(R.layout.dialog_avatar);
+            dialog.setCancelable(true);
+            ImageView imageviewDialogImage = (ImageView) dialog.findViewById(R.id.dialog_image_avatar);
+            imageviewDialogImage.setImageDrawable(new BitmapDrawable(GameState.CurrentSettings.OpponentAvatarFull));
+            TextView titleTextView = (TextView) dialog.findViewById(R.id.dialog_title);
+            titleTextView.setText((CharSequence) GameState.CurrentSettings.OpponentInfo.InfoMap.get("name"));
+            Button okButton = (Button) dialog.findViewById(R.id.dialog_btn);
+            okButton.setOnClickListener(new AvatarDialogCloseListener(this, dialog));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    void resetIngameFlags() {
+        if (GameMode.isUndoDisabled()) {
+            restrictedModeTop = true;
+            restrictedModeBottom = true;
+        } else {
+            restrictedModeTop = false;
+            restrictedModeBottom = false;
+        }
+        allowMoveSound = true;
+        allowTapSound = true;
+        allowHighlight = true;
+        allowCursor = true;
+        allowAnimation = true;
+        allowHints = true;
+        allowChat = true;
+        gameOverShown = false;
+        waitingForOpponentMove = false;
+        allowSave = true;
+        timersVisible = isTimedGame();
+        opponentLeft = false;
+        timerStopped = false;
+    }
+
+    // true when five messages arrived within one second
+    boolean isMessageFlood() {
+        // The list holds at most five timestamps. The oldest is dropped before each add, so the
+        // check always spans the last five arrivals. For arrivals at 0, 200, 400, 600 and 900 ms
+        // the span is 900 < 1000, so the call reports a flood. Every call records a time,
+        // including the one that trips the check.
+        if (messageTimes.size() == 5) {
+            messageTimes.removeFirst();
+        }
+        messageTimes.add(new Date());
+        if (messageTimes.size() == 5) {
+            Date start = (Date) messageTimes.get(0);
+            if (((Date) messageTimes.get(4)).getTime() - start.getTime() < 1000L) {
+                onCheatingDetected();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void onMessageError() {
+    }
+
+    void onCheatingDetected() {
+        showCheatingDialog(false);
+    }
+
+    void onStatisticsChanged() {
+    }
+
+    public void Return_Click(View view) {
+        onBackPressed();
+    }
+
+    void loadFromCloud() {
+        if (getAppStateClient().b()) {
+            getAppStateClient().a(this, 0);
+        }
+    }
+
+    public void SelectOnlineGameRules_Click(View view) {
+        GameState.Sound.playClick();
+        ArrayAdapter onlineGameRulesAdapter = new ArrayAdapter<>(this, R.layout.dialog_row, R.id.dialog_row_text,
+                getResources().getStringArray(R.array.online_gamerules));
+        new AlertDialog.Builder(this).setTitle(getString(R.string.online_selectgamerules))
+                .setAdapter(onlineGameRulesAdapter, new OnlineRulesSelectListener(this)).create().show();
+    }
+
+    public void SelectOnlineRooms_Click(View view) {
+        GameState.onUserAction();
+        ArrayAdapter onlineRoomsAdapter = new ArrayAdapter<>(this, R.layout.dialog_row, R.id.dialog_row_text,
+                getResources().getStringArray(R.array.online_rooms));
+        new AlertDialog.Builder(this).setTitle(getString(R.string.online_selectroom))
+                .setAdapter(onlineRoomsAdapter, new OnlineRoomSelectListener(this)).create().show();
+    }
+
+    public void Stats_Click(View view) {
+        try {
+            Intent statsOnlineActivity = new Intent();
+            statsOnlineActivity.setClass(this, StatisticsOnlineActivity.class);
+            startActivity(statsOnlineActivity);
+            GameState.Sound.playClick();
+        } catch (Exception ex) {
+        }
+    }
+
+    void submitScores() {
+        // Each upload has its own try, so a failed cloud save still lets the leaderboards update.
+        // The rating is truncated to long.
+        try {
+            getAppStateClient().a(0, OnlineStatistics.toBytes(GameState.OnlineStats));
+        } catch (Exception ex) {
+        }
+        try {
+            getGamesClient().a(getString(R.string.leaderboard_score_id), GameState.OnlineStats.Scores);
+            getGamesClient().a(getString(R.string.leaderboard_elo_id), (long) GameState.OnlineStats.getRating());
+        } catch (Exception ex) {
+        }
+    }
+
+    public void showOpponentExitDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        if (!isFinishing()) {
+            dialog.show();
+        }
+        dialog.setContentView(R.layout.dialog_message);
+        dialog.setCancelable(false);
+        ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.dlg_exit);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.multyplayer_game));
+        ((TextView) dialog.findViewById(R.id.dialog_text)).setText(getString(R.string.bluetooth_opponentexit));
+        ((Button) dialog.findViewById(R.id.dialog_btn)).setOnClickListener(new OpponentExitCloseListener(this, dialog));
+    }
+
+    public void stopTimers() {
+        setInvaderTimer(false);
+        setHelpTimer(false);
+        updatePanels();
+    }
+
+    void onStandoff() {
+        if (GameMode.isBluetooth()) {
+            GameState.LocalStats.Stats[8][1]++;
+            playStandoffSound();
+            showResultDialog(getString(R.string.game_result), getString(R.string.standoff), SfxCode.StandOff, false);
+        } else if (GameMode.isOnline()) {
+            finishOnlineGame(4, false, false, false);
+        } else {
+            GameState.LocalStats.Stats[GameState.GlobalSettings.MaxDeepLevel][1]++;
+            playStandoffSound();
+            showResultDialog(getString(R.string.game_result), getString(R.string.standoff), SfxCode.StandOff, false);
+        }
+    }
+
+    void onTimerStopped() {
+        timerStopped = true;
+        setInvaderTimer(false);
+        setHelpTimer(false);
+        updatePanels();
+        GameState.Sound.playTimerStop();
+        showMessage(getString(R.string.timer_stoped), getString(R.string.multiplayer_game), R.drawable.dlg_timer);
+    }
+
+    public Bitmap roundBitmap(Bitmap scaleBitmapImage, int strokeColor, int radius, int strokeWidth,
+            Context context) {
+        // The output size comes from the info panel's avatar rect, and the source is scaled to
+        // fill it. radius and strokeWidth are in dp: at density 2, 8 dp becomes 16 px.
+        Bitmap targetBitmap = Bitmap.createBitmap((int) infoPanel.getAvatarRect().width(),
+                (int) infoPanel.getAvatarRect().height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(targetBitmap);
+        int strokeWidthInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth,
+                context.getResources().getDisplayMetrics());
+        int radiusInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius,
+                context.getResources().getDisplayMetrics());
+        Paint paint = new Paint();
+        RectF rect = new RectF(0.0F, 0.0F, infoPanel.getAvatarRect().width(), infoPanel.getAvatarRect().height());
+        paint.setAntiAlias(true);
+        paint.setColor(0xffffffff);
+        paint.setStyle(Paint.Style.FILL);
+        // Start from a fully transparent canvas so the corners outside the rounded rect stay
+        // clear.
+        canvas.drawARGB(0, 0, 0, 0);
+        canvas.drawRoundRect(rect, radiusInPixel, radiusInPixel, paint);
+        // SRC_IN keeps source pixels only where the white rounded rect is opaque, which clips the
+        // image to rounded corners.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(scaleBitmapImage,
+                new Rect(0, 0, scaleBitmapImage.getWidth(), scaleBitmapImage.getHeight()),
+                new Rect(0, 0, (int) infoPanel.getAvatarRect().width(), (int) infoPanel.getAvatarRect().height()),
+                paint);
+        // draw the border
+        paint.setColor(strokeColor);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(strokeWidthInPixel);
+        canvas.drawRoundRect(rect, radiusInPixel, radiusInPixel, paint);
+        return targetBitmap;
+    }
+
+    // returns the only possible follow-up move for a simple move, if any
+    Move findAutoMove(Move move) {
+        // Only plain moves qualify: no Continue part and not reversed. A move still animating is
+        // applied to a copy first, so validation sees the board as it will be. A validated move
+        // whose IsTransform differs from the request is not returned.
+        Move result = null;
+        if (move != null && move.Continue == null && !move.IsReversed) {
+            Board localboard = new Board(gameView.board);
+            if (gameView.isAnimating()) {
+                localboard.applyAnimatedMove(gameView.showingMove);
+            }
+            Move testmove = GameState.Engine.validate(localboard, move, Boolean.valueOf(true));
+            if (testmove != null && testmove.IsTransform == move.IsTransform) {
+                result = testmove;
+            }
+        }
+        return result;
+    }
+
+    void onBoardTap(float x, float y, boolean selectAllowed, boolean remote) {
+        // Demo games take no input.
+        if (GameMode.isDemo()) {
+            return;
+        }
+        resetTransformCount();
+        Point lpoint = gameView.toCell((int) x, (int) y);
+        // Taps that map outside the board are dropped.
+        if (lpoint.x < 0 || lpoint.y < 0 || lpoint.x >= gameView.board.SizeX
+                || lpoint.y >= gameView.board.SizeY) {
+            return;
+        }
+        // Remote taps never reach the editor; only local taps open it.
+        if (!remote && GameState.CurrentSettings.IsEditorMode) {
+            if (com.alex.StartActivity.Logic.Board[lpoint.x][lpoint.y] != 0) {
+                gameView.setCursor(lpoint);
+                gameView.redraw();
+                GameState.Sound.playSelect();
+                showEditorDialog(lpoint.x, lpoint.y);
+            }
+            return;
+        }
+
+        GameState.CurrentSettings.IsContinuingMove = gameView.isContinuingMove();
+        // Outside two-player mode, taps are ignored while currentMoveIsComp is set. This also
+        // covers waiting for a network opponent, since waitForOpponentMove sets that flag.
+        if (gameView.isAnimating()
+                || !(!gameView.currentMoveIsComp && !GameMode.isTwoPlayers() || GameMode.isTwoPlayers())) {
+            return;
+        }
+        // A tap on one of the mover's pieces selects it. Selection cannot change during a
+        // continuing capture.
+        if (!gameView.isAnimating()
+                && gameView.board.isOwnPiece(lpoint, !GameState.CurrentSettings.PlayerOneMoves)
+                && !gameView.isContinuingMove() && selectAllowed) {
+            // the tapped cell holds one of our pieces
+            gameView.setCursor(lpoint);
+            gameView.select(!GameState.CurrentSettings.PlayerOneMoves, lpoint);
+            if (!remote) {
+                GameState.Sound.playSelect();
+            }
+            GameState.CurrentSettings.IsContinuingMove = false;
+        } else if (gameView.hasSelection() && gameView.board.isFree(lpoint)) {
+            // second tap: the destination cell
+            int source = com.alex.StartActivity.Logic.Board[gameView.getSelection().x][gameView.getSelection().y];
+            // A piece with value 3 reaching row 0, or value 2 reaching the last row, is flagged
+            // for transformation.
+            boolean needTransform = source == 3 && lpoint.y == 0
+                    || source == 2 && lpoint.y == gameView.board.SizeY - 1;
+            Move move = new Move(gameView.getSelection().x, gameView.getSelection().y, lpoint.x, lpoint.y,
+                    MoveFlags.DEFAULT, source, needTransform);
+            // validate returns the move to apply, or null when the move is illegal. Only the
+            // returned move is applied.
+            Move replyMove = GameState.Engine.validate(gameView.board, move,
+                    Boolean.valueOf(!GameState.CurrentSettings.PlayerOneMoves));
+            boolean continuesCapture = false;
+            if (replyMove != null) {
+                gameView.redraw();
+                if (GameState.Engine.canContinueCapture(gameView.board, replyMove)) {
+                    gameView.setCursor(new Point(replyMove.ToX, replyMove.ToY));
+                    gameView.fixCursor();
+                    continuesCapture = true;
+                } else {
+                    gameView.clearSelection();
+                }
+                int moveStatus = GameState.Engine.getMoveStatus(gameView.board, replyMove,
+                        Boolean.valueOf(!GameState.CurrentSettings.PlayerOneMoves));
+                GameState.CurrentSettings.IsContinuingMove = false;
+                // A capture that can continue forces status 4 whatever getMoveStatus returned, so
+                // the turn is not handed over.
+                if (continuesCapture) {
+                    moveStatus = 4;
+                }
+                // oldboard keeps the position before the move for the standoff check. newboard,
+                // with the move applied, goes to the next move task.
+                Board newboard = new Board(gameView.board);
+                Board oldboard = new Board(gameView.board);
+                newboard.makeMove(replyMove);
+                gameView.makeMove(replyMove);
+                // Remote taps get the move sound here; local ones already heard the select sound.
+                if (remote) {
+                    GameState.Sound.playMove();
+                }
+                if (GameState.IsMultiplayer) {
+                    Move clMove = new Move(replyMove);
+                    // the opponent sees the board rotated
+                    clMove.rotate(newboard.SizeX, newboard.SizeY);
+                    GameState.Messenger.sendMessage(new MPMoveMessage(clMove));
+                }
+                pendingMove = null;
+                // Status 3 passes the turn. Status 4 keeps it for a continued capture through
+                // pendingMove. Any other status ends the game with that status.
+                if (moveStatus == 3) {
+                    if (GameMode.isStandoffCounted() && checkStandoff(oldboard)) {
+                        finishGame(4);
+                    } else {
+                        // The side that just moved stops its invader timer, and the help timer
+                        // starts for the other side.
+                        setInvaderTimer(false);
+                        setHelpTimer(true);
+                        if (GameState.IsMultiplayer) {
+                            waitForOpponentMove();
+                        } else if (!GameMode.isTwoPlayers()) {
+                            if (GameState.CurrentSettings.PlayerOneMoves) {
+                                startComputerMove(newboard);
+                            } else {
+                                startOpponentMove(newboard, true);
+                            }
+                        } else {
+                            // On one device the turn flips between the two human players.
+                            GameState.CurrentSettings.PlayerOneMoves = !GameState.CurrentSettings.PlayerOneMoves;
+                            continueMove();
+                        }
+                    }
+                } else if (moveStatus == 4) {
+                    pendingMove = replyMove;
+                    continueMove();
+                } else {
+                    finishGame(moveStatus);
+                }
+            } else {
+                GameState.Sound.playError();
+            }
+        } else {
+            GameState.Sound.playError();
+        }
+    }
+
+    void switchToScreen(int screenId) {
+        try {
+            // The game screen is built by startGameScreen and does not change currentScreen.
+            if (screenId == R.id.screen_game) {
+                GameState.Sound.stopMusic();
+                startGameScreen();
+            } else {
+                GameState.Sound.playMenuMusic();
+                for (int id : SCREENS) {
+                    findViewById(id).setVisibility(screenId == id ? View.VISIBLE : View.GONE);
+                }
+                currentScreen = screenId;
+                boolean showInvPopup;
+                // The invitation popup shows on the main screen. Before the first game it also
+                // shows when currentScreen is the game screen id.
+                if (incomingInvitationId == null) {
+                    showInvPopup = false;
+                } else if (gameScreenEntered) {
+                    showInvPopup = currentScreen == R.id.screen_main;
+                } else {
+                    showInvPopup = currentScreen == R.id.screen_main || currentScreen == R.id.screen_game;
+                }
+                findViewById(R.id.invitation_popup).setVisibility(showInvPopup ? View.VISIBLE : View.GONE);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public void onPanelTap(int x, int y) {
+        if (infoPanel.isBackHit(x, y)) {
+            GameState.Sound.playClick();
+            onBackPressed();
+        } else if (GameState.IsMultiplayer && GameState.GlobalSettings.IsChatEnabled && infoPanel.isActionHit(x, y)) {
+            GameState.Sound.playClick();
+            showChat();
+        } else if (GameState.IsMultiplayer && GameState.CurrentSettings.OpponentAvatar != null
+                && infoPanel.isAvatarHit(x, y)) {
+            GameState.Sound.playClick();
+            showOpponentProfile();
+        } else if (canUndo() && !gameView.isAnimating() && infoPanel.isActionHit(x, y) && !GameMode.isDemo()
+                && !infoPanel.undoPressed) {
+            infoPanel.undoPressed = undoMove();
+            if (infoPanel.undoPressed) {
+                infoPanel.invalidate();
+                runUndoTask();
+            }
+        }
+    }
+
+    @Override
+    public void a(int statusCode, int token, String recipientId) {
+    }
+
+    @Override
+    public void a(int statusCode, int stateKey, byte[] data) {
+        cloudProgressDialog.dismiss();
+        // Status 0 copies the cloud statistics. Status 2002 starts from fresh ones. Both mark the
+        // cloud data as loaded. Statuses 3 and 4 keep local data without a message.
+        switch (statusCode) {
+            case 0:
+                {
+                    OnlineStatistics statistics = OnlineStatistics.fromBytes(data);
+                    GameState.OnlineStats.copyFrom(statistics);
+                    cloudDataLoaded = true;
+                    break;
+                }
+            case 2:
+                setConnectOnStart(4);
+                break;
+            case 3:
+            case 4:
+                break;
+            case 2002:
+                GameState.OnlineStats.reset();
+                cloudDataLoaded = true;
+                break;
+            default:
+                showMessage(getString(R.string.cloud_load_error_warning), getString(R.string.cloud_title), 0);
+                break;
+        }
+        onStatisticsChanged();
+    }
+
+    @Override
+    public void a(int statusCode, Room room) {
+        Log.d(TAG, "onRoomCreated(" + statusCode + ", " + room + ")");
+        if (statusCode != 0) {
+            Log.e(TAG, "*** Error: onRoomCreated, status " + statusCode);
+            checkNetwork();
+        } else {
+            if (isQuickGame) {
+                startTime = new Date(room.c());
+            }
+            showWaitingRoom(room);
+        }
+    }
+
+    @Override
+    public void a(int statusCode, String leftRoomId) {
+        Log.d(TAG, "onLeftRoom, code " + statusCode);
+        showInitialScreen();
+    }
+
+    @Override
+    public void a(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData) {
+        OnlineStatistics localStatistics = OnlineStatistics.fromBytes(localData);
+        OnlineStatistics serverStatistics = OnlineStatistics.fromBytes(serverData);
+        // The copy with the higher save counter wins. On a tie the server copy is kept.
+        OnlineStatistics newest = localStatistics.getSaveCounter() <= serverStatistics.getSaveCounter()
+                ? serverStatistics : localStatistics;
+        getAppStateClient().a(this, 0, resolvedVersion, OnlineStatistics.toBytes(newest));
+    }
+
+    @Override
+    public void onMessageReceived(MPMessage message) {
+        // Handling touches views, so it is posted to the UI thread.
+        runOnUiThread(new IncomingMessageTask(this, message, this));
+    }
+
+    @Override
+    public void setListener(MultiplayerListener listener) {
+    }
+
+    @Override
+    public void a(Invitation invitation) {
+        GameState.Sound.playInvitation();
+        incomingInvitationId = invitation.b();
+        ((TextView) findViewById(R.id.incoming_invitation_text))
+                .setText(invitation.c().e() + " " + getString(R.string.is_inviting_you));
+        switchToScreen(currentScreen);
+    }
+
+    @Override
+    public void a(RealTimeMessage message) {
+        // The flood check runs only with anticheat active, so timestamps are recorded only then. A
+        // flooded message is dropped without parsing.
+        if (!isAnticheatActive() || !isMessageFlood()) {
+            byte[] data = message.a();
+            try {
+                MPMessage parsed = MPMessage.fromBytes(data);
+                // A null parse is dropped silently. A parse exception is dropped too, and it
+                // reports onMessageError under anticheat.
+                if (parsed != null) {
+                    onMessageReceived(parsed);
+                }
+            } catch (Exception ex) {
+                Log.d(TAG, "Message parse error: " + ex.getMessage());
+                if (isAnticheatActive()) {
+                    onMessageError();
+                }
+            }
+        }
+    }
+
+    void showWaitingRoom(Room room) {
+        roomId = room.a();
+        waitingRoomDismissed = false;
+        startActivityForResult(getGamesClient().a(room, 2), RC_WAITING_ROOM);
+    }
+
+    @Override
+    public void a(Room room, List identifiers) {
+        updateParticipants(room);
+    }
+
+    @Override
+    protected void showAlert(String title, String message) {
+        showMessage(message, title, R.drawable.dlg_warn);
+    }
+
+    public void showMessage(String message, String title, int imageId) {
+        DialogHelper.show(this, message, title, imageId);
+    }
+
+    public void showResultDialog(String title, String text, SfxCode code, boolean achievement) {
+        // Timers stop before the dialog so no timeout fires after the result.
+        stopTimers();
+        isFinishDialogShown = true;
+        if (gameView != null) {
+            if (code == SfxCode.Lose) {
+                gameView.sfxWin = false;
+                gameView.sfxEnabled = GameState.GlobalSettings.SFXEnabled;
+            } else if (code == SfxCode.Win) {
+                gameView.sfxWin = true;
+                gameView.sfxEnabled = GameState.GlobalSettings.SFXEnabled;
+            }
+        }
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.show();
+        // setContentView follows show() because the AlertDialog installs its own layout when first
+        // shown and would replace content set earlier.
+        dialog.setContentView(R.layout.dialog_2_button);
+        dialog.setCancelable(false);
+        // Image precedence is achievement, then standoff, then lose, then win.
+        int imageId = code == SfxCode.Win ? R.drawable.dlg_win : 0;
+        imageId = code == SfxCode.Lose ? R.drawable.dlg_lose : imageId;
+        imageId = code == SfxCode.StandOff ? R.drawable.dlg_standoff : imageId;
+        imageId = achievement ? R.drawable.dlg_achievment : imageId;
+        ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(imageId);
+        ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.dialog_text)).setText(text);
+        // Play again is offered only in multiplayer and only while the connection was not lost.
+        if (GameState.IsMultiplayer && canPlayAgain) {
+            Button againButton = (Button) dialog.findViewById(R.id.dialog_btn_1);
+            againButton.setVisibility(View.VISIBLE);
+            againButton.setText(getString(R.string.bluetooth_again));
+            againButton.setOnClickListener(new PlayAgainListener(this, dialog));
+        }
+        Button okButton = (Button) dialog.findViewById(R.id.dialog_btn_2);
+        okButton.setVisibility(View.VISIBLE);
+        okButton.setText(getString(R.string.ok));
+        okButton.setOnClickListener(new ResultCloseListener(this, dialog));
+        isFinishAlertShown = true;
+        if (!isFinishing() && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    void onSurrender(boolean opponentSurrendered, boolean byNetwork) {
+        if (GameMode.isBluetooth()) {
+            if (opponentSurrendered) {
+                GameState.LocalStats.Stats[8][0]++;
+                playWinSound();
+                showResultDialog(getString(R.string.game_result),
+                        getString(R.string.win_human_by_opsorrender), SfxCode.Win, false);
+            } else {
+                GameState.LocalStats.Stats[8][2]++;
+                playLoseSound();
+                showResultDialog(getString(R.string.game_result),
+                        getString(R.string.win_opponent), SfxCode.Lose, false);
+            }
+            Statistics.save(getApplicationContext(), GameState.LocalStats);
+        } else if (GameMode.isOnline()) {
+            // With sides swapped, result codes 1 and 2 trade places. finishOnlineGame decides
+            // which one is a win.
+            if (GameMode.isSidesSwapped()) {
+                finishOnlineGame(!opponentSurrendered ? 1 : 2, true, false, byNetwork);
+            } else {
+                finishOnlineGame(opponentSurrendered ? 1 : 2, true, false, byNetwork);
+            }
+        }
+    }
+
+    boolean isValid(MPGameSettingsMessage message) {
+        return message != null && message.GameRuleSet != null;
+    }
+
+    boolean isValid(MPPlayerInfoMessage message) {
+        boolean result;
+        if (message == null) {
+            result = false;
+        } else {
+            // An avatar over 500000 bytes is discarded, but the rest of the message is still
+            // accepted. A map without "name" passes. A name longer than 100 characters, or equal
+            // to the listed name ignoring case, fails.
+            if (message.Avatar != null && message.Avatar.length > 500000) {
+                message.Avatar = null;
+            }
+            result = message.InfoMap == null ? false
+                    : !message.InfoMap.containsKey("name") || ((String) message.InfoMap.get("name")).length() <= 100
+                    && !((String) message.InfoMap.get("name")).equalsIgnoreCase("sam example");
+        }
+        return result;
+    }
+
+    boolean isValid(MPUpdateMovesToHelpMessage message) {
+        return true;
+    }
+
+    boolean unlockAchievement(String achievmentId, int achievmentIndex) {
+        boolean result;
+        try {
+            getGamesClient().b(achievmentId);
+            result = true;
+        } catch (Exception ex) {
+            result = false;
+            getGamesClient().a();
+        }
+        // The local flag is set whether or not the call succeeded, so checkAchievements will not
+        // try this one again.
+        GameState.OnlineStats.UnlockedAchievments[achievmentIndex] = true;
+        return result;
+    }
+
+    void createAutoMatchRoom(int variant, int type) {
+        // roomVariant and roomType are stored before the room exists because isTimedGame reads
+        // roomType.
+        roomVariant = variant;
+        roomType = type;
+        Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.h.a(1, 1, 0L);
+        com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
+                .a(this);
+        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
+        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.l) this);
+        roomConfigBuilder.a(autoMatchCriteria);
+        roomConfigBuilder.a(variant);
+        switchToScreen(R.id.screen_wait);
+        keepScreenOn();
+        resetAutomatch();
+        getGamesClient().a(roomConfigBuilder.a());
+        Log.d(TAG, "createRoom()");
+    }
+
+    @Override
+    public void b(int statusCode, Room room) {
+        Log.d(TAG, "onRoomConnected(" + statusCode + ", " + room + ")");
+        if (statusCode != 0) {
+            Log.e(TAG, "*** Error: onRoomConnected, status " + statusCode);
+            checkNetwork();
+        } else {
+            updateParticipants(room);
+        }
+    }
+
+    @Override
+    public void sendMessage(MPMessage message) {
+        Log.d(TAG3, "Message sended: " + message.Type);
+        // send to all joined players except self
+        for (Participant participant : (ArrayList<Participant>) participants) {
+            // Skips the local participant and any participant whose a() is not 2. Nothing is sent
+            // without a room. A failure for one recipient is swallowed so the rest still get the
+            // message.
+            if (!participant.i().equals(myId) && participant.a() == 2 && roomId != null) {
+                try {
+                    getGamesClient().a(this, MPMessage.toBytes(message), roomId, participant.i());
+                } catch (Exception ex) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public void b(Room room) {
+        Log.d(TAG, "onConnectedToRoom.");
+        // participants and myId set here are what sendMessage filters on.
+        roomId = room.a();
+        participants = room.j();
+        myId = room.a(getGamesClient().e());
+        Log.d(TAG, "Room ID: " + roomId);
+        Log.d(TAG, "My ID " + myId);
+        Log.d(TAG, "<< CONNECTED TO ROOM>>");
+    }
+
+    @Override
+    public void b(Room room, List identifiers) {
+        updateParticipants(room);
+    }
+
+    void acceptInvitation(String invitationId) {
+        Log.d(TAG, "Accepting invitation: " + invitationId);
+        com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
+                .a(this);
+        roomConfigBuilder.a(invitationId).a((com.google.android.gms.games.multiplayer.realtime.b) this)
+                .a((com.google.android.gms.games.multiplayer.realtime.l) this);
+        switchToScreen(R.id.screen_wait);
+        keepScreenOn();
+        resetAutomatch();
+        getGamesClient().b(roomConfigBuilder.a());
+    }
+
+    boolean isNetworkReady(boolean showDialog) {
+        // Local games never need a network.
+        return !GameMode.isOnline() ? true
+                : showDialog ? AppConfig.checkNetwork(this) : AppConfig.isNetworkAvailable(this);
+    }
+
+    @Override
+    public void c(int statusCode, Room room) {
+        Log.d(TAG, "onJoinedRoom(" + statusCode + ", " + room + ")");
+        if (statusCode != 0) {
+            Log.e(TAG, "*** Error: onRoomConnected, status " + statusCode);
+            checkNetwork();
+        } else {
+            showWaitingRoom(room);
+        }
+    }
+
+    @Override
+    public void c(Room room) {
+        Log.d(TAG, "onDisconnectedFromRoom");
+        if (roomId != null) {
+            try {
+                Log.d(TAG, "getGamesClient().leaveRoom(this, mRoomId)");
+                getGamesClient().a(this, roomId);
+            } catch (Exception ex) {
+                Log.d(TAG, "Exception:" + ex.getMessage());
+            }
+        }
+        // roomId is cleared even if leaving failed, so sendMessage stops sending.
+        roomId = null;
+        checkNetwork();
+    }
+
+    @Override
+    public void c(Room room, List identifiers) {
+        updateParticipants(room);
+    }
+
+    @Override
+    public void c(String participantId) {
+    }
+
+    void setInvaderTimer(boolean start) {
+        // Only timed games use the timers. After timerStopped, start requests are ignored but stop
+        // requests still go through. Each start builds a fresh timer and refills the remaining
+        // time.
+        if ((!timerStopped || !start) && isTimedGame()) {
+            try {
+                if (start) {
+                    isTimerFirstTick = true;
+                    isTimerRunning = true;
+                    invaderTimeRemain = invaderTime;
+                    invaderTimer = new RepeatingTimer(new InvaderTimerTask(this), 1000);
+                    invaderTimer.start();
+                } else {
+                    if (invaderTimer != null) {
+                        invaderTimer.stop();
+                    }
+                    invaderTimer = null;
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    @Override
+    public void d(Room room) {
+        updateParticipants(room);
+    }
+
+    @Override
+    public void d(Room room, List identifiers) {
+        updateParticipants(room);
+    }
+
+    @Override
+    public void d(String participantId) {
+    }
+
+    void setHelpTimer(boolean start) {
+        if ((!timerStopped || !start) && isTimedGame()) {
+            try {
+                if (start) {
+                    isTimerFirstTick = true;
+                    isTimerRunning = true;
+                    helpTimeRemain = helpTime;
+                    helpTimer = new RepeatingTimer(new HelpTimerTask(this), 1000);
+                    helpTimer.start();
+                } else {
+                    if (helpTimer != null) {
+                        helpTimer.stop();
+                    }
+                    helpTimer = null;
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    void exitApp() {
+        GameState.Sound.stopMusic();
+        // The rating prompt is shown only once, and only with a network. The flag is saved at
+        // once.
+        if (!GameState.GlobalSettings.SetRating && AppConfig.isNetworkAvailable(this)) {
+            Intent ratingIntent = new Intent();
+            ratingIntent.setClass(getBaseContext(), SetRatingActivity.class);
+            startActivity(ratingIntent);
+            GameState.GlobalSettings.SetRating = true;
+            Settings.save(getBaseContext(), GameState.GlobalSettings);
+        }
+        if (GameState.BluetoothActive) {
+            GameState.Bluetooth.close((Context) this);
+        }
+        finish();
+        Intent mainMenuIntent = new Intent();
+        mainMenuIntent.setClass(getBaseContext(), MainMenuActivity.class);
+        mainMenuIntent.putExtra("exitApp", " ");
+        mainMenuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainMenuIntent);
+        finish();
+    }
+
+    @Override
+    public void e(Room room) {
+        updateParticipants(room);
+    }
+
+    @Override
+    public void e(Room room, List identifiers) {
+        updateParticipants(room);
+    }
+
+    @Override
+    public void e(String invitationId) {
+    }
+
+    void finishByTech(boolean won) {
+        finishOnlineGame(!won ? 1 : 2, false, true, false);
+    }
+
+    void onNetworkLoss() {
+        // A lost connection is scored as this side's surrender by network. canPlayAgain hides the
+        // play-again button.
+        canPlayAgain = false;
+        onSurrender(false, true);
+        giveInCount++;
+    }
+
+    void updateParticipants(Room room) {
+        participants = room.j();
+    }
+
+    @Override
+    public void f(Room room, List identifiers) {
+        updateParticipants(room);
+    }
+
+    void showCheatingDialog(boolean allowContinue) {
+        if (!cheatingDialogShown) {
+            try {
+                GameState.Sound.playAlarm();
+                cheatingDialogShown = true;
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
+                dialog.show();
+                dialog.setContentView(R.layout.dialog_2_button_vertical);
+                dialog.setCancelable(false);
+                ((ImageView) dialog.findViewById(R.id.dialog_image)).setImageResource(R.drawable.cheating);
+                ((TextView) dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.multiplayer_game));
+                ((TextView) dialog.findViewById(R.id.dialog_text)).setText(getString(R.string.cheating_detected));
+                Button finishButton = (Button) dialog.findViewById(R.id.dialog_btn_1);
+                finishButton.setVisibility(View.VISIBLE);
+                finishButton.setText(getString(R.string.cheating_finish));
+                finishButton.setOnClickListener(new CheatingFinishListener(this, dialog));
+                if (allowContinue) {
+                    Button continueButton = (Button) dialog.findViewById(R.id.dialog_btn_2);
+                    continueButton.setVisibility(View.VISIBLE);
+                    continueButton.setText(getString(R.string.cheating_continue));
+                    continueButton.setOnClickListener(new CheatingContinueListener(this, dialog));
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    boolean isValidChatMessage(String message) {
+        // Messages up to 200 characters are accepted.
+        return message == null || message.length() <= 200;
+    }
+
+    void initGlobals() {
+        // isInitialized is static, so the engine, sound and CurrentSettings are created once per
+        // process, not per activity.
+        if (!isInitialized) {
+            GameState.Engine = new MoveEngine();
+            initSound();
+            GameState.CurrentSettings = new AppConfig();
+            isInitialized = true;
+        }
+    }
+
+    public void showChat(String message) {
+        new ChatDialog(this).show(message);
+    }
+
+    int getMovesToInvader() {
+        return GameState.GlobalSettings.OwnGameRulesSet.BoardSize == 3
+                ? GameState.GlobalSettings.MovesToInvaders6x6Const
+                : GameState.GlobalSettings.MovesToInvadersConst;
+    }
+
+    int getMovesToHelp() {
+        // Game types 9, 10 and 102 use the invader move constants for help as well.
+        if (GameState.GlobalSettings.GameType != 10 && GameState.GlobalSettings.GameType != 9
+                && GameState.GlobalSettings.GameType != 102) {
+            return GameState.GlobalSettings.OwnGameRulesSet.BoardSize == 3
+                    ? GameState.GlobalSettings.MovesToHelp6x6Const
+                    : GameState.GlobalSettings.MovesToHelpConst;
+        }
+        return GameState.GlobalSettings.OwnGameRulesSet.BoardSize == 3
+                ? GameState.GlobalSettings.MovesToInvaders6x6Const
+                : GameState.GlobalSettings.MovesToInvadersConst;
+    }
+
+    void initGame() {
+        prepareStartGame();
+        buildLayout();
+        startGame();
+    }
+
+    void updatePanels() {
+        if (infoPanel != null) {
+            infoPanel.update(gameView.board, gameView.currentMoveIsComp, !gameView.isAnimating().booleanValue());
+            if (isTimedGame()) {
+                // -1 marks a timer that is not running.
+                infoPanel.setTimers(invaderTimer == null ? -1 : invaderTimeRemain,
+                        helpTimer == null ? -1 : helpTimeRemain);
+            } else {
+                infoPanel.setTimers(-1, -1);
+            }
+            infoPanel.undoVisible = canUndo();
+            infoPanel.invalidate();
+            if (sidePanel != null) {
+                sidePanel.update(gameView.board, gameView.currentMoveIsComp, !gameView.isAnimating().booleanValue());
+                if (isTimedGame()) {
+                    sidePanel.setTimers(invaderTimer == null ? -1 : invaderTimeRemain,
+                            helpTimer == null ? -1 : helpTimeRemain);
+                } else {
+                    infoPanel.setTimers(-1, -1);
+                }
+                sidePanel.invalidate();
+            }
+        }
+    }
+
+    void loadSettings() {
+        GameState.LocalStats = Statistics.load(getApplicationContext());
+        // A null load falls back to defaults, so the statics below are never null.
+        if (GameState.LocalStats == null) {
+            GameState.LocalStats = new Statistics();
+        }
+        GameState.OnlineStats = OnlineStatistics.load(getApplicationContext());
+        if (GameState.OnlineStats == null) {
+            GameState.OnlineStats = new OnlineStatistics();
+        }
+        GameState.GlobalSettings = Settings.load(getApplicationContext());
+        if (GameState.GlobalSettings == null) {
+            GameState.GlobalSettings = new Settings();
+        }
+        // Sound may not exist yet on the first start. The catch covers that, and initSound copies
+        // the same flags when it creates it.
+        try {
+            GameState.Sound.musicOn = GameState.GlobalSettings.IsMusicOn;
+            GameState.Sound.soundOn = GameState.GlobalSettings.IsSoundOn;
+            GameState.Sound.vibroOn = GameState.GlobalSettings.IsVibroOn;
+        } catch (Exception ex) {
+        }
+    }
+
+    void playStandoffSound() {
+        if (GameState.GlobalSettings.SFXEnabled) {
+            GameState.Sound.playStandoff();
+        } else {
+            GameState.Sound.playGameOver();
+        }
+    }
+
+    void playWinSound() {
+        GameState.Sound.playGameOver();
+    }
+
+    void playLoseSound() {
+        GameState.Sound.playGameOver();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case RC_SELECT_PLAYERS:
+                handleSelectPlayersResult(resultCode, data);
+                break;
+            case RC_INVITATION_INBOX:
+                handleInvitationInboxResult(resultCode, data);
+                break;
+            case RC_WAITING_ROOM:
+                // ignore the result if the waiting room was closed by us
+                if (!waitingRoomDismissed) {
+                    if (resultCode == Activity.RESULT_OK) {
+                        Log.d(TAG, "Starting game because user requested via waiting room UI.");
+                        broadcastStart();
+                        break;
+                    }
+                    // 10005: the player left the room
+                    if (resultCode == 10005) {
+                        leaveRoom();
+                        break;
+                    }
+                    // Any other result code leaves the room as it is.
+                    if (resultCode == Activity.RESULT_CANCELED) {
+                        leaveRoom();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        GameState.onUserAction();
+        if (GameMode.isOnline() && !gameScreenEntered) {
+            exitToPreGameMenu(false);
+        } else {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.show();
+            dialog.setContentView(R.layout.dialog_ingamemenu);
+
+            // Saving is offered only in local games against the computer or on one device.
+            if (GameMode.isDemo() || GameMode.isBluetooth() || GameMode.isOnline()) {
+                Button saveGameButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_savegame);
+                saveGameButton.setVisibility(View.GONE);
+            }
+            Button okButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_resume);
+            okButton.setOnClickListener(new ResumeGameListener(this, dialog));
+
+            Button chatButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_chatmode);
+            if (!GameMode.isBluetooth() && !GameMode.isOnline()) {
+                chatButton.setVisibility(View.GONE);
+            } else {
+                chatButton.setText(GameState.GlobalSettings.IsChatEnabled ? getString(R.string.chat_off)
+                        : getString(R.string.chat_on));
+                chatButton.setVisibility(View.VISIBLE);
+            }
+            chatButton.setOnClickListener(new ChatModeListener(this, dialog, chatButton));
+
+            Button saveButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_savegame);
+            saveButton.setOnClickListener(new SaveGameListener(this, dialog));
+
+            Button endButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_endgame);
+            // Online, the end button means surrender only until the first network loss raises
+            // giveInCount. Bluetooth always surrenders.
+            boolean isSurrender = GameMode.isOnline() && giveInCount == 0 || GameMode.isBluetooth();
+            if (isSurrender) {
+                endButton.setText(getString(R.string.surrender));
+            }
+            endButton.setOnClickListener(new EndGameListener(this, dialog, isSurrender));
+
+            Button standoffButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_requeststandoff);
+            if (GameState.IsMultiplayer && !standoffRequested) {
+                standoffButton.setVisibility(View.VISIBLE);
+            } else {
+                standoffButton.setVisibility(View.GONE);
+            }
+            standoffButton.setOnClickListener(new RequestStandoffListener(this, dialog));
+
+            Button stopTimeButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_requests_stoptimer);
+            if (isTimedGame() && GameState.IsMultiplayer && !stopTimerRequested && !timerStopped) {
+                stopTimeButton.setVisibility(View.VISIBLE);
+            } else {
+                stopTimeButton.setVisibility(View.GONE);
+            }
+            stopTimeButton.setOnClickListener(new RequestStopTimerListener(this, dialog));
+
+            Button editorButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_editor);
+            if (!GameMode.isOnline() && !GameMode.isBluetooth() && !gameView.isAnimating()
+                    && !gameView.isContinuingMove()) {
+                editorButton.setVisibility(View.VISIBLE);
+            }
+            editorButton.setText(GameState.CurrentSettings.IsEditorMode ? getString(R.string.editor_on)
+                    : getString(R.string.editor_off));
+            editorButton.setOnClickListener(new EditorModeListener(this, dialog));
+
+            Button swapButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_swap_player);
+            if (GameMode.isVsComputer() && !gameView.isContinuingMove()) {
+                swapButton.setVisibility(View.VISIBLE);
+            }
+            swapButton.setOnClickListener(new SwapPlayerListener(this, dialog));
+
+            Button endStandoffButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_endgame_w_standoff);
+            if (isStandoffInProgress() && GameMode.isVsComputer()) {
+                endStandoffButton.setVisibility(View.VISIBLE);
+            }
+            endStandoffButton.setOnClickListener(new EndWithStandoffListener(this, dialog));
+
+            Button lastMoveButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_show_last_move);
+            lastMoveButton.setEnabled(gameView.canShowLastMove());
+            lastMoveButton.setOnClickListener(new ShowLastMoveListener(this, dialog));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Log.d(TAG3, "Reset message counter and set game prepared = false");
+        initSound();
+        GameState.Sound.playClick();
+        // Every click first clears the quick-game state. startRatedGame sets it again for
+        // button_start.
+        isQuickGame = false;
+        eliteRate = 0;
+        startTime = null;
+        isOnlineGamePrepared = false;
+        switch (view.getId()) {
+            case R.id.button_sign_in:
+                if (!AppConfig.isNetworkAvailable(this)) {
+                    showAlert(getString(R.string.error), getString(R.string.network_unavialable));
+                    break;
+                }
+                beginUserInitiatedSignIn();
+                break;
+            case R.id.button_start:
+                startQuickGame();
+                break;
+            case R.id.button_invite_players:
+                {
+                    isInviter = true;
+                    Intent intent = getGamesClient().a(1, 1);
+                    switchToScreen(R.id.screen_wait);
+                    startActivityForResult(intent, RC_SELECT_PLAYERS);
+                    break;
+                }
+            case R.id.button_see_invitations:
+                {
+                    Intent intent = getGamesClient().h();
+                    switchToScreen(R.id.screen_wait);
+                    startActivityForResult(intent, RC_INVITATION_INBOX);
+                    break;
+                }
+            case R.id.button_sign_out:
+                signOut();
+                cloudDataLoaded = false;
+                switchToScreen(R.id.screen_sign_in);
+                break;
+            case R.id.button_accept_popup_invitation:
+                isInviter = false;
+                acceptInvitation(incomingInvitationId);
+                incomingInvitationId = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Log.d(TAG2, "onConfigurationChanged");
+        // Only a started game has a built layout. Menu screens go straight to the default
+        // handling.
+        if (gameView != null) {
+            mainLayout.removeView(gameView);
+            mainLayout.removeView(infoPanel);
+            if (sidePanel != null) {
+                mainLayout.removeView(sidePanel);
+            }
+            mainLayout.removeView(adView);
+            // A View can have only one parent, so gameView and the panels are detached before
+            // buildLayout adds them to new layouts.
+            ViewParent parent = gameView.getParent();
+            if (parent != null) {
+                ((LinearLayout) parent).removeAllViews();
+            }
+            mainLayout = null;
+            infoPanel.setBackgroundColor(0);
+            if (adView != null) {
+                adView.setBackgroundColor(0);
+            }
+            infoPanel = null;
+            sidePanel = null;
+            adView = null;
+            buildLayout();
+            updatePanels();
+        }
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.d(TAG2, "onCreate");
+        // requestWindowFeature has to run before any content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (!AppConfig.IsTablet) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        loadSettings();
+        initMultiplayer();
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        if (!GameState.GlobalSettings.AdRemoved) {
+            interstitialAd = new com.google.android.gms.ads.g(this);
+            interstitialAd.a(GameState.InterstitialAdUnitId);
+            b_2 adRequest = new d_2().a();
+            interstitialAd.a(adRequest);
+        }
+        if (!GameMode.isOnline()) {
+            startGameScreen();
+        } else {
+            showOnlineMenu();
+            setSignInMessages(getString(R.string.signing_in), getString(R.string.signing_out));
+            updateRoomButton();
+            updateRulesButton();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(TAG2, "onStop");
+        Settings.save(getApplicationContext(), GameState.GlobalSettings);
+        if (adView != null) {
+            adView.a();
+        }
+        setInvaderTimer(false);
+        setHelpTimer(false);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning true without calling super keeps the default back handling from running on the
+        // game screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && currentScreen == R.id.screen_game) {
+            leaveRoom();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+        Log.d(TAG2, "onPause");
+        super.onPause();
+        try {
+            GameState.Sound.stopMusic();
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        Log.d(TAG2, "onResume");
+        super.onResume();
+        try {
+            GameState.restore(getBaseContext());
+            updateRoomButton();
+            updateRulesButton();
+        } catch (Exception ex) {
+        }
+        if (currentScreen == R.id.screen_main || currentScreen == R.id.screen_sign_in) {
+            GameState.Sound.playMenuMusic();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (GameState.CurrentSettings != null && gameView != null) {
+            // The snapshot goes into SavedGame, which prepareStartGame restores from except
+            // online, where it is cleared.
+            GameState.SavedGame = new GameEntity(gameView, GameState.CurrentSettings.StandOffMovesRemain);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        Log.d(TAG2, "onStart");
+        try {
+            if (stoppedByIncomingCall) {
+                stoppedByCall = false;
+                Log.d(TAG2, "onStart-> IsStoppedByIncomingCall is true");
+                return;
+            }
+            if (GameMode.isOnline()) {
+                switchToScreen(R.id.screen_wait);
+            } else {
+                setConnectOnStart(false);
+            }
+        } catch (Exception ex) {
+            exitToPreGameMenu(false);
+            return;
+        } finally {
+            // super.onStart must run on every path, including the early returns, or Android
+            // throws.
+            super.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        Log.d(TAG2, "onStop");
+        try {
+            // An incoming call only marks the stop. onStart then skips its usual work, and the
+            // game is not forfeited.
+            stoppedByIncomingCall = GameMode.isOnline() && GameState.CurrentSettings.IsIncomingCall;
+            if (GameMode.isOnline() && !GameState.CurrentSettings.IsIncomingCall) {
+                boolean isSendExitGameEvent = GameState.IsMultiplayer;
+                // Leaving the game or wait screen of an online game, unless restartActivity set
+                // offUserLeave, counts as this side surrendering. The opponent is told, and the
+                // loss is recorded before the activity finishes.
+                if (GameState.IsMultiplayer
+                        && (currentScreen == R.id.screen_game || currentScreen == R.id.screen_wait)
+                        && !offUserLeave) {
+                    stopDrawTimers();
+                    if (isSendExitGameEvent) {
+                        Log.d(TAG2, "SendMessage MPSorrenderMessage");
+                        GameState.Messenger.sendMessage(new MPSorrenderMessage());
+                        onSurrender(false, false);
+                        finish();
+                        super.onStop();
+                        return;
+                    }
+                    GameState.Messenger.sendMessage(new MPExitGameMessage());
+                }
+                showOnlineMenu();
+                Log.d(TAG, "**** got onStop");
+                leaveRoom();
+                stopKeepingScreenOn();
+                switchToScreen(R.id.screen_wait);
+            }
+        } catch (Exception ex) {
+        }
+        try {
+            // restartGame sets restartByRuleSet before recreating the Bluetooth activity, so that
+            // path sends no exit message.
+            if (GameMode.isBluetooth() && !restartByRuleSet) {
+                GameState.Messenger.sendMessage(new MPExitGameMessage());
+            }
+        } catch (Exception ex) {
+        }
+        if (stoppedByIncomingCall) {
+            stoppedByCall = true;
+        }
+        super.onStop();
+    }
+
+    public void stopDrawTimers() {
+        if (attentionTimer != null) {
+            attentionTimer.stop();
+        }
+        if (drawTimer != null) {
+            drawTimer.stop();
+        }
+    }
+
+    boolean isStandoffInProgress() {
+        // A counter below its maximum means at least one standoff move has been counted.
+        return GameState.GlobalSettings.IsStandoffOn
+                && GameState.CurrentSettings.StandOffMovesRemain != GameState.GlobalSettings.StandOffMaxMoves;
+    }
+
+    /**
+     * Against the computer, two half-moves are undone, the player's and the reply, so at least two
+     * entries must exist. The standoff counter regains 2, capped at StandOffMaxMoves: with a max
+     * of 30 and 29 remaining, min(30, 31) gives 30. Two-player mode undoes one half-move and hands
+     * the turn back, except inside a continuing capture where the same player is still moving.
+     */
+    boolean undoMove() {
+        if (gameView.moveList.size() == 0) {
+            return false;
+        }
+        if (!GameMode.isTwoPlayers()) {
+            if (gameView.moveList.size() == 1) {
+                return false;
+            }
+            gameView.undo(2);
+            GameState.CurrentSettings.StandOffMovesRemain = Math.min(GameState.GlobalSettings.StandOffMaxMoves,
+                    GameState.CurrentSettings.StandOffMovesRemain + 2);
+        } else {
+            if (!gameView.isContinuingMove()) {
+                GameState.CurrentSettings.PlayerOneMoves = !GameState.CurrentSettings.PlayerOneMoves;
+            }
+            gameView.undo(1);
+            GameState.CurrentSettings.StandOffMovesRemain = Math.min(GameState.GlobalSettings.StandOffMaxMoves,
+                    GameState.CurrentSettings.StandOffMovesRemain + 1);
+        }
+        gameView.redraw();
+        gameView.clearSelection();
+        GameState.Sound.playUndo();
+        return true;
+    }
+
+    boolean canUndo() {
+        // Mirrors the checks in undoMove. It also refuses online, with undo disabled, or on the
+        // computer's turn.
+        return !GameMode.isOnline() && !GameMode.isUndoDisabled() && gameView.moveList.size() != 0
+                && (GameMode.isTwoPlayers() || gameView.moveList.size() != 1) && !gameView.currentMoveIsComp;
+    }
+
+    /**
+     * Signed-in players get the main screen; others get the sign-in screen.
+     */
+    void showInitialScreen() {
+        // go to the relevant initial screen
+        switchToScreen(isSignedIn() ? R.id.screen_main : R.id.screen_sign_in);
+    }
+
+    void keepScreenOn() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    void stopKeepingScreenOn() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    boolean isFriendlyGame() {
+        // Only automatched quick games are rated; invited games are friendly.
+        return !isQuickGame;
+    }
+
+    @Override
+    public boolean isHost() {
+        return isInviter;
+    }
+
+    void initMultiplayer() {
+        // Bluetooth uses GameState.Bluetooth as messenger. Online play routes messages through
+        // this activity and marks the game as multiplayer.
+        if (GameMode.isBluetooth()) {
+            GameState.Messenger = GameState.Bluetooth;
+            GameState.Messenger.setListener(this);
+        } else if (GameMode.isOnline()) {
+            GameState.IsMultiplayer = true;
+            GameState.Messenger = this;
+            GameState.Messenger.setListener(this);
+        }
+    }
+
+    public void startGameScreen() {
+        initGlobals();
+        // Phones are locked to portrait before the layout is built from the current orientation.
+        if (!AppConfig.IsTablet) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        initGame();
+        if (AppConfig.IsTablet) {
+            setRequestedOrientation(getRequestedOrientation());
+        }
+    }
+}

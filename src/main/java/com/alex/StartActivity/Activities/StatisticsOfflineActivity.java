@@ -1,0 +1,142 @@
+package com.alex.StartActivity.Activities;
+
+import static com.alex.StartActivity.Logic.GameState.GlobalSettings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.R;
+import com.alex.StartActivity.config.AppConfig;
+
+/**
+ * Read-only table of offline results. Every cell is filled once in onCreate from
+ * GameState.offlineStats.
+ */
+public class StatisticsOfflineActivity extends Activity {
+
+    /**
+     * True from onResume until a deliberate exit. onPause stops the music only while this is still
+     * true.
+     */
+    public boolean resumed;
+
+    /**
+     * The id must name a TextView in the current layout. The value is shown as plain decimal text.
+     */
+    private void setCellValue(int id, int value) {
+        TextView textView = (TextView) findViewById(id);
+        textView.setText(Integer.toString(value));
+    }
+
+    /**
+     * Each Stats row holds {wins, standoffs, losses}. Rows 0-4 fill table rows 1-5, row 9 is
+     * player 1 against player 2, and row 8 fills the blue row.
+     */
+    final void fillStatsTable() {
+        int v;
+        v = GameState.offlineStats.Stats[0][0]; setCellValue(R.id.table_cell_wins_1, v);
+        v = GameState.offlineStats.Stats[0][1]; setCellValue(R.id.table_cell_standoffs_1, v);
+        v = GameState.offlineStats.Stats[0][2]; setCellValue(R.id.table_cell_losses_1, v);
+        v = GameState.offlineStats.Stats[1][0]; setCellValue(R.id.table_cell_wins_2, v);
+        v = GameState.offlineStats.Stats[1][1]; setCellValue(R.id.table_cell_standoffs_2, v);
+        v = GameState.offlineStats.Stats[1][2]; setCellValue(R.id.table_cell_losses_2, v);
+        v = GameState.offlineStats.Stats[2][0]; setCellValue(R.id.table_cell_wins_3, v);
+        v = GameState.offlineStats.Stats[2][1]; setCellValue(R.id.table_cell_standoffs_3, v);
+        v = GameState.offlineStats.Stats[2][2]; setCellValue(R.id.table_cell_losses_3, v);
+        v = GameState.offlineStats.Stats[3][0]; setCellValue(R.id.table_cell_wins_4, v);
+        v = GameState.offlineStats.Stats[3][1]; setCellValue(R.id.table_cell_standoffs_4, v);
+        v = GameState.offlineStats.Stats[3][2]; setCellValue(R.id.table_cell_losses_4, v);
+        v = GameState.offlineStats.Stats[4][0]; setCellValue(R.id.table_cell_wins_5, v);
+        v = GameState.offlineStats.Stats[4][1]; setCellValue(R.id.table_cell_standoffs_5, v);
+        v = GameState.offlineStats.Stats[4][2]; setCellValue(R.id.table_cell_losses_5, v);
+        v = GameState.offlineStats.Stats[9][0]; setCellValue(R.id.table_cell_player_1_wins, v);
+        v = GameState.offlineStats.Stats[9][1]; setCellValue(R.id.table_cell_player_1_standoffs, v);
+        v = GameState.offlineStats.Stats[9][2]; setCellValue(R.id.table_cell_player_1_losses, v);
+        // Player 2 row mirrors player 1: their wins are player 1's losses
+        v = GameState.offlineStats.Stats[9][2]; setCellValue(R.id.table_cell_player_2_wins, v);
+        v = GameState.offlineStats.Stats[9][1]; setCellValue(R.id.table_cell_player_2_standoffs, v);
+        // With Stats[9] = {3, 1, 2}, player 2 shows 2 wins, 1 standoff and 3 losses.
+        v = GameState.offlineStats.Stats[9][0]; setCellValue(R.id.table_cell_player_2_losses, v);
+        v = GameState.offlineStats.Stats[8][0]; setCellValue(R.id.table_cell_blue_wins, v);
+        v = GameState.offlineStats.Stats[8][1]; setCellValue(R.id.table_cell_blue_standoffs, v);
+        v = GameState.offlineStats.Stats[8][2]; setCellValue(R.id.table_cell_blue_losses, v);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);     
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (!AppConfig.freeOrientation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_statistics);
+        // Must run before offlineStats and backgrounds are read.
+        GameState.init(getBaseContext());
+        ViewGroup mainframe = (ViewGroup) findViewById(R.id.mainframe);
+        mainframe.setBackgroundResource(GameState.backgrounds[GlobalSettings.BackgroundId]);
+        // Only valid after setContentView, because the cells are looked up in that layout.
+        fillStatsTable();
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Cleared before finish so that onPause leaves the music running.
+        resumed = false;
+        finish();
+    }
+
+    public void Exit_Click(View view) {
+        GameState.audio.playClickSound();
+        resumed = false;
+        finish();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (resumed) GameState.audio.stopMusic();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumed = true;
+        GameState.audio.startMusic();
+    }
+
+    public void Reset_Click(View view) {
+        // show() comes before setContentView so that the custom layout replaces the alert's own
+        // content instead of being overwritten when the dialog is first created.
+        AlertDialog statsreset_dlg = new AlertDialog.Builder(this).create();
+        statsreset_dlg.show();
+        statsreset_dlg.setContentView(R.layout.dialog_2_button);
+        // Back and outside taps are ignored, so closing is left to the two button listeners.
+        statsreset_dlg.setCancelable(false);
+        ImageView statsreset_dialog_image = (ImageView) statsreset_dlg.findViewById(R.id.dialog_image);
+        statsreset_dialog_image.setImageResource(R.drawable.dlg_stats);
+        TextView statsreset_dialog_title = (TextView) statsreset_dlg.findViewById(R.id.dialog_title);
+        statsreset_dialog_title.setText("");
+        TextView statsreset_dialog_text = (TextView) statsreset_dlg.findViewById(R.id.dialog_text);
+        statsreset_dialog_text.setText(getString(R.string.ask_for_clear_stats));
+        Button b = (Button) statsreset_dlg.findViewById(R.id.dialog_btn_1);
+        b.setVisibility(View.VISIBLE);
+        b.setText(getString(R.string.yes));
+        b.setOnClickListener(new ResetStatsYesListener(this, statsreset_dlg));
+        b = (Button) statsreset_dlg.findViewById(R.id.dialog_btn_2);
+        b.setVisibility(View.VISIBLE);
+        b.setText(getString(R.string.no));
+        b.setOnClickListener(new ResetStatsNoListener(this, statsreset_dlg));
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.alex.StartActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import static com.alex.StartActivity.checkers.AppState.soundPlayer;
+
+class CancelDialogClickListener implements View.OnClickListener
+{
+final GameActivity activity;
+final AlertDialog dialog;
+
+CancelDialogClickListener(final GameActivity screen, final AlertDialog dlg)
+{
+activity = screen;
+dialog = dlg;
+}
+
+/**
+ * Both pending flags are cleared before finishRound(1, false, false), and the dialog is dismissed
+ * first.
+ */
+@Override
+public void onClick(View v)
+   {
+   dialog.dismiss();
+   activity.confirmPending = false;
+   soundPlayer.stopSound();
+   activity.cancelPending = false;
+   activity.finishRound(1, false, false);
+   }
+}

@@ -1,0 +1,28 @@
+package com.alex.StartActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.messages.HeaderMessage;
+
+class GameFlagListener implements View.OnClickListener {
+  final GameActivity activity;
+  final AlertDialog dialog;
+
+  GameFlagListener(GameActivity activity, AlertDialog dialog) {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+    AppState.helper.playMenuClick();
+    // headerSent is set before the message is sent and headerPending after it, so both are true
+    // once the click completes.
+    activity.headerSent = true;
+    AppState.interstitial.send(new HeaderMessage());
+    activity.headerPending = true;
+  }
+}

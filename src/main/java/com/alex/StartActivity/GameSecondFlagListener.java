@@ -1,0 +1,28 @@
+package com.alex.StartActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.messages.ResetMessage;
+
+class GameSecondFlagListener implements View.OnClickListener {
+  final GameActivity activity;
+  final AlertDialog dialog;
+
+  GameSecondFlagListener(GameActivity activity, AlertDialog dialog) {
+    this.activity = activity;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+    AppState.helper.playMenuClick();
+    // resetSent is set before the ResetMessage is sent and resetPending after it, so both end up
+    // true.
+    activity.resetSent = true;
+    AppState.interstitial.send(new ResetMessage());
+    activity.resetPending = true;
+  }
+}

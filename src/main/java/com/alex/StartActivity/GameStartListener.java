@@ -1,0 +1,46 @@
+package com.alex.StartActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.core.GameStatus;
+import com.alex.StartActivity.messages.AckMessage;
+import com.alex.StartActivity.messages.HelloMessage;
+
+/**
+ * Start button of the end dialog. In special mode, flag decides between leaving the online room
+ * and restarting.
+ */
+class GameStartListener implements View.OnClickListener {
+  final GameActivity activity;
+  final AlertDialog dialog;
+  final boolean flag;
+
+  GameStartListener(GameActivity activity, AlertDialog dialog, boolean flag) {
+    this.activity = activity;
+    this.dialog = dialog;
+    this.flag = flag;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+    AppState.helper.playMenuClick();
+    // prepareStart always runs first, whichever path follows.
+    activity.prepareStart();
+    // Special mode messages the peer first: HelloMessage before leaving the room, AckMessage
+    // before restarting.
+    if (GameStatus.isSpecial()) {
+      if (flag && activity.inRoom) {
+        AppState.interstitial.send(new HelloMessage());
+        activity.finishOnlineGame(false);
+      } else {
+        AppState.interstitial.send(new AckMessage());
+        activity.restartActivity();
+      }
+    } else {
+      activity.goToPreGameMenu();
+    }
+  }
+}

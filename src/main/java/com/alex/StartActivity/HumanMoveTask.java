@@ -1,0 +1,79 @@
+package com.alex.StartActivity;
+
+import android.os.AsyncTask;
+
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Board;
+import com.alex.StartActivity.checkers.GameStatus;
+import com.alex.StartActivity.checkers.Move;
+
+/**
+ * Computes the human-side move on a background thread, then applies it and picks the next step on
+ * the UI thread.
+ */
+class HumanMoveTask extends AsyncTask<Board, Integer, Void> {
+
+    Move move;
+
+    final GameActivity activity;
+
+    HumanMoveTask(GameActivity activity) {
+        this.activity = activity;
+    }
+
+    protected Void computeMove(Board... b) {
+        // Blocks this background thread until the board has no current piece, so the previous move
+        // is done before the next is computed.
+        while (activity.board.hasCurrentPiece()) {
+            //wait
+        }
+        b[0].promoteEndRows();
+        // Updates stay off while nextMove runs, including the draw pause, and are turned back on
+        // afterwards.
+        activity.setUpdatesActive(false);
+        move = AppState.session.nextMove(b[0], true);
+        // On a draw the result is held about 3 seconds. An interrupt only cuts the pause short.
+        if (GameStatus.isDraw()) {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                //ignore
+            }
+        }
+        activity.setUpdatesActive(true);
+        return null;
+    }
+
+    protected void applyMove(Void result) {
+        activity.refreshViews();
+        int status = AppState.session.evaluateMove(activity.board.board, move, true);
+        Board newBoard = new Board(activity.board.board);
+        newBoard.applyMoveChain(move);
+        activity.board.queuePiece(move);
+        // Status 4 goes to draw handling. Status 3 continues play unless checkVictory ends the
+        // game as 4. Any other value goes straight to finishGame.
+        if (status == 4) {
+            activity.handleDrawStatus(newBoard);
+        } else if (status == 3) {
+            if (GameStatus.isPlaying() && activity.checkVictory()) {
+                activity.finishGame(4);
+            } else {
+                // highlight is false after a human move and true after a computer move.
+                activity.board.highlight = false;
+                activity.launchTask();
+            }
+        } else {
+            activity.finishGame(status);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Board... boards) {
+        return computeMove(boards);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        applyMove(result);
+    }
+}

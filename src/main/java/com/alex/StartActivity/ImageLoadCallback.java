@@ -1,0 +1,30 @@
+package com.alex.StartActivity;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.alex.StartActivity.messages.MapMessage;
+import com.google.android.gms.common.images.a;
+
+import java.util.LinkedHashMap;
+
+import static com.alex.StartActivity.checkers.AppState.eventBus;
+
+/**
+ * When a(...) fires, the stored map and the drawable's bytes are sent as a MapMessage; the uri is
+ * not read.
+ */
+class ImageLoadCallback implements a
+{
+final GameActivity activity;
+final LinkedHashMap resultMap;
+
+ImageLoadCallback(final GameActivity screen, final LinkedHashMap info)
+{
+activity = screen;
+resultMap = info;
+}
+
+@Override
+public void a(Uri uri, Drawable drawable){eventBus.send(new MapMessage(resultMap, GameActivity.drawableToBytes(drawable)));}
+}

@@ -1,0 +1,104 @@
+package com.alex.StartActivity.Logic;
+
+import android.content.Context;
+
+import com.alex.StartActivity.view.GameSnapshot;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Snapshot of a game in progress together with the settings in force, stored as one serialized
+ * object in a private file.
+ */
+public class GameEntity  implements Serializable {
+	static String SaveFileName="game.dat";
+	
+	public GameEntity(GameSnapshot s, int standOffMovesRemain) {
+		// Plain field assignment, so the board and move lists are shared with the snapshot, not
+		// copied.
+		board = s.board;
+        moveList = s.moves;
+
+        DifficultLevel =GameState.GlobalSettings.MaxDeepLevel;
+		GameType = GameState.GlobalSettings.GameType;
+		MovesToInvader = GameState.CurrentSettings.MovesToInvader;
+		MovesToHelp = GameState.CurrentSettings.MovesToHelp;
+        MovePlayerOne = GameState.CurrentSettings.MovePlayerOne;
+		GameRulesSet = GameState.CurrentSettings.GameRulesSet;
+		StandOffMovesRemain = standOffMovesRemain;
+		IsCursorFixed = s.isCursorFixed();
+        CursorX = s.getCursor().x;
+        CursorY = s.getCursor().y;
+
+        CurrentMoveIsComp = s.currentMoveIsComp;
+        UpIsBlack = GameState.CurrentSettings.UpIsBlack;
+        moveBackList = s.moveBackList;
+        CursorIsVisible = s.cursorIsVisible;
+        ShowingMove = s.showingMove;
+        MoveAnimStep = s.moveAnimStep;
+        NeedTrasform = s.needTransform;
+        TransformAfterMove = s.transformAfterMove;
+        TranformAnimStep = s.tranformAnimStep;
+        cursorFixed = s.cursorFixed;
+	}
+	
+	/**
+	 * Returns null on any failure, including a missing file or a stored object of another class.
+	 */
+	static public GameEntity loadGame(Context context) {
+		GameEntity g = null;
+		try {
+            FileInputStream fs = context.openFileInput(SaveFileName);
+			ObjectInputStream os = new ObjectInputStream(fs);
+			g = (GameEntity)os.readObject();
+			os.close();
+		} catch (Exception e) {
+			return null;
+		}
+		return  g;
+	}
+
+    /**
+     * Overwrites the save file each call. Returns false only when writing throws an IOException.
+     */
+    static public boolean saveGame(Context context, GameEntity gameEntity) {
+        boolean isSaved = false;
+		try {
+            FileOutputStream fs = context.openFileOutput(SaveFileName, Context.MODE_PRIVATE);
+			ObjectOutputStream os = new ObjectOutputStream(fs);
+            os.writeObject(gameEntity);
+			os.close();
+			isSaved = true;
+		} catch (IOException e) {
+			isSaved = false;
+		}
+        return isSaved;
+	}
+
+	public Board board;
+	public int DifficultLevel, GameType, MovesToInvader, MovesToHelp,StandOffMovesRemain;
+	public boolean MovePlayerOne, IsCursorFixed;
+
+	public int CursorX,CursorY;
+	public List moveList;
+	public GameRulesSet GameRulesSet;
+    public int GameRules = 1;
+    public List moveBackList = new ArrayList();
+
+    public boolean CurrentMoveIsComp = false;
+    public boolean UpIsBlack = true;
+    public boolean CursorIsVisible = false;
+    public Move ShowingMove = null;
+    public int MoveAnimStep = 0;
+    public boolean NeedTrasform = false;
+    public boolean TransformAfterMove = true;
+    public int TranformAnimStep = 0;
+    public Boolean cursorFixed = false;
+}

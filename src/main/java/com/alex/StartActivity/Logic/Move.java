@@ -1,0 +1,140 @@
+package com.alex.StartActivity.Logic;
+
+import com.alex.StartActivity.Logic.engine.MoveConstants;
+import com.alex.StartActivity.Logic.engine.PieceTransform;
+
+import java.io.Serializable;
+
+/**
+ * One step of a move. Continue links the next step of a multi-capture chain.
+ */
+public class Move implements Serializable	{
+	public int FromX, FromY;
+	public int ToX, ToY;
+	public int Power = MoveConstants.DefaultPower;
+    public int OrigPower = MoveConstants.DefaultPower;
+    public int AdvPower = 0;
+    public Move Continue = null;
+	public int Ex, Ey;
+	/**
+	 * 1 means no piece was captured.
+	 */
+	public int Ewho = 1;
+	public boolean IsModal = false;
+	public int Dir = 0;
+	public boolean IsTransform = false;
+    public int Who;
+    public boolean IsReversed = false;
+    public int Length = 1;
+
+	public Move(int fromX, int fromY, int toX, int toY, int power, int who, boolean isTransform) {
+		this.FromX = fromX;
+		this.FromY = fromY;
+		this.ToX = toX;
+		this.ToY = toY;
+		this.Power = power;
+        this.OrigPower = power;
+		this.Who = who;
+		this.IsTransform = isTransform;
+        updateDir();
+    }
+	
+	/**
+	 * Continue, OrigPower, AdvPower and Length are not copied, so the copy is a single step with
+	 * default values for those fields.
+	 */
+	public Move(Move m) {
+        this.FromX = m.FromX;
+        this.FromY = m.FromY;
+        this.ToX = m.ToX;
+        this.ToY = m.ToY;
+        this.Power = m.Power;
+        this.IsModal = m.IsModal;
+        this.IsTransform = m.IsTransform;
+        this.IsReversed = m.IsReversed;
+        this.Ex = m.Ex;
+        this.Ey = m.Ey;
+        this.Ewho = m.Ewho;
+        this.Dir = m.Dir;
+        this.Who = m.Who;
+        updateDir();
+	}
+
+    /**
+     * Swaps From and To for undo, while Ex/Ey stay put so applyMove restores the captured piece
+     * there. A transform move gets its original piece code back.
+     */
+    public void reverse() {
+        this.IsReversed = true;
+        int temp = FromX;
+        FromX = ToX;
+        ToX = temp;
+        temp = FromY;
+        FromY = ToY;
+        ToY = temp;
+        if (IsTransform) {
+            this.Who = PieceTransform.getOpposite(this.Who);
+        }
+    }
+
+	/**
+	 * Capture step: marks IsModal and records the captured piece and its cell.
+	 */
+	public Move(int fromX, int fromY, int toX, int toY, int power, int who,
+			boolean isTransform, int ewho, int ex, int ey) {
+		this(fromX, fromY, toX, toY, power, who, isTransform);
+        IsModal = true;
+        Ex = ex;
+        Ey = ey;
+        Ewho = ewho;
+	}
+
+    /**
+     * Sums the whole chain. Steps of power 3 and 5 with AdvPower 0 give 8.
+     */
+    public float getTotalPower() {
+        if (Continue==null) {
+            return Power + AdvPower;
+        } else {
+            return Power + AdvPower + Continue.getTotalPower();
+        }
+    }
+
+    /**
+     * Point reflection through the board centre. On 8x8, (2,5) becomes (5,2).
+     */
+    public void mirror(int sizeX, int sizeY) {
+        FromX = sizeX - 1 - FromX;
+        FromY = sizeY - 1 - FromY;
+        ToX = sizeX - 1 - ToX;
+        ToY = sizeY - 1 - ToY;
+        Ex = sizeX - 1 - Ex;
+        Ey = sizeY - 1 - Ey;
+        Who = PieceTransform.getRotated(Who);
+        Ewho = PieceTransform.getRotated(Ewho);
+        updateDir();
+    }
+
+    public int getChainLength() {
+        if (Continue == null) return 1;
+        return Continue.getChainLength()+1;
+    }
+
+    // Direction code from the signs of the x and y steps
+    void updateDir() {
+        // Equal coordinates fall into the else branches. A step from (2,2) to (3,1) gives 2.
+        if (ToX > FromX) {
+            if (ToY > FromY) {
+                Dir = 3;
+            } else {
+                Dir = 2;
+            }
+        } else {
+            if (ToY > FromY) {
+                Dir = 4;
+            } else {
+                Dir = 1;
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.alex.StartActivity.Logic;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+public class OnlineStatistics implements Serializable {
+    /**
+     * A fixed serial version keeps saved files readable after compatible class changes.
+     */
+    static final long serialVersionUID = 0L;
+    /**
+     * Row 1: wins, draws, losses.
+     * Row 2, column 0: rating times 10000.
+     */
+
+    public int[][] Stats = new int[10][3];
+    public int Scores = 0;
+    public boolean[] UnlockedAchievments = new boolean[10];
+
+    /**
+     * Returns null if the file is missing or unreadable. The rating is re-rounded on every load.
+     */
+    static public OnlineStatistics load(Context context) {
+        OnlineStatistics g = null;
+        try {
+            FileInputStream fs = context.openFileInput("stats.sys");
+            ObjectInputStream os = new ObjectInputStream(fs);
+            g = (OnlineStatistics)os.readObject();
+            os.close();
+            refreshRating(g);
+        } catch (IOException | ClassNotFoundException e) {
+            return null;
+        }
+        return  g;
+    }
+
+    /**
+     * A bad buffer yields empty statistics, not null.
+     */
+    static public OnlineStatistics fromBytes(byte[] buffer) {
+        OnlineStatistics g = null;
+        try {
+            Serializable sobj = StatisticsSerializer.deserialize(buffer);
+            g = (OnlineStatistics) sobj;
+            refreshRating(g);
+        } catch (Exception e) {
+            g = new OnlineStatistics();
+        }
+        return  g;
+    }
+
+    /**
+     * Write errors are ignored.
+     */
+    static public void save(Context context, OnlineStatistics g) {
+        try {
+            FileOutputStream fs = context.openFileOutput("stats.sys", Context.MODE_PRIVATE);
+            ObjectOutputStream os = new ObjectOutputStream(fs);
+            os.writeObject(g);
+            os.close();
+        } catch (IOException e) {
+        }
+    }
+
+
+    /**
+     * Returns null if serialization throws.
+     */
+    static public byte[] toBytes(OnlineStatistics g) {
+        byte[] buffer = null;
+        try {
+            buffer = StatisticsSerializer.serialize(g);
+        } catch (Exception e) {
+        }
+        return  buffer;
+    }
+
+    public void reset() {
+        for (int i = 0; i < Stats.length; i++) {
+            for (int j = 0; j < Stats[i].length; j++) {
+                Stats[i][j] = 0;
+            }
+        }
+        Scores = 0;
+        refreshRating(this);
+    }
+
+    static private void refreshRating(OnlineStatistics g) {
+        // Stores the rating back after passing it through EloFormatter.round.
+        g.setRating(EloFormatter.round(g.getRating()));
+    }
+
+    public int getTotalCount() {
+        int c = 0;
+        for (int i = 0; i < Stats.length; i++) {
+            for (int j = 0; j < Stats[i].length; j++) {
+                c += Stats[i][j];
+            }
+        }
+        return c;
+    }
+
+    public void setRating(float rating) {
+        // Fixed-point storage: a rating of 1.2345 is stored as 12345. Digits past the fourth
+        // decimal are dropped by the cast.
+        Stats[2][0] = (int) (rating * 10000.0F);
+    }
+
+    public float getRating() {
+        return Stats[2][0] / 10000.0F;
+    }
+
+    public int getGameCount() {
+        return Stats[1][0] +
+                Stats[1][1] +
+                Stats[1][2];
+    }
+
+    public int getTotalGames() {
+        int total = 0;
+        for (int i = 0; i < Stats[1].length; i++) {
+            total += Stats[1][i];
+        }
+        return total;
+    }
+
+    public int getWins() {
+        return Stats[1][0];
+    }
+
+    /**
+     * Needs at least allGames games and wins at least twice the losses. With 6 wins, 1 draw and 3
+     * losses, an allGames of 10 passes.
+     */
+    public boolean checkAchievement(int allGames) {
+        int total = 0;
+        for (int i = 0; i < Stats[1].length; i++) {
+            total += Stats[1][i];
+        }
+        float wins = Stats[1][0];
+        float losses = Stats[1][2];
+        if (total>=allGames && wins / 2 >= losses) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void addRating(float i) {
+        setRating(getRating() + i);
+    }
+
+    /**
+     * Assumes the source arrays are at least as long as these.
+     */
+    public void copyFrom(OnlineStatistics source) {
+        for (int i = 0; i < Stats.length; i++) {
+            for (int j = 0; j < Stats[i].length; j++) {
+                Stats[i][j] = source.Stats[i][j];
+            }
+        }
+        Scores = source.Scores;
+        for (int i = 0; i < UnlockedAchievments.length; i++) {
+            UnlockedAchievments[i] = source.UnlockedAchievments[i];
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package com.alex.StartActivity.Logic;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Locale;
+
+/**
+ * Whole object is serialized to settings.sys. A subset of fields is also mirrored in UserSettings
+ * and restored whenever a Settings is constructed.
+ */
+public class Settings implements Serializable {
+	static String SettingsFileName="settings.sys";
+	public String CountryShortName = "Unknown";
+	public int NotationType = 0;
+	public int MaxDeepLevel = 2;
+    public int BackgroundId = 0;
+    public int BoardId = 0;
+    public int FiguresId = 0;
+    public int GameBgId = 0;
+    public boolean AnimationEnabled = true;
+	public boolean IsPowerEconomy = false;
+    public boolean IsStandoffOn = true;
+    public boolean IsChatEnabled = true;
+    public boolean IsMusicOn = false;
+    public boolean IsSoundOn = true;
+    public boolean IsVibroOn = false;
+    public boolean IsJumpOn = true;
+    public boolean SFXEnabled = false;
+    public Deque LastDisconnectTimeStampList;
+    public int UserSettingsValidVersion = 1;
+    public boolean AutoGotoOnline = false;
+    public boolean AdRemoved = false;
+    public int MovesToInvadersConst = 9, MovesToHelpConst = 12, MovesToInvaders6x6Const = 6, MovesToHelp6x6Const = 8, GameCountMax = 1, StandOffMaxMoves = 31;
+    public boolean IsAnonimPlay = false;
+    public GameRulesSet OwnGameRulesSet = new GameRulesSet();
+    public  int GameRules = 1;
+    public int FirstMove = 2;
+    public int BoardFillLines = 3;
+    public int AnimateCursorEveryMs = 50;
+    public int DrawViewEveryMs = 10;
+    public int NewBoardSizeX = 8;
+    public int NewBoardSizeY = 8;
+    public int GameType = 0;
+    public boolean SetRating = false;
+    public boolean Anticheating = true;
+    public boolean OfferEliteLeague = false;
+    public int OnlineRoomNumber = 0;
+    public int OnlineGameRulesNumber = 0;
+
+    /**
+     * Errors are swallowed. User settings are mirrored only after the main file was written
+     * without an IOException.
+     */
+    static public void saveSettings(Context context, Settings s) {
+		try {
+            FileOutputStream fs = context.openFileOutput(SettingsFileName, Context.MODE_PRIVATE);
+			ObjectOutputStream os = new ObjectOutputStream(fs);
+			os.writeObject(s);
+			os.close();
+            saveUserSettings(context, s);
+		} catch (IOException e) {
+		}
+	}
+
+    /**
+     * Applied only when the stored version equals UserSettingsValidVersion. A missing key keeps
+     * the current value. Keys must match those written by saveUserSettings.
+     */
+    static void loadUserSettings(Settings s) {
+        UserSettings us = UserSettings.loadUserSettings();
+        if (us==null) return;
+        if (us.Version != s.UserSettingsValidVersion) return;
+
+        s.NotationType = us.getInt("NotationType", s.NotationType);
+        s.MaxDeepLevel = us.getInt("MaxDeepLevel", s.MaxDeepLevel);
+        s.BackgroundId = us.getInt("BackgroundId", s.BackgroundId);
+        s.BoardId = us.getInt("BoardId", s.BoardId);
+        s.FiguresId = us.getInt("FiguresId", s.FiguresId);
+        s.GameBgId = us.getInt("GameBgId", s.GameBgId);
+        s.CountryShortName = us.getString("CountryShortName", s.CountryShortName);
+        s.AnimationEnabled = us.getBoolean("AnimationEnabled", s.AnimationEnabled);
+        s.IsPowerEconomy = us.getBoolean("IsPowerEconomy", s.IsPowerEconomy);
+        s.IsStandoffOn = us.getBoolean("IsStandoffOn", s.IsStandoffOn);
+        s.IsChatEnabled = us.getBoolean("IsChatEnabled", s.IsChatEnabled);
+        s.IsMusicOn = us.getBoolean("IsMusicOn", s.IsMusicOn);
+        s.IsSoundOn = us.getBoolean("IsSoundOn", s.IsSoundOn);
+        s.IsVibroOn = us.getBoolean("IsVibroOn", s.IsVibroOn);
+        s.IsJumpOn = us.getBoolean("IsJumpOn", s.IsJumpOn);
+        s.SFXEnabled = us.getBoolean("SFXEnabled", s.SFXEnabled);
+    }
+
+    /**
+     * Returns null for a missing or unreadable file. Other exceptions, such as ClassCastException,
+     * propagate.
+     */
+    static public Settings loadSettings(Context context) {
+		Settings settings = null;
+		try {
+            FileInputStream fs = context.openFileInput(SettingsFileName);
+
+			ObjectInputStream os = new ObjectInputStream(fs);
+			settings = (Settings)os.readObject();
+			os.close();
+		} catch (IOException e) {
+			return null;
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+		return  settings;
+	}
+
+    private static void saveUserSettings(Context context, Settings s) {
+        UserSettings us = new UserSettings();
+        us.putInt("NotationType", s.NotationType);
+        us.putInt("MaxDeepLevel", s.MaxDeepLevel);
+        us.putInt("BackgroundId", s.BackgroundId);
+        us.putInt("BoardId", s.BoardId);
+        us.putInt("FiguresId", s.FiguresId);
+        us.putInt("GameBgId", s.GameBgId);
+        us.putString("CountryShortName", s.CountryShortName);
+        us.putBoolean("AnimationEnabled", s.AnimationEnabled);
+        us.putBoolean("IsPowerEconomy", s.IsPowerEconomy);
+        us.putBoolean("IsStandoffOn", s.IsStandoffOn);
+        us.putBoolean("IsChatEnabled", s.IsChatEnabled);
+        us.putBoolean("IsMusicOn", s.IsMusicOn);
+        us.putBoolean("IsSoundOn", s.IsSoundOn);
+        us.putBoolean("IsVibroOn", s.IsVibroOn);
+        us.putBoolean("IsJumpOn", s.IsJumpOn);
+        us.putBoolean("SFXEnabled", s.SFXEnabled);
+
+        UserSettings.saveUserSettings(us);
+    }
+
+    public Settings() {
+        LastDisconnectTimeStampList = new LinkedList();
+        try {
+            // Keys are lowercase three-letter ISO country codes, e.g. "deu" maps to "Germany".
+            // Unlisted codes leave "Unknown".
+            HashMap m = new HashMap<String, String>();
+            m.put("rus", "Russia");
+            m.put("ukr", "Ukraine");
+            m.put("usa", "United-States");
+            m.put("bra", "Brazil");
+            m.put("esp", "Spain");
+            m.put("kaz", "Kazakhstan");
+            m.put("deu", "Germany");
+            m.put("fra", "France");
+            Locale locale = Locale.getDefault();
+            String iso = locale.getISO3Country().toLowerCase();
+            CountryShortName = "Unknown";
+            if (m.containsKey(iso)) {
+                CountryShortName = (String)m.get(iso);
+            }
+            loadUserSettings(this);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * One hour in milliseconds: 3,600,000.
+     */
+    private static final long HOUR = 60 * 60 * 1000L;
+    /**
+     * Timestamps are appended only while fewer than 10 are held. Settings are saved whatever the
+     * result.
+     */
+    public boolean registerDisconnect(Context context) {
+        long now = SystemClock.elapsedRealtime();
+        if (LastDisconnectTimeStampList.size() < 10) {
+            LastDisconnectTimeStampList.addLast(now);
+        }
+        boolean result = isAllowableDisconnect(now);
+        saveSettings(context, this);
+        return result;
+    }
+
+    // Drops timestamps older than an hour; more than two recent disconnects are not allowed
+    private boolean isAllowableDisconnect(long now) {
+        // Pruning assumes ascending timestamps and stops at the first one within the hour. With
+        // disconnects 70, 30 and 10 minutes ago, the first is dropped and two remain, so the
+        // disconnect is allowed.
+        long allowableIntervalTimestamp = now - HOUR;
+        Log.i("DisconnectDebug", "IsAllowableDisconnect() allowableIntervalTimestamp: " + allowableIntervalTimestamp);
+        for (Iterator it = LastDisconnectTimeStampList.iterator(); it.hasNext(); ) {
+            Log.i("DisconnectDebug", "Disconnect timestamp: " + ((Long)it.next()).longValue());
+        }
+        while (!LastDisconnectTimeStampList.isEmpty()) {
+            if ((long)LastDisconnectTimeStampList.getFirst() < allowableIntervalTimestamp) {
+                LastDisconnectTimeStampList.removeFirst();
+            }
+            else {
+                 // The count includes the disconnect just registered, so a third within the hour
+                 // is refused.
+                 if (LastDisconnectTimeStampList.size() > 2)
+                    return false;
+                 else
+                    return true;
+            }
+        }
+        return true;
+    }
+}

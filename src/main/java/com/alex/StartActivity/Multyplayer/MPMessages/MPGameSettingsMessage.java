@@ -1,0 +1,20 @@
+package com.alex.StartActivity.Multyplayer.MPMessages;
+
+import com.alex.StartActivity.Logic.GameRulesSet;
+
+import java.io.Serializable;
+
+public class MPGameSettingsMessage extends MPMessage implements Serializable
+{
+	public MPGameSettingsMessage(GameRulesSet grs, int gameType, int firstMove)
+	{
+		Type = 1;
+		GameRuleSet = grs;
+		GameType = gameType;
+		FirstMove = firstMove;
+	}
+	
+	public int GameType;
+	public GameRulesSet GameRuleSet;
+	public int FirstMove;
+}

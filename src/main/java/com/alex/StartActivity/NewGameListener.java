@@ -1,0 +1,41 @@
+package com.alex.StartActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.messages.StatusMessage;
+
+class NewGameListener implements View.OnClickListener {
+
+    final GameActivity activity;
+    final AlertDialog dialog;
+
+    NewGameListener(GameActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppState.helper.playClick();
+        // Cleared before dismissal so the next result can show its dialog.
+        activity.resultDialogShown = false;
+        dialog.dismiss();
+        // If the opponent has left, nothing is sent and the exit notice is shown instead.
+        if (activity.opponentLeft) {
+            activity.showOpponentExitDialog();
+        }
+        else {
+            AppState.interstitial.send(new StatusMessage());
+            // Recorded so the restart can happen once the opponent is ready; if they already are,
+            // restart now.
+            activity.newGameRequested = true;
+            if (activity.opponentReady) {
+                activity.restartGame();
+            } else {
+                activity.showWaitDialog();
+            }
+        }
+    }
+}

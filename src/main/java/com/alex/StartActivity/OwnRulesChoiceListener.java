@@ -1,0 +1,26 @@
+package com.alex.StartActivity;
+
+import android.content.DialogInterface;
+
+import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.core.Settings;
+
+class OwnRulesChoiceListener implements DialogInterface.OnClickListener {
+  final OwnRules_Page page;
+
+  OwnRulesChoiceListener(OwnRules_Page page) {
+    this.page = page;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    AppState.helper.playMenuClick();
+    // The item index becomes boardSize. It is saved before the button refresh, so the stored and
+    // shown values agree.
+    AppState.settings.preset.boardSize = which;
+    Settings.save(page.getBaseContext(), AppState.settings);
+    page.refreshBoardSizeButton();
+    dialog.dismiss();
+  }
+
+}

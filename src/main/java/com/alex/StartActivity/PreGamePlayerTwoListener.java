@@ -1,0 +1,26 @@
+package com.alex.StartActivity;
+
+import android.content.DialogInterface;
+
+import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.core.Settings;
+
+class PreGamePlayerTwoListener implements DialogInterface.OnClickListener {
+  final PreGameMenu_Page page;
+
+  PreGamePlayerTwoListener(PreGameMenu_Page page) {
+    this.page = page;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    AppState.helper.playMenuClick();
+    AppState.settings.playerTwo = which;
+    // Here the first move button is refreshed before the settings are saved, unlike the sibling
+    // listeners.
+    page.refreshFirstMoveButton();
+    Settings.save(page.getBaseContext(), AppState.settings);
+    dialog.dismiss();
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.alex.StartActivity;
+
+import android.content.DialogInterface;
+
+import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.core.Settings;
+
+class PreGameTimeLimitListener implements DialogInterface.OnClickListener {
+  final PreGameMenu_Page page;
+
+  PreGameTimeLimitListener(PreGameMenu_Page page) {
+    this.page = page;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    AppState.helper.playMenuClick();
+    // The item index is stored as timeLimit and saved, then the colour button is refreshed.
+    AppState.settings.timeLimit = which;
+    Settings.save(page.getBaseContext(), AppState.settings);
+    page.refreshColorButton();
+    dialog.dismiss();
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.alex.StartActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.GameStatus;
+import com.alex.StartActivity.messages.AckMessage;
+
+class QuitGameListener implements View.OnClickListener {
+
+    final GameActivity activity;
+    final AlertDialog dialog;
+
+    QuitGameListener(GameActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppState.helper.playClick();
+        dialog.dismiss();
+        // finish() only schedules teardown, so the steps below still run on this activity's
+        // fields.
+        activity.finish();
+        activity.resultDialogShown = false;
+        // The ack is sent only while paused and still connected.
+        if (AppState.paused && activity.connected) {
+            AppState.interstitial.send(new AckMessage());
+        }
+        activity.stopGame();
+
+        // Special games restart the activity; all others go back to the pre-game menu.
+        if (GameStatus.isSpecial()) {
+            activity.restartActivity();
+        } else {
+            activity.goToPreGameMenu();
+        }
+    }
+}

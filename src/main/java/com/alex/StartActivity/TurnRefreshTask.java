@@ -1,0 +1,37 @@
+package com.alex.StartActivity;
+
+import android.os.AsyncTask;
+
+import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.core.GameStatus;
+
+/**
+ * Waits until no piece is current, then releases the touch board and redraws highlights.
+ */
+class TurnRefreshTask
+  extends AsyncTask<Void, Void, Void> {
+  final GameActivity activity;
+
+  TurnRefreshTask(GameActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  protected Void doInBackground(Void... arguments) {
+    // busy-wait until the board no longer has a current piece
+    while (activity.board.hasCurrentPiece()) {
+    }
+    return null;
+  }
+
+  @Override
+  protected void onPostExecute(Void result) {
+    // Cleared on the UI thread, so touches resume only after the piece is gone.
+    activity.touchBoard.busy = false;
+    if (GameStatus.isWin()) {
+      activity.board.refreshHighlights(!AppState.options.minDepth, null);
+    } else {
+      activity.board.refreshHighlights(false, null);
+    }
+  }
+}

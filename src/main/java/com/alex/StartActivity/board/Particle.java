@@ -1,0 +1,43 @@
+package com.alex.StartActivity.board;
+
+import com.alex.StartActivity.game.AppState;
+
+class Particle {
+	final BoardView owner;
+
+	float x;
+	float y;
+	float speed;
+
+	int size;
+	int variant;
+	boolean top;
+	int range;
+	
+	public Particle(BoardView owner, boolean top) {
+		this.owner = owner;
+		this.top = top;
+
+		reset();
+	}
+	
+	void reset() {
+		// Top particles spawn below the scaled board and rise; the others spawn above it and fall.
+		if (top) {
+			size = 60;
+			range = 90;
+			variant = owner.random.nextInt(5);
+			x = owner.random.nextInt((int) (AppState.options.cellSize * owner.board.columns * AppState.options.density));
+			// Lands 90 to 179 units past the bottom edge.
+			y = AppState.options.cellSize * owner.board.rows * AppState.options.density + range + owner.random.nextInt(range);
+			// Negative speed moves the particle upward, between 1.5 and 3.5 per step.
+			speed = (float) (-owner.random.nextFloat() * 2.0f - 1.5f);
+		} else {
+			size = 40;
+			range = 78;
+			x = owner.random.nextInt((int) (AppState.options.cellSize * owner.board.rows * AppState.options.density));
+			y = -range - owner.random.nextInt(range * 2);
+			speed = owner.random.nextFloat() + 1.0f;
+		}
+	}
+}

@@ -1,0 +1,178 @@
+package com.alex.StartActivity.board;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.alex.StartActivity.R;
+import com.alex.StartActivity.game.AppState;
+import com.alex.StartActivity.game.Board;
+import com.alex.StartActivity.game.Dir;
+import com.alex.StartActivity.game.GameStatus;
+
+/**
+ * Text-only variant of StatusView. It draws the same counts and move figure in every orientation,
+ * without icons.
+ */
+public class StatusPanelView extends View {
+	Paint paint = new Paint();
+
+	int boxesLeft = 0;
+	int goalsLeft = 0;
+	int frameIndex = 0;
+	public boolean pressed = false;
+	public boolean highlighted = false;
+	int pendingRow = -1;
+	int pendingCol = -1;
+	float iconSize;
+	
+	Context context;
+	float margin;
+	
+	public StatusPanelView(Context context) {
+		super(context);
+		paint.setColor(Color.WHITE);
+		iconSize = 21 * AppState.options.density;
+		paint.setTextSize(iconSize);
+		paint.setAntiAlias(true);
+		this.context = context;
+		this.margin = 14 * AppState.options.density;
+	}
+
+	public void setPendingCell(int row, int col) {
+		pendingRow = row;
+		pendingCol = col;
+	}
+	
+	/**
+	 * Rows have baselines at margin*2 plus 0, 1, 2 or 3 times iconSize. Each figure's top sits 0.8
+	 * figure heights above its baseline.
+	 */
+	void drawContent(Canvas canvas) {
+		float figureSize = iconSize * 1;
+  		if (GameStatus.isLoss()) {
+	  		float x = margin;
+			float y = margin * 2 + 0;
+			String s = context.getString(R.string.movetoinvaders) + AppState.options.invaders + "    ";
+			// On the player's turn or in the special state the invaders row is left blank, so the
+			// rows below keep their places.
+			if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
+			} else {
+				canvas.drawText(s, 0, s.length(), x, y, paint);
+	  		}
+			x = margin;
+			y = margin * 2 + 0 + iconSize;
+			s = context.getString(R.string.movetohelp) + AppState.options.helpMoves + "    ";
+			canvas.drawText(s, 0, s.length(), x, y, paint);
+
+		    x = margin ;
+		    y = margin * 2 + 0 + iconSize * 2;
+			s = context.getString(R.string.whomove);
+			canvas.drawText(s, 0, s.length(), x, y, paint);
+
+			x += paint.measureText(s);
+			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
+  			// Frame frameIndex of the figure strip, each frame density*frameStride wide.
+  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
+  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+  		} else {
+		    float x = margin;
+		    float y = margin * 2 + 0 - figureSize * 0.8f;
+  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.frameStride), 0, (int)(AppState.options.density * 1 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
+			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+
+			x = margin + iconSize;
+			y = margin * 2 + 0;
+			String s = " x " + boxesLeft + "    ";
+			canvas.drawText(s, 0, s.length(), x, y, paint);
+
+			x = margin;
+			y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
+  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.frameStride), 0, (int)(AppState.options.density * 2 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+			dst = new RectF(x, y, x + figureSize, y + figureSize);
+			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+
+			x = margin + iconSize;
+			y = margin * 2 + 0 + iconSize;
+			s = " x " + goalsLeft + "    ";
+			canvas.drawText(s, 0, s.length(), x, y, paint);
+
+			// The standoff count goes on a fourth row and is hidden while it equals standoffLimit.
+			if (AppState.settings.showStandoff && AppState.options.movesToStandoff != AppState.settings.standoffLimit) {
+				x = margin;
+				y = margin * 2 + 0 + iconSize * 3;
+				s = context.getString(R.string.movestostandoff) + AppState.options.movesToStandoff;
+				canvas.drawText(s, 0, s.length(), x, y, paint);
+			}
+
+			s = "";
+			// If both are set, the column replaces the row.
+			if (GameStatus.isSpecial()) {
+				if (pendingRow >= 0)
+					s = "(" + pendingRow + ")";
+				if (pendingCol >= 0)
+					s = "(" + pendingCol + ")";
+			}
+			
+			x = margin;
+		    y = margin * 2 + 0 + iconSize * 2;
+			s = context.getString(R.string.whomove) + s;
+			canvas.drawText(s, 0, s.length(), x, y, paint);
+				
+			x += paint.measureText(s);
+			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
+  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  			dst = new RectF(x, y, x + figureSize, y + figureSize);
+  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+  		}
+	}
+
+	/**
+	 * With recount false only the move figure changes and the counts keep their last values.
+	 */
+	public void updateState(Board board, boolean turn, boolean recount) {
+		if (recount) {
+			boxesLeft = 0;
+			goalsLeft = 0;
+			
+			for (int i = 0; i < board.width; ++i) 
+				for (int j = 0; j < board.height; ++j) {
+  					// Cells equal to 2 or 4 are subtracted from topPieces, cells equal to 3 or 5
+  					// from bottomPieces.
+  					if (board.cells[i][j] == 2 || board.cells[i][j] == 4) boxesLeft += 1;
+  					if (board.cells[i][j] == 3 || board.cells[i][j] == 5) goalsLeft += 1;
+				}
+			boxesLeft = board.topPieces - boxesLeft;
+
+			goalsLeft = board.bottomPieces - goalsLeft;
+			// Unless the board is flipped, the two counts trade rows.
+			if (!AppState.settings.flipBoard) {
+				int tmp = boxesLeft;
+				boxesLeft = goalsLeft;
+				goalsLeft = tmp;
+			}
+		}
+		// On a win the figure follows showHints instead of the turn.
+		if (!GameStatus.isWin()) {
+			frameIndex = !turn ? 3 : 2;
+		} else {
+			frameIndex = !AppState.options.showHints ? 2 : 3;
+		}
+		if (!AppState.settings.flipBoard)
+			frameIndex = Dir.flip(frameIndex);
+		// Values 2 and 3 before this step select frames 0 and 1.
+		frameIndex -= 2;
+	}
+	
+	
+	@Override
+	public void onDraw(Canvas canvas) {
+		drawContent(canvas);
+	}		
+}

@@ -1,0 +1,251 @@
+package com.alex.StartActivity.board;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.alex.StartActivity.R;
+import com.alex.StartActivity.game.AppState;
+import com.alex.StartActivity.game.Board;
+import com.alex.StartActivity.game.Dir;
+import com.alex.StartActivity.game.GameStatus;
+
+/**
+ * Status area beside the board: an undo or chat icon, a help cursor, and in portrait the piece
+ * counts and whose move it is. All sizes are pixels scaled by AppState.options.density.
+ */
+public class StatusView extends View {
+	Paint paint = new Paint();
+
+	int boxesLeft = 0;
+	int goalsLeft = 0;
+	int frameIndex = 0;
+	public boolean pressed = false;
+	public boolean highlighted = false;
+	int pendingRow = -1;
+	int pendingCol = -1;
+	float iconSize;
+	
+	Context context;
+	float margin;
+	
+	public StatusView(Context context) {
+		super(context);
+		paint.setColor(Color.WHITE);
+		iconSize = 21 * AppState.options.density;
+		paint.setTextSize(iconSize);
+		paint.setAntiAlias(true);
+		this.context = context;
+		this.margin = 14 * AppState.options.density;
+	}
+
+	/**
+	 * Square icon hit area. When pressed it shifts by panelHeight/60 and each side shrinks by
+	 * three times that. For example, panelHeight 600 gives a 100 px square, or 70 px when pressed
+	 * with offset 10. The panelHeight divisions truncate.
+	 */
+	public RectF getIconRect() {
+		RectF rect;
+		if (AppState.options.portrait) {
+			float offset = pressed ? AppState.options.panelHeight / 60 : 0;
+			rect = new RectF(AppState.options.panelHeight * 5 / 6 - margin + offset, margin + offset, AppState.options.panelHeight * 5 / 6 - margin + AppState.options.panelHeight / 6 - offset * 2, margin + AppState.options.panelHeight / 6 - offset * 2);
+		}
+		else {
+			float offset = pressed ? AppState.options.panelHeight / 60 : 0;
+			rect = new RectF(AppState.options.panelHeight / 2 - margin + offset, margin + offset, AppState.options.panelHeight / 2 - margin + AppState.options.panelHeight / 2 - offset * 2, margin + AppState.options.panelHeight / 2 - offset * 2);
+		}
+		return rect;
+	}
+	
+	void drawContent(Canvas canvas) {
+		float figureSize = iconSize * 1;
+  		// Undo and chat share getIconRect, and their conditions exclude each other, so at most one
+  		// of them is drawn.
+  		if (!GameStatus.isDraw() && !GameStatus.isPlayerTurn() && !GameStatus.isSpecial() && !GameStatus.isLoss()) {
+			// Only the top-left square of the bitmap is used, frameSize scaled by density.
+			Rect src = new Rect(0, 0, (int)(AppState.options.density * AppState.options.frameSize), (int)(AppState.options.density * AppState.options.frameSize));
+			// Highlighted and pressed both use the pressed bitmap.
+			if (!highlighted && !pressed)
+				canvas.drawBitmap(AppState.options.undoBitmap, src, getIconRect(), null);
+			else
+				canvas.drawBitmap(AppState.options.undoPressedBitmap, src, getIconRect(), null);
+		}  		
+  		if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {
+  			if (AppState.settings.showChat) {
+				Rect src = new Rect(0, 0, (int)(AppState.options.density * AppState.options.frameSize), (int)(AppState.options.density * AppState.options.frameSize));
+				canvas.drawBitmap(AppState.options.chatBitmap, src, getIconRect(), null);  				
+  			}
+  			// The cursor is drawn only while cursorBitmap is set, scaled whole into the help
+  			// rectangle.
+  			if (AppState.options.cursorBitmap != null) {
+				Rect src = new Rect(0, 0, AppState.options.cursorBitmap.getWidth(), AppState.options.cursorBitmap.getHeight());
+				canvas.drawBitmap(AppState.options.cursorBitmap, src, getHelpRect(), null);
+			}
+  		}
+
+		// Text and figures are drawn in portrait only.
+		if (AppState.options.portrait) {
+	  		if (GameStatus.isLoss()) {
+		  		float x = margin;
+				float y = margin * 2 + 0;
+				String s = context.getString(R.string.movetoinvaders) + AppState.options.invaders + "    ";
+				// On the player's turn or in the special state the invaders line is left out. Its
+				// row stays empty, so the rows below keep their places.
+				if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
+				} else {
+					canvas.drawText(s, 0, s.length(), x, y, paint);
+		  		}
+				x = margin;
+				y = margin * 2 + 0 + iconSize;
+				s = context.getString(R.string.movetohelp) + AppState.options.helpMoves + "    ";
+				canvas.drawText(s, 0, s.length(), x, y, paint);
+
+			    x = margin ;
+			    y = margin * 2 + 0 + iconSize * 2;
+				s = context.getString(R.string.whomove);
+				canvas.drawText(s, 0, s.length(), x, y, paint);
+
+				x += paint.measureText(s);
+				// drawText takes y as the baseline, so the figure top is set 0.8 figure heights
+				// above it to sit on the text line.
+				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
+	  			// figureBitmap is a row of frames, each density*frameStride wide, and frame k
+	  			// spans k to k+1 strides. frameIndex comes from updateState.
+	  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
+	  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+	  		} else {
+			    float x = margin;
+			    float y = margin * 2 + 0 - figureSize * 0.8f;
+	  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.frameStride), 0, (int)(AppState.options.density * 1 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
+  				canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+
+  				x = margin + iconSize;
+  				y = margin * 2 + 0;
+  				String s = " x " + boxesLeft + "    ";
+				canvas.drawText(s, 0, s.length(), x, y, paint);
+
+  				x = margin;
+  				y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
+	  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.frameStride), 0, (int)(AppState.options.density * 2 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  				dst = new RectF(x, y, x + figureSize, y + figureSize);
+  				canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+
+  				x = margin + iconSize;
+  				y = margin * 2 + 0 + iconSize;
+  				s = " x " + goalsLeft + "    ";
+				canvas.drawText(s, 0, s.length(), x, y, paint);
+
+				// The standoff count is hidden while it equals standoffLimit.
+				if (AppState.settings.showStandoff && AppState.options.movesToStandoff != AppState.settings.standoffLimit) {
+	  				// x is margin + iconSize here, so the line starts at 2*margin + iconSize +
+	  				// figureSize + 15. At density 2 that is 28+28+42+42+15 = 155 px. The 15 is not
+	  				// scaled.
+	  				x = margin + x + figureSize + 15;
+	  				y = margin * 2 + 0;
+	  				s = context.getString(R.string.movestostandoff) + AppState.options.movesToStandoff;
+					canvas.drawText(s, 0, s.length(), x, y, paint);
+				}
+
+				x = margin;
+			    y = margin * 2 + 0 + iconSize * 2;
+				s = "";
+				if (GameStatus.isSpecial()) {
+					if (pendingRow >= 0)
+						s = "(" + pendingRow + ")";
+					// If both are set, the column replaces the row, so only one value is shown.
+					if (pendingCol >= 0)
+						s = "(" + pendingCol + ")";
+				}
+				s = context.getString(R.string.whomove) + s;
+				canvas.drawText(s, 0, s.length(), x, y, paint);
+					
+				x += paint.measureText(s);
+				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
+	  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  				dst = new RectF(x, y, x + figureSize, y + figureSize);
+	  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+	  		}
+		}
+	}
+
+	/**
+	 * With recount false the counts keep their last values and only the move figure changes.
+	 */
+	public void updateState(Board board, boolean turn, boolean recount) {
+		if (recount) {
+			boxesLeft = 0;
+			goalsLeft = 0;
+			
+			for (int i = 0; i < board.width; ++i) 
+				for (int j = 0; j < board.height; ++j) {
+	  				// Cells equal to 2 or 4 are subtracted from topPieces, cells equal to 3 or 5
+	  				// from bottomPieces.
+	  				if (board.cells[i][j] == 2 || board.cells[i][j] == 4) boxesLeft += 1;
+	  				if (board.cells[i][j] == 3 || board.cells[i][j] == 5) goalsLeft += 1;
+				}
+			boxesLeft = board.topPieces - boxesLeft;
+
+			goalsLeft = board.bottomPieces - goalsLeft;
+			// Unless the board is flipped, the two counts trade rows.
+			if (!AppState.settings.flipBoard) {
+				int tmp = boxesLeft;
+				boxesLeft = goalsLeft;
+				goalsLeft = tmp;
+			}
+		}
+		// On a win the figure follows showHints instead of the turn.
+		if (!GameStatus.isWin()) {
+			frameIndex = !turn ? 3 : 2;
+		} else {
+			frameIndex = !AppState.options.showHints ? 2 : 3;
+		}
+		if (!AppState.settings.flipBoard)
+			frameIndex = Dir.flip(frameIndex);
+		// Values 2 and 3 before this step select frames 0 and 1.
+		frameIndex -= 2;
+	}
+
+	/**
+	 * Uses the current pressed state, so a pressed icon has a smaller hit area.
+	 */
+	public boolean hitsIcon(int x, int y) {
+		return getIconRect().contains(x, y);
+	}
+
+	public RectF getHelpRect() {
+		RectF rect;
+		if (AppState.options.portrait) {
+			// Portrait: a panelHeight/6 square to the left of the icon. Its right edge is one
+			// margin short of the icon's left edge.
+			rect = new RectF(AppState.options.panelHeight * 4 / 6 - margin - margin, margin, AppState.options.panelHeight * 4 / 6 - margin - margin + AppState.options.panelHeight / 6, margin + AppState.options.panelHeight / 6);
+		}
+		else {
+			// Landscape: a panelHeight/2 square at the icon's x, starting one margin below the
+			// icon.
+			int figureSize = AppState.options.panelHeight / 2;
+			rect = new RectF(AppState.options.panelHeight / 2 - margin, margin + figureSize + margin, AppState.options.panelHeight / 2 - margin + figureSize, margin + figureSize + margin + figureSize);
+		}
+		return rect;
+	}
+
+	public boolean hitsHelp(int x, int y) {
+		return getHelpRect().contains(x, y);
+	}
+
+	public void setPendingCell(int row, int col) {
+		pendingRow = row;
+		pendingCol = col;
+	}
+	
+	
+	@Override
+	public void onDraw(Canvas canvas) {
+		drawContent(canvas);
+	}		
+}

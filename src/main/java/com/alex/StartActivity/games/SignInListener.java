@@ -1,0 +1,10 @@
+package com.alex.StartActivity.games;
+
+/**
+ * GameActivity passes itself to GameHelper as this listener.
+ */
+public interface SignInListener {
+    void onSignInSucceeded();
+
+    void onSignInFailed();
+}
