@@ -2,7 +2,7 @@ package com.alex.StartActivity;
 
 import android.content.DialogInterface;
 
-import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.checkers.AppState;
 
 class BTDiscoverableListener implements DialogInterface.OnClickListener {
   final BTPage page;

@@ -52,7 +52,7 @@ implements MessageListener {
 	/**
 	 * Posts to the UI thread, so callers running off it can still show text.
 	 */
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		this.runOnUiThread(new ShowMessageRunnable(this, message));
 	}
 	
@@ -60,7 +60,7 @@ implements MessageListener {
 	 * Finishes before launching the menu, so this page leaves the back stack.
 	 */
 	private void returnToMenu() {
-		if (AppState.ready) AppState.adCache.prepare(this);
+		if (AppState.ready) AppState.adCache.reset(this);
 		finish(); 
 		
 		Intent intent = new Intent();
@@ -69,16 +69,16 @@ implements MessageListener {
 	}
 	
 	/**
-	 * When ensureEnabled returns false, nothing more happens here. The same next step runs later
+	 * When requestEnable returns false, nothing more happens here. The same next step runs later
 	 * from onActivityResult request 1.
 	 */
 	final void checkBluetooth() {
-		if (!AppState.adCache.isAvailable())		
+		if (!AppState.adCache.isAdapterAvailable())		
 			showMessage(getString(R.string.bluetooth_notavialable));
 		else 
-			if (AppState.adCache.ensureEnabled(this)) {
+			if (AppState.adCache.requestEnable(this)) {
 				if (this.isServer) {
-					AppState.adCache.requestDiscoverable(this);
+					AppState.adCache.makeDiscoverable(this);
 				} else {
 					showDeviceList();
 				}
@@ -88,12 +88,12 @@ implements MessageListener {
 	private void showLocalName() {
 		TextView tv = (TextView) findViewById(R.id.bluetoothname);
 		tv.setVisibility(View.VISIBLE);
-		tv.setText(getString(R.string.bluetooth_yourname) + AppState.adCache.getLocalName());
+		tv.setText(getString(R.string.bluetooth_yourname) + AppState.adCache.getDeviceName());
 	}
 	
 	private void showDeviceList() {		
 		try {		
-			Set<BluetoothDevice> devicesSet = AppState.adCache.getBondedDevices();	
+			Set<BluetoothDevice> devicesSet = AppState.adCache.getPairedDevices();	
 			// With no paired devices, the list is skipped and discovery starts.
 			if (devicesSet.size() == 0) {
 				startDiscovery();
@@ -144,7 +144,7 @@ implements MessageListener {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {				
 			}
-			AppState.adCache.listen();
+			AppState.adCache.startListening();
 		} else {
 			showMessage(getString(R.string.bluetooth_connectingtoserver));
 			AppState.adCache.connect(serverDevice);			
@@ -234,7 +234,7 @@ implements MessageListener {
 				onBackPressed();
 			} else {
 				if (isServer)
-					AppState.adCache.requestDiscoverable(this);
+					AppState.adCache.makeDiscoverable(this);
 				else
 					showDeviceList();
 			}

@@ -17,7 +17,7 @@ class BoardTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        activity.handleBoardTouch((int) event.getX(), (int) event.getY());
+        activity.onStatusTouch((int) event.getX(), (int) event.getY());
         return false;
     }
 }

@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.soundPlayer;
+import static com.alex.StartActivity.checkers.AppState.helper;
 
 class CancelDialogClickListener implements View.OnClickListener
 {
@@ -24,9 +24,9 @@ dialog = dlg;
 public void onClick(View v)
    {
    dialog.dismiss();
-   activity.confirmPending = false;
-   soundPlayer.stopSound();
-   activity.cancelPending = false;
+   activity.cheatDialogShown = false;
+   helper.playMenuClick();
+   activity.newGameStarted = false;
    activity.finishRound(1, false, false);
    }
 }

@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.Dialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.soundPlayer;
+import static com.alex.StartActivity.checkers.AppState.helper;
 
 class CloseDialogClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ dialog = dlg;
 public void onClick(View v)
 {
 // Stops the sound before dismissing; no activity flags are touched.
-soundPlayer.stopSound();
+helper.playMenuClick();
 dialog.dismiss();
 }
 }

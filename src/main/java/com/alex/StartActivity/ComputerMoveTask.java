@@ -31,7 +31,7 @@ class ComputerMoveTask extends AsyncTask<Board, Integer, Void> {
         // Updates stay off while nextMove runs, including the draw pause, and are turned back on
         // afterwards.
         activity.setUpdatesActive(false);
-        move = AppState.session.nextMove(b[0], false);
+        move = AppState.session.findBestMove(b[0], false);
         // On a draw the result is held about 3 seconds. An interrupt only cuts the pause short.
         if (GameStatus.isDraw()) {
             try {
@@ -51,19 +51,19 @@ class ComputerMoveTask extends AsyncTask<Board, Integer, Void> {
         newBoard.applyMoveChain(move);
         activity.board.queuePiece(move);
         // Status 4 goes to draw handling. Status 3 continues play unless checkVictory ends the
-        // game as 4. Any other value goes straight to finishGame.
+        // game as 4. Any other value goes straight to runTurnAction.
         if (status == 4) {
-            activity.handleDrawStatus(newBoard);
+            activity.submitBoard(newBoard);
         } else if (status == 3) {
             if (GameStatus.isPlaying() && activity.checkVictory()) {
-                activity.finishGame(4);
+                activity.runTurnAction(4);
             } else {
                 // highlight is true after a computer move and false after a human move.
                 activity.board.highlight = true;
                 activity.launchTask();
             }
         } else {
-            activity.finishGame(status);
+            activity.runTurnAction(status);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alex.StartActivity.checkers.GameStatus;
 
-import static com.alex.StartActivity.checkers.AppState.soundPlayer;
+import static com.alex.StartActivity.checkers.AppState.helper;
 
 class ConfirmDialogClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ dialog = dlg;
 @Override
 public void onClick(View v)
 {
-soundPlayer.stopSound();
+helper.playMenuClick();
 dialog.dismiss();
 // Sound and dialog are always closed first; while playing this leaves the room, otherwise it
 // returns to the main screen.

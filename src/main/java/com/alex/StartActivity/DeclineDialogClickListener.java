@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.soundPlayer;
+import static com.alex.StartActivity.checkers.AppState.helper;
 
 class DeclineDialogClickListener implements View.OnClickListener
 {
@@ -24,7 +24,7 @@ dialog = dlg;
 public void onClick(View v)
    {
    dialog.dismiss();
-   activity.confirmPending = false;
-   soundPlayer.stopSound();
+   activity.cheatDialogShown = false;
+   helper.playMenuClick();
    }
 }

@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.soundPlayer;
+import static com.alex.StartActivity.checkers.AppState.helper;
 
 class DismissDialogClickListener implements View.OnClickListener
 {
@@ -20,5 +20,5 @@ dialog = dlg;
  * Stops the sound and dismisses the dialog without changing any activity state.
  */
 @Override
-public void onClick(View v){soundPlayer.stopSound();dialog.dismiss();}
+public void onClick(View v){helper.playMenuClick();dialog.dismiss();}
 }

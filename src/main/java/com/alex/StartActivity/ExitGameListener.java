@@ -20,7 +20,7 @@ class ExitGameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playClick();
+        AppState.helper.playMenuClick();
         dialog.dismiss();
         activity.showSendMessageDialog();
     }

@@ -43,7 +43,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alex.StartActivity.base.BaseGameActivity;
 import com.alex.StartActivity.board.BoardRenderer;
 import com.alex.StartActivity.board.BoardView;
 import com.alex.StartActivity.board.MessageDialog;
@@ -99,7 +98,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameActivity extends BaseGameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.a.f, e, b, com.google.android.gms.games.multiplayer.realtime.i, com.google.android.gms.games.multiplayer.realtime.j
+public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.a.f, e, b, com.google.android.gms.games.multiplayer.realtime.i, com.google.android.gms.games.multiplayer.realtime.j
 { 
 	BoardView board;
 	StatusView touchBoard;
@@ -131,7 +130,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	/**
 	 * Builds the BoardView, either fresh from settings or from AppState.savedGame. On the fresh
 	 * path the order matters. animator picks the preset, then applyDifficultyPreset reads
-	 * animator.depth to set the board size, then display.load and the new Board read that size.
+	 * animator.depth to set the board size, then options.buildBoard and the new Board read that size.
 	 */
 	private void prepareStartGame()
 	{
@@ -145,15 +144,15 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			AppState.savedGame = null;
 			if (!restartPending)
 			{
-				AppState.display.cursorBitmap = null;
-				AppState.display.themeList = null;
+				AppState.options.cursorBitmap = null;
+				AppState.options.themeList = null;
 			}
 		}
 
 		if (AppState.paused)
 		{
 			// The draw-move countdown in checkVictory always applies to online games.
-			AppState.settings.drawRuleEnabled = true;
+			AppState.settings.showMoves = true;
 		}
 
 		Log.d("!DEBUGMSG!", "PrepareStartGame()");
@@ -164,67 +163,67 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			// inviting use AppState.presets.
 			if (AppState.paused && !AppState.interstitial.isConnected())
 			{
-				AppState.display.animator = AppState.presets;
+				AppState.options.animator = AppState.presets;
 			}
 			else
 			{
 				// With presetId 0 the preset stored in settings is used; any other id goes through
 				// Preset.getPreset.
-				if (AppState.settings.presetId == 0)
+				if (AppState.settings.playerOne == 0)
 				{
-					AppState.display.animator = AppState.settings.preset;
+					AppState.options.animator = AppState.settings.preset;
 				}
 				else
 				{
-					AppState.display.animator = Preset.getPreset(AppState.settings.presetId);
+					AppState.options.animator = Preset.getPreset(AppState.settings.playerOne);
 				}
 			}
 
 			applyDifficultyPreset();
-			AppState.display.depthA = getPlayerDepth();
-			AppState.display.depthB = getOpponentDepth();
+			AppState.options.tapX = getPlayerDepth();
+			AppState.options.tapY = getOpponentDepth();
 
-			AppState.display.load(getBaseContext(), AppState.settings.timeLimit, AppState.settings.boardWidth, AppState.settings.boardHeight);
-			board = new BoardView(this, new Board(AppState.settings.boardWidth, AppState.settings.boardHeight));
+			AppState.options.buildBoard(getBaseContext(), AppState.settings.timeLimit, AppState.settings.boardTheme, AppState.settings.pieceTheme);
+			board = new BoardView(this, new Board(AppState.settings.boardTheme, AppState.settings.pieceTheme));
 			board.board.setupBoard();
 
 			// The draw countdown starts at drawMoveLimit. checkVictory counts it down and
 			// tryPlaceMove gives steps back.
-			AppState.display.frameCount = AppState.settings.drawMoveLimit;
+			AppState.options.frameCount = AppState.settings.fontSize;
 		}
 		else
 		{
-			// Settings are overwritten from the save and persisted before display.load, so the
+			// Settings are overwritten from the save and persisted before options.buildBoard, so the
 			// layout uses the saved game's time limit and board size.
-			AppState.display.animator = AppState.savedGame.preset;
+			AppState.options.animator = AppState.savedGame.preset;
 			AppState.settings.timeLimit = AppState.savedGame.whiteCount;
-			AppState.settings.gameOption = AppState.savedGame.blackCount;
-			AppState.settings.gameType = AppState.savedGame.kingCount;
+			AppState.settings.minDepth = AppState.savedGame.playerA;
+			AppState.settings.lastLevel = AppState.savedGame.playerB;
 
-			AppState.display.depthA = AppState.savedGame.playerA;
-			AppState.display.depthB = AppState.savedGame.playerB;
+			AppState.options.tapX = AppState.savedGame.blackCount;
+			AppState.options.tapY = AppState.savedGame.kingCount;
 
-			AppState.display.showHints = AppState.savedGame.showHints;
+			AppState.options.showHints = AppState.savedGame.animate;
 			Settings.save(getBaseContext(), AppState.settings);
-			AppState.display.load(getBaseContext(), AppState.settings.timeLimit, 
+			AppState.options.buildBoard(getBaseContext(), AppState.settings.timeLimit, 
 					AppState.savedGame.board.width, AppState.savedGame.board.height);
 
-			AppState.display.frameCount = AppState.savedGame.frameCount;
+			AppState.options.frameCount = AppState.savedGame.turnNumber;
 			board = new BoardView(this, AppState.savedGame.board);
 			board.setCursorPosition(AppState.savedGame.pointX, AppState.savedGame.pointY);
 			board.history = AppState.savedGame.history;
 
 			board.highlight = AppState.savedGame.bottomDone;
-			board.pending = AppState.savedGame.forced;
+			board.pending = AppState.savedGame.moveList;
 
-			board.showCursor = AppState.savedGame.depth;
-			board.current = AppState.savedGame.hints;
-			board.progress = AppState.savedGame.finished;
-			board.promoting = AppState.savedGame.animate;
+			board.showCursor = AppState.savedGame.forced;
+			board.current = AppState.savedGame.lastMove;
+			board.progress = AppState.savedGame.depth;
+			board.promoting = AppState.savedGame.finished;
 
-			board.waitingForInput = AppState.savedGame.score;
-			board.alpha = AppState.savedGame.extra;
-			board.enabled = AppState.savedGame.status;
+			board.waitingForInput = AppState.savedGame.hints;
+			board.alpha = AppState.savedGame.score;
+			board.enabled = AppState.savedGame.extra;
 		}
 	}
 
@@ -262,23 +261,23 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	{
 		board.setOnTouchListener(new GameTouchListener(this));		
 
-		AppState.helper.noOp3();
-		AppState.helper.noOp5();
+		AppState.helper.playMusicCue();
+		AppState.helper.playSilentBack();
 
 		// Forced to 15 on every start, whatever the saved settings hold.
-		AppState.settings.refreshInterval = 15;
+		AppState.settings.undoLimit = 15;
 		board.idle = AppState.settings.showHints;
-		updateTimer = new RepeatingTimer(new RefreshTask(this), AppState.settings.refreshInterval);
+		updateTimer = new RepeatingTimer(new RefreshTask(this), AppState.settings.undoLimit);
 		blinkTimer = new RepeatingTimer(new CheckTask(this), 500);
 
 		setUpdatesActive(true);
 
 		Random random = new Random();
-		AppState.settings.playerFirst = true;
+		AppState.settings.difficulty = true;
 
 		if (AppState.savedGame == null)
 		{
-			AppState.display.initialized = false;
+			AppState.options.initialized = false;
 
 			if (AppState.paused)
 			{
@@ -309,7 +308,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 				// restartGame inverts AppState.level each round. With level 0 the turn timer runs
 				// and the board stays unhighlighted. Otherwise the standoff timer runs and
 				// markTurnStarted sets board.highlight.
-				AppState.settings.playerFirst = Side.isEmpty(AppState.level);
+				AppState.settings.difficulty = Side.isEmpty(AppState.level);
 				if (AppState.level == 0)
 				{
 					board.highlight = false;
@@ -332,13 +331,13 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 					{
 						// firstMove 2 picks 0 or 1 at random. 0 calls startOpponentMove; any other
 						// value calls startPlayerMove.
-						int level = AppState.settings.firstMove;
+						int level = AppState.settings.playerTwo;
 						if (level == 2)
 						{
 							level = random.nextInt(2);
 						}
-						AppState.display.showHints = true;
-						AppState.settings.playerFirst = Side.isEmpty(level);
+						AppState.options.showHints = true;
+						AppState.settings.difficulty = Side.isEmpty(level);
 						if (level == 0)
 						{
 							board.highlight = false;
@@ -352,13 +351,13 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 					}
 					else
 					{
-						int level = AppState.settings.firstMove;
+						int level = AppState.settings.playerTwo;
 						if (level == 2)
 						{
 							level = random.nextInt(2);
 						}
-						AppState.display.showHints = true;
-						AppState.settings.playerFirst = Side.isEmpty(level);
+						AppState.options.showHints = true;
+						AppState.settings.difficulty = Side.isEmpty(level);
 						if (level == 0)
 						{
 							board.highlight = false;
@@ -373,37 +372,37 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 				}
 				else
 				{
-					int level = AppState.settings.firstMove;
+					int level = AppState.settings.playerTwo;
 					if (level == 2)
 					{
 						level = random.nextInt(2);
 					}
 
-					AppState.settings.playerFirst = Side.isEmpty(level);
-					AppState.display.showHints = level == 0;
-					board.refreshHighlights(AppState.display.showHints ? false : true, null);
+					AppState.settings.difficulty = Side.isEmpty(level);
+					AppState.options.showHints = level == 0;
+					board.refreshHighlights(AppState.options.showHints ? false : true, null);
 				}
 			}
 		}
 		else
 		{
-			AppState.display.initialized = true;
+			AppState.options.initialized = true;
 
 			if (!GameStatus.isWin())
 			{
-				AppState.display.showHints = true;
+				AppState.options.showHints = true;
 			}
 
 			// A chain in progress at save time is restored by re-activating the cursor at the
 			// saved point.
-			if (AppState.savedGame.cursorActive)
+			if (AppState.savedGame.status)
 			{
 				board.setCursor(new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
-				board.activateCursor();
+				board.enable();
 			}
 
-			AppState.settings.playerFirst = AppState.savedGame.playerFirst;
-			board.refreshHighlights(AppState.display.showHints ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
+			AppState.settings.difficulty = AppState.savedGame.sound;
+			board.refreshHighlights(AppState.options.showHints ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
 		}
 
 		refreshViews();
@@ -416,10 +415,10 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	 */
 	private void setupLayout()
 	{
-		// display is reloaded for the current board before cellSize, margin and portrait are read
+		// options is reloaded for the current board before cellSize, margin and portrait are read
 		// below.
-		AppState.display.load(getBaseContext(), AppState.settings.timeLimit, board.board.width, board.board.height);		
-		board.init(getBaseContext());
+		AppState.options.buildBoard(getBaseContext(), AppState.settings.timeLimit, board.board.width, board.board.height);		
+		board.createCursor(getBaseContext());
 
 		DisplayMetrics displayMetrics = getBaseContext().getResources().getDisplayMetrics();
 
@@ -427,10 +426,10 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		touchBoard.setOnTouchListener(new BoardTouchListener(this));
 		rootLayout = new LinearLayout(this);
 
-		if (AppState.display.portrait)
+		if (AppState.options.portrait)
 		{
 			float freeWidth = displayMetrics.widthPixels;
-			float boardHeight = AppState.display.cellSize * board.board.height + AppState.display.margin * 2;
+			float boardHeight = AppState.options.cellSize * board.board.height + AppState.options.margin * 2;
 			// Space left after the board is split evenly. A screen 1280 px tall with cellSize 80,
 			// 8 rows and margin 20 has a 680 px board and two 300 px strips.
 			float sideSize = (displayMetrics.heightPixels - boardHeight);
@@ -442,7 +441,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 					LinearLayout.LayoutParams.FILL_PARENT);
 			layoutParameters.height = (int) (sideSize / 2); 
 			layoutParameters.width = (int) freeWidth;
-			AppState.display.panelHeight = (int) freeWidth;
+			AppState.options.panelHeight = (int) freeWidth;
 
 			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
 
@@ -476,7 +475,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		{
 			float freeHeight = displayMetrics.heightPixels;
 			float freeWidth = displayMetrics.widthPixels;
-			float boardSideSize = AppState.display.cellSize * board.board.width + AppState.display.margin * 2;
+			float boardSideSize = AppState.options.cellSize * board.board.width + AppState.options.margin * 2;
 			// Landscape sizes the board by its width. On a 1280 by 800 screen with cellSize 90, 8
 			// columns and margin 20, the board is 760 px and the ad strip 40 px. Each side panel
 			// is (int)520 / 2 = 260 px, because the cast binds before the division.
@@ -514,7 +513,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 					LinearLayout.LayoutParams.FILL_PARENT);
 			statParameters.height = (int) boardSideSize; 
 			statParameters.width = (int) sideSize / 2;
-			AppState.display.panelHeight = (int) sideSize / 2; 
+			AppState.options.panelHeight = (int) sideSize / 2; 
 			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
 
 			int adFitSize = LinearLayout.LayoutParams.FILL_PARENT;
@@ -557,32 +556,32 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	 */
 	private void applyDifficultyPreset()
 	{
-		switch (AppState.display.animator.depth)
+		switch (AppState.options.animator.depth)
 		{
 		case 0:
-			AppState.settings.boardWidth = 12;
-			AppState.settings.boardHeight = 12;
-			AppState.settings.pieceRows = 4;
+			AppState.settings.boardTheme = 12;
+			AppState.settings.pieceTheme = 12;
+			AppState.settings.maxDepth = 4;
 			break;
 		case 1:
-			AppState.settings.boardWidth = 10;
-			AppState.settings.boardHeight = 10;
-			AppState.settings.pieceRows = 4;
+			AppState.settings.boardTheme = 10;
+			AppState.settings.pieceTheme = 10;
+			AppState.settings.maxDepth = 4;
 			break;
 		case 2:
-			AppState.settings.boardWidth = 8;
-			AppState.settings.boardHeight = 8;
-			AppState.settings.pieceRows = 3;
+			AppState.settings.boardTheme = 8;
+			AppState.settings.pieceTheme = 8;
+			AppState.settings.maxDepth = 3;
 			break;
 		case 3:
-			AppState.settings.boardWidth = 6;
-			AppState.settings.boardHeight = 6;
-			AppState.settings.pieceRows = 2;
+			AppState.settings.boardTheme = 6;
+			AppState.settings.pieceTheme = 6;
+			AppState.settings.maxDepth = 2;
 			break;
 		case 4:
-			AppState.settings.boardWidth = 10;
-			AppState.settings.boardHeight = 8;
-			AppState.settings.pieceRows = 3;
+			AppState.settings.boardTheme = 10;
+			AppState.settings.pieceTheme = 8;
+			AppState.settings.maxDepth = 3;
 			break;
 		default:
 			break;
@@ -673,7 +672,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	final boolean checkVictory()
 	{
 		// With the rule off, this check never ends the game.
-		if (AppState.settings.drawRuleEnabled)
+		if (AppState.settings.showMoves)
 		{
 			int secondMen = 0;
 			int firstMen = 0;
@@ -717,10 +716,10 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			// counted.
 			if (firstKings + firstMen < 3 && firstKings > 0 && secondKings + secondMen < 3 && secondKings > 0)
 			{
-				AppState.display.frameCount--;
+				AppState.options.frameCount--;
 			}
 
-			return AppState.display.frameCount <= 0 ? true : false;
+			return AppState.options.frameCount <= 0 ? true : false;
 		}
 
 		return false;
@@ -728,10 +727,12 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 	final void submitBoard()
 	{
-		Board finalBoard = new Board(board.board);
+		submitBoard(new Board(board.board));
+	}
 
-		// board.highlight decides which task runs next on a new Board built from the current
-		// position.
+	final void submitBoard(Board finalBoard)
+	{
+		// board.highlight decides which task runs next on the given position.
 		if (board.highlight)
 		{
 			startPlayerMove(finalBoard);
@@ -744,7 +745,21 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 	private void loadPendingTask() 
 	{
-		new PendingTask(this).execute();
+		new TurnRefreshTask(this).execute();
+	}
+
+	// Next game of a computer-vs-computer series, in this activity so the series counts are kept
+	void startNextGame()
+	{
+		stopTimers();
+		AppState.savedGame = null;
+		initGame();
+	}
+
+	// The game settings have arrived, so broadcastStart sends no further handshake
+	void prepareGame()
+	{
+		gamePrepared = true;
 	}
 
 	final void markTurnStarted()
@@ -779,7 +794,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		try
 		{
 			Button selectRoom = ((Button)findViewById(R.id.button_select_room));
-			selectRoom.setText(getString(R.string.online_room) + getResources().getStringArray(R.array.online_rooms)[AppState.settings.onlineRoom]);
+			selectRoom.setText(getString(R.string.online_room) + getResources().getStringArray(R.array.online_rooms)[AppState.settings.winCount]);
 		}
 		catch(Exception ex) {}
 	}
@@ -789,7 +804,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		try
 		{
 			Button selectRule = ((Button)findViewById(R.id.button_select_rules));
-			selectRule.setText(getString(R.string.online_gamerule) + getResources().getStringArray(R.array.online_gamerules)[AppState.settings.onlineRules]);
+			selectRule.setText(getString(R.string.online_gamerule) + getResources().getStringArray(R.array.online_gamerules)[AppState.settings.lossCount]);
 		}
 		catch (Exception ex) {}
 	}
@@ -800,12 +815,15 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	boolean resultShown = false;
 	boolean opponentLeft = false;
 	boolean spamWarning = false;
+	boolean newGameRequested = false;
 	boolean hintShown = false;
 	boolean dialogOpen = false;
 	boolean surrenderAllowed = false;
 	boolean stopTimerAllowed = false;
 	boolean inviteSent = false;
 	boolean cloudLoaded = false;
+	boolean opponentVersionAtLeast35 = false;
+	boolean opponentVersionAtLeast40 = false;
 
 	final int modeOne = 1;
 	final int modeThree = 3;
@@ -835,7 +853,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	 */
 	private int getRulesFlags()
 	{
-		return MessageConstants.roomFlags[AppState.settings.onlineRoom] | MessageConstants.ruleFlags[AppState.settings.onlineRules];
+		return MessageConstants.ignoredTypes[AppState.settings.winCount] | MessageConstants.flagValues[AppState.settings.lossCount];
 	}
 
 	/**
@@ -848,10 +866,10 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		{
 			Player player = getGamesClient().f();
 			LinkedHashMap map = new LinkedHashMap();
-			map.put("version", AppState.getVersionName(this));
+			map.put("version", AppState.getVersion(this));
 			map.put("name", player.b());
 
-			if (AppState.settings.hideStats)
+			if (AppState.settings.fullscreen)
 			{
 				map.put("score", "?");
 				map.put("win_number", "?");
@@ -867,15 +885,15 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			}
 
 			Uri uri = getGamesClient().f().c();
-			// With an avatar URI the map is handed to AvatarLoadedListener along with the image
+			// With an avatar URI the map is handed to ImageLoadCallback along with the image
 			// load; otherwise it is sent at once.
 			if (uri != null && uri.toString().length() != 0)
 			{
-				ImageManager.a(getBaseContext()).a(new AvatarLoadedListener(this, map), uri);
+				ImageManager.a(getBaseContext()).a(new ImageLoadCallback(this, map), uri);
 			}
 			else
 			{
-				AppState.interstitial.sendMessage(new MapMessage(map, null));
+				AppState.interstitial.send(new MapMessage(map, null));
 			}
 		}
 		catch (Exception ex) {}
@@ -945,6 +963,9 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		timerFlagB = false;
 
 		timerStopped = false;
+		// createRoom clears these until a game is under way.
+		surrenderAllowed = true;
+		stopTimerAllowed = true;
 	}
 
 	public void Achievments_Click(View view)
@@ -996,6 +1017,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		Log.d("!DEBUGMSG!", "New game started.");
 		opponentLeft = false;
 		spamWarning = false;
+		newGameRequested = false;
 		gameScreenActive = true;
 		newGameStarted = true;
 
@@ -1105,7 +1127,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		setStandoffTimer(false);
 		refreshViews();
 
-		AppState.helper.playTimerStopped();
+		AppState.helper.playStopTimer();
 
 		showMessage(getString(R.string.timer_stoped), getString(R.string.multiplayer_game), R.drawable.timer);  	
 	}
@@ -1118,7 +1140,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		new AlertDialog.Builder(this)
 
 		.setTitle(getString(R.string.online_selectgamerules))
-		.setAdapter(adapter, new RulesSelectListener(this)).create().show(); 
+		.setAdapter(adapter, new GameLossCountListener(this)).create().show(); 
 	}
 
 	public void SelectOnlineRooms_Click(View view)
@@ -1130,7 +1152,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		new AlertDialog.Builder(this)
 
 		.setTitle(getString(R.string.online_selectroom))
-		.setAdapter(adapter, new RoomSelectListener(this)).create().show(); 
+		.setAdapter(adapter, new GameWinCountListener(this)).create().show(); 
 	}
 
 	public void Stats_Click(View view)
@@ -1279,12 +1301,12 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			Button acceptButton = (Button)waitDialog.findViewById(R.id.dialog_btn_1);
 			acceptButton.setVisibility(View.VISIBLE);
 			acceptButton.setText(getString(R.string.accept));
-			acceptButton.setOnClickListener(new AcceptStopTimerListener(this, waitDialog));
+			acceptButton.setOnClickListener(new NextRoundListener(this, waitDialog));
 
 			Button discardButton = (Button)waitDialog.findViewById(R.id.dialog_btn_2);
 			discardButton.setVisibility(View.VISIBLE);
 			discardButton.setText(getString(R.string.discard));
-			discardButton.setOnClickListener(new DeclineStopTimerListener(this, waitDialog));    
+			discardButton.setOnClickListener(new NextRoundSilentListener(this, waitDialog));    
 		}
 		catch(Exception ex){}
 	} 
@@ -1379,7 +1401,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		acceptInvitation(invitation.b());
 	}
 
-	private void runTurnAction(int result)
+	void runTurnAction(int result)
 	{
 		new GameResultTask(this).execute(result);
 	}
@@ -1417,7 +1439,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		board.highlight = true;
 		refreshViews();
 
-		new PlayerMoveTask(this).execute(new Board[] { currentBoard }); 
+		new HumanMoveTask(this).execute(new Board[] { currentBoard }); 
 	}
 
 	private void startOpponentMove(Board currentBoard)
@@ -1431,17 +1453,17 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	public void showOpponentProfile()
 	{
 		// Nothing is shown until both the profile map and the avatar have arrived.
-		if (AppState.display.themeList == null)
+		if (AppState.options.themeList == null)
 		{
 			return;
 		}
 
-		if (AppState.display.cursorBitmap == null)
+		if (AppState.options.cursorBitmap == null)
 		{
 			return;
 		}
 
-		Map map = AppState.display.themeList.entries;
+		Map map = AppState.options.themeList.entries;
 
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -1449,7 +1471,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		dialog.setCancelable(true);
 		ImageView dialogIcon = (ImageView)dialog.findViewById(R.id.dialog_image);   
 
-		dialogIcon.setImageDrawable(new BitmapDrawable(AppState.display.cursorBitmap));
+		dialogIcon.setImageDrawable(new BitmapDrawable(AppState.options.cursorBitmap));
 
 		((TextView)dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.player_profile_title));
 
@@ -1531,7 +1553,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		}
 
 		clearHintCount();
-		Point point = board.screenToCell(x, y);
+		Point point = board.pointToCell(x, y);
 
 		// Taps outside the board are ignored, including negative cells from screenToCell. So are
 		// taps while board.hasCurrentPiece() holds.
@@ -1546,31 +1568,31 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			return;
 		}
 
-		if (!board.hasCurrentPiece() && board.board.canSelect(point, !AppState.display.showHints) && !board.isInputEnabled())
+		if (!board.hasCurrentPiece() && board.board.isPieceOf(point, !AppState.options.showHints) && !board.isInputEnabled())
 		{
 			board.setCursor(point);
-			board.refreshHighlights(AppState.display.showHints ? false : true, point);
+			board.refreshHighlights(AppState.options.showHints ? false : true, point);
 			AppState.helper.playMove();
 		}
-		else if (board.hasSelection() && board.board.isEmptyCell(point))
+		else if (board.isCursorVisible() && board.board.isEmpty(point))
 		{
-			int piece = board.board.cells[board.getSelection().x][board.getSelection().y];
+			int piece = board.board.cells[board.getCursorPosition().x][board.getCursorPosition().y];
 			// Piece 3 promotes on row 0 and piece 2 on the last row; on a board 8 high that is y
 			// 7.
 			boolean promote = piece == 3 && point.y == 0 || piece == 2 && point.y == board.board.height - 1;
-			Move move = new Move(board.getSelection().x, board.getSelection().y, point.x, point.y,
-					Limits.standard, piece, promote);
+			Move move = new Move(board.getCursorPosition().x, board.getCursorPosition().y, point.x, point.y,
+					Limits.DEFAULT_LEVEL, piece, promote);
 			Move legalMove = AppState.session.findEquivalentMove(board.board, move,
-					Boolean.valueOf(!AppState.display.showHints));
+					Boolean.valueOf(!AppState.options.showHints));
 
 			if (legalMove != null)
 			{
 				board.clearHighlights();
 
-				if (AppState.session.hasMoreCaptures(board.board, legalMove))
+				if (AppState.session.canCaptureFurther(board.board, legalMove))
 				{
 					board.setCursor(new Point(legalMove.toX, legalMove.toY));
-					board.activateCursor();
+					board.enable();
 				}
 				else
 				{
@@ -1579,18 +1601,18 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 				// The result is judged on board.board before the move is applied below. Moving
 				// these lines would judge the position after the move.
-				int result = AppState.session.getMoveResult(board.board, legalMove,
-						Boolean.valueOf(!AppState.display.showHints));
+				int result = AppState.session.evaluateMove(board.board, legalMove,
+						Boolean.valueOf(!AppState.options.showHints));
 				Board nextBoard = new Board(board.board);
 				nextBoard.applyMove(legalMove);
-				board.applyMove(legalMove);
+				board.queuePiece(legalMove);
 
 				if (AppState.paused)
 				{
-					// The copy that is sent carries the board size along with the move.
+					// The copy that is sent is turned to the opponent's view of the board.
 					Move sentMove = new Move(legalMove);
-					sentMove.setBoardSize(nextBoard.width, nextBoard.height);
-					AppState.interstitial.sendMessage(new RequestMessage(sentMove));
+					sentMove.mirror(nextBoard.width, nextBoard.height);
+					AppState.interstitial.send(new RequestMessage(sentMove));
 				}
 
 				pendingMove = null;
@@ -1599,7 +1621,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 				// and runs GameLoopTask. Every other code goes to GameResultTask.
 				if (result == 3)
 				{
-					if (GameStatus.isDrawRuleMode() && checkVictory())
+					if (GameStatus.isPlaying() && checkVictory())
 					{
 						runTurnAction(4);
 					}
@@ -1620,7 +1642,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 						{
 							// In isWin mode showHints is toggled after each move; tryPlaceMove
 							// toggles it back when undoing.
-							AppState.display.showHints = !AppState.display.showHints;
+							AppState.options.showHints = !AppState.options.showHints;
 							launchTask();
 						}
 					}
@@ -1660,7 +1682,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		{
 		case 0:
 			Stats loaded = Stats.fromBytes(localData);
-			AppState.stats.merge(loaded);
+			AppState.stats.copyFrom(loaded);
 			cloudLoaded = true;
 			break;
 		case 2:
@@ -1686,8 +1708,8 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	{
 		Stats local = Stats.fromBytes(localData);
 		Stats server = Stats.fromBytes(serverData);
-		// The copy with the higher getProgress wins, and a tie goes to the server copy.
-		Stats resolved = local.getProgress() <= server.getProgress() ? server : local;
+		// The copy with the higher getTotal wins, and a tie goes to the server copy.
+		Stats resolved = local.getTotal() <= server.getTotal() ? server : local;
 		getAppStateClient().a(this, 0, resolvedVersion, Stats.toBytes(resolved));
 	}
 
@@ -1804,7 +1826,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	{
 		Log.d("!DEBUG!", "onConnectedToRoom.");
 
-		// Stores the room id, the participant list and this player's id, which sendMessage needs
+		// Stores the room id, the participant list and this player's id, which send needs
 		// to pick recipients.
 		roomId = room.a();
 		participants = room.i();
@@ -1860,7 +1882,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	public void a(RealTimeMessage rtm) 
 	{
 		// The spam check runs before parsing, so a message that trips it is dropped unread.
-		if (AppState.settings.spamProtection)
+		if (AppState.settings.firstRun)
 		{
 			if (registerShake())
 			{
@@ -1885,7 +1907,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 			// Parse failures reach onMessageError only when spam protection is on; otherwise they
 			// are only logged.
-			if (AppState.settings.spamProtection)
+			if (AppState.settings.firstRun)
 			{
 				onMessageError();
 			}
@@ -1895,9 +1917,9 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	@Override
 	public void onMessage(Message2 message)
 	{
-		// Handling is posted to the UI thread through IncomingMessageTask instead of running in
+		// Handling is posted to the UI thread through MessageDispatchTask instead of running in
 		// the caller's thread.
-		runOnUiThread(new IncomingMessageTask(this, message, this));
+		runOnUiThread(new MessageDispatchTask(this, message, this));
 	}
 
 	@Override
@@ -1906,7 +1928,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void sendMessage(Message2 message)
+	public void send(Message2 message)
 	{
 		Log.d("!DEBUGMSG!", "Message sended: " + message.type);
 
@@ -2012,22 +2034,22 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	{
 		// settings.vibrate is the flag the chat toggle in onBackPressed shows. Online the button
 		// opens the chat dialog; offline the same button hit is the undo.
-		if (AppState.paused && AppState.settings.vibrate && touchBoard.isButtonHit(x, y))
+		if (AppState.paused && AppState.settings.vibrate && touchBoard.hitsIcon(x, y))
 		{
 			AppState.helper.playMenuClick();
 			showSendMessageDialog();
 		}
-		else if (AppState.paused && AppState.display.cursorBitmap != null && touchBoard.isAvatarHit(x, y))
+		else if (AppState.paused && AppState.options.cursorBitmap != null && touchBoard.hitsHelp(x, y))
 		{
 			AppState.helper.playMenuClick();
 			showOpponentProfile();
 		}
-		else if (canRequestMove() && !board.hasCurrentPiece() && touchBoard.isButtonHit(x, y) && !GameStatus.isDraw() && !touchBoard.undoPressed)
+		else if (canRequestMove() && !board.hasCurrentPiece() && touchBoard.hitsIcon(x, y) && !GameStatus.isDraw() && !touchBoard.pressed)
 		{
-			// undoPressed blocks further undo taps while it stays true.
-			touchBoard.undoPressed = tryPlaceMove();
+			// pressed blocks further undo taps while it stays true.
+			touchBoard.pressed = tryPlaceMove();
 
-			if (touchBoard.undoPressed)
+			if (touchBoard.pressed)
 			{
 				touchBoard.invalidate();
 				loadPendingTask();
@@ -2056,12 +2078,12 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 			if (isOnlineGame)
 			{
-				AppState.interstitial.sendMessage(new RecordMessage(AppState.versionName, AppState.settings.gameType, roomCreatedAt));
+				AppState.interstitial.send(new RecordMessage(AppState.versionName, AppState.settings.lastLevel, roomCreatedAt));
 			}
 
 			if (AppState.interstitial.isConnected())
 			{
-				AppState.interstitial.sendMessage(new RecordMessage(AppState.versionName, AppState.settings.gameType, null));
+				AppState.interstitial.send(new RecordMessage(AppState.versionName, AppState.settings.lastLevel, null));
 			}
 		}
 		else
@@ -2153,18 +2175,18 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	{
 		// settings.preset.depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
 		// fields.
-		return AppState.settings.preset.depth == 3?AppState.settings.levelASmall:AppState.settings.levelA;
+		return AppState.settings.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
 	}
 
 	int getOpponentDepth()
 	{
 		// For gameType 9, 10 and 102 the opponent gets the player's A level instead of the B
 		// level.
-		return (AppState.settings.gameType != 10 &&
-				AppState.settings.gameType != 9 && 
-				AppState.settings.gameType != 102)?
-				(AppState.settings.preset.depth == 3?AppState.settings.levelBSmall:AppState.settings.levelB):    
-					(AppState.settings.preset.depth == 3?AppState.settings.levelASmall:AppState.settings.levelA);
+		return (AppState.settings.lastLevel != 10 &&
+				AppState.settings.lastLevel != 9 && 
+				AppState.settings.lastLevel != 102)?
+				(AppState.settings.preset.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
+					(AppState.settings.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
 	}
 
 	void initGame()
@@ -2290,15 +2312,15 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		{
 			if (outcome == GameOutcome.Lose)
 			{
-				board.playerWon = false;
-				board.showResult = AppState.settings.resultEffects;
+				board.animatingKing = false;
+				board.animating = AppState.settings.tutorialDone;
 			}
 			else
 			{
 				if (outcome == GameOutcome.Win)
 				{
-					board.playerWon = true;
-					board.showResult = AppState.settings.resultEffects;
+					board.animatingKing = true;
+					board.animating = AppState.settings.tutorialDone;
 				}
 			}        	
 		}
@@ -2498,7 +2520,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 	void recordWin()
 	{
-		if (AppState.settings.resultEffects)
+		if (AppState.settings.tutorialDone)
 		{
 			AppState.helper.playWin();
 		}
@@ -2510,7 +2532,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 	void recordLoss()
 	{
-		if (AppState.settings.resultEffects)
+		if (AppState.settings.tutorialDone)
 		{
 			AppState.helper.playLose();
 		}
@@ -2522,7 +2544,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
 	void recordStandoff()
 	{
-		if (AppState.settings.resultEffects)
+		if (AppState.settings.tutorialDone)
 		{
 			AppState.helper.playStandoff();
 		}
@@ -2548,14 +2570,14 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		{
 			if (!board.isInputEnabled())
 			{
-				AppState.display.showHints = !AppState.display.showHints;
+				AppState.options.showHints = !AppState.options.showHints;
 			}
 
 			board.replayMoves(1);
 			// frameCount gets one step back per undone move but never exceeds drawMoveLimit. A
 			// limit of 50 with a count of 49 gives 50 after undoing two, not 51.
-			AppState.display.frameCount = Math.min(AppState.settings.drawMoveLimit, 
-					AppState.display.frameCount + 1);
+			AppState.options.frameCount = Math.min(AppState.settings.fontSize, 
+					AppState.options.frameCount + 1);
 		}
 		else
 		{
@@ -2565,8 +2587,8 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			}
 
 			board.replayMoves(2);
-			AppState.display.frameCount = Math.min(AppState.settings.drawMoveLimit, 
-					AppState.display.frameCount + 2);
+			AppState.options.frameCount = Math.min(AppState.settings.fontSize, 
+					AppState.options.frameCount + 2);
 		}
 
 		board.clearHighlights();
@@ -2620,7 +2642,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	 * A standoff here gives it back and a win adds twice it. With timeBonus 3 the net is +3 for a
 	 * win, 0 for a standoff and -3 for a loss. The counts columns are 0 win, 1 standoff, 2 loss.
 	 */
-	private void finishRound(int result, boolean surrender, boolean tech) 
+	void finishRound(int result, boolean surrender, boolean tech) 
 	{
 		newGameStarted = false;
 
@@ -2659,8 +2681,8 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			boolean playerWon;
 
 			// giveaway rules (100, 102) use the opposite result code for a win
-			if (AppState.settings.gameType != 100 && 
-					AppState.settings.gameType != 102)
+			if (AppState.settings.lastLevel != 100 && 
+					AppState.settings.lastLevel != 102)
 			{
 				playerWon = result == 2;
 			}
@@ -2844,7 +2866,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		{
 			AppState.session = new MoveGenerator();            	           
 			ensureServices();
-			AppState.display = new BoardRenderer();
+			AppState.options = new BoardRenderer();
 			engineReady = true;
 		}
 	}
@@ -2973,7 +2995,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 			// Room flag 16 needs a total of at least modeThree (3) and stakes 3 points. Flag 15
 			// stakes modeOne (1), and other rooms stake nothing. timeBonus must be set before
 			// createRoom, because startGame and finishRound read it later.
-			if (MessageConstants.roomFlags[AppState.settings.onlineRoom] == 16)
+			if (MessageConstants.ignoredTypes[AppState.settings.winCount] == 16)
 			{
 				if (AppState.stats.total < modeThree)
 				{
@@ -2982,7 +3004,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 				}
 				timeBonus = modeThree;
 			}
-			else if (MessageConstants.roomFlags[AppState.settings.onlineRoom] == 15)
+			else if (MessageConstants.ignoredTypes[AppState.settings.winCount] == 15)
 			{
 				timeBonus = modeOne;
 			}
@@ -3124,7 +3146,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	void initGameServices()
 	{
 		// In isSpecial mode this activity becomes AppState.interstitial, so messages sent through
-		// it go out via sendMessage below. In this class AppState.paused is set true only on this
+		// it go out via send below. In this class AppState.paused is set true only on this
 		// path, and the online branches elsewhere test it.
 		if (GameStatus.isPlayerTurn())
 		{
@@ -3198,12 +3220,12 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
-		if (AppState.display != null)
+		if (AppState.options != null)
 		{
 			if (board != null)
 			{        
 				// prepareStartGame reads this snapshot back, except online, where it is discarded.
-				AppState.savedGame = new GameSave(board, AppState.display.frameCount);
+				AppState.savedGame = new GameSave(board, AppState.options.frameCount);
 			}
 		}
 		super.onSaveInstanceState(outState);
@@ -3259,7 +3281,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 					if (isOnline && surrenderAllowed)
 					{
 						Log.d("!DEBUGACT!", "SendMessage MPSorrenderMessage");
-						AppState.interstitial.sendMessage(new HelloMessage());
+						AppState.interstitial.send(new HelloMessage());
 						finishOnlineGame(false);
 						finish();
 						super.onStop();
@@ -3267,7 +3289,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 					}
 
 					// Otherwise an AckMessage goes out before the room is left below.
-					AppState.interstitial.sendMessage(new AckMessage());
+					AppState.interstitial.send(new AckMessage());
 				}
 			}
 			catch (Exception ex) {}
@@ -3287,7 +3309,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 		{
 			if (GameStatus.isPlayerTurn())
 			{
-				AppState.interstitial.sendMessage(new AckMessage());
+				AppState.interstitial.send(new AckMessage());
 			}
 		}
 		catch (Exception ex) {}    	

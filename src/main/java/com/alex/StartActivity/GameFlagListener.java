@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.messages.HeaderMessage;
 
 class GameFlagListener implements View.OnClickListener {
@@ -19,10 +19,10 @@ class GameFlagListener implements View.OnClickListener {
   public void onClick(View v) {
     dialog.dismiss();
     AppState.helper.playMenuClick();
-    // headerSent is set before the message is sent and headerPending after it, so both are true
+    // roomReady is set before the message is sent and enableH after it, so both are true
     // once the click completes.
-    activity.headerSent = true;
+    activity.roomReady = true;
     AppState.interstitial.send(new HeaderMessage());
-    activity.headerPending = true;
+    activity.enableH = true;
   }
 }

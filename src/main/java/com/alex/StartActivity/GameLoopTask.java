@@ -3,8 +3,8 @@ package com.alex.StartActivity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.GameStatus;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.GameStatus;
 import com.alex.StartActivity.messages.CloseMessage;
 import com.alex.StartActivity.messages.CountMessage;
 
@@ -33,7 +33,7 @@ class GameLoopTask
   protected void onPostExecute(Void result) {
     // With input disabled, the turn is passed before the loss and win checks below.
     if (!activity.board.isInputEnabled()) {
-      activity.board.board.passTurn();
+      activity.board.board.promoteEndRows();
     }
     if (GameStatus.isLoss()){
         if(GameStatus.isSpecial() || GameStatus.isPlayerTurn())
@@ -42,46 +42,46 @@ class GameLoopTask
             // changes nothing here.
             if(AppState.level==0)
             {
-                AppState.options.difficulty--;
-                // At zero, both players reset and difficulty refills from getHelpLimit before
+                AppState.options.tapY--;
+                // At zero, both players reset and tapY refills from getOpponentDepth before
                 // CountMessage is sent. So from 1, the sent count is the limit, not 0.
-                if(AppState.options.difficulty==0)
+                if(AppState.options.tapY==0)
                 {
                     Log.d("!DEBUGMSG!","SetInviders 1!!!");
-                    activity.board.board.resetFirstPlayer();
-                    activity.board.board.resetSecondPlayer();
-                    AppState.options.difficulty = activity.getHelpLimit();
+                    activity.board.board.promoteFirst();
+                    activity.board.board.promoteLast();
+                    AppState.options.tapY = activity.getOpponentDepth();
                     Log.d("!DEBUGMSG!","Send  MPMessageAddFigures");
                     AppState.interstitial.send(new CloseMessage());
                 }
-                Log.d("!DEBUGMSG!","Send  MPUpdateMovesToHelp : "+AppState.options.difficulty);
-                AppState.interstitial.send(new CountMessage(AppState.options.difficulty));
+                Log.d("!DEBUGMSG!","Send  MPUpdateMovesToHelp : "+AppState.options.tapY);
+                AppState.interstitial.send(new CountMessage(AppState.options.tapY));
             }
         }else
         {
             // Each counter drops by one per loss and refills from its own limit at zero. With
-            // playerTwo 1 and difficulty 3: first player reset, playerTwo refilled, difficulty 2.
-            AppState.options.playerTwo--;
-            AppState.options.difficulty--;
-            if(AppState.options.playerTwo==0)
+            // tapX 1 and tapY 3: first player reset, tapX refilled, tapY 2.
+            AppState.options.tapX--;
+            AppState.options.tapY--;
+            if(AppState.options.tapX==0)
             {
                 Log.d("!DEBUGMSG!","SetInviders 2!!!");
-                activity.board.board.resetFirstPlayer();
-                AppState.options.playerTwo = activity.getMoveLimit();
-            }if(AppState.options.difficulty==0)
+                activity.board.board.promoteFirst();
+                AppState.options.tapX = activity.getPlayerDepth();
+            }if(AppState.options.tapY==0)
             {
-                activity.board.board.resetSecondPlayer();
-                AppState.options.difficulty = activity.getHelpLimit();
+                activity.board.board.promoteLast();
+                AppState.options.tapY = activity.getOpponentDepth();
             }
         }
     }
     // Cursor highlights are passed only while input is enabled, otherwise null.
     if (GameStatus.isWin()) {
       if (activity.board.isInputEnabled()) {
-        activity.board.refreshHighlights(!AppState.options.minDepth,
+        activity.board.refreshHighlights(!AppState.options.showHints,
           activity.board.getCursorPosition());
       } else {
-        activity.board.refreshHighlights(!AppState.options.minDepth, null);
+        activity.board.refreshHighlights(!AppState.options.showHints, null);
       }
     } else if (GameStatus.isDraw()) {
       // A draw submits the board and skips the highlight refresh.

@@ -43,8 +43,8 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
     protected void showResult(Void result) {
         AppState.helper.onGameOver();
         // Any saved game is deleted when a game ends, so it cannot be resumed.
-        if (AppState.options.gameSaved) {
-            AppState.options.gameSaved = false;
+        if (AppState.options.initialized) {
+            AppState.options.initialized = false;
             GameSave.delete(activity.getApplicationContext());
         }
         // While paused, only the player's turn is counted, in row 8. Special games also report the
@@ -54,7 +54,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                 boolean humanWin;
                 if (this.result == 4) {
                     AppState.sdStats.stats[8][1] += 1;
-                    activity.recordWin();
+                    activity.recordStandoff();
                     activity.showResultDialog(activity.getString(R.string.game_result), activity.getString(R.string.standoff), GameOutcome.StandOff, false);
                 } else {
                     // For lastLevel 2, 100 or 102 the human wins on code 1; for any other level,
@@ -66,12 +66,12 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                     }
                     if (humanWin) {
                         AppState.sdStats.stats[8][0] += 1;
-                        activity.recordLoss();
+                        activity.recordWin();
                         activity.showResultDialog(activity.getString(R.string.game_result),
                                 activity.getString(R.string.win_human), GameOutcome.Win, false);
                     } else {
                         AppState.sdStats.stats[8][2] += 1;
-                        activity.recordStandoff();
+                        activity.recordLoss();
                         activity.showResultDialog(activity.getString(R.string.game_result),
                                 activity.getString(R.string.win_opponent), GameOutcome.Lose, false);
                     }
@@ -79,7 +79,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                 SdStats.save(activity.getApplicationContext(), AppState.sdStats);
             }
             if (GameStatus.isSpecial()) {
-                activity.reportRemoteResult(this.result, false, false);
+                activity.finishRound(this.result, false, false);
             }
         } else {
             boolean humanWin;
@@ -90,7 +90,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                     // A standoff counts as humanWin here, so in a series it adds both a point and
                     // a draw. For example, one standoff gives 1 point and 1 draw.
                     humanWin = true;
-                    activity.seriesDraws += 1;
+                    activity.sentCounter += 1;
                 } else {
                     // For lastLevel 0 or 8 the human wins on code 1; for any other level, on code
                     // 2.
@@ -105,16 +105,16 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                 if (!GameStatus.isDraw()) {
                     if (this.result == 4) {
                         AppState.sdStats.stats[AppState.settings.minDepth][1] += 1;
-                        activity.recordWin();
+                        activity.recordStandoff();
                         activity.showResultDialog(activity.getString(R.string.game_result),
                                 activity.getString(R.string.standoff), GameOutcome.StandOff, false);
                     } else {
                         if (humanWin) {
                             AppState.sdStats.stats[AppState.settings.minDepth][0] += 1;
-                            activity.recordLoss();
+                            activity.recordWin();
                         } else {
                             AppState.sdStats.stats[AppState.settings.minDepth][2] += 1;
-                            activity.recordStandoff();
+                            activity.recordLoss();
                         }
                         activity.showResultDialog(activity.getString(R.string.game_result),
                                 humanWin ? activity.getString(R.string.win_human) : activity.getString(R.string.win_computer),
@@ -122,12 +122,12 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                     }
                 } else {
                     if (humanWin) {
-                        activity.seriesPoints += 1;
+                        activity.moveCounter += 1;
                     }
-                    // For example, with colorScheme 3 new games start until seriesGames reaches 3,
+                    // For example, with colorScheme 3 new games start until gameCounter reaches 3,
                     // and then the summary is shown.
-                    if (activity.seriesGames < AppState.settings.colorScheme) {
-                        activity.seriesGames += 1;
+                    if (activity.gameCounter < AppState.settings.colorScheme) {
+                        activity.gameCounter += 1;
                         activity.startNextGame();
                     } else {
                         // A one-game series reports a standoff, zero points or some points. Longer
@@ -136,7 +136,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                             if (this.result == 4) {
                                 activity.showResultDialog(activity.getString(R.string.game_result),
                                         activity.getString(R.string.standoff), GameOutcome.StandOff, false);
-                            } else if (activity.seriesPoints == 0) {
+                            } else if (activity.moveCounter == 0) {
                                 activity.showResultDialog(activity.getString(R.string.game_result),
                                         activity.getString(R.string.win_computer1), GameOutcome.StandOff, false);
                             } else {
@@ -145,8 +145,8 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                             }
                         } else {
                             activity.showResultDialog(activity.getString(R.string.game_result),
-                                    activity.getString(R.string.win_computer2) + " " + activity.seriesPoints + "/" +
-                                            activity.seriesDraws + "/" + AppState.settings.colorScheme, GameOutcome.StandOff, false);
+                                    activity.getString(R.string.win_computer2) + " " + activity.moveCounter + "/" +
+                                            activity.sentCounter + "/" + AppState.settings.colorScheme, GameOutcome.StandOff, false);
                         }
                     }
                 }
@@ -155,7 +155,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                 // reads mirrored for player 2.
                 if (this.result == 4) {
                     AppState.sdStats.stats[9][1] += 1;
-                    activity.recordWin();
+                    activity.recordStandoff();
                     activity.showResultDialog(activity.getString(R.string.game_result),
                             activity.getString(R.string.standoff), GameOutcome.StandOff, false);
                 } else {
@@ -171,7 +171,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                     } else {
                         AppState.sdStats.stats[9][2] += 1;
                     }
-                    activity.recordLoss();
+                    activity.recordWin();
                     activity.showResultDialog(activity.getString(R.string.game_result),
                             humanWin ? activity.getString(R.string.win_player1) : activity.getString(R.string.win_player2), GameOutcome.Win, false);
                 }

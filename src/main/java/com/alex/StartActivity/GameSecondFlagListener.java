@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.messages.ResetMessage;
 
 class GameSecondFlagListener implements View.OnClickListener {
@@ -19,10 +19,10 @@ class GameSecondFlagListener implements View.OnClickListener {
   public void onClick(View v) {
     dialog.dismiss();
     AppState.helper.playMenuClick();
-    // resetSent is set before the ResetMessage is sent and resetPending after it, so both end up
+    // stopRequested is set before the ResetMessage is sent and timerFlagB after it, so both end up
     // true.
-    activity.resetSent = true;
+    activity.stopRequested = true;
     AppState.interstitial.send(new ResetMessage());
-    activity.resetPending = true;
+    activity.timerFlagB = true;
   }
 }

@@ -3,8 +3,8 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.GameStatus;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.GameStatus;
 import com.alex.StartActivity.messages.AckMessage;
 import com.alex.StartActivity.messages.HelloMessage;
 
@@ -27,12 +27,12 @@ class GameStartListener implements View.OnClickListener {
   public void onClick(View v) {
     dialog.dismiss();
     AppState.helper.playMenuClick();
-    // prepareStart always runs first, whichever path follows.
-    activity.prepareStart();
+    // stopTimers always runs first, whichever path follows.
+    activity.stopTimers();
     // Special mode messages the peer first: HelloMessage before leaving the room, AckMessage
     // before restarting.
     if (GameStatus.isSpecial()) {
-      if (flag && activity.inRoom) {
+      if (flag && activity.surrenderAllowed) {
         AppState.interstitial.send(new HelloMessage());
         activity.finishOnlineGame(false);
       } else {

@@ -11,11 +11,11 @@ class GameTimerTickRunnable
   @Override
   public void run() {
     if (task.activity.isTimerEnabled()) {
-      // When ticksLeft is zero, the turn end is requested before the decrement and view refresh.
-      if (task.activity.ticksLeft == 0) {
+      // When turnSeconds is zero, the turn end is requested before the decrement and view refresh.
+      if (task.activity.turnSeconds == 0) {
         task.activity.requestEndTurn(true);
       }
-      task.activity.ticksLeft--;
+      task.activity.turnSeconds--;
       task.activity.refreshViews();
     }
   }

@@ -17,7 +17,7 @@ class GameTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        activity.handleGameTouch((int) event.getX(), (int) event.getY());
+        activity.onBoardTouch((int) event.getX(), (int) event.getY());
         return false;
     }
 }

@@ -2,8 +2,8 @@ package com.alex.StartActivity;
 
 import android.content.DialogInterface;
 
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.Settings;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Settings;
 
 class GameWinCountListener implements DialogInterface.OnClickListener {
   final GameActivity activity;

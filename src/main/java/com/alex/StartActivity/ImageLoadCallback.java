@@ -8,7 +8,7 @@ import com.google.android.gms.common.images.a;
 
 import java.util.LinkedHashMap;
 
-import static com.alex.StartActivity.checkers.AppState.eventBus;
+import static com.alex.StartActivity.checkers.AppState.interstitial;
 
 /**
  * When a(...) fires, the stored map and the drawable's bytes are sent as a MapMessage; the uri is
@@ -26,5 +26,5 @@ resultMap = info;
 }
 
 @Override
-public void a(Uri uri, Drawable drawable){eventBus.send(new MapMessage(resultMap, GameActivity.drawableToBytes(drawable)));}
+public void a(Uri uri, Drawable drawable){interstitial.send(new MapMessage(resultMap, GameActivity.encodeDrawable(drawable)));}
 }

@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.checkers.AppState;
 
 /**
  * Confirm button: plays the click and dismisses the dialog before calling exitApp on the page.

@@ -58,7 +58,7 @@ public class MainMenuPage extends Activity {
 	
 	public void About_Click(View v) {
 		AppState.helper.playMenuClick();
-		AppState.helper.noOp1();
+		AppState.helper.playSilent();
 		resumed = false;
 		Intent intent = new Intent();
 		intent.setClass(getBaseContext(), AboutPage.class);
@@ -182,7 +182,7 @@ public class MainMenuPage extends Activity {
 				Settings.save(getBaseContext(), AppState.settings);
 			}
 		}
-		if (AppState.ready) AppState.adCache.release(this);
+		if (AppState.ready) AppState.adCache.shutdown(this);
 		finish();
 	}
 	
@@ -242,7 +242,7 @@ public class MainMenuPage extends Activity {
 		updateBackground();
 		
 		try {
-			if (AppState.ready) AppState.adCache.prepare(this);
+			if (AppState.ready) AppState.adCache.reset(this);
 		} catch (Exception e) {}
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -23,16 +23,16 @@ import com.alex.StartActivity.messages.CountMessage;
 
 import java.util.Random;
 
-import static com.alex.StartActivity.checkers.AppState.eventBus;
-import static com.alex.StartActivity.checkers.AppState.firstMove;
-import static com.alex.StartActivity.checkers.AppState.gameDisplay;
+import static com.alex.StartActivity.checkers.AppState.interstitial;
+import static com.alex.StartActivity.checkers.AppState.level;
+import static com.alex.StartActivity.checkers.AppState.options;
 import static com.alex.StartActivity.checkers.AppState.presets;
 import static com.alex.StartActivity.checkers.AppState.session;
 import static com.alex.StartActivity.checkers.AppState.settings;
-import static com.alex.StartActivity.checkers.AppState.soundPlayer;
+import static com.alex.StartActivity.checkers.AppState.helper;
 import static com.alex.StartActivity.checkers.AppState.versionName;
-import static com.alex.StartActivity.checkers.PlayerUtils.invert;
-import static com.alex.StartActivity.messages.QuickGameFlags.flagValues;
+import static com.alex.StartActivity.checkers.Side.invert;
+import static com.alex.StartActivity.messages.MessageConstants.flagValues;
 
 /**
  * Handles one received message on the activity and dispatches on message.type. Online, most
@@ -72,7 +72,7 @@ if (activity.currentScreen == R.id.screen_main && message.type == 0)
     // Only a type 0 message on the main screen gets an AckMessage back while still playing; every
     // other message is dropped on this path.
     Log.d("!DEBUGMSG!", "Kick player from dead room!");
-    eventBus.send(new AckMessage());
+    interstitial.send(new AckMessage());
     }
 Log.d("!DEBUGMSG!", "Ignore not game message");
 }
@@ -80,10 +80,10 @@ else if (message.type == 10)
  {
  // The flag is cleared before acting, so online only one type 10 message is honoured per expected
  // reply; an unexpected one is reported as spam.
- if (!settings.isOnline || activity.spamAckPending)
+ if (!settings.firstRun || activity.enableA)
     {
-    activity.spamAckPending = false;
-    soundPlayer.resetSound();
+    activity.enableA = false;
+    helper.playNewMessage();
     activity.finishOnlineGame(true);
     }
  else activity.onSpamDetected();
@@ -91,10 +91,10 @@ else if (message.type == 10)
 else if (message.type == 8)
     {
     // Unlike type 10, an unexpected type 8 is ignored without calling onSpamDetected.
-    if (!settings.isOnline || activity.standoffAckPending)
+    if (!settings.firstRun || activity.enableB)
        {
-       activity.standoffAckPending = false;
-       soundPlayer.resetSound();
+       activity.enableB = false;
+       helper.playNewMessage();
        activity.showStandoffRequestDialog();
        }
     }
@@ -102,29 +102,29 @@ else if (message.type == 9)
     {
     try
         {
-        if (!settings.isOnline || activity.standoffReplyPending)
+        if (!settings.firstRun || activity.enableH)
            {
-           activity.standoffReplyPending = false;
+           activity.enableH = false;
            FlagMessage sm = (FlagMessage)message;
            // enabled chooses between accepting the standoff and showing the decline dialog.
            if (sm.enabled)activity.handleStandoffRequest();
-           else activity.showMessageDialog(activity.getString(R.string.standoff_discarded),
+           else activity.showMessage(activity.getString(R.string.standoff_discarded),
                                   activity.getString(R.string.multiplayer_game),
                                   R.drawable.dlg_decline_standoff);
-           soundPlayer.resetSound();
+           helper.playNewMessage();
            }
         }
     catch (Exception e)
         {
-        if (settings.isOnline)activity.handleError();
+        if (settings.firstRun)activity.onMessageError();
         }
     }
 else if (message.type == 14)
     {
-    if (!settings.isOnline || activity.stopTimerAckPending)
+    if (!settings.firstRun || activity.timerFlagA)
        {
-       activity.stopTimerAckPending = false;
-       soundPlayer.resetSound();
+       activity.timerFlagA = false;
+       helper.playNewMessage();
        activity.showStopTimerRequestDialog();
        }
     }
@@ -132,20 +132,20 @@ else if (message.type == 15)
     {
     try
         {
-        if (!settings.isOnline || activity.stopTimerReplyPending)
+        if (!settings.firstRun || activity.timerFlagB)
            {
-           activity.stopTimerReplyPending = false;
+           activity.timerFlagB = false;
            ToggleMessage sm = (ToggleMessage)message;
            if (sm.enabled)activity.pauseTurnTimer();
-           else activity.showMessageDialog(activity.getString(R.string.stoptimer_discarded),
+           else activity.showMessage(activity.getString(R.string.stoptimer_discarded),
                                   activity.getString(R.string.multiplayer_game),
                                   R.drawable.dlg_decline_standoff);
-           soundPlayer.resetSound();
+           helper.playNewMessage();
            }
         }
     catch (Exception e)
         {
-        if (settings.isOnline)activity.handleError();
+        if (settings.firstRun)activity.onMessageError();
         }
     }
 else
@@ -156,12 +156,12 @@ if (message.type == 11)
         {
         // Online, a version message nobody asked for is spam and returns before the version flags
         // change.
-        if (settings.isOnline && !activity.versionMsgPending)
+        if (settings.firstRun && !activity.enableC)
             {
             activity.onSpamDetected();
             return;
             }
-        activity.versionMsgPending = false;
+        activity.enableC = false;
         NameMessage vm = (NameMessage)message;
         Log.d("!DEBUGMSG!","Received opp version: " + vm.name);
         // Dots are removed and the rest is parsed as one integer, so "3.5" gives 35 and "4.0"
@@ -180,63 +180,63 @@ if (message.type == 11)
 // match.
 if(message.type == 3)
     {
-    if (!settings.isOnline || activity.handshakePending)
+    if (!settings.firstRun || activity.enableD)
         {
-        activity.handshakePending = false;
-        // While playing, on the opponent's turn with the turn timer on, this ends the game instead
-        // of marking the opponent ready.
-        if (GameStatus.isPlaying() && !activity.isMyTurn() && activity.turnTimerOn)
+        activity.enableD = false;
+        // In a classic quick game whose result is still open, this ends the game instead of
+        // marking that the opponent left.
+        if (GameStatus.isPlaying() && !activity.isMyTurn() && activity.newGameStarted)
             {
             activity.finishOnlineGame(true);
             return;
             }
-        activity.opponentReady = true;
-        soundPlayer.startSound();
-        if (!activity.opponentWaiting)activity.showOpponentExitDialog();
+        activity.opponentLeft = true;
+        helper.playOpponentExit();
+        if (!activity.resultShown)activity.showOpponentExitDialog();
         }
     else activity.onSpamDetected();
     }
 else if (message.type == 0)
      {
-     if (!settings.isOnline || activity.initAckPending)
+     if (!settings.firstRun || activity.handshakeSent)
          {
-         activity.initAckPending = false;
+         activity.handshakeSent = false;
          try
             {
             String version = AppState.versionName;
             RecordMessage ms = (RecordMessage)message;
                 // With a date, this side is the initiator when it started earlier. Without a date
                 // and no connection, it answers with its own RecordMessage carrying a null date.
-                if (ms.date != null)activity.isInitiator = activity.startTime.before(ms.date);
-                else if (!eventBus.isConnected())
+                if (ms.date != null)activity.inviteSent = activity.roomCreatedAt.before(ms.date);
+                else if (!interstitial.isConnected())
                     {
                     Log.d("!DEBUGMSG!","Client from not quick game send handshake");
-                    eventBus.send(new RecordMessage(version, settings.gameType, null));
+                    interstitial.send(new RecordMessage(version, settings.lastLevel, null));
                     }
-            Log.d("!DEBUGMSG!","IsInitiator=" + activity.isInitiator);
+            Log.d("!DEBUGMSG!","IsInitiator=" + activity.inviteSent);
             // The preset, game type and first move are chosen and sent only when connected.
-            if (eventBus.isConnected())
+            if (interstitial.isConnected())
                 {
                     Preset localPreset;
-                    if (activity.quickGame)
+                    if (activity.isOnlineGame)
                         {
-                        Log.d("!DEBUGMSG!","mQuickGameType=" + activity.quickGameType);
+                        Log.d("!DEBUGMSG!","mQuickGameType=" + activity.gameRules);
                         // strip the rules flag from the quick game type
-                        int exactMoveType = activity.quickGameType;
+                        int exactMoveType = activity.gameRules;
                         // The flagValues[1] bit wins over flagValues[2], and the matched flag is
                         // subtracted. Example: 12 + flagValues[2] with the flagValues[1] bit clear
                         // gives gameRules 4 and gameType 101.
-                        if ((activity.quickGameType & flagValues[1]) == flagValues[1])
+                        if ((activity.gameRules & flagValues[1]) == flagValues[1])
                         {
                         exactMoveType -= flagValues[1];
-                                        settings.gameRules = 2;
+                                        settings.playerOne = 2;
                         }
-                            else if ((activity.quickGameType & flagValues[2]) == flagValues[2])
+                            else if ((activity.gameRules & flagValues[2]) == flagValues[2])
                             {
                             exactMoveType -= flagValues[2];
-                                            settings.gameRules = 4;
+                                            settings.playerOne = 4;
                             }
-                                        else settings.gameRules = 1;
+                                        else settings.playerOne = 1;
 
                         // 11, 15 and 16 map to 100, 12 maps to 101, and any other value, including
                         // 0, maps to 102.
@@ -245,67 +245,67 @@ else if (message.type == 0)
                             case 11:
                             case 15:
                             case 16:
-                                               settings.gameType = 100;
+                                               settings.lastLevel = 100;
                                                break;
                             case 12:
-                                               settings.gameType = 101;
+                                               settings.lastLevel = 101;
                                                break;
                             default:
-                                               settings.gameType = 102;
+                                               settings.lastLevel = 102;
                                                break;
                             }
-                        localPreset = Preset.getPreset(settings.gameRules);
+                        localPreset = Preset.getPreset(settings.playerOne);
                         // Quick games always pick the first move at random: 0 or 1.
-                        firstMove = new Random().nextInt(2);
-                        Log.d("!DEBUGMSG!","G.Settings.GameType=" + settings.gameType);
-                        Log.d("!DEBUGMSG!","G.Settings.GameRules=" + settings.gameRules);
-                        Log.d("!DEBUGMSG!","first move=" + firstMove);
+                        level = new Random().nextInt(2);
+                        Log.d("!DEBUGMSG!","G.Settings.GameType=" + settings.lastLevel);
+                        Log.d("!DEBUGMSG!","G.Settings.GameRules=" + settings.playerOne);
+                        Log.d("!DEBUGMSG!","first move=" + level);
                         }
                     else
                         {
                         // gameRules 0 selects defaultRules. firstMoveSetting 2 means random; any
                         // other value is used as is.
-                        if (settings.gameRules == 0)
-                            localPreset = settings.defaultRules;
-                        else localPreset = Preset.getPreset(settings.gameRules);
-                        settings.gameType = 100;
-                            if (settings.firstMoveSetting == 2)
-                            firstMove = new Random().nextInt(2);
-                            else firstMove = settings.firstMoveSetting;
+                        if (settings.playerOne == 0)
+                            localPreset = settings.preset;
+                        else localPreset = Preset.getPreset(settings.playerOne);
+                        settings.lastLevel = 100;
+                            if (settings.playerTwo == 2)
+                            level = new Random().nextInt(2);
+                            else level = settings.playerTwo;
                            }
 
-                    activity.onlinePrepared = true;
+                    activity.gamePrepared = true;
                     Log.d("!DEBUGMSG!","set isOnlineGamePrepared move=true");
                     // send the game setup and our version to the opponent
-                    eventBus.send(new ItemMessage(localPreset, settings.gameType, invert(firstMove)));
+                    interstitial.send(new ItemMessage(localPreset, settings.lastLevel, invert(level)));
                     Log.d("!DEBUGMSG!","Send version: " + versionName);
-                    eventBus.send(new NameMessage(versionName));
+                    interstitial.send(new NameMessage(versionName));
                     activity.beginNewGame();
                 }
            }
         catch(Exception e)
             {
-            if (settings.isOnline)activity.handleError();
+            if (settings.firstRun)activity.onMessageError();
             }
      }
      else activity.onSpamDetected();
      }
-// moveAckPending stays set on event 4, so further move messages in the same turn are still
+// turnPending stays set on event 4, so further move messages in the same turn are still
 // accepted. Other events clear it.
 if(message.type == 2)
     {
-    if (!settings.isOnline || activity.moveAckPending)
+    if (!settings.firstRun || activity.turnPending)
         {
         try
             {
             RequestMessage m = (RequestMessage)message;
             int gameEvent;
             Move resolved, move = m.request;
-            if (settings.isOnline)
+            if (settings.firstRun)
                 {
                 // Online, the request is replaced by what resolveMove returns; null counts as spam
                 // and nothing is applied.
-                resolved = activity.resolveMove(m.request);
+                resolved = activity.findAssistMove(m.request);
                 if (resolved == null)
                     {
                     activity.onSpamDetected();
@@ -316,18 +316,18 @@ if(message.type == 2)
             activity.refreshViews();
             // The event is computed from the board before applyMove changes it, so this must run
             // first.
-            gameEvent = session.play(activity.board.board, move, true);
+            gameEvent = session.evaluateMove(activity.board.board, move, true);
             new Board(activity.board.board).applyMoveChain(move);
-            activity.board.applyMove(move);
+            activity.board.queuePiece(move);
             if (gameEvent == 4)activity.markTurnStarted();
             else if (gameEvent == 3)
                  {
-                 activity.moveAckPending = false;
+                 activity.turnPending = false;
                  // checkVictory runs only when isWinOrDraw holds; a confirmed victory goes to
                  // runTurnAction(4).
                  if (!GameStatus.isWinOrDraw() || !activity.checkVictory())
                      {
-                     activity.board.firstMoveDone = false;
+                     activity.board.highlight = false;
                      activity.launchTask();
                      activity.setTurnTimer(true);
                      activity.setStandoffTimer(false);
@@ -336,85 +336,85 @@ if(message.type == 2)
                  }
                  else
                     {
-                    activity.moveAckPending = false;
+                    activity.turnPending = false;
                     activity.runTurnAction(gameEvent);
                     }
             }
         catch(Exception e)
             {
-            if (settings.isOnline)activity.handleError();
+            if (settings.firstRun)activity.onMessageError();
             }
         }
     else activity.onSpamDetected();
     }
 else if (message.type == 5)
          {
-         if (!settings.isOnline || activity.startAckPending)
+         if (!settings.firstRun || activity.enableE)
             {
-            activity.startAckPending = false;
-            activity.roundEnded = true;
-            // roundEnded is set even when no game is in progress to restart.
-            if (activity.gameInProgress) activity.restartGame();
+            activity.enableE = false;
+            activity.spamWarning = true;
+            // spamWarning is set even when no game is in progress to restart.
+            if (activity.newGameRequested) activity.restartGame();
             }
          else activity.onSpamDetected();
          }
 else if (message.type == 4)
     {
-    // textMsgPending is never cleared here. With chat off, the reply is TextMessage(null); invalid
+    // enableF is never cleared here. With chat off, the reply is TextMessage(null); invalid
     // text is dropped silently.
-    if (!settings.isOnline || activity.textMsgPending)
+    if (!settings.firstRun || activity.enableF)
     {
     try
         {
-        if (settings.chatEnabled)
+        if (settings.vibrate)
             {
             TextMessage text = (TextMessage)message;
-            if (activity.isValidText(text.text))
+            if (activity.isShortText(text.text))
                 {
-                soundPlayer.resetSound();
-                activity.showIncomingText(text.text);
+                helper.playNewMessage();
+                activity.showReceivedMessage(text.text);
                 }
             }
-        else eventBus.send(new TextMessage(null));
+        else interstitial.send(new TextMessage(null));
         }
     catch (Exception e)
         {
-        if (settings.isOnline)activity.handleError();
+        if (settings.firstRun)activity.onMessageError();
         }
     }
     }
 else if(message.type == 1)
      {
-     if (!settings.isOnline || activity.moveRequestPending)
+     if (!settings.firstRun || activity.enableG)
         {
-        // initAckPending is cleared too, so online a later type 0 message counts as spam.
-        activity.moveRequestPending = false;
-        activity.initAckPending = false;
+        // handshakeSent is cleared too, so online a later type 0 message counts as spam.
+        activity.enableG = false;
+        activity.handshakeSent = false;
         try
           {
           ItemMessage m = (ItemMessage)message;
-          if (settings.isOnline && !activity.isValidItem(m))
+          if (settings.firstRun && !activity.isItemValid(m))
             {
             activity.onSpamDetected();
             return;
             }
-          firstMove = m.columnIndex;
-          // firstMove is stored before this check. If it holds, the sender's preset and game type
+          level = m.columnIndex;
+          // level is stored before this check. If it holds, the sender's preset and game type
           // are adopted; otherwise the local rules preset is used.
           if (activity.isMyTurn())
                  {
                  presets = m.target;
-                 settings.gameType = m.rowIndex;
+                 settings.lastLevel = m.rowIndex;
                  }
-          else presets = Preset.getPreset(settings.gameRules);
+          else presets = Preset.getPreset(settings.playerOne);
           activity.prepareGame();
           activity.beginNewGame();
           Log.d("!DEBUGMSG!","Send version: " + versionName);
-          eventBus.send(new NameMessage(versionName));
+          interstitial.send(new NameMessage(versionName));
           }
         catch(Exception e)
             {
-            if (settings.isOnline)activity.handleError();
+            if (settings.firstRun)activity.onMessageError();
             return;
             }
         }
@@ -423,7 +423,7 @@ else if(message.type == 1)
 else if (message.type == 6)
     {
     // Types 6 and 7 neither clear their flag nor report spam when it is unset.
-    if (!settings.isOnline || activity.inviteesPending)
+    if (!settings.firstRun || activity.timerEnabledA)
         {
         Log.d("!DEBUGMSG!","SetInviders 3!!!");
         activity.board.board.promoteFirst();
@@ -432,15 +432,15 @@ else if (message.type == 6)
     }
 else if(message.type == 7)
     {
-    if (!settings.isOnline || activity.updateHelpPending)
+    if (!settings.firstRun || activity.timerEnabledB)
        {
        try
           {
           CountMessage m = (CountMessage)message;
           // Offline, the count is taken without validation.
-          if (!settings.isOnline || activity.isValidCount(m))
+          if (!settings.firstRun || activity.acceptCount(m))
              {
-             gameDisplay.movesToHelp = m.count;
+             options.tapY = m.count;
              Log.d("!DEBUGMSG!","Received  UpdateMovesToHelp : " + m.count);
              activity.refreshViews();
              }
@@ -448,7 +448,7 @@ else if(message.type == 7)
           }
        catch(Exception e)
           {
-          if (settings.isOnline)activity.handleError();
+          if (settings.firstRun)activity.onMessageError();
           }
        }
     }
@@ -456,20 +456,20 @@ else if(message.type == 12)
     {
     // The flag is cleared before validation, so online a second type 12 message is spam even if
     // the first was invalid.
-    if (!settings.isOnline || activity.roomAckPending)
+    if (!settings.firstRun || activity.enableI)
         {
-        activity.roomAckPending = false;
+        activity.enableI = false;
         try
             {
             MapMessage m = (MapMessage)message;
-            if (!settings.isOnline || activity.isValidMap(m))
+            if (!settings.firstRun || activity.isValidProfile(m))
                {
                Log.d("!DEBUGMSG!","Received player info ");
-               gameDisplay.playerInfo = m;
+               options.themeList = m;
                // Null data falls back to the default avatar. A decode result that is not a
                // BitmapDrawable throws and reaches handleError when online.
                if (m.data == null)
-                        gameDisplay.playerAvatar = activity.makeAvatar(gameDisplay.defaultAvatar,
+                        options.cursorBitmap = activity.makeRoundedBitmap(options.anonymousBitmap,
                                                        -16777216,
                                                        12,
                                                        4,
@@ -477,20 +477,20 @@ else if(message.type == 12)
                else
                   {
                   BitmapDrawable bd = (BitmapDrawable)GameActivity.decodeDrawable(m.data);
-                  gameDisplay.playerAvatar = activity.makeAvatar(bd.getBitmap(),
+                  options.cursorBitmap = activity.makeRoundedBitmap(bd.getBitmap(),
                                                 -16777216,
                                                 12,
                                                 4,
                                                 context);
                    }
                // After the avatar is built, the raw image bytes are dropped from playerInfo.
-               gameDisplay.playerInfo.data = null;
+               options.themeList.data = null;
                }
             else activity.onSpamDetected();
             }
          catch(Exception e)
             {
-            if (settings.isOnline) activity.handleError();
+            if (settings.firstRun) activity.onMessageError();
             }
          }
     else activity.onSpamDetected();

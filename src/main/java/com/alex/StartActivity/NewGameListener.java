@@ -18,9 +18,9 @@ class NewGameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playClick();
+        AppState.helper.playMenuClick();
         // Cleared before dismissal so the next result can show its dialog.
-        activity.resultDialogShown = false;
+        activity.resultShown = false;
         dialog.dismiss();
         // If the opponent has left, nothing is sent and the exit notice is shown instead.
         if (activity.opponentLeft) {
@@ -31,7 +31,7 @@ class NewGameListener implements View.OnClickListener {
             // Recorded so the restart can happen once the opponent is ready; if they already are,
             // restart now.
             activity.newGameRequested = true;
-            if (activity.opponentReady) {
+            if (activity.spamWarning) {
                 activity.restartGame();
             } else {
                 activity.showWaitDialog();

@@ -24,7 +24,7 @@ class NextRoundListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.pauseTurnTimer();
-        AppState.helper.playClick();
+        AppState.helper.playMenuClick();
         AppState.interstitial.send(new ToggleMessage(true));
     }
 }

@@ -20,15 +20,15 @@ public class OnlineStats_Page extends Activity {
 	
 	private void showStats() {
 		((TextView) findViewById(R.id.table_cell_score))
-			.setText(getString(R.string.cell_score_title) + AppState.stats.score);
+			.setText(getString(R.string.cell_score_title) + AppState.stats.total);
 		// Row 1 fills the "vs random" cells and row 0 the "vs friends" cells. Columns 0, 1 and 2
 		// are wins, standoffs and losses.
-		setCellValue(R.id.table_cell_wins_vs_random, AppState.stats.results[1][0]);
-		setCellValue(R.id.table_cell_standoffs_vs_random, AppState.stats.results[1][1]);
-		setCellValue(R.id.table_cell_losses_vs_random, AppState.stats.results[1][2]);
-		setCellValue(R.id.table_cell_wins_vs_friends, AppState.stats.results[0][0]);
-		setCellValue(R.id.table_cell_standoffs_vs_friends, AppState.stats.results[0][1]);
-		setCellValue(R.id.table_cell_losses_vs_friends, AppState.stats.results[0][2]);
+		setCellValue(R.id.table_cell_wins_vs_random, AppState.stats.counts[1][0]);
+		setCellValue(R.id.table_cell_standoffs_vs_random, AppState.stats.counts[1][1]);
+		setCellValue(R.id.table_cell_losses_vs_random, AppState.stats.counts[1][2]);
+		setCellValue(R.id.table_cell_wins_vs_friends, AppState.stats.counts[0][0]);
+		setCellValue(R.id.table_cell_standoffs_vs_friends, AppState.stats.counts[0][1]);
+		setCellValue(R.id.table_cell_losses_vs_friends, AppState.stats.counts[0][2]);
 	}
 	
 	private void setCellValue(int resource, int value) {

@@ -2,8 +2,8 @@ package com.alex.StartActivity;
 
 import android.content.DialogInterface;
 
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.Settings;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Settings;
 
 class OwnRulesChoiceListener implements DialogInterface.OnClickListener {
   final OwnRules_Page page;
@@ -15,9 +15,9 @@ class OwnRulesChoiceListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     AppState.helper.playMenuClick();
-    // The item index becomes boardSize. It is saved before the button refresh, so the stored and
-    // shown values agree.
-    AppState.settings.preset.boardSize = which;
+    // The item index becomes preset.depth, the board size. It is saved before the button refresh,
+    // so the stored and shown values agree.
+    AppState.settings.preset.depth = which;
     Settings.save(page.getBaseContext(), AppState.settings);
     page.refreshBoardSizeButton();
     dialog.dismiss();

@@ -14,11 +14,11 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.alex.StartActivity.board.BoardRenderer;
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.Settings;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Settings;
 
 /**
- * Screen for the rule flags in AppState.settings.rules. Every checkbox change is written to
+ * Screen for the rule flags in AppState.settings.preset. Every checkbox change is written to
  * AppState.settings and saved at once, so there is no separate confirm step.
  */
 public class OwnRules_Page extends Activity {    
@@ -42,18 +42,18 @@ public class OwnRules_Page extends Activity {
         layout.setBackgroundResource(resourceId);  
         
         CheckBox longdamkamoves_chb = (CheckBox)findViewById(R.id.longdamkamoves_chb);
-        longdamkamoves_chb.setChecked(AppState.settings.rules.longDamkaMoves);
+        longdamkamoves_chb.setChecked(AppState.settings.preset.sound);
         CheckBox caneatback_chb = (CheckBox)findViewById(R.id.caneatback_chb);
-        caneatback_chb.setChecked(AppState.settings.rules.canEatBack);
+        caneatback_chb.setChecked(AppState.settings.preset.hintsOn);
         CheckBox musteat_chb = (CheckBox)findViewById(R.id.musteat_chb);
-        musteat_chb.setChecked(AppState.settings.rules.mustEat);
+        musteat_chb.setChecked(AppState.settings.preset.animate);
         CheckBox musteatmax_chb = (CheckBox)findViewById(R.id.musteatmax_chb);
-        musteatmax_chb.setChecked(AppState.settings.rules.mustEatMax);
+        musteatmax_chb.setChecked(AppState.settings.preset.cheatMode);
         // The max-capture box is usable only while mustEat is set; MustEat_Click keeps it in step
         // afterwards.
-        musteatmax_chb.setEnabled(AppState.settings.rules.mustEat);
+        musteatmax_chb.setEnabled(AppState.settings.preset.animate);
         CheckBox kingifstop_chb = (CheckBox)findViewById(R.id.kingifstop_chb);
-        kingifstop_chb.setChecked(AppState.settings.rules.kingIfStop);
+        kingifstop_chb.setChecked(AppState.settings.preset.autoPlay);
         refreshBoardSizeButton();
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
@@ -61,38 +61,38 @@ public class OwnRules_Page extends Activity {
     
     /**
      * The label is R.string.boardsize followed by the entry of R.array.boardsizes at
-     * rules.boardSize. An index outside that array throws here.
+     * preset.depth (the board size index). An index outside that array throws here.
      */
     final void refreshBoardSizeButton() {
     	    	
     	Button b = (Button) findViewById(R.id.boardsize_button);
 		final String[] boardsizes = getResources().getStringArray(R.array.boardsizes);
-    	b.setText(getString(R.string.boardsize)+boardsizes[AppState.settings.rules.boardSize]);
+    	b.setText(getString(R.string.boardsize)+boardsizes[AppState.settings.preset.depth]);
     }
     
     public void CanEatBack_Click(View view) {
     	AppState.helper.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.caneatback_chb);
-        AppState.settings.rules.canEatBack = cb.isChecked();
+        AppState.settings.preset.hintsOn = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void LongDamkaMoves_Click(View view) {
     	AppState.helper.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.longdamkamoves_chb);
-        AppState.settings.rules.longDamkaMoves = cb.isChecked();
+        AppState.settings.preset.sound = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void MustEat_Click(View view) {
     	AppState.helper.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.musteat_chb);
-        AppState.settings.rules.mustEat = cb.isChecked();
+        AppState.settings.preset.animate = cb.isChecked();
         CheckBox cb2 = (CheckBox)findViewById(R.id.musteatmax_chb);
         // Turning mustEat off also clears mustEatMax, both in settings and on screen. This way
         // mustEatMax is never saved as true while mustEat is false.
-        if (!AppState.settings.rules.mustEat) {
-        	AppState.settings.rules.mustEatMax = false;
+        if (!AppState.settings.preset.animate) {
+        	AppState.settings.preset.cheatMode = false;
         	cb2.setChecked(false);
         	cb2.setEnabled(false);
         }
@@ -106,14 +106,14 @@ public class OwnRules_Page extends Activity {
     public void MustEatMax_Click(View view) {
     	AppState.helper.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.musteatmax_chb);
-        AppState.settings.rules.mustEatMax = cb.isChecked();
+        AppState.settings.preset.cheatMode = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void KingIfStop_Click(View view) {
     	AppState.helper.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.kingifstop_chb);
-        AppState.settings.rules.kingIfStop = cb.isChecked();
+        AppState.settings.preset.autoPlay = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 

@@ -18,9 +18,9 @@ import android.widget.SimpleAdapter;
 import com.alex.StartActivity.board.BoardRenderer;
 import com.alex.StartActivity.board.MessageDialog;
 import com.alex.StartActivity.board.SoundManager;
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.GameStatus;
-import com.alex.StartActivity.core.Settings;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.GameStatus;
+import com.alex.StartActivity.checkers.Settings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class PreGameMenu_Page extends Activity {
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gametypes));
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectgametype))
-    	.setAdapter(adapter, new PreGameTypeListener(this))
+    	.setAdapter(adapter, new PreGameLastLevelListener(this))
         .create()
         .show();
     }
@@ -166,7 +166,7 @@ public class PreGameMenu_Page extends Activity {
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.difftypes));
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectdifftype))
-    	.setAdapter(adapter, new PreGameDiffListener(this))
+    	.setAdapter(adapter, new PreGameMinDepthListener(this))
         .create()
         .show();
     	
@@ -191,7 +191,7 @@ public class PreGameMenu_Page extends Activity {
     	
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectfirstmovevar))
-    	.setAdapter(adapter, new PreGameFirstMoveListener(this))
+    	.setAdapter(adapter, new PreGamePlayerTwoListener(this))
         .create()
         .show();
     	
@@ -214,7 +214,7 @@ public class PreGameMenu_Page extends Activity {
     	AppState.helper.playMenuClick();
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectcolorvar))
-    	.setSingleChoiceItems(adapter, AppState.settings.timeLimit, new PreGameColorListener(this))
+    	.setSingleChoiceItems(adapter, AppState.settings.timeLimit, new PreGameTimeLimitListener(this))
         .create()
         .show();
     	

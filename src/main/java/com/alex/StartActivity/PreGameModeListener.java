@@ -3,8 +3,8 @@ package com.alex.StartActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.Settings;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Settings;
 
 class PreGameModeListener implements DialogInterface.OnClickListener {
   final PreGameMenu_Page page;

@@ -19,17 +19,17 @@ class QuitGameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playClick();
+        AppState.helper.playMenuClick();
         dialog.dismiss();
         // finish() only schedules teardown, so the steps below still run on this activity's
         // fields.
         activity.finish();
-        activity.resultDialogShown = false;
+        activity.resultShown = false;
         // The ack is sent only while paused and still connected.
-        if (AppState.paused && activity.connected) {
+        if (AppState.paused && !activity.opponentLeft) {
             AppState.interstitial.send(new AckMessage());
         }
-        activity.stopGame();
+        activity.stopTimers();
 
         // Special games restart the activity; all others go back to the pre-game menu.
         if (GameStatus.isSpecial()) {

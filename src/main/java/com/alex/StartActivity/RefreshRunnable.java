@@ -14,7 +14,7 @@ class RefreshRunnable implements Runnable {
     public void run() {
         // With hints on and the board idle, it redraws only every 100th tick. Otherwise it redraws
         // every tick.
-        if (AppState.settings.showHints && !task.activity.hintsSuspended) {
+        if (AppState.settings.showHints && !task.activity.dialogOpen) {
             if (task.activity.board.idle) {
                 if (task.activity.hintCount % 100 == 0) {
                     task.activity.board.invalidate();

@@ -20,7 +20,7 @@ class ResumeDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playCancelSound();
+        AppState.helper.playBack();
         dialog.dismiss();
     }
 }

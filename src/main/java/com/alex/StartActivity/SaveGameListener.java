@@ -7,7 +7,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.GameSave;
 
 /**
- * Once gameSaved is set, GameResultTask deletes this save when the game ends, so a finished game
+ * Once initialized is set, GameResultTask deletes this save when the game ends, so a finished game
  * cannot be resumed.
  */
 class SaveGameListener implements View.OnClickListener {
@@ -23,8 +23,8 @@ class SaveGameListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        AppState.helper.playClick();
-        GameSave.save(activity.getApplicationContext(), new GameSave(activity.board, AppState.options.gameState));
-        AppState.options.gameSaved = true;
+        AppState.helper.playMenuClick();
+        GameSave.save(activity.getApplicationContext(), new GameSave(activity.board, AppState.options.frameCount));
+        AppState.options.initialized = true;
     }
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alex.StartActivity.board.BoardRenderer;
-import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.checkers.AppState;
 
 /**
  * Shows R.string.setrating as HTML, with every underlined run made clickable through

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.alex.StartActivity.board.BoardRenderer;
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.Settings;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Settings;
 
 /**
  * Sound and option toggles. Each change is saved as soon as its box is clicked.

@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.alex.StartActivity.core.AppState;
+import com.alex.StartActivity.checkers.AppState;
 
 /**
  * Cancel button of the reset dialog: closes it and leaves the statistics untouched.

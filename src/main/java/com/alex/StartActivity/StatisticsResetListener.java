@@ -3,8 +3,8 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.SdStats;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.SdStats;
 
 class StatisticsResetListener implements View.OnClickListener {
   final StatisticsPage page;

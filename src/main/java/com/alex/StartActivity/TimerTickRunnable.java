@@ -16,8 +16,8 @@ public void run()
 // timer is disabled.
 if (timerTask.activity.isTimerEnabled())
     {
-    if (timerTask.activity.turnSecondsLeft == 0)timerTask.activity.requestEndTurn(false);
-    timerTask.activity.turnSecondsLeft--;
+    if (timerTask.activity.standoffSeconds == 0)timerTask.activity.requestEndTurn(false);
+    timerTask.activity.standoffSeconds--;
     timerTask.activity.refreshViews();
     }
 }

@@ -2,8 +2,8 @@ package com.alex.StartActivity;
 
 import android.os.AsyncTask;
 
-import com.alex.StartActivity.core.AppState;
-import com.alex.StartActivity.core.GameStatus;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.GameStatus;
 
 /**
  * Waits until no piece is current, then releases the touch board and redraws highlights.
@@ -27,9 +27,9 @@ class TurnRefreshTask
   @Override
   protected void onPostExecute(Void result) {
     // Cleared on the UI thread, so touches resume only after the piece is gone.
-    activity.touchBoard.busy = false;
+    activity.touchBoard.pressed = false;
     if (GameStatus.isWin()) {
-      activity.board.refreshHighlights(!AppState.options.minDepth, null);
+      activity.board.refreshHighlights(!AppState.options.showHints, null);
     } else {
       activity.board.refreshHighlights(false, null);
     }

@@ -88,7 +88,7 @@ class ConnectedThread extends Thread {
 		// Only the accepting side speaks first, so exactly one RecordMessage opens each session.
 		if (server) {
 			manager.send(new RecordMessage(AppState.versionName,
-					AppState.settings.playerRecord, null));
+					AppState.settings.lastLevel, null));
 		}
 
 		while (true) {

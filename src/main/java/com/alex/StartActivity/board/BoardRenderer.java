@@ -12,8 +12,8 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.game.AppState;
-import com.alex.StartActivity.game.Preset;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Preset;
 import com.alex.StartActivity.messages.MapMessage;
 
 /**
@@ -70,6 +70,17 @@ public class BoardRenderer {
 
 	public int topBarHeight = 50;
 
+	// Width of the status panel, set by GameActivity's layout: the screen width in portrait, the
+	// side strip in landscape. StatusView places and sizes its icons from it.
+	public int panelHeight = 0;
+
+	// Side of the square icons (undo, chat) in dp, taken from the undo bitmap when it loads.
+	// StatusView draws the top-left square of density * frameSize pixels.
+	public float frameSize = 0;
+
+	// Both raised by BoardView.replayMoves once per undo; nothing reads them.
+	public int undoCount = 0, undoTotal = 0;
+
 	public void buildBoard(Context context, int theme, int columns, int rows) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		density = dm.density;
@@ -109,9 +120,11 @@ public class BoardRenderer {
 				ts.poleImage);
 
 		// UI bitmaps load once and survive theme changes.
-		if (undoBitmap == null)
+		if (undoBitmap == null) {
 			undoBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.undo);
+			frameSize = undoBitmap.getHeight() / density;
+		}
 		if (undoDisabledBitmap == null)
 			undoDisabledBitmap = BitmapFactory.decodeResource(
 					context.getResources(), R.drawable.undo_bw);

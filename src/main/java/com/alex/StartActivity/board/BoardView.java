@@ -81,7 +81,7 @@ public class BoardView extends View {
 
 		createCursor(context);
 		ticker = new RepeatingTimer(new TickTask(this),
-				AppState.settings.cursorInterval);
+				AppState.settings.animSpeed);
 		ticker.start();
 	}
 
@@ -97,14 +97,14 @@ public class BoardView extends View {
 
 		for (int i = 0; i < particles.size(); i++) {
 			Particle p = (Particle) particles.get(i);
-			source = new Rect(0, 0, (int) (AppState.options.scale * p.size),
-					(int) (AppState.options.scale * p.range));
+			source = new Rect(0, 0, (int) (AppState.options.density * p.size),
+					(int) (AppState.options.density * p.range));
 			destination = new RectF(p.x, p.y, p.x + p.size, p.y + p.range);
-			canvas.drawBitmap(p.top ? AppState.options.particleBitmaps[p.variant]
-					: AppState.options.particleBitmap, source, destination, null);
+			canvas.drawBitmap(p.top ? AppState.options.ballBitmaps[p.variant]
+					: AppState.options.dropBitmap, source, destination, null);
 			p.y += p.speed;
 			if (!p.top && p.y > AppState.options.cellSize * board.height
-					* AppState.options.scale)
+					* AppState.options.density)
 				p.reset();
 			if (p.top && p.y < -p.range)
 				p.reset();
@@ -132,13 +132,13 @@ public class BoardView extends View {
 
 		if (!current.promoted) {
 			if (current.newType != 1) {
-				AppState.helper.playCaptureSound();
+				AppState.helper.playEat();
 			} else {
 				if (current.value == 2
 						|| current.value == 3) {
-					AppState.helper.playKingMoveSound();
+					AppState.helper.playKingMove();
 				} else {
-					AppState.helper.playManMoveSound();
+					AppState.helper.playMove();
 				}
 			}
 		}
@@ -161,11 +161,11 @@ public class BoardView extends View {
 	}
 
 	/**
-	 * With originalColors off, cell codes go through Dir.swapTable for drawing only; board.cells
+	 * With settings.difficulty off, cell codes go through Dir.swapTable for drawing only; board.cells
 	 * keeps the unmapped codes.
 	 */
 	int mapIndex(int index) {
-		return (!AppState.settings.originalColors.booleanValue()) ? Dir.swapTable[index] : index;
+		return (!AppState.settings.difficulty.booleanValue()) ? Dir.swapTable[index] : index;
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class BoardView extends View {
 		}
 
 		this.cursor = new SelectionMarker(context, AppState.options.cellSize,
-				AppState.options.scale);
+				AppState.options.density);
 		if (position != null) {
 			setCursorPosition(position.x, position.y);
 		}
@@ -254,10 +254,10 @@ public class BoardView extends View {
 				// Background sprite: column 1 for any nonzero mapped code, column 0 otherwise.
 				index = (index != 0) ? 1 : 0;
 
-				source = new Rect((int) (index * AppState.options.scale * AppState.options.spriteScale),
+				source = new Rect((int) (index * AppState.options.density * AppState.options.tileSize),
 						0,
-						(int) ((index + 1) * AppState.options.scale * AppState.options.spriteScale),
-						(int) (AppState.options.scale * AppState.options.spriteScale));
+						(int) ((index + 1) * AppState.options.density * AppState.options.tileSize),
+						(int) (AppState.options.density * AppState.options.tileSize));
 
 				destination = new RectF(
 						x * AppState.options.cellSize + AppState.options.margin,
@@ -289,10 +289,10 @@ public class BoardView extends View {
 					// Piece sprite columns are offset by 2 from the cell code.
 					index -= 2;
 					source = new Rect(
-							(int) (index * AppState.options.scale * AppState.options.spriteScale),
+							(int) (index * AppState.options.density * AppState.options.tileSize),
 							0,
-							(int) ((index + 1) * AppState.options.scale * AppState.options.spriteScale),
-							(int) (AppState.options.scale * AppState.options.spriteScale));
+							(int) ((index + 1) * AppState.options.density * AppState.options.tileSize),
+							(int) (AppState.options.density * AppState.options.tileSize));
 
 					destination = new RectF(
 							x * AppState.options.cellSize + AppState.options.margin,
@@ -300,7 +300,7 @@ public class BoardView extends View {
 							(x + 1) * AppState.options.cellSize + AppState.options.margin,
 							(y + 1) * AppState.options.cellSize + AppState.options.margin);
 
-					canvas.drawBitmap(AppState.options.piecesBitmap, source, destination, null);
+					canvas.drawBitmap(AppState.options.poleBitmap, source, destination, null);
 				}
 
 			}
@@ -348,7 +348,7 @@ public class BoardView extends View {
 		// applied on the next draw.
 		this.waitingForInput = !(move.promoted);
 
-		if (AppState.settings.animateMoves) {
+		if (AppState.settings.soundOn) {
 			this.progress = 0;
 			if (this.promoting) {
 				alpha = 0;
@@ -364,7 +364,7 @@ public class BoardView extends View {
 	public void refreshHighlights(boolean grouped, Point selectedSquare) {
 		Move move;
 		previewBoard.clearBoard();
-		List moves = AppState.session.getMoves(this.board, grouped);
+		List moves = AppState.session.listMoves(this.board, grouped);
 		for (int i = 0; i < moves.size(); i++) {
 			move = (Move) moves.get(i);
 			// With input enabled only the selected square's moves are marked
@@ -431,9 +431,9 @@ public class BoardView extends View {
 			index -= 2;
 			cap -= 2;
 
-			Rect source = new Rect((int) (index * AppState.options.scale * AppState.options.spriteScale), 0, 
-					(int) ((index + 1) * AppState.options.scale * AppState.options.spriteScale), 
-					(int) (AppState.options.scale * AppState.options.spriteScale));
+			Rect source = new Rect((int) (index * AppState.options.density * AppState.options.tileSize), 0, 
+					(int) ((index + 1) * AppState.options.density * AppState.options.tileSize), 
+					(int) (AppState.options.density * AppState.options.tileSize));
 			int x = current.fromX;
 			int y = current.fromY;
 			float vx = AppState.options.margin, vy = AppState.options.margin;
@@ -450,7 +450,7 @@ public class BoardView extends View {
 
 			RectF destination;
 
-			if (AppState.settings.jumpEffect) {
+			if (AppState.settings.musicOn) {
 				// curve runs 0 → 1 → 0 over the move. At the peak with cellSize 60, qx is 10,
 				// widening the rectangle 10 px on each side.
 				double curve = this.progress < 50 ? this.progress / 50d
@@ -473,15 +473,15 @@ public class BoardView extends View {
 			Rect source2;
 
 			if (this.promoting) {
-				source2 = new Rect((int) (cap * AppState.options.scale * AppState.options.spriteScale), 0, (int) (
-						(cap + 1) * AppState.options.scale * AppState.options.spriteScale), (int) (AppState.options.scale * AppState.options.spriteScale));
+				source2 = new Rect((int) (cap * AppState.options.density * AppState.options.tileSize), 0, (int) (
+						(cap + 1) * AppState.options.density * AppState.options.tileSize), (int) (AppState.options.density * AppState.options.tileSize));
 				alphaPaint.setAlpha(Math.max(0, 255 - this.alpha));
-				canvas.drawBitmap(AppState.options.piecesBitmap, source, destination, alphaPaint);
+				canvas.drawBitmap(AppState.options.poleBitmap, source, destination, alphaPaint);
 
 				alphaPaint.setAlpha(Math.min(255, this.alpha));
-				canvas.drawBitmap(AppState.options.piecesBitmap, source2, destination, alphaPaint);
+				canvas.drawBitmap(AppState.options.poleBitmap, source2, destination, alphaPaint);
 			} else {
-				canvas.drawBitmap(AppState.options.piecesBitmap, source, destination, null);
+				canvas.drawBitmap(AppState.options.poleBitmap, source, destination, null);
 			}
 			if (this.promoting) {
 				// A promoting move travels, then fades, then sounds and advances. A promoted step
@@ -489,7 +489,7 @@ public class BoardView extends View {
 				// frames.
 				if (this.waitingForInput) {
 					if (this.alpha >= 255) {
-						AppState.helper.playPromotionSound();
+						AppState.helper.playTransform();
 						advance();
 					} else if (this.progress >= 100) {
 						this.alpha += 20;

@@ -3,7 +3,7 @@ package com.alex.StartActivity.board;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.alex.StartActivity.game.AppState;
+import com.alex.StartActivity.checkers.AppState;
 
 /**
  * On any tap, plays the menu click and then closes the given dialog.

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.game.AppState;
+import com.alex.StartActivity.checkers.AppState;
 
 /**
  * Four corner sprites that pulse in and out around the selected cell. The decoded bitmap is shared
@@ -36,10 +36,10 @@ public class SelectionMarker {
 
 	/**
 	 * Moves the offset one step per call, bouncing between 0 and maxOffset. It holds still while
-	 * paused.
+	 * power saving (settings.showHints) is on.
 	 */
 	public void animate() {
-		if (!AppState.settings.paused) {
+		if (!AppState.settings.showHints) {
 			offset += direction;
 			if (offset == 0 || offset == maxOffset)
 				direction *= -1;

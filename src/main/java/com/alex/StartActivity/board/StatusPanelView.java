@@ -9,10 +9,10 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.game.AppState;
-import com.alex.StartActivity.game.Board;
-import com.alex.StartActivity.game.Dir;
-import com.alex.StartActivity.game.GameStatus;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Board;
+import com.alex.StartActivity.checkers.Dir;
+import com.alex.StartActivity.checkers.GameStatus;
 
 /**
  * Text-only variant of StatusView. It draws the same counts and move figure in every orientation,
@@ -57,7 +57,7 @@ public class StatusPanelView extends View {
   		if (GameStatus.isLoss()) {
 	  		float x = margin;
 			float y = margin * 2 + 0;
-			String s = context.getString(R.string.movetoinvaders) + AppState.options.invaders + "    ";
+			String s = context.getString(R.string.movetoinvaders) + AppState.options.tapX + "    ";
 			// On the player's turn or in the special state the invaders row is left blank, so the
 			// rows below keep their places.
 			if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
@@ -66,7 +66,7 @@ public class StatusPanelView extends View {
 	  		}
 			x = margin;
 			y = margin * 2 + 0 + iconSize;
-			s = context.getString(R.string.movetohelp) + AppState.options.helpMoves + "    ";
+			s = context.getString(R.string.movetohelp) + AppState.options.tapY + "    ";
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
 		    x = margin ;
@@ -76,16 +76,16 @@ public class StatusPanelView extends View {
 
 			x += paint.measureText(s);
 			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-  			// Frame frameIndex of the figure strip, each frame density*frameStride wide.
-  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  			// Frame frameIndex of the piece strip (poleBitmap), each frame density*tileSize wide.
+  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
 			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
   		} else {
 		    float x = margin;
 		    float y = margin * 2 + 0 - figureSize * 0.8f;
-  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.frameStride), 0, (int)(AppState.options.density * 1 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.tileSize), 0, (int)(AppState.options.density * 1 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
 			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
 
 			x = margin + iconSize;
 			y = margin * 2 + 0;
@@ -94,20 +94,20 @@ public class StatusPanelView extends View {
 
 			x = margin;
 			y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
-  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.frameStride), 0, (int)(AppState.options.density * 2 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.tileSize), 0, (int)(AppState.options.density * 2 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
 			dst = new RectF(x, y, x + figureSize, y + figureSize);
-			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
 
 			x = margin + iconSize;
 			y = margin * 2 + 0 + iconSize;
 			s = " x " + goalsLeft + "    ";
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
-			// The standoff count goes on a fourth row and is hidden while it equals standoffLimit.
-			if (AppState.settings.showStandoff && AppState.options.movesToStandoff != AppState.settings.standoffLimit) {
+			// The standoff count goes on a fourth row and is hidden while it equals fontSize.
+			if (AppState.settings.showMoves && AppState.options.frameCount != AppState.settings.fontSize) {
 				x = margin;
 				y = margin * 2 + 0 + iconSize * 3;
-				s = context.getString(R.string.movestostandoff) + AppState.options.movesToStandoff;
+				s = context.getString(R.string.movestostandoff) + AppState.options.frameCount;
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 			}
 
@@ -127,9 +127,9 @@ public class StatusPanelView extends View {
 				
 			x += paint.measureText(s);
 			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
   			dst = new RectF(x, y, x + figureSize, y + figureSize);
-  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
   		}
 	}
 
@@ -152,7 +152,7 @@ public class StatusPanelView extends View {
 
 			goalsLeft = board.bottomPieces - goalsLeft;
 			// Unless the board is flipped, the two counts trade rows.
-			if (!AppState.settings.flipBoard) {
+			if (!AppState.settings.difficulty) {
 				int tmp = boxesLeft;
 				boxesLeft = goalsLeft;
 				goalsLeft = tmp;
@@ -164,7 +164,7 @@ public class StatusPanelView extends View {
 		} else {
 			frameIndex = !AppState.options.showHints ? 2 : 3;
 		}
-		if (!AppState.settings.flipBoard)
+		if (!AppState.settings.difficulty)
 			frameIndex = Dir.flip(frameIndex);
 		// Values 2 and 3 before this step select frames 0 and 1.
 		frameIndex -= 2;

@@ -9,10 +9,10 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.game.AppState;
-import com.alex.StartActivity.game.Board;
-import com.alex.StartActivity.game.Dir;
-import com.alex.StartActivity.game.GameStatus;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Board;
+import com.alex.StartActivity.checkers.Dir;
+import com.alex.StartActivity.checkers.GameStatus;
 
 /**
  * Status area beside the board: an undo or chat icon, a help cursor, and in portrait the piece
@@ -72,10 +72,10 @@ public class StatusView extends View {
 			if (!highlighted && !pressed)
 				canvas.drawBitmap(AppState.options.undoBitmap, src, getIconRect(), null);
 			else
-				canvas.drawBitmap(AppState.options.undoPressedBitmap, src, getIconRect(), null);
+				canvas.drawBitmap(AppState.options.undoDisabledBitmap, src, getIconRect(), null);
 		}  		
   		if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {
-  			if (AppState.settings.showChat) {
+  			if (AppState.settings.vibrate) {
 				Rect src = new Rect(0, 0, (int)(AppState.options.density * AppState.options.frameSize), (int)(AppState.options.density * AppState.options.frameSize));
 				canvas.drawBitmap(AppState.options.chatBitmap, src, getIconRect(), null);  				
   			}
@@ -92,7 +92,7 @@ public class StatusView extends View {
 	  		if (GameStatus.isLoss()) {
 		  		float x = margin;
 				float y = margin * 2 + 0;
-				String s = context.getString(R.string.movetoinvaders) + AppState.options.invaders + "    ";
+				String s = context.getString(R.string.movetoinvaders) + AppState.options.tapX + "    ";
 				// On the player's turn or in the special state the invaders line is left out. Its
 				// row stays empty, so the rows below keep their places.
 				if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
@@ -101,7 +101,7 @@ public class StatusView extends View {
 		  		}
 				x = margin;
 				y = margin * 2 + 0 + iconSize;
-				s = context.getString(R.string.movetohelp) + AppState.options.helpMoves + "    ";
+				s = context.getString(R.string.movetohelp) + AppState.options.tapY + "    ";
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
 			    x = margin ;
@@ -113,17 +113,17 @@ public class StatusView extends View {
 				// drawText takes y as the baseline, so the figure top is set 0.8 figure heights
 				// above it to sit on the text line.
 				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-	  			// figureBitmap is a row of frames, each density*frameStride wide, and frame k
+	  			// poleBitmap (the pieces) is a row of frames, each density*tileSize wide, and frame k
 	  			// spans k to k+1 strides. frameIndex comes from updateState.
-	  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+	  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
   				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-	  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+	  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
 	  		} else {
 			    float x = margin;
 			    float y = margin * 2 + 0 - figureSize * 0.8f;
-	  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.frameStride), 0, (int)(AppState.options.density * 1 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+	  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.tileSize), 0, (int)(AppState.options.density * 1 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
   				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-  				canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+  				canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
 
   				x = margin + iconSize;
   				y = margin * 2 + 0;
@@ -132,23 +132,23 @@ public class StatusView extends View {
 
   				x = margin;
   				y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
-	  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.frameStride), 0, (int)(AppState.options.density * 2 * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+	  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.tileSize), 0, (int)(AppState.options.density * 2 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
   				dst = new RectF(x, y, x + figureSize, y + figureSize);
-  				canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+  				canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
 
   				x = margin + iconSize;
   				y = margin * 2 + 0 + iconSize;
   				s = " x " + goalsLeft + "    ";
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
-				// The standoff count is hidden while it equals standoffLimit.
-				if (AppState.settings.showStandoff && AppState.options.movesToStandoff != AppState.settings.standoffLimit) {
+				// The standoff count is hidden while it equals the limit, settings.fontSize.
+				if (AppState.settings.showMoves && AppState.options.frameCount != AppState.settings.fontSize) {
 	  				// x is margin + iconSize here, so the line starts at 2*margin + iconSize +
 	  				// figureSize + 15. At density 2 that is 28+28+42+42+15 = 155 px. The 15 is not
 	  				// scaled.
 	  				x = margin + x + figureSize + 15;
 	  				y = margin * 2 + 0;
-	  				s = context.getString(R.string.movestostandoff) + AppState.options.movesToStandoff;
+	  				s = context.getString(R.string.movestostandoff) + AppState.options.frameCount;
 					canvas.drawText(s, 0, s.length(), x, y, paint);
 				}
 
@@ -167,9 +167,9 @@ public class StatusView extends View {
 					
 				x += paint.measureText(s);
 				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-	  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.frameStride), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.frameStride), (int)(AppState.options.density * AppState.options.frameStride));
+	  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
   				dst = new RectF(x, y, x + figureSize, y + figureSize);
-	  			canvas.drawBitmap(AppState.options.figureBitmap, src, dst, null);
+	  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
 	  		}
 		}
 	}
@@ -193,7 +193,7 @@ public class StatusView extends View {
 
 			goalsLeft = board.bottomPieces - goalsLeft;
 			// Unless the board is flipped, the two counts trade rows.
-			if (!AppState.settings.flipBoard) {
+			if (!AppState.settings.difficulty) {
 				int tmp = boxesLeft;
 				boxesLeft = goalsLeft;
 				goalsLeft = tmp;
@@ -205,7 +205,7 @@ public class StatusView extends View {
 		} else {
 			frameIndex = !AppState.options.showHints ? 2 : 3;
 		}
-		if (!AppState.settings.flipBoard)
+		if (!AppState.settings.difficulty)
 			frameIndex = Dir.flip(frameIndex);
 		// Values 2 and 3 before this step select frames 0 and 1.
 		frameIndex -= 2;

@@ -25,7 +25,7 @@ public class MoveGenerator {
                 prev_i = i - 1, k = i - 2, prev_j = j - 1, prev_k = j - 2;
 
         // without flying kings a king is handled like a man that may also step backwards
-        if (!AppState.options.rules.flyingKings) {
+        if (!AppState.options.animator.sound) {
             next_piece = piece == 4 ? 2 : piece;
             next_piece = piece == 5 ? 3 : next_piece;
         } else {
@@ -95,8 +95,8 @@ public class MoveGenerator {
                     }
                 }
                 // Captures toward smaller j are always open to such a king but open to a man only
-                // with backwardCapture.
-                if ((next_piece != piece || AppState.options.rules.backwardCapture) && k >= 0 && prev_k >= 0 && board.cells[k][prev_k] == 1) {
+                // with backward capture (animator.hintsOn).
+                if ((next_piece != piece || AppState.options.animator.hintsOn) && k >= 0 && prev_k >= 0 && board.cells[k][prev_k] == 1) {
                     if (board.cells[prev_i][prev_j] == 3) {
                         moves.add(new Move(i, j, k, prev_k, Limits.MAX_LEVEL, piece, false, 3, prev_i, prev_j));
                     } else if (board.cells[prev_i][prev_j] == 5) {
@@ -105,7 +105,7 @@ public class MoveGenerator {
                 }
                 // This is the same rule inverted, plus the range and empty-landing checks,
                 // guarding the second backward capture.
-                if ((next_piece == piece && !AppState.options.rules.backwardCapture) || l >= board.width || prev_k < 0 || board.cells[l][prev_k] != 1) {
+                if ((next_piece == piece && !AppState.options.animator.hintsOn) || l >= board.width || prev_k < 0 || board.cells[l][prev_k] != 1) {
                     break;
                 }
                 if (board.cells[new_i][prev_j] == 3) {
@@ -168,14 +168,14 @@ public class MoveGenerator {
                     }
                 }
                 // Backward for code 3 means toward larger j.
-                if ((next_piece != piece || AppState.options.rules.backwardCapture) && k >= 0 && new_k < board.height && board.cells[k][new_k] == 1) {
+                if ((next_piece != piece || AppState.options.animator.hintsOn) && k >= 0 && new_k < board.height && board.cells[k][new_k] == 1) {
                     if (board.cells[prev_i][new_j] == 2) {
                         moves.add(new Move(i, j, k, new_k, Limits.MAX_LEVEL, piece, false, 2, prev_i, new_j));
                     } else if (board.cells[prev_i][new_j] == 4) {
                         moves.add(new Move(i, j, k, new_k, Limits.MAX_DEPTH, piece, false, 4, prev_i, new_j));
                     }
                 }
-                if ((next_piece == piece && !AppState.options.rules.backwardCapture) || l >= board.width || new_k >= board.height || board.cells[l][new_k] != 1) {
+                if ((next_piece == piece && !AppState.options.animator.hintsOn) || l >= board.width || new_k >= board.height || board.cells[l][new_k] != 1) {
                     break;
                 }
                 if (board.cells[new_i][new_j] == 2) {
@@ -413,16 +413,16 @@ public class MoveGenerator {
 
     private List keepMaxScored(List moves) {
         List result = new ArrayList<>();
-        // Each move's depth field is overwritten with getDepth() as a side effect. Because max
+        // Each move's weight field is overwritten with getDepth() as a side effect. Because max
         // starts at 1, no move with depth below 1 is kept, and an empty input gives an empty list.
         int max = 1, l;
 
         for (Object item : moves) {
-            ((Move) item).depth = l = ((Move) item).getDepth();
+            ((Move) item).weight = l = ((Move) item).getDepth();
             max = l > max ? l : max;
         }
         for (Object item : moves) {
-            if (((Move) item).depth == max) {
+            if (((Move) item).weight == max) {
                 result.add(item);
             }
         }
@@ -430,7 +430,7 @@ public class MoveGenerator {
     }
 
     private void scoreBranches(Board board, Boolean side, List moves, int depth) {
-        int offset = AppState.settings.depth;
+        int offset = AppState.settings.minDepth;
 
         if (depth != 0) {
             for (Object item : moves) {
@@ -447,10 +447,10 @@ public class MoveGenerator {
                 // pickBestMove.
                 Move move = pickBestMove(available_moves);
                 // Only replies at an even distance from the root depth in settings get the bump,
-                // and only when GameStatus.isWhiteWin() is false and the reply's moveType is
+                // and only when GameStatus.isWinOrDraw() is false and the reply's starting score is
                 // MAX_LEVEL. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
                 // and 1 do not. The bump happens before getScore() is read for the subtraction.
-                if (!GameStatus.isWhiteWin() && ((offset - depth) % 2) == 0 && move.moveType == Limits.MAX_LEVEL) {
+                if (!GameStatus.isWinOrDraw() && ((offset - depth) % 2) == 0 && move.score == Limits.MAX_LEVEL) {
                     move.offset += 2;
                 }
                 ((Move) item).baseScore -= move.getScore();
@@ -469,9 +469,9 @@ public class MoveGenerator {
             // With clean set, only capturing moves are extended. Recursive calls pass false
             // because their lists come from filterForced and hold captures only.
             if (!clean || move.hasCapture) {
-                // promotes is cleared before looking for a continuation, so under noMidPromotion
-                // it stays cleared even when no further capture exists.
-                if (AppState.options.rules.noMidPromotion && move.promotes)
+                // promotes is cleared before looking for a continuation, so under end-row promotion
+                // (animator.autoPlay) it stays cleared even when no further capture exists.
+                if (AppState.options.animator.autoPlay && move.promotes)
                     move.promotes = false;
                 Board new_board = new Board(board);
                 new_board.applyMove(move);
@@ -567,7 +567,7 @@ public class MoveGenerator {
     private Move pickBestMove(List moves) {
         Move move = null;
         // A false side selects the highest score and a true side the lowest.
-        Boolean side = GameStatus.isWhiteWin();
+        Boolean side = GameStatus.isWinOrDraw();
         int offset = 10000, size = moves.size();
 
         // The placeholder score is -10000 in both branches: when side is false, offset is already
@@ -650,16 +650,16 @@ public class MoveGenerator {
     public Move findBestMove(Board board, Boolean side) {
         List moves = listMoves(board, side);
 
-        scoreBranches(board, !side, moves, AppState.settings.depth);
+        scoreBranches(board, !side, moves, AppState.settings.minDepth);
         return pickBestMove(moves);
     }
 
     public Boolean canCaptureFurther(Board board, Move move) {
         Boolean result = false;
 
-        // The result is true only with multiJump on, board.isPromoted(move) true, and a capture
+        // The result is true only with animator.animate on, board.isPromoted(move) true, and a capture
         // available from the landing square. Only this single step is applied, not the chain.
-        if (!AppState.options.rules.multiJump) {
+        if (!AppState.options.animator.animate) {
         } else if (!board.isPromoted(move)) {
         } else {
             List captures, moves = new ArrayList<>();
@@ -701,13 +701,13 @@ public class MoveGenerator {
             moves.addAll(collectPieceMoves(board, ((Point) item).x, ((Point) item).y, 0));
         }
         long_moves = filterForced(moves);
-        if (!AppState.options.rules.multiJump) {
+        if (!AppState.options.animator.animate) {
             expandJumps(board, moves, true);
         } else if (long_moves.size() != 0) {
             expandJumps(board, long_moves, false);
             moves = dropDuplicates(long_moves);
             // This keeps only the chains with the highest depth.
-            if (AppState.options.rules.maxCaptureOnly) {
+            if (AppState.options.animator.cheatMode) {
                 moves = keepMaxScored(moves);
             }
         }

@@ -1,5 +1,6 @@
 package com.alex.StartActivity.games;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -81,6 +82,17 @@ public abstract class GameActivity extends FragmentActivity implements SignInLis
         if (helper != null) {
             helper.autoSignIn = autoSignIn;
         }
+    }
+
+    /** Reconnects the clients named by the flags (1 games, 4 app state). */
+    protected void reconnectClients(int whichClients) {
+        helper.reconnectClients(whichClients);
+    }
+
+    /** Shows a plain alert with an OK button. */
+    protected void showAlert(String title, String message) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Play services cloud save library (state listener), written for this project.
+ */
+package com.google.android.gms.a;
+
+public interface f {
+
+    /**
+     * Answer to a load: status 0 with the saved data, 2002 when nothing is saved under the key, or 2
+     * when the client was not connected (reconnect it and load again).
+     */
+    void a(int statusCode, int stateKey, byte[] data);
+
+    /**
+     * A save met data another client saved since this one last loaded or saved. Resolve it with
+     * c.a(listener, stateKey, resolvedVersion, data).
+     */
+    void a(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData);
+}

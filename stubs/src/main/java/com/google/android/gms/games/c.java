@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the Google Play Games client library (the games client), written for this project.
+ * No network: connecting signs in a local player of its own; rooms, invitations and messages go
+ * through the in-process RoomService; scores and achievements are recorded here. The screens that
+ * would show them are plain Intents that no activity answers.
+ */
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.ConnectionListener;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.b;
+import com.google.android.gms.games.multiplayer.realtime.m;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class c {
+
+    /** Actions of the Intents of the screens. */
+    public static final String ACTION_LEADERBOARD = "com.google.android.gms.games.standin.LEADERBOARD";
+    public static final String ACTION_ACHIEVEMENTS = "com.google.android.gms.games.standin.ACHIEVEMENTS";
+    public static final String ACTION_SELECT_PLAYERS = "com.google.android.gms.games.standin.SELECT_PLAYERS";
+    public static final String ACTION_WAITING_ROOM = "com.google.android.gms.games.standin.WAITING_ROOM";
+    public static final String ACTION_INVITATIONS = "com.google.android.gms.games.standin.INVITATIONS";
+
+    private static int playerCount = 0;
+
+    final Player player;
+    /** Hears of invitations to this client's player; set by a(e) while connected. */
+    com.google.android.gms.games.multiplayer.e invitationListener;
+    private final ConnectionListener connectionListener;
+    private boolean connecting;
+    private boolean connected;
+    private final Map<String, Long> bestScores = new HashMap<>();
+    private final ArrayList<String> achievements = new ArrayList<>();
+
+    public c(ConnectionListener connectionListener) {
+        playerCount++;
+        player = new Player("player" + playerCount, "Player " + playerCount);
+        this.connectionListener = connectionListener;
+    }
+
+    /** Connects; the connection listener hears it on the main looper. Does nothing while connecting or connected. */
+    public void a() {
+        if (connecting || connected) {
+            return;
+        }
+        connecting = true;
+        RoomService.post(() -> {
+            if (connecting) {
+                connecting = false;
+                connected = true;
+                connectionListener.onConnected(RoomService.connected(this));
+            }
+        });
+    }
+
+    /** Whether the client is connected. */
+    public boolean b() {
+        return connected;
+    }
+
+    /** Disconnects: leaves any room and stops hearing of invitations. */
+    public void d() {
+        connecting = false;
+        if (connected) {
+            connected = false;
+            RoomService.disconnected(this);
+        }
+    }
+
+    private void checkConnected() {
+        if (!connected) {
+            throw new IllegalStateException("Games client is not connected");
+        }
+    }
+
+    /** The signed-in player's id. */
+    public String e() {
+        checkConnected();
+        return player.id;
+    }
+
+    /** The signed-in player. */
+    public Player f() {
+        checkConnected();
+        return player;
+    }
+
+    /** Creates a room (or takes a seat in a matching auto-match room). */
+    public void a(com.google.android.gms.games.multiplayer.realtime.e config) {
+        checkConnected();
+        RoomService.create(this, config);
+    }
+
+    /** Joins the inviter's room by the invitation id in the configuration. */
+    public void b(com.google.android.gms.games.multiplayer.realtime.e config) {
+        checkConnected();
+        RoomService.join(this, config);
+    }
+
+    /** Registers the listener of invitations to this player; invitations that waited for it arrive now. */
+    public void a(com.google.android.gms.games.multiplayer.e listener) {
+        checkConnected();
+        RoomService.listen(this, listener);
+    }
+
+    /** Leaves the room; the listener hears a(status, roomId). */
+    public void a(b listener, String roomId) {
+        checkConnected();
+        RoomService.leave(this, roomId, listener);
+    }
+
+    /** Sends a reliable message to one participant; sentListener (may be null) hears how it went. Returns its token. */
+    public int a(m sentListener, byte[] data, String roomId, String participantId) {
+        checkConnected();
+        return RoomService.send(this, sentListener, data, roomId, participantId);
+    }
+
+    /** Records a score; the leaderboard keeps the player's best. */
+    public void a(String leaderboardId, long score) {
+        checkConnected();
+        Long best = bestScores.get(leaderboardId);
+        if (best == null || score > best) {
+            bestScores.put(leaderboardId, score);
+        }
+    }
+
+    /** Unlocks an achievement. */
+    public void b(String achievementId) {
+        checkConnected();
+        if (!achievements.contains(achievementId)) {
+            achievements.add(achievementId);
+        }
+    }
+
+    /** Leaderboard screen; carries "leaderboard_id" and, once one was recorded, the player's best "score". */
+    public Intent a(String leaderboardId) {
+        checkConnected();
+        Intent intent = new Intent(ACTION_LEADERBOARD).putExtra("leaderboard_id", leaderboardId);
+        if (bestScores.containsKey(leaderboardId)) {
+            intent.putExtra("score", bestScores.get(leaderboardId).longValue());
+        }
+        return intent;
+    }
+
+    /** Achievements screen; carries the unlocked "achievements". */
+    public Intent g() {
+        checkConnected();
+        return new Intent(ACTION_ACHIEVEMENTS).putStringArrayListExtra("achievements", new ArrayList<>(achievements));
+    }
+
+    /** Select-players screen for between minPlayers and maxPlayers opponents. */
+    public Intent a(int minPlayers, int maxPlayers) {
+        checkConnected();
+        return new Intent(ACTION_SELECT_PLAYERS).putExtra("min_players", minPlayers).putExtra("max_players", maxPlayers);
+    }
+
+    /** Waiting room screen of the room, to close once minParticipants are connected. */
+    public Intent a(Room room, int minParticipants) {
+        checkConnected();
+        return new Intent(ACTION_WAITING_ROOM).putExtra("room_id", room.a()).putExtra("min_participants", minParticipants);
+    }
+
+    /** Invitation inbox screen. */
+    public Intent h() {
+        checkConnected();
+        return new Intent(ACTION_INVITATIONS);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play Games client library (invitation listener), written for this project.
+ * Registered with games client a(e); hears of invitations sent to the client's player.
+ */
+package com.google.android.gms.games.multiplayer;
+
+public interface e {
+
+    /** An invitation arrived. */
+    void a(Invitation invitation);
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the Google Play Games client library (room configuration builder), written for this project.
+ */
+package com.google.android.gms.games.multiplayer.realtime;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+public class g {
+
+    final b roomListener;
+    b statusListener;
+    i messageListener;
+    ArrayList<String> invitees;
+    Bundle autoMatchCriteria;
+    int variant = -1;
+    String invitationId;
+
+    g(b roomListener) {
+        this.roomListener = roomListener;
+    }
+
+    /** Player ids to invite. */
+    public g a(ArrayList<String> playerIds) {
+        invitees = playerIds;
+        return this;
+    }
+
+    /** Listener of room and peer status. */
+    public g a(b listener) {
+        statusListener = listener;
+        return this;
+    }
+
+    /** Listener of the messages that arrive. */
+    public g a(i listener) {
+        messageListener = listener;
+        return this;
+    }
+
+    /** Auto-match criteria, made by e.a(int, int, long). */
+    public g a(Bundle criteria) {
+        autoMatchCriteria = criteria;
+        return this;
+    }
+
+    /** The game variant; auto-match pairs only equal variants. */
+    public g a(int variant) {
+        this.variant = variant;
+        return this;
+    }
+
+    /** The invitation to accept (for games client b(e)). */
+    public g a(String invitationId) {
+        this.invitationId = invitationId;
+        return this;
+    }
+
+    public e a() {
+        return new e(this);
+    }
+}

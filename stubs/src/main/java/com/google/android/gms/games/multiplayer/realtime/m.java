@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play Games client library (reliable message sent listener), written for
+ * this project. Passed to the games client's send; may be null.
+ */
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface m {
+
+    /** The message with this token reached the recipient (status 0), or could not be delivered. */
+    void a(int statusCode, int token, String recipientId);
+}
