@@ -41,7 +41,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
     }
 
     protected void showResult(Void result) {
-        AppState.helper.onGameOver();
+        AppState.helper.playSilentCue();
         // Any saved game is deleted when a game ends, so it cannot be resumed.
         if (AppState.options.initialized) {
             AppState.options.initialized = false;

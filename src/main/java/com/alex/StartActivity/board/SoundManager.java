@@ -102,8 +102,8 @@ public class SoundManager {
 		}
 
 		try {
-			// Pulse lengths grow with the event: select 50 ms, move 90, eat 150, king move 200,
-			// game over 300. An illegal tap gets the select pulse.
+			// Pulse lengths grow with the event: select 50 ms, move 90, eat 150, king move 200.
+			// An illegal tap gets the select pulse.
 			if (vibrationEnabled) vibrator.vibrate(50);
 		} catch (Exception e) {
 		}
@@ -250,17 +250,6 @@ public class SoundManager {
 	public void playError() {
 		try {
 			if (vibrationEnabled) vibrator.vibrate(50);
-		} catch (Exception e) {
-		}
-	}
-
-	/**
-	 * Marks the end of a game with the longest pulse, when vibration is on. The result sound is
-	 * played separately by the caller.
-	 */
-	public void onGameOver() {
-		try {
-			if (vibrationEnabled) vibrator.vibrate(300);
 		} catch (Exception e) {
 		}
 	}
