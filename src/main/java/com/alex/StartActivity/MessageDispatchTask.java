@@ -64,7 +64,7 @@ Log.d("!DEBUGMSG!", "screen_sign_in:" + R.id.screen_sign_in);
 Log.d("!DEBUGMSG!", "Message received: " + message.type +" mCurScreen:" + activity.currentScreen);
 
 // ignore messages if player in not game
-if (GameStatus.isPlaying() && activity.currentScreen != R.id.screen_game && activity.currentScreen != R.id.screen_wait)
+if (GameStatus.isSpecial() && activity.currentScreen != R.id.screen_game && activity.currentScreen != R.id.screen_wait)
 {
 //kick the opponent from a dead room
 if (activity.currentScreen == R.id.screen_main && message.type == 0)
