@@ -640,6 +640,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		if (GameStatus.isPlayerTurn())
 		{
+			// onStop reads this: the opponent is not told that this screen left.
+			restartPending = true;
 			finish();
 
 			Intent game = new Intent();
@@ -3307,7 +3309,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		try
 		{
-			if (GameStatus.isPlayerTurn())
+			if (GameStatus.isPlayerTurn() && !restartPending)
 			{
 				AppState.interstitial.send(new AckMessage());
 			}
