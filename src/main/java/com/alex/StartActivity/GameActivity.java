@@ -308,6 +308,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				// restartGame inverts AppState.level each round. With level 0 the turn timer runs
 				// and the board stays unhighlighted. Otherwise the standoff timer runs and
 				// markTurnStarted sets board.highlight.
+				// This side plays the bottom pieces, whatever a two-player game left here.
+				AppState.options.showHints = true;
 				AppState.settings.difficulty = Side.isEmpty(AppState.level);
 				if (AppState.level == 0)
 				{

@@ -51,6 +51,14 @@ public class BluetoothGameTest extends BluetoothTestBase {
 
 	@Test
 	public void aGameFromThePreGameMenuToItsResult() throws Exception {
+		// first a two-player game on this device, left with its second player to move
+		Robolectric.setupActivity(MainMenuPage.class);
+		PreGameMenu_Page pre = Robolectric.setupActivity(PreGameMenu_Page.class);
+		AppState.settings.lastLevel = 1;
+		AppState.settings.playerTwo = 0;
+		pre.StartNewGame_Click(null);
+		play(open(shadowOf(pre).getNextStartedActivity()));
+
 		GameActivity g = serverGame();
 		for (int turn = 0; !g.resultShown; turn++) {
 			assertTrue(turn < 200);
