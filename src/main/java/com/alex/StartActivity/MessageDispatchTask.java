@@ -323,9 +323,9 @@ if(message.type == 2)
             else if (gameEvent == 3)
                  {
                  activity.turnPending = false;
-                 // checkVictory runs only when isWinOrDraw holds; a confirmed victory goes to
-                 // runTurnAction(4).
-                 if (!GameStatus.isWinOrDraw() || !activity.checkVictory())
+                 // checkVictory runs only when isPlaying holds, as for a move made here, so both
+                 // sides count the same moves; a confirmed victory goes to runTurnAction(4).
+                 if (!GameStatus.isPlaying() || !activity.checkVictory())
                      {
                      activity.board.highlight = false;
                      activity.launchTask();

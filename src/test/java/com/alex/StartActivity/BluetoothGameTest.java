@@ -44,9 +44,11 @@ public class BluetoothGameTest extends BluetoothTestBase {
 	}
 
 	void waitForDialog(GameActivity g, int textId, String text) throws InterruptedException {
-		until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(textId) != null
-				&& text.equals(text(dialog(), textId)));
-		settle(g);
+		until(() -> {
+			settle(g);
+			return dialog() != null && dialog().isShowing() && dialog().findViewById(textId) != null
+					&& text.equals(text(dialog(), textId));
+		});
 	}
 
 	@Test
@@ -155,6 +157,21 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		click(R.id.dialog_btn_1);
 		assertTrue(((FlagMessage) next()).enabled);
 		assertEquals(g.getString(R.string.standoff), text(dialog(), R.id.dialog_text));
+		assertEquals(1, AppState.sdStats.stats[8][1]);
+	}
+
+	@Test
+	public void theDrawRuleCountsBothSidesMoves() throws Exception {
+		GameActivity g = serverGame();
+		g.board.board.clearBoard();
+		// two kings a side, far apart: a moving king is off the board while the rule counts
+		g.board.board.cells[7][6] = g.board.board.cells[7][4] = 5;
+		g.board.board.cells[0][1] = g.board.board.cells[0][3] = 4;
+		AppState.options.frameCount = 2;
+		play(g);
+		next();
+		peerPlays(g);
+		waitForDialog(g, R.id.dialog_text, g.getString(R.string.standoff));
 		assertEquals(1, AppState.sdStats.stats[8][1]);
 	}
 
