@@ -77,6 +77,10 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		assertEquals(1, AppState.sdStats.stats[8][2]);
 		StatisticsPage stats = Robolectric.setupActivity(StatisticsPage.class);
 		assertEquals("1", ((TextView) stats.findViewById(R.id.table_cell_blue_losses)).getText().toString());
+
+		click(R.id.dialog_btn_2);
+		assertEquals(PreGameMenu_Page.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, next().type); // the opponent is told this end left
 	}
 
 	@Test

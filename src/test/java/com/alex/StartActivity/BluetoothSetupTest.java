@@ -1,6 +1,7 @@
 package com.alex.StartActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -34,7 +38,9 @@ public class BluetoothSetupTest extends BluetoothTestBase {
 	public void serverAsksForBluetoothListensAndSendsItsSettings() throws Exception {
 		BTPage page = openBTPage(2, true);
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(page).peekNextStartedActivity().getAction());
-		allowServer(page);
+		Intent discoverable = allowServer(page);
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, discoverable.getAction());
+		assertEquals(300, discoverable.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
 		assertTrue(text(page, R.id.bluetoothname).endsWith(adapter.getName()));
 		assertEquals(page.getString(R.string.bluetooth_waitingforclientconnection), text(page, R.id.messagetext));
 
@@ -100,6 +106,21 @@ public class BluetoothSetupTest extends BluetoothTestBase {
 		found.clickOnItem(0);
 		assertSame(device, page.serverDevice);
 		until(() -> text(page, R.id.messagetext).equals(page.getString(R.string.bluetooth_connectingtoserver)));
+	}
+
+	@Test
+	public void backingOutAndExitingSwitchBluetoothOffAgain() throws Exception {
+		BTPage page = openBTPage(2, true);
+		Intent enable = shadowOf(page).getNextStartedActivity();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(page).receiveResult(enable, Activity.RESULT_OK, null);
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(page.isFinishing());
+		assertEquals(PreGameMenu_Page.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		Robolectric.setupActivity(MainMenuPage.class).Exit_Click(null);
+		assertFalse(adapter.isEnabled());
+		assertEquals(page.getString(R.string.bluetooth_disabled), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

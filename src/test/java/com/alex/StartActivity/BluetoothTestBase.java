@@ -1,5 +1,6 @@
 package com.alex.StartActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,19 +86,23 @@ abstract class BluetoothTestBase {
 		AppState.settings.playerOne = 1;
 		AppState.settings.playerTwo = 0;
 		pre.StartNewGame_Click(null);
-		BTPage page = Robolectric.buildActivity(BTPage.class, shadowOf(pre).getNextStartedActivity()).setup().get();
+		Intent next = shadowOf(pre).getNextStartedActivity();
+		assertEquals(BTPage.class.getName(), next.getComponent().getClassName());
+		BTPage page = Robolectric.buildActivity(BTPage.class, next).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(server ? DialogInterface.BUTTON_POSITIVE
 				: DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return page;
 	}
 
-	/** Answers the enable and discoverable requests as the system would. */
-	void allowServer(BTPage page) {
+	/** Answers the enable and discoverable requests as the system would; gives the second one. */
+	Intent allowServer(BTPage page) {
 		Intent enable = shadowOf(page).getNextStartedActivity();
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(page).receiveResult(enable, Activity.RESULT_OK, null);
-		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 300, null);
+		Intent discoverable = shadowOf(page).getNextStartedActivity();
+		shadowOf(page).receiveResult(discoverable, 300, null);
+		return discoverable;
 	}
 
 	/** A client arrives at the server's listening socket; the two sockets' streams are joined. */
