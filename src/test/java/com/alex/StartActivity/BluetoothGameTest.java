@@ -2,6 +2,7 @@ package com.alex.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.EditText;
@@ -105,7 +108,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		click(R.id.dialog_ingame_btn_chatmode);
 		assertFalse(AppState.settings.vibrate);
 		peer.send(new TextMessage("still there?"));
-		assertEquals(null, ((TextMessage) next()).text);
+		assertNull(((TextMessage) next()).text);
 	}
 
 	@Test
@@ -137,8 +140,8 @@ public class BluetoothGameTest extends BluetoothTestBase {
 	/** Opens the restarted game screen and stops the one that restarted it. */
 	GameActivity rematch(GameActivity old) {
 		assertTrue(old.isFinishing());
-		android.content.Intent restart = shadowOf(old).getNextStartedActivity();
-		org.robolectric.android.controller.ActivityController<GameActivity> before = game;
+		Intent restart = shadowOf(old).getNextStartedActivity();
+		ActivityController<GameActivity> before = game;
 		GameActivity g = open(restart);
 		before.pause().stop().destroy();
 		return g;
@@ -195,6 +198,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 	@Test
 	public void aMoveOutOfTurnIsTakenForCheating() throws Exception {
 		GameActivity g = serverGame();
+		assertTrue(AppState.settings.firstRun); // anti-cheating, on by default
 		play(g);
 		next();
 		peerPlays(g);
