@@ -18,7 +18,8 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.Logic.GameState;
-import com.alex.StartActivity.config.AppConfig;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.ui.AppConfig;
 
 /**
  * Activity showing the About text with tappable underlined runs over the chosen background.
@@ -27,7 +28,7 @@ public class AboutActivity extends Activity {
 	public boolean active;
 	public void Exit_Click(View v)
 	{
-        GameState.music.stop();
+        GameState.Sound.playMenuClick();
 		active = false;
 		finish();
 	}
@@ -47,15 +48,15 @@ public class AboutActivity extends Activity {
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
     		WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    if (!AppConfig.allowRotation)
+    if (!AppConfig.AllowRotation)
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	setContentView(R.layout.activity_about);
 	
-	GameState.init(getBaseContext());
+	GameState.initialize(getBaseContext());
 	ViewGroup frame = (ViewGroup)findViewById(R.id.mainframe);
-	frame.setBackgroundResource(GameState.backgroundIds[GameState.globalSettings.BackgroundId]);
+	frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 	
-	Spanned html = Html.fromHtml(String.format(getString(R.string.about), GameState.getVersionInfo(getApplicationContext())));
+	Spanned html = Html.fromHtml(String.format(getString(R.string.about), AppState.getVersion(getApplicationContext())));
 	SpannableStringBuilder strBuilder = new SpannableStringBuilder(html);
 	// Every underlined run in the parsed HTML gets a LinkClickSpan over the same range with the
 	// same flags.
@@ -85,7 +86,7 @@ public class AboutActivity extends Activity {
 	    // pause.
 	    if (active)
 	    {
-		GameState.music.pause();
+		GameState.Sound.pauseMenuMelody();
 	    }
 	}
 	@Override
@@ -93,7 +94,7 @@ public class AboutActivity extends Activity {
 	{
 		super.onResume();
 		active = true;
-		 GameState.music.resume();
+		 GameState.Sound.playMenuMelody();
 	 
 	}
 }

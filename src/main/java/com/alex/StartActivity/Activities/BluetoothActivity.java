@@ -19,13 +19,14 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.Logic.GameRulesSet;
 import com.alex.StartActivity.Logic.GameState;
-import com.alex.StartActivity.Logic.util.MoveOrderHelper;
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Side;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPGameSettingsMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPHandshakeMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPMessage;
 import com.alex.StartActivity.Multyplayer.MultiplayerListener;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.config.AppConfig;
+import com.alex.StartActivity.ui.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -54,8 +55,8 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 	
 	private void returnToMenu()
 	{
-		// Disconnect only while GameState.active is set, then hand over to PreGameMenuActivity.
-		if (GameState.active)
+		// Disconnect only while GameState.BluetoothActive is set, then hand over to PreGameMenuActivity.
+		if (GameState.BluetoothActive)
 			GameState.bluetooth.disconnect(this);
 		finish();
 		Intent intent = new Intent();
@@ -165,7 +166,7 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 	
 	public void Cancel_Click(View v)
 	{
-        GameState.music.stop();
+        GameState.Sound.playMenuClick();
 		returnToMenu();
 	}
 	
@@ -202,12 +203,12 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 			// Only the client answers a handshake, sending its own game type.
 			if (!isServer)
 			{
-				GameState.bluetooth.send(new MPHandshakeMessage(GameState.globalSettings.GameType, null, 0.0F));
+				GameState.bluetooth.send(new MPHandshakeMessage(GameState.GlobalSettings.GameType, null, 0.0F));
 			}	
 			
 			MPHandshakeMessage data = (MPHandshakeMessage)message;
 			// Mismatched game types stop setup here with a status message.
-			if (data.GameType != GameState.globalSettings.GameType)
+			if (data.GameType != GameState.GlobalSettings.GameType)
 			{
 				showStatus(getString(R.string.bluetooth_gametypenotequal));
 				return;
@@ -216,20 +217,20 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 			if (isServer)
 			{
 				// Rules value 0 means the player's own rule set; any other value picks a preset.
-				GameRulesSet rules = GameState.globalSettings.GameRules == 0 ? GameState.globalSettings.OwnGameRulesSet : GameRulesSet.getPreset(GameState.globalSettings.GameRules);
+				GameRulesSet rules = GameState.GlobalSettings.GameRules == 0 ? GameState.GlobalSettings.OwnGameRulesSet : GameRulesSet.getPreset(GameState.GlobalSettings.GameRules);
 				// FirstMove 2 means random: nextInt(2) yields 0 or 1. Other values are used as
 				// they are.
-				if (GameState.globalSettings.FirstMove == 2)
+				if (GameState.GlobalSettings.FirstMove == 2)
 				{
 					Random rnd = new Random();
-					GameState.activeFirstMove = rnd.nextInt(2);
+					GameState.OnlineFirstMove = rnd.nextInt(2);
 				}
 				else
-					GameState.activeFirstMove = GameState.globalSettings.FirstMove;
+					GameState.OnlineFirstMove = GameState.GlobalSettings.FirstMove;
 				
 				// Settings go out before startGame, so the client gets the same rules and move
 				// order.
-				GameState.bluetooth.send(new MPGameSettingsMessage(rules, GameState.globalSettings.GameType, MoveOrderHelper.orderFor(GameState.activeFirstMove)));
+				GameState.bluetooth.send(new MPGameSettingsMessage(rules, GameState.GlobalSettings.GameType, Side.invert(GameState.OnlineFirstMove)));
 				
 				startGame();
 			}	
@@ -241,9 +242,9 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 			// The client takes rules, first move and game type from the server, overwriting its
 			// own game type.
 			MPGameSettingsMessage mess = (MPGameSettingsMessage)message;
-			GameState.gameRuleSet = mess.GameRuleSet;
-			GameState.activeFirstMove = mess.FirstMove;
-			GameState.globalSettings.GameType = mess.GameType;
+			GameState.OnlineRules = mess.GameRuleSet;
+			GameState.OnlineFirstMove = mess.FirstMove;
+			GameState.GlobalSettings.GameType = mess.GameType;
 			startGame();
 		}
 		
@@ -253,7 +254,7 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 	void startGame()
     {
 		//Запускаем игру
-		GameState.started =  true;
+		GameState.IsMultiplayer =  true;
 		finish();
 		Intent intent = new Intent();
 		intent.setClass(this.getBaseContext(), GameActivity.class);
@@ -308,13 +309,13 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
     		WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    if (!AppConfig.allowRotation)
+    if (!AppConfig.AllowRotation)
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	setContentView(R.layout.activity_bluetooth);
 	
-	GameState.init(getBaseContext());
+	GameState.initialize(getBaseContext());
 	ViewGroup frame = (ViewGroup)findViewById(R.id.mainframe);
-	frame.setBackgroundResource(GameState.backgroundIds[GameState.globalSettings.BackgroundId]);
+	frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 	
 	//Звук
     setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -47,15 +47,16 @@ import com.alex.StartActivity.Logic.EloFormatter;
 import com.alex.StartActivity.Logic.GameEntity;
 import com.alex.StartActivity.Logic.GameRulesSet;
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Move;
 import com.alex.StartActivity.Logic.MoveEngine;
 import com.alex.StartActivity.Logic.OnlineStatistics;
-import com.alex.StartActivity.Logic.RepeatingTimer;
+import com.alex.StartActivity.checkers.RepeatingTimer;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.Statistics;
-import com.alex.StartActivity.Logic.mode.FirstMove;
+import com.alex.StartActivity.checkers.Side;
 import com.alex.StartActivity.Logic.mode.GameMode;
-import com.alex.StartActivity.Logic.mode.MoveFlags;
+import com.alex.StartActivity.checkers.Limits;
 import com.alex.StartActivity.Multyplayer.MultiplayerListener;
 import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
 import com.alex.StartActivity.Multyplayer.OnlineVariants;
@@ -71,7 +72,7 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPUpdateMovesToHelpMessage;
 import com.alex.StartActivity.chat.ChatDialog;
 import com.alex.StartActivity.games.BaseGameActivity;
 import com.alex.StartActivity.ui.AppConfig;
-import com.alex.StartActivity.ui.DialogHelper;
+import com.alex.StartActivity.utils.DialogUtil;
 import com.alex.StartActivity.ui.GameSnapshot;
 import com.alex.StartActivity.ui.InfoPanelView;
 import com.alex.StartActivity.ui.SidePanelView;
@@ -403,7 +404,7 @@ public class GameActivity extends BaseGameActivity
         LinkedHashMap map = new LinkedHashMap<>();
         try {
             Player player = getGamesClient().f();
-            map.put("version", GameState.getVersion(this));
+            map.put("version", AppState.getVersion(this));
             map.put("name", player.b());
             map.put("flag", GameState.GlobalSettings.CountryShortName);
             map.put("score", "" + GameState.OnlineStats.Scores);
@@ -557,7 +558,7 @@ public class GameActivity extends BaseGameActivity
             if (GameState.IsMultiplayer) {
                 GameState.Sound.startMultiplayerGame();
                 resetIngameFlags();
-                if (GameMode.isOnline()) {
+                if (GameMode.isOnlineGame()) {
                     // After a restart by rule set the player info has already been exchanged, so
                     // it is not sent again.
                     if (!restartByRuleSet) {
@@ -593,7 +594,7 @@ public class GameActivity extends BaseGameActivity
                 } else if (GameMode.isBluetooth()) {
                     restartByRuleSet = false;
                 }
-                GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(GameState.OnlineFirstMove);
+                GameState.CurrentSettings.UpIsBlack = Side.isEmpty(GameState.OnlineFirstMove);
                 // OnlineFirstMove 0 means this side moves first: the invader timer runs during the
                 // local turn and the help timer during the opponent's. onBoardTap swaps them after
                 // each completed move.
@@ -615,7 +616,7 @@ public class GameActivity extends BaseGameActivity
                         firstMove = random.nextInt(2);
                     }
                     GameState.CurrentSettings.PlayerOneMoves = true;
-                    GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(firstMove);
+                    GameState.CurrentSettings.UpIsBlack = Side.isEmpty(firstMove);
                     // In demo mode both sides are played by tasks, so the first move goes to
                     // OpponentMoveTask or ComputerMoveTask and no tap is awaited.
                     if (firstMove == 0) {
@@ -631,7 +632,7 @@ public class GameActivity extends BaseGameActivity
                         firstMove = random.nextInt(2);
                     }
                     GameState.CurrentSettings.PlayerOneMoves = true;
-                    GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(firstMove);
+                    GameState.CurrentSettings.UpIsBlack = Side.isEmpty(firstMove);
                     if (firstMove == 0) {
                         gameView.currentMoveIsComp = false;
                         gameView.select(false, null);
@@ -645,7 +646,7 @@ public class GameActivity extends BaseGameActivity
                 if (firstMove == 2) {
                     firstMove = random.nextInt(2);
                 }
-                GameState.CurrentSettings.UpIsBlack = FirstMove.isUpBlack(firstMove);
+                GameState.CurrentSettings.UpIsBlack = Side.isEmpty(firstMove);
                 // In two-player mode PlayerOneMoves decides whose pieces are selectable first.
                 GameState.CurrentSettings.PlayerOneMoves = firstMove == 0;
                 gameView.select(!GameState.CurrentSettings.PlayerOneMoves, null);
@@ -674,7 +675,7 @@ public class GameActivity extends BaseGameActivity
         stopTimerRequested = false;
         // Online games never resume from a snapshot. SavedGame is cleared so the fresh-board
         // branch below runs.
-        if (GameMode.isOnline()) {
+        if (GameMode.isOnlineGame()) {
             GameState.SavedGame = null;
             // On a restart by rule set the opponent stays the same, so the avatar is kept.
             if (!restartByRuleSet) {
@@ -692,11 +693,11 @@ public class GameActivity extends BaseGameActivity
             // The joining side takes the rule set received from the host. isHost is true for the
             // inviter.
             if (GameState.IsMultiplayer && !GameState.Messenger.isHost()) {
-                GameState.CurrentSettings.GameRules = GameState.OnlineRules;
+                GameState.CurrentSettings.GameRulesSet = GameState.OnlineRules;
             } else if (GameState.GlobalSettings.GameRules == 0) {
-                GameState.CurrentSettings.GameRules = GameState.GlobalSettings.OwnGameRulesSet;
+                GameState.CurrentSettings.GameRulesSet = GameState.GlobalSettings.OwnGameRulesSet;
             } else {
-                GameState.CurrentSettings.GameRules = GameRulesSet.fromId(GameState.GlobalSettings.GameRules);
+                GameState.CurrentSettings.GameRulesSet = GameRulesSet.fromId(GameState.GlobalSettings.GameRules);
             }
             // Order matters: applyBoardSize reads GameRules.BoardSize, and loadResources and the
             // new Board read the sizes it writes.
@@ -714,7 +715,7 @@ public class GameActivity extends BaseGameActivity
         } else {
             // The snapshot's rules, level, game type and move counters replace the current ones
             // before resources load at the saved board size.
-            GameState.CurrentSettings.GameRules = GameState.SavedGame.GameRulesSet;
+            GameState.CurrentSettings.GameRulesSet = GameState.SavedGame.GameRulesSet;
             GameState.GlobalSettings.MaxDeepLevel = GameState.SavedGame.DifficultLevel;
             GameState.GlobalSettings.GameType = GameState.SavedGame.GameType;
             GameState.CurrentSettings.MovesToInvader = GameState.SavedGame.MovesToInvader;
@@ -902,7 +903,7 @@ public class GameActivity extends BaseGameActivity
     private void applyBoardSize() {
         // BoardSize codes 0 to 4 map to 12x12, 10x10, 8x8, 6x6, and 10 wide by 8 high, each with
         // its own BoardFillLines. Other codes leave the previous values in place.
-        switch (GameState.CurrentSettings.GameRules.BoardSize) {
+        switch (GameState.CurrentSettings.GameRulesSet.BoardSize) {
             case 0:
                 GameState.GlobalSettings.NewBoardSizeX = 12;
                 GameState.GlobalSettings.NewBoardSizeY = 12;
@@ -961,14 +962,14 @@ public class GameActivity extends BaseGameActivity
     final void restartGame() {
         // OnlineFirstMove advances before either path, so the next game starts with the next
         // value.
-        GameState.OnlineFirstMove = FirstMove.next(GameState.OnlineFirstMove);
+        GameState.OnlineFirstMove = Side.invert(GameState.OnlineFirstMove);
         if (GameMode.isBluetooth()) {
             restartByRuleSet = true;
             finish();
             Intent intent = new Intent();
             intent.setClass(getBaseContext(), GameActivity.class);
             startActivity(intent);
-        } else if (GameMode.isOnline()) {
+        } else if (GameMode.isOnlineGame()) {
             // The online restart stays in this activity, so a leftover wait dialog is closed
             // first.
             if (waitDialog != null) {
@@ -1038,16 +1039,16 @@ public class GameActivity extends BaseGameActivity
     private void showOnlineMenu() {
         setContentView(R.layout.activity_onlinemenu);
         ((ViewGroup) findViewById(R.id.mainframe))
-                .setBackgroundResource(GameState.Backgrounds[GameState.GlobalSettings.BackgroundId]);
+                .setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
         for (int id : CLICKABLES) {
             findViewById(id).setOnClickListener(this);
         }
         ImageButton returnButton = (ImageButton) findViewById(R.id.button_return);
-        if (AppConfig.hasNavigationButtons(this)) {
+        if (AppConfig.needNavigationButtons(this)) {
             returnButton.setVisibility(View.VISIBLE);
         }
         ImageButton exitButton = (ImageButton) findViewById(R.id.button_exit);
-        if (AppConfig.hasNavigationButtons(this)) {
+        if (AppConfig.needNavigationButtons(this)) {
             exitButton.setVisibility(View.VISIBLE);
         }
     }
@@ -1377,7 +1378,7 @@ public class GameActivity extends BaseGameActivity
 
     boolean isTimedGame() {
         // Room type 37 is the untimed one.
-        return GameMode.isOnline() && roomType != 37;
+        return GameMode.isOnlineGame() && roomType != 37;
     }
 
     void broadcastStart() {
@@ -1561,7 +1562,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     public void SelectOnlineRooms_Click(View view) {
-        GameState.onUserAction();
+        GameState.Sound.playMenuClick();
         ArrayAdapter onlineRoomsAdapter = new ArrayAdapter<>(this, R.layout.dialog_row, R.id.dialog_row_text,
                 getResources().getStringArray(R.array.online_rooms));
         new AlertDialog.Builder(this).setTitle(getString(R.string.online_selectroom))
@@ -1616,7 +1617,7 @@ public class GameActivity extends BaseGameActivity
             GameState.LocalStats.Stats[8][1]++;
             playStandoffSound();
             showResultDialog(getString(R.string.game_result), getString(R.string.standoff), SfxCode.StandOff, false);
-        } else if (GameMode.isOnline()) {
+        } else if (GameMode.isOnlineGame()) {
             finishOnlineGame(4, false, false, false);
         } else {
             GameState.LocalStats.Stats[GameState.GlobalSettings.MaxDeepLevel][1]++;
@@ -1738,7 +1739,7 @@ public class GameActivity extends BaseGameActivity
             boolean needTransform = source == 3 && lpoint.y == 0
                     || source == 2 && lpoint.y == gameView.board.SizeY - 1;
             Move move = new Move(gameView.getSelection().x, gameView.getSelection().y, lpoint.x, lpoint.y,
-                    MoveFlags.DEFAULT, source, needTransform);
+                    Limits.DEFAULT_LEVEL, source, needTransform);
             // validate returns the move to apply, or null when the move is illegal. Only the
             // returned move is applied.
             Move replyMove = GameState.Engine.validate(gameView.board, move,
@@ -1987,7 +1988,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     public void showMessage(String message, String title, int imageId) {
-        DialogHelper.show(this, message, title, imageId);
+        DialogUtil.showMessage(this, message, title, imageId);
     }
 
     public void showResultDialog(String title, String text, SfxCode code, boolean achievement) {
@@ -2048,7 +2049,7 @@ public class GameActivity extends BaseGameActivity
                         getString(R.string.win_opponent), SfxCode.Lose, false);
             }
             Statistics.save(getApplicationContext(), GameState.LocalStats);
-        } else if (GameMode.isOnline()) {
+        } else if (GameMode.isOnlineGame()) {
             // With sides swapped, result codes 1 and 2 trade places. finishOnlineGame decides
             // which one is a win.
             if (GameMode.isSidesSwapped()) {
@@ -2178,7 +2179,7 @@ public class GameActivity extends BaseGameActivity
 
     boolean isNetworkReady(boolean showDialog) {
         // Local games never need a network.
-        return !GameMode.isOnline() ? true
+        return !GameMode.isOnlineGame() ? true
                 : showDialog ? AppConfig.checkNetwork(this) : AppConfig.isNetworkAvailable(this);
     }
 
@@ -2287,7 +2288,7 @@ public class GameActivity extends BaseGameActivity
             Settings.save(getBaseContext(), GameState.GlobalSettings);
         }
         if (GameState.BluetoothActive) {
-            GameState.Bluetooth.close((Context) this);
+            GameState.bluetooth.close((Context) this);
         }
         finish();
         Intent mainMenuIntent = new Intent();
@@ -2506,8 +2507,8 @@ public class GameActivity extends BaseGameActivity
 
     @Override
     public void onBackPressed() {
-        GameState.onUserAction();
-        if (GameMode.isOnline() && !gameScreenEntered) {
+        GameState.Sound.playMenuClick();
+        if (GameMode.isOnlineGame() && !gameScreenEntered) {
             exitToPreGameMenu(false);
         } else {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -2515,7 +2516,7 @@ public class GameActivity extends BaseGameActivity
             dialog.setContentView(R.layout.dialog_ingamemenu);
 
             // Saving is offered only in local games against the computer or on one device.
-            if (GameMode.isDemo() || GameMode.isBluetooth() || GameMode.isOnline()) {
+            if (GameMode.isDemo() || GameMode.isBluetooth() || GameMode.isOnlineGame()) {
                 Button saveGameButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_savegame);
                 saveGameButton.setVisibility(View.GONE);
             }
@@ -2523,7 +2524,7 @@ public class GameActivity extends BaseGameActivity
             okButton.setOnClickListener(new ResumeGameListener(this, dialog));
 
             Button chatButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_chatmode);
-            if (!GameMode.isBluetooth() && !GameMode.isOnline()) {
+            if (!GameMode.isBluetooth() && !GameMode.isOnlineGame()) {
                 chatButton.setVisibility(View.GONE);
             } else {
                 chatButton.setText(GameState.GlobalSettings.IsChatEnabled ? getString(R.string.chat_off)
@@ -2538,7 +2539,7 @@ public class GameActivity extends BaseGameActivity
             Button endButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_endgame);
             // Online, the end button means surrender only until the first network loss raises
             // giveInCount. Bluetooth always surrenders.
-            boolean isSurrender = GameMode.isOnline() && giveInCount == 0 || GameMode.isBluetooth();
+            boolean isSurrender = GameMode.isOnlineGame() && giveInCount == 0 || GameMode.isBluetooth();
             if (isSurrender) {
                 endButton.setText(getString(R.string.surrender));
             }
@@ -2561,7 +2562,7 @@ public class GameActivity extends BaseGameActivity
             stopTimeButton.setOnClickListener(new RequestStopTimerListener(this, dialog));
 
             Button editorButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_editor);
-            if (!GameMode.isOnline() && !GameMode.isBluetooth() && !gameView.isAnimating()
+            if (!GameMode.isOnlineGame() && !GameMode.isBluetooth() && !gameView.isAnimating()
                     && !gameView.isContinuingMove()) {
                 editorButton.setVisibility(View.VISIBLE);
             }
@@ -2679,7 +2680,7 @@ public class GameActivity extends BaseGameActivity
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (!AppConfig.IsTablet) {
+        if (!AppConfig.AllowRotation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         loadSettings();
@@ -2691,7 +2692,7 @@ public class GameActivity extends BaseGameActivity
             b_2 adRequest = new d_2().a();
             interstitialAd.a(adRequest);
         }
-        if (!GameMode.isOnline()) {
+        if (!GameMode.isOnlineGame()) {
             startGameScreen();
         } else {
             showOnlineMenu();
@@ -2739,7 +2740,7 @@ public class GameActivity extends BaseGameActivity
         Log.d(TAG2, "onResume");
         super.onResume();
         try {
-            GameState.restore(getBaseContext());
+            GameState.initialize(getBaseContext());
             updateRoomButton();
             updateRulesButton();
         } catch (Exception ex) {
@@ -2768,7 +2769,7 @@ public class GameActivity extends BaseGameActivity
                 Log.d(TAG2, "onStart-> IsStoppedByIncomingCall is true");
                 return;
             }
-            if (GameMode.isOnline()) {
+            if (GameMode.isOnlineGame()) {
                 switchToScreen(R.id.screen_wait);
             } else {
                 setConnectOnStart(false);
@@ -2789,8 +2790,8 @@ public class GameActivity extends BaseGameActivity
         try {
             // An incoming call only marks the stop. onStart then skips its usual work, and the
             // game is not forfeited.
-            stoppedByIncomingCall = GameMode.isOnline() && GameState.CurrentSettings.IsIncomingCall;
-            if (GameMode.isOnline() && !GameState.CurrentSettings.IsIncomingCall) {
+            stoppedByIncomingCall = GameMode.isOnlineGame() && GameState.CurrentSettings.IsIncomingCall;
+            if (GameMode.isOnlineGame() && !GameState.CurrentSettings.IsIncomingCall) {
                 boolean isSendExitGameEvent = GameState.IsMultiplayer;
                 // Leaving the game or wait screen of an online game, unless restartActivity set
                 // offUserLeave, counts as this side surrendering. The opponent is told, and the
@@ -2880,7 +2881,7 @@ public class GameActivity extends BaseGameActivity
     boolean canUndo() {
         // Mirrors the checks in undoMove. It also refuses online, with undo disabled, or on the
         // computer's turn.
-        return !GameMode.isOnline() && !GameMode.isUndoDisabled() && gameView.moveList.size() != 0
+        return !GameMode.isOnlineGame() && !GameMode.isUndoDisabled() && gameView.moveList.size() != 0
                 && (GameMode.isTwoPlayers() || gameView.moveList.size() != 1) && !gameView.currentMoveIsComp;
     }
 
@@ -2911,12 +2912,12 @@ public class GameActivity extends BaseGameActivity
     }
 
     void initMultiplayer() {
-        // Bluetooth uses GameState.Bluetooth as messenger. Online play routes messages through
+        // Bluetooth uses GameState.bluetooth as messenger. Online play routes messages through
         // this activity and marks the game as multiplayer.
         if (GameMode.isBluetooth()) {
-            GameState.Messenger = GameState.Bluetooth;
+            GameState.Messenger = GameState.bluetooth;
             GameState.Messenger.setListener(this);
-        } else if (GameMode.isOnline()) {
+        } else if (GameMode.isOnlineGame()) {
             GameState.IsMultiplayer = true;
             GameState.Messenger = this;
             GameState.Messenger.setListener(this);
@@ -2926,11 +2927,11 @@ public class GameActivity extends BaseGameActivity
     public void startGameScreen() {
         initGlobals();
         // Phones are locked to portrait before the layout is built from the current orientation.
-        if (!AppConfig.IsTablet) {
+        if (!AppConfig.AllowRotation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         initGame();
-        if (AppConfig.IsTablet) {
+        if (AppConfig.AllowRotation) {
             setRequestedOrientation(getRequestedOrientation());
         }
     }

@@ -34,10 +34,11 @@ import com.alex.StartActivity.BillingUtil.Purchase;
 import com.alex.StartActivity.BillingUtil.PurchaseFinishedListener;
 import com.alex.StartActivity.Logic.GameEntity;
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.Statistics;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.utils.AppConfig;
+import com.alex.StartActivity.ui.AppConfig;
 import com.alex.StartActivity.utils.DialogUtil;
 
 import java.io.InputStream;
@@ -68,7 +69,7 @@ public class MainMenuActivity extends Activity {
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		Bitmap b2 = BitmapFactory.decodeResource(getResources(), 
-				   GameState.FigureResources[GameState.GlobalSettings.FiguresId], opt);
+				   GameState.figureIds[GameState.GlobalSettings.FiguresId], opt);
 
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -135,7 +136,7 @@ public class MainMenuActivity extends Activity {
 			butt.setImageDrawable(new BitmapDrawable(getResources(), backgroundBitmap));
 			View frame = (ViewGroup)findViewById(R.id.mainframe);
 			Runtime.getRuntime().gc(); 
-			frame.setBackgroundResource(GameState.BackgroundResources[GameState.GlobalSettings.BackgroundId]);
+			frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		} catch (Exception e)
 		{
 			
@@ -150,7 +151,7 @@ public class MainMenuActivity extends Activity {
 			InputStream is = getAssets().open("flags/" + GameState.GlobalSettings.CountryShortName + ".png");
 			butt.setImageDrawable(Drawable.createFromStream(is, null));
 			View frame = (ViewGroup)findViewById(R.id.mainframe);
-			frame.setBackgroundResource(GameState.BackgroundResources[GameState.GlobalSettings.BackgroundId]);
+			frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		} catch (Exception e)
 		{}			
 	}
@@ -159,7 +160,7 @@ public class MainMenuActivity extends Activity {
 	
 	void exit()
 	{
-			GameState.Sounds.pauseMusic();
+			GameState.Sound.pauseMusic();
 		
 			if (!GameState.GlobalSettings.SetRating && AppConfig.isNetworkAvailable(this))
 			{
@@ -172,8 +173,8 @@ public class MainMenuActivity extends Activity {
 				Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 			}
 			
-			if (GameState.ServiceEnabled)
-				GameState.Service.stop(this);
+			if (GameState.BluetoothActive)
+				GameState.bluetooth.stop(this);
 			
 			
 			this.finish();
@@ -196,7 +197,7 @@ public class MainMenuActivity extends Activity {
 	@Override
 	public void onBackPressed()
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		exit();
 	}
 
@@ -236,8 +237,8 @@ public class MainMenuActivity extends Activity {
 		{
 			if (AppConfig.isNetworkAvailable(this))
 			{
-				GameState.CurrentGame = null;
-				GameState.Sounds.pauseMusic();
+				GameState.SavedGame = null;
+				GameState.Sound.pauseMusic();
 				
 				GameState.GlobalSettings.GameType = 100;
 				Settings.saveSettings(this, GameState.GlobalSettings);
@@ -245,7 +246,7 @@ public class MainMenuActivity extends Activity {
 				this.finish();		
 				Intent intent1 = new Intent();
 				intent1.setClass(this.getBaseContext(), GameActivity.class);
-				GameState.IsOnlineGame = true;
+				GameState.IsMultiplayer = true;
 				this.startActivity(intent1);					
 				return;
 			}
@@ -257,12 +258,12 @@ public class MainMenuActivity extends Activity {
 			}			
 		}		
 	
-		GameState.GameStatistics = Statistics.loadStatistics(getApplicationContext());
+		GameState.LocalStats = Statistics.loadStatistics(getApplicationContext());
 		
-		if (GameState.GameStatistics == null)
-			GameState.GameStatistics = new Statistics();
+		if (GameState.LocalStats == null)
+			GameState.LocalStats = new Statistics();
 		
-		GameState.Sounds.resumeMusic();		
+		GameState.Sound.resumeMusic();		
 		
      	GameState.loadResources(getApplicationContext());
 
@@ -275,8 +276,8 @@ public class MainMenuActivity extends Activity {
 		
 		try 
 		{
-			if (GameState.ServiceEnabled)
-				GameState.Service.start(this);
+			if (GameState.BluetoothActive)
+				GameState.bluetooth.start(this);
 		}
 		catch (Exception e)
 		{
@@ -315,8 +316,8 @@ public class MainMenuActivity extends Activity {
 	
 	public void About_Click(View unused)
 	{
-		GameState.Sounds.playClick();
-		GameState.Sounds.onAboutOpened();
+		GameState.Sound.playClick();
+		GameState.Sound.onAboutOpened();
 		
 		this.resumed = false;
 		
@@ -328,13 +329,13 @@ public class MainMenuActivity extends Activity {
 	
 	public void BluetoothGame_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		this.resumed = false;
 		
 		GameState.GlobalSettings.GameType = 2;
 		Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 		
-		GameState.CurrentGame = null;
+		GameState.SavedGame = null;
 		Intent intent = new Intent();
 		
 		intent.setClass(this.getBaseContext(), PreGameMenuActivity.class);
@@ -343,15 +344,15 @@ public class MainMenuActivity extends Activity {
 	
 	public void ContinueGame_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		
 		GameEntity ge = GameEntity.loadGame(getApplicationContext());
 		
 		if (ge != null)
 		{
-			GameState.IsOnlineGame = false;
-			GameState.Sounds.pauseMusic();
-			GameState.CurrentGame = ge;
+			GameState.IsMultiplayer = false;
+			GameState.Sound.pauseMusic();
+			GameState.SavedGame = ge;
 			
 			Intent intent = new Intent();
 			
@@ -362,13 +363,13 @@ public class MainMenuActivity extends Activity {
 	
 	public void Exit_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		this.exit();
 	}
 	
 	public void IAP_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		
 		launchPurchase("remove_ads");
 	}
@@ -389,29 +390,29 @@ public class MainMenuActivity extends Activity {
 	
 	public void MoreApps_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
-		intent.setData(Uri.parse(GameState.MoreAppsUrl));
+		intent.setData(Uri.parse(AppState.storeSearchUrl));
 
 		startActivity(intent);	
 	}	
 	
 	public void Rating_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
-		intent.setData(Uri.parse(GameState.RatingUrl));
+		intent.setData(Uri.parse(AppState.marketUrl));
 
 		startActivity(intent);	
 	}	
 	
 	public void SelectBG_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		
 		List<Map<String, ?>> data = new ArrayList();
 		
@@ -442,7 +443,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void SelectFlag_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 
 		String[] flags = this.getResources().getStringArray(R.array.array_flags);
 		String[] countries = this.getResources().getStringArray(R.array.array_country_names);
@@ -490,7 +491,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void Settings_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		
 		this.resumed = false;
 		
@@ -502,10 +503,10 @@ public class MainMenuActivity extends Activity {
 	
 	public void StartNewGame_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		this.resumed = false;
 		
-		GameState.CurrentGame = null;
+		GameState.SavedGame = null;
 		Intent intent = new Intent();
 		
 		intent.setClass(this.getBaseContext(), PreGameMenuActivity.class);
@@ -514,7 +515,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void Statistics_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playClick();
 		
 		this.resumed = false;
 		
@@ -530,7 +531,7 @@ public class MainMenuActivity extends Activity {
 		super.onPause();
 		
 		if (resumed)
-			GameState.Sounds.pauseMusic();
+			GameState.Sound.pauseMusic();
 	}
 	
 	
@@ -540,7 +541,7 @@ public class MainMenuActivity extends Activity {
 		super.onResume();
 		this.resumed = true;
 		
-		GameState.Sounds.resumeMusic();
+		GameState.Sound.resumeMusic();
 		
 		GameEntity ge = GameEntity.loadGame(getBaseContext());
 		

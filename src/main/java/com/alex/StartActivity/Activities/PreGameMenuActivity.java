@@ -27,11 +27,12 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.mode.GameMode;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.util.AppConfig;
-import com.alex.StartActivity.util.DialogUtil;
+import com.alex.StartActivity.ui.AppConfig;
+import com.alex.StartActivity.utils.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -380,7 +381,7 @@ public class PreGameMenuActivity extends Activity {
         if (!GameMode.isTwoPlayers())
         {
             if (!GameMode.isBluetooth() && !GameMode.isOnlineGame()) {
-                if (!GameMode.isComputerMode()) {
+                if (!GameMode.isDemo()) {
                     button.setText(getString(R.string.firstmovevar) + getResources().getStringArray(R.array.firstmovevars)[GameState.GlobalSettings.FirstMove]);
                 } else {
                     button.setText(getString(R.string.firstmovevar) + getResources().getStringArray(R.array.firstcompmovevars)[GameState.GlobalSettings.FirstMove]);
@@ -395,7 +396,7 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка выйти
     public void Exit_Click(View view) {
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         exitToMainMenu();
     }
 
@@ -423,7 +424,7 @@ public class PreGameMenuActivity extends Activity {
         
         adapter.setViewBinder(new BackgroundBinder(this));
         
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         // The preselected row is the current BackgroundId, so the row order follows gameBgIds.
         new AlertDialog.Builder(this).setTitle(getString(R.string.select_gamebackgroung_var)).setSingleChoiceItems(adapter, GameState.GlobalSettings.BackgroundId, new BackgroundChoiceListener(this)).create().show();
     }
@@ -445,13 +446,13 @@ public class PreGameMenuActivity extends Activity {
         
         adapter.setViewBinder(new BoardBinder(this));
         
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectboardvar)).setSingleChoiceItems(adapter, GameState.GlobalSettings.BoardId, new BoardChoiceListener(this)).create().show();
     }
 
     //Нажата кнопка выбора сложности
     public void SelectDiff_Click(View view) {
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.difftypes));
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectdifftype)).setAdapter(adapter, new DifficultyChoiceListener(this)).create().show();
@@ -474,18 +475,18 @@ public class PreGameMenuActivity extends Activity {
         
         adapter.setViewBinder(new FigureBinder(this));
         
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectfiguresvar)).setSingleChoiceItems(adapter, GameState.GlobalSettings.FiguresId, new FigureChoiceListener(this)).create().show();
     }
 
     //Нажата кнопка выбора старшинства в ходах
     public void SelectFirstMoveVar_Click(View view) {
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         ArrayAdapter<String> adapter = null;
         if (!GameMode.isTwoPlayers())
         {
             if (!GameMode.isBluetooth() && !GameMode.isOnlineGame()) {
-                if (!GameMode.isComputerMode()) {
+                if (!GameMode.isDemo()) {
                     adapter = new ArrayAdapter<String>(
                             this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.firstmovevars));
                 } else {
@@ -505,7 +506,7 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка выбора правил
     public void SelectRules_Click(View view) {
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gamerules));
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectgamerules)).setAdapter(adapter, new RulesChoiceListener(this)).create().show();
@@ -513,7 +514,7 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка выбора режима игры
     public void SelectType_Click(View view) {
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gametypes));
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectgametype)).setAdapter(adapter, new GameTypeChoiceListener(this)).create().show();
@@ -522,8 +523,8 @@ public class PreGameMenuActivity extends Activity {
     //Нажата кнопка начать игру
     public void StartNewGame_Click(View view) {
         // Drops any previous game and saves the chosen settings before the next screen starts.
-        GameState.currentGame = null;
-        GameState.sound.playClick();
+        GameState.SavedGame = null;
+        GameState.Sound.playClick();
         Settings.saveSettings(this, GameState.GlobalSettings);
         if (GameMode.isBluetooth()) {
             Intent intent = new Intent();
@@ -533,7 +534,7 @@ public class PreGameMenuActivity extends Activity {
         } else {
             finish();
             // Set before GameActivity starts, so the new game runs offline.
-            GameState.onlineMode = false;
+            GameState.IsMultiplayer = false;
             Intent intent = new Intent();
             intent.setClass(getBaseContext(), GameActivity.class);
             startActivity(intent);
@@ -542,28 +543,28 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка начать онлайн игру
     public void StartNewOnlineGame_Click(View view) {
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         // Without a network the method returns before any setting is changed or saved.
         if (!AppConfig.isNetworkAvailable(this)) {
             DialogUtil.showMessage(this, getString(R.string.network_unavialable), getString(R.string.online_game), 0);
             return;
         }
         
-        GameState.currentGame = null;
-        GameState.sound.stop();
+        GameState.SavedGame = null;
+        GameState.Sound.stop();
         // The game type is overwritten with 100 and saved, replacing the offline choice.
         GameState.GlobalSettings.GameType = 100;
         Settings.saveSettings(this, GameState.GlobalSettings);
         finish();
         Intent intent = new Intent();
         intent.setClass(getBaseContext(), GameActivity.class);
-        GameState.onlineMode = true;
+        GameState.IsMultiplayer = true;
         startActivity(intent);
     }
 
     //Выходим в главное меню
     void exitToMainMenu() {
-        GameState.sound.stop();
+        GameState.Sound.stop();
         // The rating screen is opened at most once. The flag is set and saved only when a network
         // was available, so without one it will be offered again on a later exit.
         if (!GameState.GlobalSettings.SetRating) {
@@ -575,8 +576,8 @@ public class PreGameMenuActivity extends Activity {
                 Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
             }
         }
-        if (GameState.exitHandlerEnabled) {
-            GameState.exitHandler.onExit((Context) this);
+        if (GameState.BluetoothActive) {
+            GameState.bluetooth.onExit((Context) this);
         }
         finish();
         Intent intent = new Intent();
@@ -592,7 +593,7 @@ public class PreGameMenuActivity extends Activity {
     //При нажатии на кнопку "Назад"
     @Override
     public void onBackPressed() {
-        GameState.sound.playClick();
+        GameState.Sound.playClick();
         // Cleared before finishing, so the onPause that follows does not stop the sound. The music
         // keeps playing into the main menu.
         resumed = false;
@@ -613,18 +614,18 @@ public class PreGameMenuActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        if (!AppConfig.allowRotation)
+        if (!AppConfig.AllowRotation)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         setContentView(R.layout.activity_pregamemenu);
         
         // Must run before GlobalSettings and the resource id arrays are read below.
-        GameState.init(getBaseContext());
+        GameState.initialize(getBaseContext());
         
         final ViewGroup mainframe = (ViewGroup) findViewById(R.id.mainframe);
         // GameType is normalised before any button text or dialog indexes arrays with it.
         GameState.GlobalSettings.GameType = GameMode.normalizeGameType(GameState.GlobalSettings.GameType);
-        mainframe.setBackgroundResource(GameState.backgroundIds[GameState.GlobalSettings.BackgroundId]);
+        mainframe.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
         
         // All three thumbnail sets are decoded and composed on the UI thread during creation.
         loadBoardThumbs();
@@ -660,7 +661,7 @@ public class PreGameMenuActivity extends Activity {
         // Sound is stopped only when leaving while resumed. Back navigation clears the flag first
         // so the music continues.
         if (resumed)
-            GameState.sound.stop();
+            GameState.Sound.stop();
     }
 
     //При переходе на активити

@@ -16,14 +16,15 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.utils.AppConfig;
+import com.alex.StartActivity.ui.AppConfig;
 
 public class SetRatingActivity extends Activity {
 
 	public void Exit_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		this.finish();
 	}
@@ -46,7 +47,7 @@ public class SetRatingActivity extends Activity {
 		GameState.initialize(getBaseContext());
 		
 		View frame = (ViewGroup)findViewById(R.id.mainframe);
-		frame.setBackgroundResource(GameState.BackgroundResources[GameState.GlobalSettings.BackgroundId]);
+		frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		
 		String ss = getString(R.string.setrating);
 		

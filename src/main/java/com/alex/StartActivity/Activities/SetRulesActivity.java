@@ -14,9 +14,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.utils.AppConfig;
+import com.alex.StartActivity.ui.AppConfig;
 
 public class SetRulesActivity extends Activity {
 
@@ -40,7 +41,7 @@ public class SetRulesActivity extends Activity {
 		GameState.initialize(getBaseContext());
 		
 		View frame = (ViewGroup)findViewById(R.id.mainframe);
-		frame.setBackgroundResource(GameState.BackgroundResources[GameState.GlobalSettings.BackgroundId]);
+		frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		
 		CheckBox b = (CheckBox)findViewById(R.id.longdamkamoves_chb);
 		b.setChecked(GameState.GlobalSettings.OwnGameRulesSet.LongDamkaMoves);
@@ -75,7 +76,7 @@ public class SetRulesActivity extends Activity {
 	
 	public void CanEatBack_Click(View unused)
 	{
-		GameState.Sounds.playCheckClick();
+		GameState.Sound.playCheckbox();
 		
 		CheckBox b = (CheckBox)findViewById(R.id.caneatback_chb);
 		GameState.GlobalSettings.OwnGameRulesSet.CanEatBack = b.isChecked();
@@ -85,7 +86,7 @@ public class SetRulesActivity extends Activity {
 
 	public void KingIfStop_Click(View unused)
 	{
-		GameState.Sounds.playCheckClick();
+		GameState.Sound.playCheckbox();
 		
 		CheckBox b = (CheckBox)findViewById(R.id.kingifstop_chb);
 		GameState.GlobalSettings.OwnGameRulesSet.KingIfStop = b.isChecked();
@@ -95,7 +96,7 @@ public class SetRulesActivity extends Activity {
 	
 	public void LongDamkaMoves_Click(View unused)
 	{
-		GameState.Sounds.playCheckClick();
+		GameState.Sound.playCheckbox();
 		
 		CheckBox b = (CheckBox)findViewById(R.id.longdamkamoves_chb);
 		GameState.GlobalSettings.OwnGameRulesSet.LongDamkaMoves = b.isChecked();
@@ -105,7 +106,7 @@ public class SetRulesActivity extends Activity {
 	
 	public void MustEatMax_Click(View unused)
 	{
-		GameState.Sounds.playCheckClick();
+		GameState.Sound.playCheckbox();
 		
 		CheckBox b = (CheckBox)findViewById(R.id.musteatmax_chb);
 		GameState.GlobalSettings.OwnGameRulesSet.MustEatMax = b.isChecked();
@@ -115,7 +116,7 @@ public class SetRulesActivity extends Activity {
 	
 	public void MustEat_Click(View unused)
 	{
-		GameState.Sounds.playCheckClick();
+		GameState.Sound.playCheckbox();
 		
 		CheckBox b = (CheckBox)findViewById(R.id.musteat_chb);
 		GameState.GlobalSettings.OwnGameRulesSet.MustEat = b.isChecked();
@@ -138,7 +139,7 @@ public class SetRulesActivity extends Activity {
 
 	public void Return_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		this.resumed = false;
 		
@@ -147,7 +148,7 @@ public class SetRulesActivity extends Activity {
 	
 	public void SelectBoardSize_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		ArrayAdapter adapter = new ArrayAdapter (this, R.layout.dialog_row, 
 				R.id.dialog_row_text, this.getResources().getStringArray(R.array.boardsizes));
@@ -177,7 +178,7 @@ public class SetRulesActivity extends Activity {
 		super.onPause();
 		
 		if (this.resumed)
-			GameState.Sounds.pauseMusic();
+			GameState.Sound.pauseMenuMelody();
 	}
 	
 	
@@ -188,6 +189,6 @@ public class SetRulesActivity extends Activity {
 		
 		this.resumed = true;
 		
-		GameState.Sounds.resumeMusic();
+		GameState.Sound.playMenuMelody();
 	}	
 }

@@ -16,9 +16,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.config.AppConfig;
+import com.alex.StartActivity.ui.AppConfig;
 
 /**
  * Settings screen. Each checkbox handler copies its box's state into GameState.GlobalSettings and
@@ -33,74 +34,74 @@ public class SettingsActivity extends Activity {
     public boolean resumed;
 
     public void Music_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox music_chb = (CheckBox) findViewById(R.id.music_chb);
         // The chained assignment keeps the live audio flag and the stored setting equal. Music is
         // started or stopped only after the save.
-        GameState.audio.musicOn = GlobalSettings.IsMusicOn = music_chb.isChecked();
+        GameState.Sound.musicEnabled = GlobalSettings.IsMusicOn = music_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
-        if (GameState.audio.musicOn) GameState.audio.startMusic();
-        else GameState.audio.stopMusic();
+        if (GameState.Sound.musicEnabled) GameState.Sound.playMenuMelody();
+        else GameState.Sound.pauseMenuMelody();
     }
 
     public void Sound_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox sound_chb = (CheckBox) findViewById(R.id.sound_chb);
-        GameState.audio.soundOn = GlobalSettings.IsSoundOn = sound_chb.isChecked();
+        GameState.Sound.soundEnabled = GlobalSettings.IsSoundOn = sound_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void Chat_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox chat_chb = (CheckBox) findViewById(R.id.chat_chb);
         GlobalSettings.IsChatEnabled = chat_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void SFX_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox sfx_chb = (CheckBox) findViewById(R.id.sfx_chb);
         GlobalSettings.SFXEnabled = sfx_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void Vibro_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox vibro_chb = (CheckBox) findViewById(R.id.vibro_chb);
-        GameState.audio.vibroOn = GlobalSettings.IsVibroOn = vibro_chb.isChecked();
+        GameState.Sound.vibrationEnabled = GlobalSettings.IsVibroOn = vibro_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void Anonim_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox anonim_chb = (CheckBox) findViewById(R.id.anonim_chb);
         GlobalSettings.IsAnonimPlay = anonim_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void Anticheating_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox anticheating_chb = (CheckBox) findViewById(R.id.anticheating_chb);
         GlobalSettings.Anticheating = anticheating_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void AutoGotoOnline_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox auto_goto_online_chb = (CheckBox) findViewById(R.id.chb_auto_goto_online);
         GlobalSettings.AutoGotoOnline = auto_goto_online_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void Standoff_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox standoff_chb = (CheckBox) findViewById(R.id.standoff_chb);
         GlobalSettings.IsStandoffOn = standoff_chb.isChecked();
         Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
     }
 
     public void Power_Click(View view) {
-        GameState.audio.playCheckSound();
+        GameState.Sound.playCheckbox();
         CheckBox power_chb = (CheckBox) findViewById(R.id.power_chb);
         // The power box is inverted: checked means economy mode off and animation on.
         GlobalSettings.IsPowerEconomy = !power_chb.isChecked();
@@ -122,7 +123,7 @@ public class SettingsActivity extends Activity {
     }
 
     public void Return_Click(View view) {
-        GameState.audio.playClickSound();
+        GameState.Sound.playMenuClick();
         // Cleared before finish so that onPause leaves the music running for the screen returned
         // to.
         resumed = false;
@@ -130,7 +131,7 @@ public class SettingsActivity extends Activity {
     }
 
     public void SelectNotation_Click(View view) {
-        GameState.audio.playClickSound();
+        GameState.Sound.playMenuClick();
         String[] notations = getResources().getStringArray(R.array.notation_types);
         // Rows are listed in notation_types order, the same array that updateNotationButton
         // indexes.
@@ -160,13 +161,13 @@ public class SettingsActivity extends Activity {
         // Window features must be requested before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (!AppConfig.freeOrientation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (!AppConfig.AllowRotation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_settings);
         // Runs before any GameState field is read below.
-        GameState.init(getBaseContext());
+        GameState.initialize(getBaseContext());
         ViewGroup mainframe = (ViewGroup) findViewById(R.id.mainframe);
         // BackgroundId indexes backgrounds and must be within its bounds.
-        mainframe.setBackgroundResource(GameState.backgrounds[GlobalSettings.BackgroundId]);
+        mainframe.setBackgroundResource(AppState.imageIds[GlobalSettings.BackgroundId]);
         CheckBox chbM = (CheckBox) findViewById(R.id.music_chb);
         chbM.setChecked(GlobalSettings.IsMusicOn);
         CheckBox chbS = (CheckBox) findViewById(R.id.sound_chb);
@@ -207,7 +208,7 @@ public class SettingsActivity extends Activity {
     public void onPause() {
         super.onPause();
         // Music keeps playing when leaving via the back/return buttons
-        if (resumed) GameState.audio.stopMusic();
+        if (resumed) GameState.Sound.pauseMenuMelody();
     }
 
     @Override
@@ -216,7 +217,7 @@ public class SettingsActivity extends Activity {
         resumed = true;
         // Music is started on every return to the front. A pause that is not a back or return
         // exit, such as the app going to the background, stops it again.
-        GameState.audio.startMusic();
+        GameState.Sound.playMenuMelody();
     }
 
 }

@@ -16,12 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.config.AppConfig;
+import com.alex.StartActivity.ui.AppConfig;
 
 /**
  * Read-only table of offline results. Every cell is filled once in onCreate from
- * GameState.offlineStats.
+ * GameState.LocalStats.
  */
 public class StatisticsOfflineActivity extends Activity {
 
@@ -45,32 +46,32 @@ public class StatisticsOfflineActivity extends Activity {
      */
     final void fillStatsTable() {
         int v;
-        v = GameState.offlineStats.Stats[0][0]; setCellValue(R.id.table_cell_wins_1, v);
-        v = GameState.offlineStats.Stats[0][1]; setCellValue(R.id.table_cell_standoffs_1, v);
-        v = GameState.offlineStats.Stats[0][2]; setCellValue(R.id.table_cell_losses_1, v);
-        v = GameState.offlineStats.Stats[1][0]; setCellValue(R.id.table_cell_wins_2, v);
-        v = GameState.offlineStats.Stats[1][1]; setCellValue(R.id.table_cell_standoffs_2, v);
-        v = GameState.offlineStats.Stats[1][2]; setCellValue(R.id.table_cell_losses_2, v);
-        v = GameState.offlineStats.Stats[2][0]; setCellValue(R.id.table_cell_wins_3, v);
-        v = GameState.offlineStats.Stats[2][1]; setCellValue(R.id.table_cell_standoffs_3, v);
-        v = GameState.offlineStats.Stats[2][2]; setCellValue(R.id.table_cell_losses_3, v);
-        v = GameState.offlineStats.Stats[3][0]; setCellValue(R.id.table_cell_wins_4, v);
-        v = GameState.offlineStats.Stats[3][1]; setCellValue(R.id.table_cell_standoffs_4, v);
-        v = GameState.offlineStats.Stats[3][2]; setCellValue(R.id.table_cell_losses_4, v);
-        v = GameState.offlineStats.Stats[4][0]; setCellValue(R.id.table_cell_wins_5, v);
-        v = GameState.offlineStats.Stats[4][1]; setCellValue(R.id.table_cell_standoffs_5, v);
-        v = GameState.offlineStats.Stats[4][2]; setCellValue(R.id.table_cell_losses_5, v);
-        v = GameState.offlineStats.Stats[9][0]; setCellValue(R.id.table_cell_player_1_wins, v);
-        v = GameState.offlineStats.Stats[9][1]; setCellValue(R.id.table_cell_player_1_standoffs, v);
-        v = GameState.offlineStats.Stats[9][2]; setCellValue(R.id.table_cell_player_1_losses, v);
+        v = GameState.LocalStats.Stats[0][0]; setCellValue(R.id.table_cell_wins_1, v);
+        v = GameState.LocalStats.Stats[0][1]; setCellValue(R.id.table_cell_standoffs_1, v);
+        v = GameState.LocalStats.Stats[0][2]; setCellValue(R.id.table_cell_losses_1, v);
+        v = GameState.LocalStats.Stats[1][0]; setCellValue(R.id.table_cell_wins_2, v);
+        v = GameState.LocalStats.Stats[1][1]; setCellValue(R.id.table_cell_standoffs_2, v);
+        v = GameState.LocalStats.Stats[1][2]; setCellValue(R.id.table_cell_losses_2, v);
+        v = GameState.LocalStats.Stats[2][0]; setCellValue(R.id.table_cell_wins_3, v);
+        v = GameState.LocalStats.Stats[2][1]; setCellValue(R.id.table_cell_standoffs_3, v);
+        v = GameState.LocalStats.Stats[2][2]; setCellValue(R.id.table_cell_losses_3, v);
+        v = GameState.LocalStats.Stats[3][0]; setCellValue(R.id.table_cell_wins_4, v);
+        v = GameState.LocalStats.Stats[3][1]; setCellValue(R.id.table_cell_standoffs_4, v);
+        v = GameState.LocalStats.Stats[3][2]; setCellValue(R.id.table_cell_losses_4, v);
+        v = GameState.LocalStats.Stats[4][0]; setCellValue(R.id.table_cell_wins_5, v);
+        v = GameState.LocalStats.Stats[4][1]; setCellValue(R.id.table_cell_standoffs_5, v);
+        v = GameState.LocalStats.Stats[4][2]; setCellValue(R.id.table_cell_losses_5, v);
+        v = GameState.LocalStats.Stats[9][0]; setCellValue(R.id.table_cell_player_1_wins, v);
+        v = GameState.LocalStats.Stats[9][1]; setCellValue(R.id.table_cell_player_1_standoffs, v);
+        v = GameState.LocalStats.Stats[9][2]; setCellValue(R.id.table_cell_player_1_losses, v);
         // Player 2 row mirrors player 1: their wins are player 1's losses
-        v = GameState.offlineStats.Stats[9][2]; setCellValue(R.id.table_cell_player_2_wins, v);
-        v = GameState.offlineStats.Stats[9][1]; setCellValue(R.id.table_cell_player_2_standoffs, v);
+        v = GameState.LocalStats.Stats[9][2]; setCellValue(R.id.table_cell_player_2_wins, v);
+        v = GameState.LocalStats.Stats[9][1]; setCellValue(R.id.table_cell_player_2_standoffs, v);
         // With Stats[9] = {3, 1, 2}, player 2 shows 2 wins, 1 standoff and 3 losses.
-        v = GameState.offlineStats.Stats[9][0]; setCellValue(R.id.table_cell_player_2_losses, v);
-        v = GameState.offlineStats.Stats[8][0]; setCellValue(R.id.table_cell_blue_wins, v);
-        v = GameState.offlineStats.Stats[8][1]; setCellValue(R.id.table_cell_blue_standoffs, v);
-        v = GameState.offlineStats.Stats[8][2]; setCellValue(R.id.table_cell_blue_losses, v);
+        v = GameState.LocalStats.Stats[9][0]; setCellValue(R.id.table_cell_player_2_losses, v);
+        v = GameState.LocalStats.Stats[8][0]; setCellValue(R.id.table_cell_blue_wins, v);
+        v = GameState.LocalStats.Stats[8][1]; setCellValue(R.id.table_cell_blue_standoffs, v);
+        v = GameState.LocalStats.Stats[8][2]; setCellValue(R.id.table_cell_blue_losses, v);
     }
 
     @Override
@@ -78,12 +79,12 @@ public class StatisticsOfflineActivity extends Activity {
         super.onCreate(savedInstanceState);     
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (!AppConfig.freeOrientation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (!AppConfig.AllowRotation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_statistics);
         // Must run before offlineStats and backgrounds are read.
-        GameState.init(getBaseContext());
+        GameState.initialize(getBaseContext());
         ViewGroup mainframe = (ViewGroup) findViewById(R.id.mainframe);
-        mainframe.setBackgroundResource(GameState.backgrounds[GlobalSettings.BackgroundId]);
+        mainframe.setBackgroundResource(AppState.imageIds[GlobalSettings.BackgroundId]);
         // Only valid after setContentView, because the cells are looked up in that layout.
         fillStatsTable();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -97,7 +98,7 @@ public class StatisticsOfflineActivity extends Activity {
     }
 
     public void Exit_Click(View view) {
-        GameState.audio.playClickSound();
+        GameState.Sound.playMenuClick();
         resumed = false;
         finish();
     }
@@ -105,14 +106,14 @@ public class StatisticsOfflineActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (resumed) GameState.audio.stopMusic();
+        if (resumed) GameState.Sound.pauseMenuMelody();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         resumed = true;
-        GameState.audio.startMusic();
+        GameState.Sound.playMenuMelody();
     }
 
     public void Reset_Click(View view) {

@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.Logic.EloFormatter;
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.config.AppConfig;
+import com.alex.StartActivity.ui.AppConfig;
 
 /**
  * Read-only online results: score, Elo, and results against random opponents and friends, all
- * taken from GameState.onlineStats. This screen does not start or stop music.
+ * taken from GameState.OnlineStats. This screen does not start or stop music.
  */
 public class StatisticsOnlineActivity extends Activity {
 	
@@ -31,20 +32,20 @@ public class StatisticsOnlineActivity extends Activity {
 	private void fillOnlineStats() {
 		TextView textView = (TextView) findViewById(R.id.table_cell_score);			
 		// Scores is appended as is, while Elo goes through EloFormatter.
-		String txt = getString(R.string.cell_score_title) + GameState.onlineStats.Scores;
+		String txt = getString(R.string.cell_score_title) + GameState.OnlineStats.Scores;
 		textView.setText(txt);
 		textView = (TextView) findViewById(R.id.table_cell_elo);		
-		txt = getString(R.string.cell_elo_title) + EloFormatter.format(GameState.onlineStats.getElo());
+		txt = getString(R.string.cell_elo_title) + EloFormatter.format(GameState.OnlineStats.getRating());
 		textView.setText(txt);
 		int v;
 		// Row 1 holds results against random opponents and is shown first. Row 0 holds results
 		// against friends. Columns are {wins, standoffs, losses}.
-		v = GameState.onlineStats.Stats[1][0]; setCellValue(R.id.table_cell_wins_vs_random, v);
-		v = GameState.onlineStats.Stats[1][1]; setCellValue(R.id.table_cell_standoffs_vs_random, v);
-		v = GameState.onlineStats.Stats[1][2]; setCellValue(R.id.table_cell_losses_vs_random, v);
-		v = GameState.onlineStats.Stats[0][0]; setCellValue(R.id.table_cell_wins_vs_friends, v);
-		v = GameState.onlineStats.Stats[0][1]; setCellValue(R.id.table_cell_standoffs_vs_friends, v);
-		v = GameState.onlineStats.Stats[0][2]; setCellValue(R.id.table_cell_losses_vs_friends, v);
+		v = GameState.OnlineStats.Stats[1][0]; setCellValue(R.id.table_cell_wins_vs_random, v);
+		v = GameState.OnlineStats.Stats[1][1]; setCellValue(R.id.table_cell_standoffs_vs_random, v);
+		v = GameState.OnlineStats.Stats[1][2]; setCellValue(R.id.table_cell_losses_vs_random, v);
+		v = GameState.OnlineStats.Stats[0][0]; setCellValue(R.id.table_cell_wins_vs_friends, v);
+		v = GameState.OnlineStats.Stats[0][1]; setCellValue(R.id.table_cell_standoffs_vs_friends, v);
+		v = GameState.OnlineStats.Stats[0][2]; setCellValue(R.id.table_cell_losses_vs_friends, v);
 	}
 
 	@Override
@@ -52,26 +53,25 @@ public class StatisticsOnlineActivity extends Activity {
         super.onCreate(savedInstanceState);     
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (!AppConfig.freeOrientation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (!AppConfig.AllowRotation) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_statisticsonline);
         // Must run before onlineStats and backgrounds are read.
-        GameState.init(getBaseContext());
+        GameState.initialize(getBaseContext());
         ViewGroup mainframe = (ViewGroup) findViewById(R.id.mainframe);
-        mainframe.setBackgroundResource(GameState.backgrounds[GlobalSettings.BackgroundId]);
+        mainframe.setBackgroundResource(AppState.imageIds[GlobalSettings.BackgroundId]);
         fillOnlineStats();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onBackPressed() {
-    	// Back only plays a click and closes. Unlike Exit_Click, it never calls
-    	// GameState.handleExit.
-    	GameState.audio.playClickSound();
+    	// Back only plays a click and closes, as Exit_Click does.
+    	GameState.Sound.playMenuClick();
     	finish();
     }
 
     public void Exit_Click(View view) {
-    	GameState.handleExit();
+    	GameState.Sound.playMenuClick();
     	finish();
     }
 

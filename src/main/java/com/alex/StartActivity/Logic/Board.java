@@ -2,7 +2,7 @@ package com.alex.StartActivity.Logic;
 
 import android.graphics.Point;
 
-import com.alex.StartActivity.Logic.engine.PieceTransform;
+import com.alex.StartActivity.checkers.Dir;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public class Board implements Serializable {
         this(b.SizeX, b.SizeY);
 		for (int j = 0; j < SizeY; j++) {
             for (int i = 0; i < SizeX; i++) {
-                Board[i][j] = com.alex.StartActivity.Logic.Board[i][j];
+                Board[i][j] = b.Board[i][j];
             }
         }
 	}
@@ -97,7 +97,7 @@ public class Board implements Serializable {
 		Board[move.FromX][move.FromY] = 1;
         int who = move.Who;
         if (move.IsTransform) {
-            who = PieceTransform.getOpposite(move.Who);
+            who = Dir.opposite(move.Who);
         }
 		Board[move.ToX][move.ToY] = who;
 
@@ -191,7 +191,7 @@ public class Board implements Serializable {
         initDarkSquares();
         for (int y=0;y < SizeY; y++) {
             for (int x=0;x < SizeX; x++) {
-                Board[SizeX - 1 - x][SizeY - 1 - y] = PieceTransform.getRotated(com.alex.StartActivity.Logic.Board[x][y]);
+                Board[SizeX - 1 - x][SizeY - 1 - y] = Dir.swapTable[temp.Board[x][y]];
             }
         }
     }

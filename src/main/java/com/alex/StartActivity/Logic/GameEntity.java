@@ -2,7 +2,7 @@ package com.alex.StartActivity.Logic;
 
 import android.content.Context;
 
-import com.alex.StartActivity.view.GameSnapshot;
+import com.alex.StartActivity.ui.GameSnapshot;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,7 +30,7 @@ public class GameEntity  implements Serializable {
 		GameType = GameState.GlobalSettings.GameType;
 		MovesToInvader = GameState.CurrentSettings.MovesToInvader;
 		MovesToHelp = GameState.CurrentSettings.MovesToHelp;
-        MovePlayerOne = GameState.CurrentSettings.MovePlayerOne;
+        MovePlayerOne = GameState.CurrentSettings.PlayerOneMoves;
 		GameRulesSet = GameState.CurrentSettings.GameRulesSet;
 		StandOffMovesRemain = standOffMovesRemain;
 		IsCursorFixed = s.isCursorFixed();

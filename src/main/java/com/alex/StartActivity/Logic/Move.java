@@ -1,7 +1,9 @@
 package com.alex.StartActivity.Logic;
 
-import com.alex.StartActivity.Logic.engine.MoveConstants;
-import com.alex.StartActivity.Logic.engine.PieceTransform;
+import com.alex.StartActivity.checkers.Limits;
+
+import static com.alex.StartActivity.checkers.Dir.opposite;
+import static com.alex.StartActivity.checkers.Dir.swapTable;
 
 import java.io.Serializable;
 
@@ -11,8 +13,8 @@ import java.io.Serializable;
 public class Move implements Serializable	{
 	public int FromX, FromY;
 	public int ToX, ToY;
-	public int Power = MoveConstants.DefaultPower;
-    public int OrigPower = MoveConstants.DefaultPower;
+	public int Power = Limits.MIN_LEVEL;
+    public int OrigPower = Limits.MIN_LEVEL;
     public int AdvPower = 0;
     public Move Continue = null;
 	public int Ex, Ey;
@@ -73,7 +75,7 @@ public class Move implements Serializable	{
         FromY = ToY;
         ToY = temp;
         if (IsTransform) {
-            this.Who = PieceTransform.getOpposite(this.Who);
+            this.Who = opposite(this.Who);
         }
     }
 
@@ -110,8 +112,8 @@ public class Move implements Serializable	{
         ToY = sizeY - 1 - ToY;
         Ex = sizeX - 1 - Ex;
         Ey = sizeY - 1 - Ey;
-        Who = PieceTransform.getRotated(Who);
-        Ewho = PieceTransform.getRotated(Ewho);
+        Who = swapTable[Who];
+        Ewho = swapTable[Ewho];
         updateDir();
     }
 

@@ -2,6 +2,8 @@ package com.alex.StartActivity.Logic;
 
 import android.content.Context;
 
+import com.alex.StartActivity.checkers.Serializer;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +48,7 @@ public class OnlineStatistics implements Serializable {
     static public OnlineStatistics fromBytes(byte[] buffer) {
         OnlineStatistics g = null;
         try {
-            Serializable sobj = StatisticsSerializer.deserialize(buffer);
+            Serializable sobj = (Serializable) Serializer.deserialize(buffer);
             g = (OnlineStatistics) sobj;
             refreshRating(g);
         } catch (Exception e) {
@@ -75,7 +77,7 @@ public class OnlineStatistics implements Serializable {
     static public byte[] toBytes(OnlineStatistics g) {
         byte[] buffer = null;
         try {
-            buffer = StatisticsSerializer.serialize(g);
+            buffer = Serializer.serialize(g);
         } catch (Exception e) {
         }
         return  buffer;
