@@ -1,0 +1,30 @@
+package com.alex.StartActivity.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
+
+/**
+ * Link over an underlined run of the rating text. It opens this app's store page, as
+ * MainMenuActivity.Rating_Click does.
+ */
+class LinkSpanClickListener extends ClickableSpan {
+	final Activity activity;
+
+	LinkSpanClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View widget) {
+		GameState.Sound.playMenuClick();
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(AppState.marketUrl));
+		activity.startActivity(intent);
+	}
+}
