@@ -43,7 +43,7 @@ public class LinkScreensTest {
 	@Test
 	public void aboutShowsTheVersionAndLinksToTheStore() {
 		AboutActivity screen = Robolectric.setupActivity(AboutActivity.class);
-		assertTrue(((TextView) screen.findViewById(R.id.aboutid)).getText().toString().contains("Version 1.0"));
+		assertTrue(((TextView) screen.findViewById(R.id.aboutid)).getText().toString().contains("Version " + AppState.versionName));
 		Intent intent = tapLink(screen, R.id.aboutid);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(AppState.storeSearchUrl, intent.getDataString());
