@@ -36,7 +36,7 @@ public class MainMenuPage extends Activity {
 	 * Picker thumbnails. Both this array and AppState.imageIds are indexed by settings.maxTime, so
 	 * their order must stay aligned.
 	 */
-	int[] backgroundImages = {R.drawable.prev_desc_71, R.drawable.prev_menubg_old,
+	public static int[] backgroundImages = {R.drawable.prev_desc_71, R.drawable.prev_menubg_old,
 			R.drawable.prev_desc_1, R.drawable.prev_desc_2, R.drawable.prev_desc_3, R.drawable.prev_desc_4,
 			R.drawable.prev_desc_6, R.drawable.prev_desc_7, R.drawable.prev_desc_8, R.drawable.prev_desc_22,
 			R.drawable.prev_desc_25, R.drawable.prev_desc_26, R.drawable.prev_desc_30, R.drawable.prev_desc_35,

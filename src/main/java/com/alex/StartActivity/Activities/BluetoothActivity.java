@@ -39,7 +39,7 @@ import java.util.Set;
 public class BluetoothActivity extends Activity implements MultiplayerListener {
 	public boolean active;
 	
-	private void showStatus(final String message)
+	void showStatus(final String message)
 	{
 		// Views may only be touched on the UI thread, so the update is posted rather than done
 		// here.
@@ -198,12 +198,12 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 		// 0 - handshake
 		if (message.Type == 0)
 		{
-			String name = GameState.name; //Потом откуда-нибудь возьмем нормально имя
+			String name = AppState.versionName; //Потом откуда-нибудь возьмем нормально имя
 			
 			// Only the client answers a handshake, sending its own game type.
 			if (!isServer)
 			{
-				GameState.bluetooth.send(new MPHandshakeMessage(GameState.GlobalSettings.GameType, null, 0.0F));
+				GameState.bluetooth.sendMessage(new MPHandshakeMessage(GameState.GlobalSettings.GameType, null, 0.0F));
 			}	
 			
 			MPHandshakeMessage data = (MPHandshakeMessage)message;
@@ -230,7 +230,7 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 				
 				// Settings go out before startGame, so the client gets the same rules and move
 				// order.
-				GameState.bluetooth.send(new MPGameSettingsMessage(rules, GameState.GlobalSettings.GameType, Side.invert(GameState.OnlineFirstMove)));
+				GameState.bluetooth.sendMessage(new MPGameSettingsMessage(rules, GameState.GlobalSettings.GameType, Side.invert(GameState.OnlineFirstMove)));
 				
 				startGame();
 			}	

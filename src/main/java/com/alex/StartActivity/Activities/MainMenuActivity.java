@@ -37,7 +37,9 @@ import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.Statistics;
+import com.alex.StartActivity.MainMenuPage;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.board.BoardRenderer;
 import com.alex.StartActivity.ui.AppConfig;
 import com.alex.StartActivity.utils.DialogUtil;
 
@@ -73,9 +75,9 @@ public class MainMenuActivity extends Activity {
 
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-		for(int i=0; i<GameState.BackgroundThumbnails.length; ++i)
+		for(int i=0; i<MainMenuPage.backgroundImages.length; ++i)
 		{
-			Bitmap b1 = BitmapFactory.decodeResource(getResources(), GameState.BackgroundThumbnails[i], opt);
+			Bitmap b1 = BitmapFactory.decodeResource(getResources(), MainMenuPage.backgroundImages[i], opt);
 			Bitmap b0 = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 			Rect src = new Rect(0, 0, b1.getWidth(), b1.getHeight());
 			RectF dst = new RectF(0, 0, 120, 120);
@@ -86,7 +88,7 @@ public class MainMenuActivity extends Activity {
 		    
 		    b1.recycle();
 		    
-		    bitmapCache.put(""+GameState.BackgroundThumbnails[i], b);
+		    bitmapCache.put(""+MainMenuPage.backgroundImages[i], b);
 		}
 		
 		b2.recycle();		
@@ -160,9 +162,9 @@ public class MainMenuActivity extends Activity {
 	
 	void exit()
 	{
-			GameState.Sound.pauseMusic();
+			GameState.Sound.pauseMenuMelody();
 		
-			if (!GameState.GlobalSettings.SetRating && AppConfig.isNetworkAvailable(this))
+			if (!GameState.GlobalSettings.SetRating && BoardRenderer.isNetworkAvailable(this))
 			{
 				Intent intent = new Intent();
 				
@@ -174,7 +176,7 @@ public class MainMenuActivity extends Activity {
 			}
 			
 			if (GameState.BluetoothActive)
-				GameState.bluetooth.stop(this);
+				GameState.bluetooth.close(this);
 			
 			
 			this.finish();
@@ -197,7 +199,7 @@ public class MainMenuActivity extends Activity {
 	@Override
 	public void onBackPressed()
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		exit();
 	}
 
@@ -235,10 +237,10 @@ public class MainMenuActivity extends Activity {
 		if (GameState.GlobalSettings.AutoGotoOnline && checkStatistics == null)
 			
 		{
-			if (AppConfig.isNetworkAvailable(this))
+			if (BoardRenderer.isNetworkAvailable(this))
 			{
 				GameState.SavedGame = null;
-				GameState.Sound.pauseMusic();
+				GameState.Sound.pauseMenuMelody();
 				
 				GameState.GlobalSettings.GameType = 100;
 				Settings.saveSettings(this, GameState.GlobalSettings);
@@ -263,12 +265,12 @@ public class MainMenuActivity extends Activity {
 		if (GameState.LocalStats == null)
 			GameState.LocalStats = new Statistics();
 		
-		GameState.Sound.resumeMusic();		
+		GameState.Sound.playMenuMelody();		
 		
-     	GameState.loadResources(getApplicationContext());
+     	AppState.getVersion(getApplicationContext());
 
         buildBitmapCache();
-        backgroundBitmap = bitmapCache.get(""+GameState.BackgroundThumbnails[GameState.GlobalSettings.BackgroundId]);       
+        backgroundBitmap = bitmapCache.get(""+MainMenuPage.backgroundImages[GameState.GlobalSettings.BackgroundId]);       
 		updateBackground();
 		updateFlagAndBackground();
 		
@@ -277,7 +279,7 @@ public class MainMenuActivity extends Activity {
 		try 
 		{
 			if (GameState.BluetoothActive)
-				GameState.bluetooth.start(this);
+				GameState.bluetooth.disconnect(this);
 		}
 		catch (Exception e)
 		{
@@ -294,7 +296,7 @@ public class MainMenuActivity extends Activity {
 		this.billingHelper = new BillingHelper(this, this.billingPublicKey);
 
 		Log.d("!IAP!", "Starting setup.");
-		billingHelper.startSetup(new BillingSetupCallback(this));		
+		billingHelper.startSetup(this.billingListener);		
 	}
 
 	@Override
@@ -316,8 +318,8 @@ public class MainMenuActivity extends Activity {
 	
 	public void About_Click(View unused)
 	{
-		GameState.Sound.playClick();
-		GameState.Sound.onAboutOpened();
+		GameState.Sound.playMenuClick();
+		GameState.Sound.playSilent();
 		
 		this.resumed = false;
 		
@@ -329,7 +331,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void BluetoothGame_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		this.resumed = false;
 		
 		GameState.GlobalSettings.GameType = 2;
@@ -344,14 +346,14 @@ public class MainMenuActivity extends Activity {
 	
 	public void ContinueGame_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		
 		GameEntity ge = GameEntity.loadGame(getApplicationContext());
 		
 		if (ge != null)
 		{
 			GameState.IsMultiplayer = false;
-			GameState.Sound.pauseMusic();
+			GameState.Sound.pauseMenuMelody();
 			GameState.SavedGame = ge;
 			
 			Intent intent = new Intent();
@@ -363,13 +365,13 @@ public class MainMenuActivity extends Activity {
 	
 	public void Exit_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		this.exit();
 	}
 	
 	public void IAP_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		
 		launchPurchase("remove_ads");
 	}
@@ -390,7 +392,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void MoreApps_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
@@ -401,7 +403,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void Rating_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
@@ -412,21 +414,21 @@ public class MainMenuActivity extends Activity {
 	
 	public void SelectBG_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		
 		List<Map<String, ?>> data = new ArrayList();
 		
-		for(int i=0; i<GameState.BackgroundThumbnails.length; ++i)
+		for(int i=0; i<MainMenuPage.backgroundImages.length; ++i)
 		{
 			HashMap<String, String> m = new HashMap();
-			m.put("icon", Integer.toString(GameState.BackgroundThumbnails[i]));
+			m.put("icon", Integer.toString(MainMenuPage.backgroundImages[i]));
 			data.add(m);
 		}	
 		
 		String[] icons = new String[] {"icon"};
 		int[] imgNames = new int[] {R.id.dialog_row_image};
 				
-		BackgroundAdapter adapter = new BackgroundAdapter(this, 
+		IconListAdapter adapter = new IconListAdapter(this, 
 				this.getBaseContext(), data, R.layout.dialog_row_image, icons, imgNames);
 		
 		adapter.setViewBinder(new BackgroundViewBinder(this));
@@ -443,7 +445,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void SelectFlag_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 
 		String[] flags = this.getResources().getStringArray(R.array.array_flags);
 		String[] countries = this.getResources().getStringArray(R.array.array_country_names);
@@ -491,7 +493,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void Settings_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		
 		this.resumed = false;
 		
@@ -503,7 +505,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void StartNewGame_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		this.resumed = false;
 		
 		GameState.SavedGame = null;
@@ -515,7 +517,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void Statistics_Click(View unused)
 	{
-		GameState.Sound.playClick();
+		GameState.Sound.playMenuClick();
 		
 		this.resumed = false;
 		
@@ -531,7 +533,7 @@ public class MainMenuActivity extends Activity {
 		super.onPause();
 		
 		if (resumed)
-			GameState.Sound.pauseMusic();
+			GameState.Sound.pauseMenuMelody();
 	}
 	
 	
@@ -541,7 +543,7 @@ public class MainMenuActivity extends Activity {
 		super.onResume();
 		this.resumed = true;
 		
-		GameState.Sound.resumeMusic();
+		GameState.Sound.playMenuMelody();
 		
 		GameEntity ge = GameEntity.loadGame(getBaseContext());
 		

@@ -31,6 +31,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.mode.GameMode;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.board.BoardRenderer;
 import com.alex.StartActivity.ui.AppConfig;
 import com.alex.StartActivity.utils.DialogUtil;
 
@@ -396,7 +397,7 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка выйти
     public void Exit_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         exitToMainMenu();
     }
 
@@ -424,9 +425,9 @@ public class PreGameMenuActivity extends Activity {
         
         adapter.setViewBinder(new BackgroundBinder(this));
         
-        GameState.Sound.playClick();
-        // The preselected row is the current BackgroundId, so the row order follows gameBgIds.
-        new AlertDialog.Builder(this).setTitle(getString(R.string.select_gamebackgroung_var)).setSingleChoiceItems(adapter, GameState.GlobalSettings.BackgroundId, new BackgroundChoiceListener(this)).create().show();
+        GameState.Sound.playMenuClick();
+        // The preselected row is the current GameBgId, so the row order follows gameBgIds.
+        new AlertDialog.Builder(this).setTitle(getString(R.string.select_gamebackgroung_var)).setSingleChoiceItems(adapter, GameState.GlobalSettings.GameBgId, new BackgroundChoiceListener(this)).create().show();
     }
 
     //Нажата кнопка выбора поля
@@ -446,13 +447,13 @@ public class PreGameMenuActivity extends Activity {
         
         adapter.setViewBinder(new BoardBinder(this));
         
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectboardvar)).setSingleChoiceItems(adapter, GameState.GlobalSettings.BoardId, new BoardChoiceListener(this)).create().show();
     }
 
     //Нажата кнопка выбора сложности
     public void SelectDiff_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.difftypes));
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectdifftype)).setAdapter(adapter, new DifficultyChoiceListener(this)).create().show();
@@ -475,13 +476,13 @@ public class PreGameMenuActivity extends Activity {
         
         adapter.setViewBinder(new FigureBinder(this));
         
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectfiguresvar)).setSingleChoiceItems(adapter, GameState.GlobalSettings.FiguresId, new FigureChoiceListener(this)).create().show();
     }
 
     //Нажата кнопка выбора старшинства в ходах
     public void SelectFirstMoveVar_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         ArrayAdapter<String> adapter = null;
         if (!GameMode.isTwoPlayers())
         {
@@ -506,7 +507,7 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка выбора правил
     public void SelectRules_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gamerules));
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectgamerules)).setAdapter(adapter, new RulesChoiceListener(this)).create().show();
@@ -514,7 +515,7 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка выбора режима игры
     public void SelectType_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gametypes));
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectgametype)).setAdapter(adapter, new GameTypeChoiceListener(this)).create().show();
@@ -524,7 +525,7 @@ public class PreGameMenuActivity extends Activity {
     public void StartNewGame_Click(View view) {
         // Drops any previous game and saves the chosen settings before the next screen starts.
         GameState.SavedGame = null;
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         Settings.saveSettings(this, GameState.GlobalSettings);
         if (GameMode.isBluetooth()) {
             Intent intent = new Intent();
@@ -543,15 +544,15 @@ public class PreGameMenuActivity extends Activity {
 
     //Нажата кнопка начать онлайн игру
     public void StartNewOnlineGame_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         // Without a network the method returns before any setting is changed or saved.
-        if (!AppConfig.isNetworkAvailable(this)) {
+        if (!BoardRenderer.isNetworkAvailable(this)) {
             DialogUtil.showMessage(this, getString(R.string.network_unavialable), getString(R.string.online_game), 0);
             return;
         }
         
         GameState.SavedGame = null;
-        GameState.Sound.stop();
+        GameState.Sound.pauseMenuMelody();
         // The game type is overwritten with 100 and saved, replacing the offline choice.
         GameState.GlobalSettings.GameType = 100;
         Settings.saveSettings(this, GameState.GlobalSettings);
@@ -564,11 +565,11 @@ public class PreGameMenuActivity extends Activity {
 
     //Выходим в главное меню
     void exitToMainMenu() {
-        GameState.Sound.stop();
+        GameState.Sound.pauseMenuMelody();
         // The rating screen is opened at most once. The flag is set and saved only when a network
         // was available, so without one it will be offered again on a later exit.
         if (!GameState.GlobalSettings.SetRating) {
-            if (AppConfig.isNetworkAvailable(this)) {
+            if (BoardRenderer.isNetworkAvailable(this)) {
                 Intent intent = new Intent();
                 intent.setClass(getBaseContext(), SetRatingActivity.class);
                 startActivity(intent);
@@ -577,7 +578,7 @@ public class PreGameMenuActivity extends Activity {
             }
         }
         if (GameState.BluetoothActive) {
-            GameState.bluetooth.onExit((Context) this);
+            GameState.bluetooth.close((Context) this);
         }
         finish();
         Intent intent = new Intent();
@@ -593,7 +594,7 @@ public class PreGameMenuActivity extends Activity {
     //При нажатии на кнопку "Назад"
     @Override
     public void onBackPressed() {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         // Cleared before finishing, so the onPause that follows does not stop the sound. The music
         // keeps playing into the main menu.
         resumed = false;
@@ -661,7 +662,7 @@ public class PreGameMenuActivity extends Activity {
         // Sound is stopped only when leaving while resumed. Back navigation clears the flag first
         // so the music continues.
         if (resumed)
-            GameState.Sound.stop();
+            GameState.Sound.pauseMenuMelody();
     }
 
     //При переходе на активити
@@ -672,6 +673,6 @@ public class PreGameMenuActivity extends Activity {
         // Marks the screen active, so the next onPause stops the sound unless back was pressed
         // first.
         resumed = true;
-        GameState.resume();
+        GameState.Sound.playMenuMelody();
     }
 }
