@@ -31,7 +31,7 @@ public class MainMenuStart {
 	}
 
 	/** Draws the activity's window into target/NAME and prints where. */
-	static void shoot(Activity activity, String name) throws Exception {
+	public static void shoot(Activity activity, String name) throws Exception {
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

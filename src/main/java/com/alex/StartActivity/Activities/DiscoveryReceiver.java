@@ -35,8 +35,9 @@ class DiscoveryReceiver extends BroadcastReceiver {
 				return;
 			}
 			String[] names = new String[devices.size()];
+			// A device may not tell its name; its address stands in for it.
 			for (int i = 0; i < names.length; i++)
-				names[i] = devices.get(i).getName();
+				names[i] = devices.get(i).getName() != null ? devices.get(i).getName() : devices.get(i).getAddress();
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(activity.getString(R.string.bluetooth_selectserverinlist));
 			builder.setSingleChoiceItems(names, 0, new FoundDeviceSelectListener(activity, devices));

@@ -240,9 +240,13 @@ public class BluetoothPeer implements MultiplayerPeer
 		if (GameState.BluetoothActive)
 		{
 			GameState.BluetoothActive = false;
-			if (adapter != null && adapter.isEnabled())
-				adapter.disable();
-			Toast.makeText(context, context.getString(R.string.bluetooth_disabled), Toast.LENGTH_LONG).show();
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			if (adapter != null)
+			{
+				if (adapter.isEnabled())
+					adapter.disable();
+				Toast.makeText(context, context.getString(R.string.bluetooth_disabled), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }
