@@ -26,4 +26,9 @@ public class Player {
     public Uri c() {
         return null;
     }
+
+    /** The avatar picture (the second version's name for c()). */
+    public Uri d() {
+        return c();
+    }
 }

@@ -8,4 +8,8 @@ public interface e {
 
     /** An invitation arrived. */
     void a(Invitation invitation);
+
+    /** An invitation was withdrawn (the stand-in never withdraws one). */
+    default void e(String invitationId) {
+    }
 }

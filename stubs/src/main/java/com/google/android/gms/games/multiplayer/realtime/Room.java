@@ -35,6 +35,16 @@ public class Room {
         return new ArrayList<Participant>(participants);
     }
 
+    /** Everyone in the room (the second version's name for i()). */
+    public ArrayList<Participant> j() {
+        return i();
+    }
+
+    /** The participant id of the given player in this room (the second version's name for a_(String)). */
+    public String a(String playerId) {
+        return a_(playerId);
+    }
+
     /** The participant id of the given player in this room, or null. */
     public String a_(String playerId) {
         for (Participant participant : participants) {

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google Mobile Ads (banner view), written for this project.
+ * Nothing is ever served: the view is a plain, empty FrameLayout.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class f extends FrameLayout {
+
+    public f(Context context) {
+        super(context);
+    }
+
+    /** The ad unit id would choose the banner; with nothing served the view stays empty. */
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    /** The banner size; with nothing served the view stays empty. */
+    public void setAdSize(e size) {
+    }
+
+    /** Loads a banner: nothing is served, so the view stays empty. */
+    public void a(b_2 request) {
+    }
+
+    /** Destroys the banner: an empty view holds nothing to free. */
+    public void a() {
+    }
+}
