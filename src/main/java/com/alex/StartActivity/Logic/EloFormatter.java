@@ -34,4 +34,12 @@ public class EloFormatter {
     public static String format(float rating) {
         return Integer.toString(Math.round(rating));
     }
+
+    /**
+     * A rating change in whole points with its sign: 15.6 is shown as "+16", -7.2 as "-7".
+     */
+    public static String formatChange(float change) {
+        int points = Math.round(change);
+        return (points > 0 ? "+" : "") + points;
+    }
 }

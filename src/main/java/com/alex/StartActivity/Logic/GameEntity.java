@@ -24,7 +24,7 @@ public class GameEntity  implements Serializable {
 		// Plain field assignment, so the board and move lists are shared with the snapshot, not
 		// copied.
 		board = s.board;
-        moveList = s.moves;
+        moveList = s.moveList;
 
         DifficultLevel =GameState.GlobalSettings.MaxDeepLevel;
 		GameType = GameState.GlobalSettings.GameType;
@@ -33,9 +33,9 @@ public class GameEntity  implements Serializable {
         MovePlayerOne = GameState.CurrentSettings.PlayerOneMoves;
 		GameRulesSet = GameState.CurrentSettings.GameRulesSet;
 		StandOffMovesRemain = standOffMovesRemain;
-		IsCursorFixed = s.isCursorFixed();
-        CursorX = s.getCursor().x;
-        CursorY = s.getCursor().y;
+		IsCursorFixed = s.isContinuingMove();
+        CursorX = s.getSelection().x;
+        CursorY = s.getSelection().y;
 
         CurrentMoveIsComp = s.currentMoveIsComp;
         UpIsBlack = GameState.CurrentSettings.UpIsBlack;
@@ -45,7 +45,7 @@ public class GameEntity  implements Serializable {
         MoveAnimStep = s.moveAnimStep;
         NeedTrasform = s.needTransform;
         TransformAfterMove = s.transformAfterMove;
-        TranformAnimStep = s.tranformAnimStep;
+        TranformAnimStep = s.transformAnimStep;
         cursorFixed = s.cursorFixed;
 	}
 	
@@ -80,6 +80,13 @@ public class GameEntity  implements Serializable {
 			isSaved = false;
 		}
         return isSaved;
+	}
+
+	/**
+	 * A finished game cannot be continued: its save file goes.
+	 */
+	static public void deleteGame(Context context) {
+		context.deleteFile(SaveFileName);
 	}
 
 	public Board board;

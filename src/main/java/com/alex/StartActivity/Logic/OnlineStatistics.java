@@ -124,6 +124,27 @@ public class OnlineStatistics implements Serializable {
                 Stats[1][2];
     }
 
+    /**
+     * Elo K-factor: ratings move faster while fewer than 30 rated games are played.
+     */
+    public float getRatingFactor() {
+        return getGameCount() < 30 ? 32.0F : 16.0F;
+    }
+
+    /**
+     * Friendly and rated games played (rows 0 and 1): of two copies, the one with more games is
+     * the newer.
+     */
+    public int getSaveCounter() {
+        int c = 0;
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < Stats[i].length; j++) {
+                c += Stats[i][j];
+            }
+        }
+        return c;
+    }
+
     public int getTotalGames() {
         int total = 0;
         for (int i = 0; i < Stats[1].length; i++) {

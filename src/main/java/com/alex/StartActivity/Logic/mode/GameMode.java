@@ -41,6 +41,13 @@ public class GameMode {
     }
 
     /**
+     * Giveaway: the side that loses all its pieces wins, so the computer picks its weakest move.
+     */
+    public static boolean isGiveaway() {
+        return isType(4, 5, 6, 7, 101);
+    }
+
+    /**
      * Survival games allow no undo.
      */
     public static boolean isUndoDisabled() {

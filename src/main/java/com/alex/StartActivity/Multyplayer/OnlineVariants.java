@@ -1,0 +1,11 @@
+package com.alex.StartActivity.Multyplayer;
+
+/**
+ * Online rooms by GameState.GlobalSettings.OnlineRoomNumber, in the order of R.array.online_rooms.
+ * A room value is ORed with the rules bits (MessageConstants.flagValues by OnlineGameRulesNumber)
+ * into the auto-match variant. 33 is the rated classic room, 34 the elite one, 35 plain classic,
+ * 36 giveaway and 37 survival, the only room without move timers.
+ */
+public class OnlineVariants {
+    public static int[] RoomVariants = new int[] { 33, 35, 36, 37 };
+}
