@@ -60,6 +60,7 @@ import com.alex.StartActivity.checkers.Limits;
 import com.alex.StartActivity.Multyplayer.MultiplayerListener;
 import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
 import com.alex.StartActivity.Multyplayer.OnlineVariants;
+import com.alex.StartActivity.messages.MessageConstants;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPExitGameMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPGameSettingsMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPHandshakeMessage;
@@ -69,14 +70,14 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPPlayerInfoMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPRequestRepeatSendPlayerAva;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPSorrenderMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPUpdateMovesToHelpMessage;
+import com.alex.StartActivity.board.BoardRenderer;
+import com.alex.StartActivity.board.SoundManager;
 import com.alex.StartActivity.chat.ChatDialog;
-import com.alex.StartActivity.games.BaseGameActivity;
 import com.alex.StartActivity.ui.AppConfig;
 import com.alex.StartActivity.utils.DialogUtil;
 import com.alex.StartActivity.ui.GameSnapshot;
 import com.alex.StartActivity.ui.InfoPanelView;
 import com.alex.StartActivity.ui.SidePanelView;
-import com.alex.StartActivity.ui.SoundManager;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.common.images.ImageManager;
@@ -99,7 +100,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 
-public class GameActivity extends BaseGameActivity
+public class GameActivity extends com.alex.StartActivity.games.GameActivity
         implements
         View.OnClickListener,
         MultiplayerPeer, MultiplayerListener,
@@ -296,7 +297,7 @@ public class GameActivity extends BaseGameActivity
      * clears it, so a second report for the same game returns early. Result 4 is a standoff. For
      * any other value the winning code is 1 when GameType is 100 or 102, and 2 otherwise.
      */
-    private void finishOnlineGame(int result, boolean bySurrender, boolean byTech, boolean byNetwork) {
+    void finishOnlineGame(int result, boolean bySurrender, boolean byTech, boolean byNetwork) {
         if (!resultPending) {
             return;
         }
@@ -310,7 +311,7 @@ public class GameActivity extends BaseGameActivity
             boolean unlocked = checkAchievements();
             String text;
             if (unlocked) {
-                GameState.Sound.playAchievement();
+                GameState.Sound.playUnlocked();
                 text = getString(R.string.unlocked);
             } else {
                 playStandoffSound();
@@ -337,7 +338,7 @@ public class GameActivity extends BaseGameActivity
                 GameState.OnlineStats.Stats[statsIndex][0]++;
                 boolean unlocked = checkAchievements();
                 if (unlocked) {
-                    GameState.Sound.playAchievement();
+                    GameState.Sound.playUnlocked();
                     unlockedText = getString(R.string.unlocked);
                 } else {
                     playWinSound();
@@ -365,7 +366,7 @@ public class GameActivity extends BaseGameActivity
                 GameState.OnlineStats.Stats[statsIndex][2]++;
                 boolean unlocked = checkAchievements();
                 if (unlocked) {
-                    GameState.Sound.playAchievement();
+                    GameState.Sound.playUnlocked();
                     unlockedText = getString(R.string.unlocked);
                 } else {
                     playLoseSound();
@@ -384,14 +385,14 @@ public class GameActivity extends BaseGameActivity
         onStatisticsChanged();
     }
 
-    private void startComputerMove(Board board) {
+    void startComputerMove(Board board) {
         // Panels are refreshed before the task starts so they show the computer's turn.
         gameView.currentMoveIsComp = true;
         updatePanels();
         new ComputerMoveTask(this).execute(new Board[] { board });
     }
 
-    private void startOpponentMove(Board board, boolean isOpponentComp) {
+    void startOpponentMove(Board board, boolean isOpponentComp) {
         opponentIsComp = isOpponentComp;
         gameView.currentMoveIsComp = opponentIsComp;
         updatePanels();
@@ -542,8 +543,8 @@ public class GameActivity extends BaseGameActivity
     private void startGame() {
         GestureDetector detector = new GestureDetector(new BoardGestureListener(this));
         gameView.setOnTouchListener(new BoardTouchListener(this, detector));
-        GameState.Sound.prepareGameSounds();
-        GameState.Sound.playGameMusic();
+        GameState.Sound.playSilentBack();
+        GameState.Sound.playMusicCue();
         // The draw period is fixed at 13 ms before drawTimer is created from it.
         GameState.GlobalSettings.DrawViewEveryMs = 13;
         gameView.powerEconomy = GameState.GlobalSettings.IsPowerEconomy;
@@ -556,7 +557,7 @@ public class GameActivity extends BaseGameActivity
         if (GameState.SavedGame == null) {
             GameState.CurrentSettings.IsLoadedGame = false;
             if (GameState.IsMultiplayer) {
-                GameState.Sound.startMultiplayerGame();
+                GameState.Sound.playMultiplayerStart();
                 resetIngameFlags();
                 if (GameMode.isOnlineGame()) {
                     // After a restart by rule set the player info has already been exchanged, so
@@ -697,7 +698,7 @@ public class GameActivity extends BaseGameActivity
             } else if (GameState.GlobalSettings.GameRules == 0) {
                 GameState.CurrentSettings.GameRulesSet = GameState.GlobalSettings.OwnGameRulesSet;
             } else {
-                GameState.CurrentSettings.GameRulesSet = GameRulesSet.fromId(GameState.GlobalSettings.GameRules);
+                GameState.CurrentSettings.GameRulesSet = GameRulesSet.getPreset(GameState.GlobalSettings.GameRules);
             }
             // Order matters: applyBoardSize reads GameRules.BoardSize, and loadResources and the
             // new Board read the sizes it writes.
@@ -710,7 +711,7 @@ public class GameActivity extends BaseGameActivity
                     GameState.GlobalSettings.NewBoardSizeY);
             gameView = new GameSnapshot(this,
                     new Board(GameState.GlobalSettings.NewBoardSizeX, GameState.GlobalSettings.NewBoardSizeY));
-            gameView.board.init();
+            gameView.board.setupStartPosition();
             GameState.CurrentSettings.StandOffMovesRemain = GameState.GlobalSettings.StandOffMaxMoves;
         } else {
             // The snapshot's rules, level, game type and move counters replace the current ones
@@ -722,7 +723,7 @@ public class GameActivity extends BaseGameActivity
             GameState.CurrentSettings.MovesToHelp = GameState.SavedGame.MovesToHelp;
             GameState.CurrentSettings.PlayerOneMoves = GameState.SavedGame.MovePlayerOne;
             // Saving persists the difficulty and game type taken from the snapshot.
-            Settings.save(getBaseContext(), GameState.GlobalSettings);
+            Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
             GameState.CurrentSettings.loadResources(getBaseContext(), GameState.GlobalSettings.AdRemoved,
                     GameState.GlobalSettings.BoardId, GameState.GlobalSettings.FiguresId,
                     GameState.GlobalSettings.GameBgId, GameState.SavedGame.board.SizeX,
@@ -733,7 +734,7 @@ public class GameActivity extends BaseGameActivity
             gameView.moveList = GameState.SavedGame.moveList;
             gameView.currentMoveIsComp = GameState.SavedGame.CurrentMoveIsComp;
             gameView.moveBackList = GameState.SavedGame.moveBackList;
-            gameView.cursorVisible = GameState.SavedGame.CursorIsVisible;
+            gameView.cursorIsVisible = GameState.SavedGame.CursorIsVisible;
             gameView.showingMove = GameState.SavedGame.ShowingMove;
             gameView.moveAnimStep = GameState.SavedGame.MoveAnimStep;
             gameView.needTransform = GameState.SavedGame.NeedTrasform;
@@ -803,7 +804,7 @@ public class GameActivity extends BaseGameActivity
             mainLayout.addView(adFrame, adFrameParams);
             if (!GameState.GlobalSettings.AdRemoved) {
                 com.google.android.gms.ads.f banner = new com.google.android.gms.ads.f(this);
-                banner.setAdUnitId(GameState.BannerAdUnitId);
+                banner.setAdUnitId(AppState.adBannerId);
                 banner.setAdSize(com.google.android.gms.ads.e.f);
                 banner.a(new d_2().a());
                 // -2 is WRAP_CONTENT and gravity 80 is BOTTOM, so the banner sits at the bottom of
@@ -875,7 +876,7 @@ public class GameActivity extends BaseGameActivity
             // Only this arrangement keeps the banner in adView, which onDestroy and
             // onConfigurationChanged use.
             adView = new com.google.android.gms.ads.f(this);
-            adView.setAdUnitId(GameState.BannerAdUnitId);
+            adView.setAdUnitId(AppState.adBannerId);
             adView.setAdSize(com.google.android.gms.ads.e.f);
             b_2 adRequest = new d_2().a();
             adView.a(adRequest);
@@ -942,20 +943,20 @@ public class GameActivity extends BaseGameActivity
         // Each check skips achievements already flagged. The return value is the outcome of the
         // last unlock attempted, or false when none fired.
         boolean unlocked = !GameState.OnlineStats.UnlockedAchievments[0]
-                && GameState.OnlineStats.getGamesPlayed() >= 10
+                && GameState.OnlineStats.getGameCount() >= 10
                 ? unlockAchievement(getString(R.string.ach_10games), 0) : false;
         unlocked = !GameState.OnlineStats.UnlockedAchievments[1]
                 && GameState.OnlineStats.getWins() >= 10
                 ? unlockAchievement(getString(R.string.ach_10wins), 1) : unlocked;
         unlocked = !GameState.OnlineStats.UnlockedAchievments[2]
-                && GameState.OnlineStats.getGamesPlayed() >= 50
+                && GameState.OnlineStats.getGameCount() >= 50
                 ? unlockAchievement(getString(R.string.ach_50games), 2) : unlocked;
         unlocked = !GameState.OnlineStats.UnlockedAchievments[3]
-                && GameState.OnlineStats.getGamesPlayed() >= 100
+                && GameState.OnlineStats.getGameCount() >= 100
                 ? unlockAchievement(getString(R.string.ach_100games), 3) : unlocked;
-        unlocked = !GameState.OnlineStats.UnlockedAchievments[4] && GameState.OnlineStats.hasManyWinsInLast(20)
+        unlocked = !GameState.OnlineStats.UnlockedAchievments[4] && GameState.OnlineStats.checkAchievement(20)
                 ? unlockAchievement(getString(R.string.ach_manywins_on20games), 4) : unlocked;
-        return !GameState.OnlineStats.UnlockedAchievments[5] && GameState.OnlineStats.hasManyWinsInLast(50)
+        return !GameState.OnlineStats.UnlockedAchievments[5] && GameState.OnlineStats.checkAchievement(50)
                 ? unlockAchievement(getString(R.string.ach_manywins_on50games), 5) : unlocked;
     }
 
@@ -1060,7 +1061,7 @@ public class GameActivity extends BaseGameActivity
             if (!GameState.GlobalSettings.OfferEliteLeague && GameState.OnlineStats.Scores >= 20
                     && getRoomType() == 33 && GameState.GlobalSettings.GameRules == 1) {
                 GameState.GlobalSettings.OfferEliteLeague = true;
-                Settings.save(this, GameState.GlobalSettings);
+                Settings.saveSettings(this, GameState.GlobalSettings);
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.show();
                 dialog.setContentView(R.layout.dialog_2_button);
@@ -1086,7 +1087,7 @@ public class GameActivity extends BaseGameActivity
     private int getRoomVariant() {
         // Bitwise OR of the room bits and the rules bits. getRoomType keeps the room bits alone.
         return OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber]
-                | OnlineVariants.RulesVariants[GameState.GlobalSettings.OnlineGameRulesNumber];
+                | MessageConstants.flagValues[GameState.GlobalSettings.OnlineGameRulesNumber];
     }
 
     private int getRoomType() {
@@ -1115,7 +1116,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     // counts down the standoff moves when only a few pieces are left on both sides
-    private boolean checkStandoff(Board board) {
+    boolean checkStandoff(Board board) {
         // Only cell values 2 to 5 are counted. The counter drops by one for each call on a
         // position where both sides have fewer than three of values 2 plus 4 (or 3 plus 5) with at
         // least one 4 (or 5), or where three of one of 4 and 5 face a single one of the other with
@@ -1154,12 +1155,12 @@ public class GameActivity extends BaseGameActivity
         return result;
     }
 
-    private void finishGame(int status) {
+    void finishGame(int status) {
         new GameOverTask(this).execute(new Integer[] { Integer.valueOf(status) });
     }
 
     private void showEditorDialog(int cellX, int cellY) {
-        if (com.alex.StartActivity.Logic.Board[cellX][cellY] != 0) {
+        if (gameView.board.Board[cellX][cellY] != 0) {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
             dialog.setContentView(R.layout.dialog_editor);
@@ -1224,7 +1225,7 @@ public class GameActivity extends BaseGameActivity
 
     public void Achievments_Click(View view) {
         try {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             startActivityForResult(getGamesClient().g(), 0);
         } catch (Exception ex) {
         }
@@ -1249,15 +1250,15 @@ public class GameActivity extends BaseGameActivity
     void initSound() {
         if (GameState.Sound == null) {
             GameState.Sound = new SoundManager(getBaseContext());
-            GameState.Sound.musicOn = GameState.GlobalSettings.IsMusicOn;
-            GameState.Sound.soundOn = GameState.GlobalSettings.IsSoundOn;
-            GameState.Sound.vibroOn = GameState.GlobalSettings.IsVibroOn;
+            GameState.Sound.musicEnabled = GameState.GlobalSettings.IsMusicOn;
+            GameState.Sound.soundEnabled = GameState.GlobalSettings.IsSoundOn;
+            GameState.Sound.vibrationEnabled = GameState.GlobalSettings.IsVibroOn;
         }
     }
 
     public void ClickOnFlag() {
         try {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
             dialog.setContentView(R.layout.dialog_flaginfo);
@@ -1343,7 +1344,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     public void Exit_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         exitApp();
     }
 
@@ -1353,7 +1354,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     void checkNetwork() {
-        if (!AppConfig.isNetworkAvailable(this)) {
+        if (!BoardRenderer.isNetworkAvailable(this)) {
             showAlert(getString(R.string.error), getString(R.string.network_unavialable));
             showInitialScreen();
         }
@@ -1372,7 +1373,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     public void Info_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         showMessage(getString(R.string.online_info), getString(R.string.online_info_title), R.drawable.dlg_info);
     }
 
@@ -1458,7 +1459,7 @@ public class GameActivity extends BaseGameActivity
 
     public void LeaderboardELO_Click(View view) {
         try {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_elo_id)), 0);
         } catch (Exception ex) {
         }
@@ -1466,7 +1467,7 @@ public class GameActivity extends BaseGameActivity
 
     public void Leaderboard_Click(View view) {
         try {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_score_id)), 0);
         } catch (Exception ex) {
         }
@@ -1474,7 +1475,7 @@ public class GameActivity extends BaseGameActivity
 
     public void showOpponentAvatar() {
         try {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.show();
             dialog.setContentView(R.layout.dialog_avatar);
@@ -1554,7 +1555,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     public void SelectOnlineGameRules_Click(View view) {
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         ArrayAdapter onlineGameRulesAdapter = new ArrayAdapter<>(this, R.layout.dialog_row, R.id.dialog_row_text,
                 getResources().getStringArray(R.array.online_gamerules));
         new AlertDialog.Builder(this).setTitle(getString(R.string.online_selectgamerules))
@@ -1574,7 +1575,7 @@ public class GameActivity extends BaseGameActivity
             Intent statsOnlineActivity = new Intent();
             statsOnlineActivity.setClass(this, StatisticsOnlineActivity.class);
             startActivity(statsOnlineActivity);
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
         } catch (Exception ex) {
         }
     }
@@ -1631,7 +1632,7 @@ public class GameActivity extends BaseGameActivity
         setInvaderTimer(false);
         setHelpTimer(false);
         updatePanels();
-        GameState.Sound.playTimerStop();
+        GameState.Sound.playStopTimer();
         showMessage(getString(R.string.timer_stoped), getString(R.string.multiplayer_game), R.drawable.dlg_timer);
     }
 
@@ -1679,7 +1680,7 @@ public class GameActivity extends BaseGameActivity
         if (move != null && move.Continue == null && !move.IsReversed) {
             Board localboard = new Board(gameView.board);
             if (gameView.isAnimating()) {
-                localboard.applyAnimatedMove(gameView.showingMove);
+                localboard.applyMoveChain(gameView.showingMove);
             }
             Move testmove = GameState.Engine.validate(localboard, move, Boolean.valueOf(true));
             if (testmove != null && testmove.IsTransform == move.IsTransform) {
@@ -1703,7 +1704,7 @@ public class GameActivity extends BaseGameActivity
         }
         // Remote taps never reach the editor; only local taps open it.
         if (!remote && GameState.CurrentSettings.IsEditorMode) {
-            if (com.alex.StartActivity.Logic.Board[lpoint.x][lpoint.y] != 0) {
+            if (gameView.board.Board[lpoint.x][lpoint.y] != 0) {
                 gameView.setCursor(lpoint);
                 gameView.redraw();
                 GameState.Sound.playSelect();
@@ -1722,7 +1723,7 @@ public class GameActivity extends BaseGameActivity
         // A tap on one of the mover's pieces selects it. Selection cannot change during a
         // continuing capture.
         if (!gameView.isAnimating()
-                && gameView.board.isOwnPiece(lpoint, !GameState.CurrentSettings.PlayerOneMoves)
+                && gameView.board.hasPlayerPiece(lpoint, !GameState.CurrentSettings.PlayerOneMoves)
                 && !gameView.isContinuingMove() && selectAllowed) {
             // the tapped cell holds one of our pieces
             gameView.setCursor(lpoint);
@@ -1731,9 +1732,9 @@ public class GameActivity extends BaseGameActivity
                 GameState.Sound.playSelect();
             }
             GameState.CurrentSettings.IsContinuingMove = false;
-        } else if (gameView.hasSelection() && gameView.board.isFree(lpoint)) {
+        } else if (gameView.hasSelection() && gameView.board.isEmptyCell(lpoint)) {
             // second tap: the destination cell
-            int source = com.alex.StartActivity.Logic.Board[gameView.getSelection().x][gameView.getSelection().y];
+            int source = gameView.board.Board[gameView.getSelection().x][gameView.getSelection().y];
             // A piece with value 3 reaching row 0, or value 2 reaching the last row, is flagged
             // for transformation.
             boolean needTransform = source == 3 && lpoint.y == 0
@@ -1766,7 +1767,7 @@ public class GameActivity extends BaseGameActivity
                 // with the move applied, goes to the next move task.
                 Board newboard = new Board(gameView.board);
                 Board oldboard = new Board(gameView.board);
-                newboard.makeMove(replyMove);
+                newboard.applyMove(replyMove);
                 gameView.makeMove(replyMove);
                 // Remote taps get the move sound here; local ones already heard the select sound.
                 if (remote) {
@@ -1775,7 +1776,7 @@ public class GameActivity extends BaseGameActivity
                 if (GameState.IsMultiplayer) {
                     Move clMove = new Move(replyMove);
                     // the opponent sees the board rotated
-                    clMove.rotate(newboard.SizeX, newboard.SizeY);
+                    clMove.mirror(newboard.SizeX, newboard.SizeY);
                     GameState.Messenger.sendMessage(new MPMoveMessage(clMove));
                 }
                 pendingMove = null;
@@ -1821,10 +1822,10 @@ public class GameActivity extends BaseGameActivity
         try {
             // The game screen is built by startGameScreen and does not change currentScreen.
             if (screenId == R.id.screen_game) {
-                GameState.Sound.stopMusic();
+                GameState.Sound.pauseMenuMelody();
                 startGameScreen();
             } else {
-                GameState.Sound.playMenuMusic();
+                GameState.Sound.playMenuMelody();
                 for (int id : SCREENS) {
                     findViewById(id).setVisibility(screenId == id ? View.VISIBLE : View.GONE);
                 }
@@ -1847,14 +1848,14 @@ public class GameActivity extends BaseGameActivity
 
     public void onPanelTap(int x, int y) {
         if (infoPanel.isBackHit(x, y)) {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             onBackPressed();
         } else if (GameState.IsMultiplayer && GameState.GlobalSettings.IsChatEnabled && infoPanel.isActionHit(x, y)) {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             showChat();
         } else if (GameState.IsMultiplayer && GameState.CurrentSettings.OpponentAvatar != null
                 && infoPanel.isAvatarHit(x, y)) {
-            GameState.Sound.playClick();
+            GameState.Sound.playMenuClick();
             showOpponentProfile();
         } else if (canUndo() && !gameView.isAnimating() && infoPanel.isActionHit(x, y) && !GameMode.isDemo()
                 && !infoPanel.undoPressed) {
@@ -1884,7 +1885,7 @@ public class GameActivity extends BaseGameActivity
                     break;
                 }
             case 2:
-                setConnectOnStart(4);
+                reconnectClients(4);
                 break;
             case 3:
             case 4:
@@ -1942,7 +1943,7 @@ public class GameActivity extends BaseGameActivity
 
     @Override
     public void a(Invitation invitation) {
-        GameState.Sound.playInvitation();
+        GameState.Sound.playNewMessage();
         incomingInvitationId = invitation.b();
         ((TextView) findViewById(R.id.incoming_invitation_text))
                 .setText(invitation.c().e() + " " + getString(R.string.is_inviting_you));
@@ -1956,7 +1957,7 @@ public class GameActivity extends BaseGameActivity
         if (!isAnticheatActive() || !isMessageFlood()) {
             byte[] data = message.a();
             try {
-                MPMessage parsed = MPMessage.fromBytes(data);
+                MPMessage parsed = MPMessage.deserialize(data);
                 // A null parse is dropped silently. A parse exception is dropped too, and it
                 // reports onMessageError under anticheat.
                 if (parsed != null) {
@@ -2048,7 +2049,7 @@ public class GameActivity extends BaseGameActivity
                 showResultDialog(getString(R.string.game_result),
                         getString(R.string.win_opponent), SfxCode.Lose, false);
             }
-            Statistics.save(getApplicationContext(), GameState.LocalStats);
+            Statistics.saveStatistics(getApplicationContext(), GameState.LocalStats);
         } else if (GameMode.isOnlineGame()) {
             // With sides swapped, result codes 1 and 2 trade places. finishOnlineGame decides
             // which one is a win.
@@ -2141,7 +2142,7 @@ public class GameActivity extends BaseGameActivity
             // message.
             if (!participant.i().equals(myId) && participant.a() == 2 && roomId != null) {
                 try {
-                    getGamesClient().a(this, MPMessage.toBytes(message), roomId, participant.i());
+                    getGamesClient().a(this, MPMessage.serialize(message), roomId, participant.i());
                 } catch (Exception ex) {
                 }
             }
@@ -2180,7 +2181,7 @@ public class GameActivity extends BaseGameActivity
     boolean isNetworkReady(boolean showDialog) {
         // Local games never need a network.
         return !GameMode.isOnlineGame() ? true
-                : showDialog ? AppConfig.checkNetwork(this) : AppConfig.isNetworkAvailable(this);
+                : showDialog ? AppConfig.checkNetwork(this) : BoardRenderer.isNetworkAvailable(this);
     }
 
     @Override
@@ -2277,15 +2278,15 @@ public class GameActivity extends BaseGameActivity
     }
 
     void exitApp() {
-        GameState.Sound.stopMusic();
+        GameState.Sound.pauseMenuMelody();
         // The rating prompt is shown only once, and only with a network. The flag is saved at
         // once.
-        if (!GameState.GlobalSettings.SetRating && AppConfig.isNetworkAvailable(this)) {
+        if (!GameState.GlobalSettings.SetRating && BoardRenderer.isNetworkAvailable(this)) {
             Intent ratingIntent = new Intent();
             ratingIntent.setClass(getBaseContext(), SetRatingActivity.class);
             startActivity(ratingIntent);
             GameState.GlobalSettings.SetRating = true;
-            Settings.save(getBaseContext(), GameState.GlobalSettings);
+            Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
         }
         if (GameState.BluetoothActive) {
             GameState.bluetooth.close((Context) this);
@@ -2314,7 +2315,13 @@ public class GameActivity extends BaseGameActivity
     }
 
     void finishByTech(boolean won) {
-        finishOnlineGame(!won ? 1 : 2, false, true, false);
+        // The invader timer passes true when this side's own move time has run out. With sides
+        // swapped, result codes 1 and 2 trade places as in onSurrender.
+        if (GameMode.isSidesSwapped()) {
+            finishOnlineGame(won ? 1 : 2, false, true, false);
+        } else {
+            finishOnlineGame(!won ? 1 : 2, false, true, false);
+        }
     }
 
     void onNetworkLoss() {
@@ -2337,7 +2344,7 @@ public class GameActivity extends BaseGameActivity
     void showCheatingDialog(boolean allowContinue) {
         if (!cheatingDialogShown) {
             try {
-                GameState.Sound.playAlarm();
+                GameState.Sound.playCheater();
                 cheatingDialogShown = true;
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.show();
@@ -2382,7 +2389,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     int getMovesToInvader() {
-        return GameState.GlobalSettings.OwnGameRulesSet.BoardSize == 3
+        return GameState.CurrentSettings.GameRulesSet.BoardSize == 3
                 ? GameState.GlobalSettings.MovesToInvaders6x6Const
                 : GameState.GlobalSettings.MovesToInvadersConst;
     }
@@ -2391,11 +2398,11 @@ public class GameActivity extends BaseGameActivity
         // Game types 9, 10 and 102 use the invader move constants for help as well.
         if (GameState.GlobalSettings.GameType != 10 && GameState.GlobalSettings.GameType != 9
                 && GameState.GlobalSettings.GameType != 102) {
-            return GameState.GlobalSettings.OwnGameRulesSet.BoardSize == 3
+            return GameState.CurrentSettings.GameRulesSet.BoardSize == 3
                     ? GameState.GlobalSettings.MovesToHelp6x6Const
                     : GameState.GlobalSettings.MovesToHelpConst;
         }
-        return GameState.GlobalSettings.OwnGameRulesSet.BoardSize == 3
+        return GameState.CurrentSettings.GameRulesSet.BoardSize == 3
                 ? GameState.GlobalSettings.MovesToInvaders6x6Const
                 : GameState.GlobalSettings.MovesToInvadersConst;
     }
@@ -2424,7 +2431,7 @@ public class GameActivity extends BaseGameActivity
                     sidePanel.setTimers(invaderTimer == null ? -1 : invaderTimeRemain,
                             helpTimer == null ? -1 : helpTimeRemain);
                 } else {
-                    infoPanel.setTimers(-1, -1);
+                    sidePanel.setTimers(-1, -1);
                 }
                 sidePanel.invalidate();
             }
@@ -2432,7 +2439,7 @@ public class GameActivity extends BaseGameActivity
     }
 
     void loadSettings() {
-        GameState.LocalStats = Statistics.load(getApplicationContext());
+        GameState.LocalStats = Statistics.loadStatistics(getApplicationContext());
         // A null load falls back to defaults, so the statics below are never null.
         if (GameState.LocalStats == null) {
             GameState.LocalStats = new Statistics();
@@ -2441,16 +2448,16 @@ public class GameActivity extends BaseGameActivity
         if (GameState.OnlineStats == null) {
             GameState.OnlineStats = new OnlineStatistics();
         }
-        GameState.GlobalSettings = Settings.load(getApplicationContext());
+        GameState.GlobalSettings = Settings.loadSettings(getApplicationContext());
         if (GameState.GlobalSettings == null) {
             GameState.GlobalSettings = new Settings();
         }
         // Sound may not exist yet on the first start. The catch covers that, and initSound copies
         // the same flags when it creates it.
         try {
-            GameState.Sound.musicOn = GameState.GlobalSettings.IsMusicOn;
-            GameState.Sound.soundOn = GameState.GlobalSettings.IsSoundOn;
-            GameState.Sound.vibroOn = GameState.GlobalSettings.IsVibroOn;
+            GameState.Sound.musicEnabled = GameState.GlobalSettings.IsMusicOn;
+            GameState.Sound.soundEnabled = GameState.GlobalSettings.IsSoundOn;
+            GameState.Sound.vibrationEnabled = GameState.GlobalSettings.IsVibroOn;
         } catch (Exception ex) {
         }
     }
@@ -2459,16 +2466,16 @@ public class GameActivity extends BaseGameActivity
         if (GameState.GlobalSettings.SFXEnabled) {
             GameState.Sound.playStandoff();
         } else {
-            GameState.Sound.playGameOver();
+            GameState.Sound.playFinish();
         }
     }
 
     void playWinSound() {
-        GameState.Sound.playGameOver();
+        GameState.Sound.playFinish();
     }
 
     void playLoseSound() {
-        GameState.Sound.playGameOver();
+        GameState.Sound.playFinish();
     }
 
     @Override
@@ -2592,7 +2599,7 @@ public class GameActivity extends BaseGameActivity
     public void onClick(View view) {
         Log.d(TAG3, "Reset message counter and set game prepared = false");
         initSound();
-        GameState.Sound.playClick();
+        GameState.Sound.playMenuClick();
         // Every click first clears the quick-game state. startRatedGame sets it again for
         // button_start.
         isQuickGame = false;
@@ -2601,7 +2608,7 @@ public class GameActivity extends BaseGameActivity
         isOnlineGamePrepared = false;
         switch (view.getId()) {
             case R.id.button_sign_in:
-                if (!AppConfig.isNetworkAvailable(this)) {
+                if (!BoardRenderer.isNetworkAvailable(this)) {
                     showAlert(getString(R.string.error), getString(R.string.network_unavialable));
                     break;
                 }
@@ -2688,7 +2695,7 @@ public class GameActivity extends BaseGameActivity
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         if (!GameState.GlobalSettings.AdRemoved) {
             interstitialAd = new com.google.android.gms.ads.g(this);
-            interstitialAd.a(GameState.InterstitialAdUnitId);
+            interstitialAd.a(AppState.adId);
             b_2 adRequest = new d_2().a();
             interstitialAd.a(adRequest);
         }
@@ -2696,7 +2703,7 @@ public class GameActivity extends BaseGameActivity
             startGameScreen();
         } else {
             showOnlineMenu();
-            setSignInMessages(getString(R.string.signing_in), getString(R.string.signing_out));
+            setIdentifiersAndTokens(getString(R.string.signing_in), getString(R.string.signing_out));
             updateRoomButton();
             updateRulesButton();
         }
@@ -2705,7 +2712,7 @@ public class GameActivity extends BaseGameActivity
     @Override
     public void onDestroy() {
         Log.d(TAG2, "onStop");
-        Settings.save(getApplicationContext(), GameState.GlobalSettings);
+        Settings.saveSettings(getApplicationContext(), GameState.GlobalSettings);
         if (adView != null) {
             adView.a();
         }
@@ -2730,7 +2737,7 @@ public class GameActivity extends BaseGameActivity
         Log.d(TAG2, "onPause");
         super.onPause();
         try {
-            GameState.Sound.stopMusic();
+            GameState.Sound.pauseMenuMelody();
         } catch (Exception ex) {
         }
     }
@@ -2746,7 +2753,7 @@ public class GameActivity extends BaseGameActivity
         } catch (Exception ex) {
         }
         if (currentScreen == R.id.screen_main || currentScreen == R.id.screen_sign_in) {
-            GameState.Sound.playMenuMusic();
+            GameState.Sound.playMenuMelody();
         }
     }
 
@@ -2765,14 +2772,14 @@ public class GameActivity extends BaseGameActivity
         Log.d(TAG2, "onStart");
         try {
             if (stoppedByIncomingCall) {
-                stoppedByCall = false;
+                stoppedByIncomingCall = false;
                 Log.d(TAG2, "onStart-> IsStoppedByIncomingCall is true");
                 return;
             }
             if (GameMode.isOnlineGame()) {
                 switchToScreen(R.id.screen_wait);
             } else {
-                setConnectOnStart(false);
+                setAutoSignIn(false);
             }
         } catch (Exception ex) {
             exitToPreGameMenu(false);
@@ -2827,7 +2834,7 @@ public class GameActivity extends BaseGameActivity
         } catch (Exception ex) {
         }
         if (stoppedByIncomingCall) {
-            stoppedByCall = true;
+            stoppedByIncomingCall = true;
         }
         super.onStop();
     }
@@ -2874,7 +2881,7 @@ public class GameActivity extends BaseGameActivity
         }
         gameView.redraw();
         gameView.clearSelection();
-        GameState.Sound.playUndo();
+        GameState.Sound.playBack();
         return true;
     }
 

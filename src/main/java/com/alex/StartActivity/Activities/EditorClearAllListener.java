@@ -1,0 +1,26 @@
+package com.alex.StartActivity.Activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.alex.StartActivity.Logic.GameState;
+
+/**
+ * Editor: asks before emptying the board.
+ */
+class EditorClearAllListener implements View.OnClickListener {
+    final GameActivity activity;
+    final AlertDialog dialog;
+
+    EditorClearAllListener(GameActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        GameState.Sound.playMenuClick();
+        activity.showClearBoardDialog();
+    }
+}
