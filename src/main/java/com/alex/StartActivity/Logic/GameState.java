@@ -3,6 +3,7 @@ package com.alex.StartActivity.Logic;
 import android.content.Context;
 
 import com.alex.StartActivity.Multyplayer.BluetoothPeer;
+import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.board.SoundManager;
 import com.alex.StartActivity.ui.AppConfig;
@@ -56,6 +57,16 @@ public class GameState {
      */
     public static int[] gameBgIds = { R.drawable.gamebg_up, R.drawable.gamebg_down, R.drawable.advbg,
             R.drawable.stateleft_bg };
+    /**
+     * A game to resume: kept by the game screen when it is recreated, or loaded from game.dat by
+     * Continue. Null starts a fresh game.
+     */
+    public static GameEntity SavedGame;
+    public static MoveEngine Engine;
+    /**
+     * The link to the remote opponent: the Bluetooth link, or the game screen itself online.
+     */
+    public static MultiplayerPeer Messenger;
 
     /**
      * Loads the settings and both statistics and creates the sound player, each only while it is
