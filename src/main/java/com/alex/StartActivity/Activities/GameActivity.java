@@ -2447,6 +2447,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         GameState.OnlineStats = OnlineStatistics.load(getApplicationContext());
         if (GameState.OnlineStats == null) {
             GameState.OnlineStats = new OnlineStatistics();
+            GameState.OnlineStats.reset();
         }
         GameState.GlobalSettings = Settings.loadSettings(getApplicationContext());
         if (GameState.GlobalSettings == null) {
