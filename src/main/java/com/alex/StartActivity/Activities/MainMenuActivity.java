@@ -34,10 +34,13 @@ import com.alex.StartActivity.BillingUtil.Purchase;
 import com.alex.StartActivity.BillingUtil.PurchaseFinishedListener;
 import com.alex.StartActivity.Logic.GameEntity;
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.Statistics;
+import com.alex.StartActivity.MainMenuPage;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.utils.AppConfig;
+import com.alex.StartActivity.board.BoardRenderer;
+import com.alex.StartActivity.ui.AppConfig;
 import com.alex.StartActivity.utils.DialogUtil;
 
 import java.io.InputStream;
@@ -68,13 +71,13 @@ public class MainMenuActivity extends Activity {
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		Bitmap b2 = BitmapFactory.decodeResource(getResources(), 
-				   GameState.FigureResources[GameState.GlobalSettings.FiguresId], opt);
+				   GameState.figureIds[GameState.GlobalSettings.FiguresId], opt);
 
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-		for(int i=0; i<GameState.BackgroundThumbnails.length; ++i)
+		for(int i=0; i<MainMenuPage.backgroundImages.length; ++i)
 		{
-			Bitmap b1 = BitmapFactory.decodeResource(getResources(), GameState.BackgroundThumbnails[i], opt);
+			Bitmap b1 = BitmapFactory.decodeResource(getResources(), MainMenuPage.backgroundImages[i], opt);
 			Bitmap b0 = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 			Rect src = new Rect(0, 0, b1.getWidth(), b1.getHeight());
 			RectF dst = new RectF(0, 0, 120, 120);
@@ -85,7 +88,7 @@ public class MainMenuActivity extends Activity {
 		    
 		    b1.recycle();
 		    
-		    bitmapCache.put(""+GameState.BackgroundThumbnails[i], b);
+		    bitmapCache.put(""+MainMenuPage.backgroundImages[i], b);
 		}
 		
 		b2.recycle();		
@@ -135,7 +138,7 @@ public class MainMenuActivity extends Activity {
 			butt.setImageDrawable(new BitmapDrawable(getResources(), backgroundBitmap));
 			View frame = (ViewGroup)findViewById(R.id.mainframe);
 			Runtime.getRuntime().gc(); 
-			frame.setBackgroundResource(GameState.BackgroundResources[GameState.GlobalSettings.BackgroundId]);
+			frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		} catch (Exception e)
 		{
 			
@@ -150,7 +153,7 @@ public class MainMenuActivity extends Activity {
 			InputStream is = getAssets().open("flags/" + GameState.GlobalSettings.CountryShortName + ".png");
 			butt.setImageDrawable(Drawable.createFromStream(is, null));
 			View frame = (ViewGroup)findViewById(R.id.mainframe);
-			frame.setBackgroundResource(GameState.BackgroundResources[GameState.GlobalSettings.BackgroundId]);
+			frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		} catch (Exception e)
 		{}			
 	}
@@ -159,9 +162,9 @@ public class MainMenuActivity extends Activity {
 	
 	void exit()
 	{
-			GameState.Sounds.pauseMusic();
+			GameState.Sound.pauseMenuMelody();
 		
-			if (!GameState.GlobalSettings.SetRating && AppConfig.isNetworkAvailable(this))
+			if (!GameState.GlobalSettings.SetRating && BoardRenderer.isNetworkAvailable(this))
 			{
 				Intent intent = new Intent();
 				
@@ -172,8 +175,8 @@ public class MainMenuActivity extends Activity {
 				Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 			}
 			
-			if (GameState.ServiceEnabled)
-				GameState.Service.stop(this);
+			if (GameState.BluetoothActive)
+				GameState.bluetooth.close(this);
 			
 			
 			this.finish();
@@ -196,7 +199,7 @@ public class MainMenuActivity extends Activity {
 	@Override
 	public void onBackPressed()
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		exit();
 	}
 
@@ -234,10 +237,10 @@ public class MainMenuActivity extends Activity {
 		if (GameState.GlobalSettings.AutoGotoOnline && checkStatistics == null)
 			
 		{
-			if (AppConfig.isNetworkAvailable(this))
+			if (BoardRenderer.isNetworkAvailable(this))
 			{
-				GameState.CurrentGame = null;
-				GameState.Sounds.pauseMusic();
+				GameState.SavedGame = null;
+				GameState.Sound.pauseMenuMelody();
 				
 				GameState.GlobalSettings.GameType = 100;
 				Settings.saveSettings(this, GameState.GlobalSettings);
@@ -245,7 +248,7 @@ public class MainMenuActivity extends Activity {
 				this.finish();		
 				Intent intent1 = new Intent();
 				intent1.setClass(this.getBaseContext(), GameActivity.class);
-				GameState.IsOnlineGame = true;
+				GameState.IsMultiplayer = true;
 				this.startActivity(intent1);					
 				return;
 			}
@@ -257,17 +260,17 @@ public class MainMenuActivity extends Activity {
 			}			
 		}		
 	
-		GameState.GameStatistics = Statistics.loadStatistics(getApplicationContext());
+		GameState.LocalStats = Statistics.loadStatistics(getApplicationContext());
 		
-		if (GameState.GameStatistics == null)
-			GameState.GameStatistics = new Statistics();
+		if (GameState.LocalStats == null)
+			GameState.LocalStats = new Statistics();
 		
-		GameState.Sounds.resumeMusic();		
+		GameState.Sound.playMenuMelody();		
 		
-     	GameState.loadResources(getApplicationContext());
+     	AppState.getVersion(getApplicationContext());
 
         buildBitmapCache();
-        backgroundBitmap = bitmapCache.get(""+GameState.BackgroundThumbnails[GameState.GlobalSettings.BackgroundId]);       
+        backgroundBitmap = bitmapCache.get(""+MainMenuPage.backgroundImages[GameState.GlobalSettings.BackgroundId]);       
 		updateBackground();
 		updateFlagAndBackground();
 		
@@ -275,8 +278,8 @@ public class MainMenuActivity extends Activity {
 		
 		try 
 		{
-			if (GameState.ServiceEnabled)
-				GameState.Service.start(this);
+			if (GameState.BluetoothActive)
+				GameState.bluetooth.disconnect(this);
 		}
 		catch (Exception e)
 		{
@@ -293,7 +296,7 @@ public class MainMenuActivity extends Activity {
 		this.billingHelper = new BillingHelper(this, this.billingPublicKey);
 
 		Log.d("!IAP!", "Starting setup.");
-		billingHelper.startSetup(new BillingSetupCallback(this));		
+		billingHelper.startSetup(this.billingListener);		
 	}
 
 	@Override
@@ -315,8 +318,8 @@ public class MainMenuActivity extends Activity {
 	
 	public void About_Click(View unused)
 	{
-		GameState.Sounds.playClick();
-		GameState.Sounds.onAboutOpened();
+		GameState.Sound.playMenuClick();
+		GameState.Sound.playSilent();
 		
 		this.resumed = false;
 		
@@ -328,13 +331,13 @@ public class MainMenuActivity extends Activity {
 	
 	public void BluetoothGame_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		this.resumed = false;
 		
 		GameState.GlobalSettings.GameType = 2;
 		Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 		
-		GameState.CurrentGame = null;
+		GameState.SavedGame = null;
 		Intent intent = new Intent();
 		
 		intent.setClass(this.getBaseContext(), PreGameMenuActivity.class);
@@ -343,15 +346,15 @@ public class MainMenuActivity extends Activity {
 	
 	public void ContinueGame_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		GameEntity ge = GameEntity.loadGame(getApplicationContext());
 		
 		if (ge != null)
 		{
-			GameState.IsOnlineGame = false;
-			GameState.Sounds.pauseMusic();
-			GameState.CurrentGame = ge;
+			GameState.IsMultiplayer = false;
+			GameState.Sound.pauseMenuMelody();
+			GameState.SavedGame = ge;
 			
 			Intent intent = new Intent();
 			
@@ -362,13 +365,13 @@ public class MainMenuActivity extends Activity {
 	
 	public void Exit_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		this.exit();
 	}
 	
 	public void IAP_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		launchPurchase("remove_ads");
 	}
@@ -389,43 +392,43 @@ public class MainMenuActivity extends Activity {
 	
 	public void MoreApps_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
-		intent.setData(Uri.parse(GameState.MoreAppsUrl));
+		intent.setData(Uri.parse(AppState.storeSearchUrl));
 
 		startActivity(intent);	
 	}	
 	
 	public void Rating_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		
-		intent.setData(Uri.parse(GameState.RatingUrl));
+		intent.setData(Uri.parse(AppState.marketUrl));
 
 		startActivity(intent);	
 	}	
 	
 	public void SelectBG_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		List<Map<String, ?>> data = new ArrayList();
 		
-		for(int i=0; i<GameState.BackgroundThumbnails.length; ++i)
+		for(int i=0; i<MainMenuPage.backgroundImages.length; ++i)
 		{
 			HashMap<String, String> m = new HashMap();
-			m.put("icon", Integer.toString(GameState.BackgroundThumbnails[i]));
+			m.put("icon", Integer.toString(MainMenuPage.backgroundImages[i]));
 			data.add(m);
 		}	
 		
 		String[] icons = new String[] {"icon"};
 		int[] imgNames = new int[] {R.id.dialog_row_image};
 				
-		BackgroundAdapter adapter = new BackgroundAdapter(this, 
+		IconListAdapter adapter = new IconListAdapter(this, 
 				this.getBaseContext(), data, R.layout.dialog_row_image, icons, imgNames);
 		
 		adapter.setViewBinder(new BackgroundViewBinder(this));
@@ -442,7 +445,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void SelectFlag_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 
 		String[] flags = this.getResources().getStringArray(R.array.array_flags);
 		String[] countries = this.getResources().getStringArray(R.array.array_country_names);
@@ -490,7 +493,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void Settings_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		this.resumed = false;
 		
@@ -502,10 +505,10 @@ public class MainMenuActivity extends Activity {
 	
 	public void StartNewGame_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		this.resumed = false;
 		
-		GameState.CurrentGame = null;
+		GameState.SavedGame = null;
 		Intent intent = new Intent();
 		
 		intent.setClass(this.getBaseContext(), PreGameMenuActivity.class);
@@ -514,7 +517,7 @@ public class MainMenuActivity extends Activity {
 	
 	public void Statistics_Click(View unused)
 	{
-		GameState.Sounds.playClick();
+		GameState.Sound.playMenuClick();
 		
 		this.resumed = false;
 		
@@ -530,7 +533,7 @@ public class MainMenuActivity extends Activity {
 		super.onPause();
 		
 		if (resumed)
-			GameState.Sounds.pauseMusic();
+			GameState.Sound.pauseMenuMelody();
 	}
 	
 	
@@ -540,7 +543,7 @@ public class MainMenuActivity extends Activity {
 		super.onResume();
 		this.resumed = true;
 		
-		GameState.Sounds.resumeMusic();
+		GameState.Sound.playMenuMelody();
 		
 		GameEntity ge = GameEntity.loadGame(getBaseContext());
 		

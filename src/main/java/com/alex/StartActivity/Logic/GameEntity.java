@@ -2,7 +2,7 @@ package com.alex.StartActivity.Logic;
 
 import android.content.Context;
 
-import com.alex.StartActivity.view.GameSnapshot;
+import com.alex.StartActivity.ui.GameSnapshot;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,18 +24,18 @@ public class GameEntity  implements Serializable {
 		// Plain field assignment, so the board and move lists are shared with the snapshot, not
 		// copied.
 		board = s.board;
-        moveList = s.moves;
+        moveList = s.moveList;
 
         DifficultLevel =GameState.GlobalSettings.MaxDeepLevel;
 		GameType = GameState.GlobalSettings.GameType;
 		MovesToInvader = GameState.CurrentSettings.MovesToInvader;
 		MovesToHelp = GameState.CurrentSettings.MovesToHelp;
-        MovePlayerOne = GameState.CurrentSettings.MovePlayerOne;
+        MovePlayerOne = GameState.CurrentSettings.PlayerOneMoves;
 		GameRulesSet = GameState.CurrentSettings.GameRulesSet;
 		StandOffMovesRemain = standOffMovesRemain;
-		IsCursorFixed = s.isCursorFixed();
-        CursorX = s.getCursor().x;
-        CursorY = s.getCursor().y;
+		IsCursorFixed = s.isContinuingMove();
+        CursorX = s.getSelection().x;
+        CursorY = s.getSelection().y;
 
         CurrentMoveIsComp = s.currentMoveIsComp;
         UpIsBlack = GameState.CurrentSettings.UpIsBlack;
@@ -45,7 +45,7 @@ public class GameEntity  implements Serializable {
         MoveAnimStep = s.moveAnimStep;
         NeedTrasform = s.needTransform;
         TransformAfterMove = s.transformAfterMove;
-        TranformAnimStep = s.tranformAnimStep;
+        TranformAnimStep = s.transformAnimStep;
         cursorFixed = s.cursorFixed;
 	}
 	
@@ -80,6 +80,13 @@ public class GameEntity  implements Serializable {
 			isSaved = false;
 		}
         return isSaved;
+	}
+
+	/**
+	 * A finished game cannot be continued: its save file goes.
+	 */
+	static public void deleteGame(Context context) {
+		context.deleteFile(SaveFileName);
 	}
 
 	public Board board;

@@ -2,6 +2,8 @@ package com.alex.StartActivity.Logic;
 
 import android.content.Context;
 
+import com.alex.StartActivity.checkers.Serializer;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +48,7 @@ public class OnlineStatistics implements Serializable {
     static public OnlineStatistics fromBytes(byte[] buffer) {
         OnlineStatistics g = null;
         try {
-            Serializable sobj = StatisticsSerializer.deserialize(buffer);
+            Serializable sobj = (Serializable) Serializer.deserialize(buffer);
             g = (OnlineStatistics) sobj;
             refreshRating(g);
         } catch (Exception e) {
@@ -75,7 +77,7 @@ public class OnlineStatistics implements Serializable {
     static public byte[] toBytes(OnlineStatistics g) {
         byte[] buffer = null;
         try {
-            buffer = StatisticsSerializer.serialize(g);
+            buffer = Serializer.serialize(g);
         } catch (Exception e) {
         }
         return  buffer;
@@ -120,6 +122,27 @@ public class OnlineStatistics implements Serializable {
         return Stats[1][0] +
                 Stats[1][1] +
                 Stats[1][2];
+    }
+
+    /**
+     * Elo K-factor: ratings move faster while fewer than 30 rated games are played.
+     */
+    public float getRatingFactor() {
+        return getGameCount() < 30 ? 32.0F : 16.0F;
+    }
+
+    /**
+     * Friendly and rated games played (rows 0 and 1): of two copies, the one with more games is
+     * the newer.
+     */
+    public int getSaveCounter() {
+        int c = 0;
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < Stats[i].length; j++) {
+                c += Stats[i][j];
+            }
+        }
+        return c;
     }
 
     public int getTotalGames() {
