@@ -399,14 +399,10 @@ else if(message.type == 1)
             return;
             }
           level = m.columnIndex;
-          // level is stored before this check. If it holds, the sender's preset and game type
-          // are adopted; otherwise the local rules preset is used.
-          if (activity.isMyTurn())
-                 {
-                 presets = m.target;
-                 settings.lastLevel = m.rowIndex;
-                 }
-          else presets = Preset.getPreset(settings.playerOne);
+          // The sender's preset and game type are adopted; in a quick game the host took them from
+          // the room both asked for.
+          presets = m.target;
+          settings.lastLevel = m.rowIndex;
           activity.prepareGame();
           activity.beginNewGame();
           Log.d("!DEBUGMSG!","Send version: " + versionName);

@@ -38,6 +38,7 @@ final class RoomService {
     private static final Map<String, List<Invitation>> undelivered = new HashMap<>();
     private static final List<LiveRoom> rooms = new ArrayList<>();
     private static int nextId = 1;
+    private static long lastTime;
 
     private RoomService() {
     }
@@ -74,7 +75,7 @@ final class RoomService {
 
     private static final class LiveRoom {
         final String id = "room" + nextId++;
-        final long created = System.currentTimeMillis();
+        final long created = now();
         final int variant;
         /** Auto-matched players still awaited. */
         int openSlots;
@@ -144,12 +145,22 @@ final class RoomService {
         }
 
         Room snapshot() {
+            return snapshot(created);
+        }
+
+        Room snapshot(long created) {
             ArrayList<Participant> participants = new ArrayList<>();
             for (Member member : members) {
                 participants.add(member.participant());
             }
             return new Room(id, created, participants);
         }
+    }
+
+    /** The current time, later than any handed out before, so that requests keep their order. */
+    private static long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
     }
 
     static void post(Runnable call) {
@@ -246,7 +257,8 @@ final class RoomService {
                     room.openSlots--;
                     Member member = room.add(client.player.id, client.player.b(), Participant.JOINED);
                     member.take(client, config);
-                    final Room snapshot = room.snapshot();
+                    // Created for this request, later than the waiting player's.
+                    final Room snapshot = room.snapshot(now());
                     tell(member.roomListener, l -> l.a(0, snapshot));
                     seated(room, member);
                     return;
