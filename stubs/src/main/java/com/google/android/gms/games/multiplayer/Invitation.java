@@ -1,9 +1,13 @@
 /*
  * Stand-in for the Google Play Games client library (an invitation to a room), written for this project.
+ * Parcelable, as the invitation inbox hands it back in its result Intent under "invitation".
  */
 package com.google.android.gms.games.multiplayer;
 
-public class Invitation {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Invitation implements Parcelable {
 
     private final String id;
     private final Participant inviter;
@@ -22,4 +26,31 @@ public class Invitation {
     public Participant c() {
         return inviter;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(id);
+        out.writeString(inviter.i());
+        out.writeString(inviter.playerId());
+        out.writeString(inviter.e());
+        out.writeInt(inviter.a());
+    }
+
+    public static final Parcelable.Creator<Invitation> CREATOR = new Parcelable.Creator<Invitation>() {
+        @Override
+        public Invitation createFromParcel(Parcel in) {
+            String id = in.readString();
+            return new Invitation(id, new Participant(in.readString(), in.readString(), in.readString(), in.readInt()));
+        }
+
+        @Override
+        public Invitation[] newArray(int size) {
+            return new Invitation[size];
+        }
+    };
 }

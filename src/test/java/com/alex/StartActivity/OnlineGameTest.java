@@ -1,0 +1,142 @@
+package com.alex.StartActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.view.View;
+import android.widget.TextView;
+import android.view.MotionEvent;
+
+import com.alex.StartActivity.checkers.AppState;
+import com.google.android.gms.games.c;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Participant;
+
+/** Online games between two devices in this process (OnlineTestBase tells how). */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineGameTest extends OnlineTestBase {
+
+	/** The name this end shows for its opponent, and the opponent's own name in the room. */
+	String[] names(End e, End other) {
+		use(e);
+		String shown = (String) AppState.options.themeList.entries.get("name");
+		for (Participant p : (List<Participant>) other.g().participants)
+			if (p.i().equals(other.g().myParticipantId)) return new String[] { shown, p.e() };
+		return null;
+	}
+
+	static boolean mirrored(End a, End b) {
+		int[][] x = a.g().board.board.cells, y = b.g().board.board.cells;
+		int w = x.length, h = x[0].length;
+		for (int i = 0; i < w; i++)
+			for (int j = 0; j < h; j++) {
+				int v = y[w - 1 - i][h - 1 - j];
+				if (x[i][j] != (v < 2 ? v : v ^ 1)) return false;
+			}
+		return true;
+	}
+
+	@Test
+	public void twoDevicesMeetInARankedQuickGameAndPlayItToTheResult() throws Exception {
+		End[] ends = quickGame(0);
+		End a = ends[0], b = ends[1];
+		// the earlier request hosts and sends its rules; the boards are each other's turned view
+		assertTrue(a.g().inviteSent);
+		assertFalse(b.g().inviteSent);
+		assertEquals(8, b.g().board.board.width);
+		assertTrue(mirrored(a, b));
+		assertTrue(a.g().board.highlight != b.g().board.highlight);
+		String[] n = names(a, b);
+		assertEquals(n[1], n[0]);
+		n = names(b, a);
+		assertEquals(n[1], n[0]);
+		// the opponent's avatar opens the profile
+		use(a);
+		RectF r = a.g().touchBoard.getHelpRect();
+		a.g().touchBoard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		run();
+		assertTrue(text(a, R.id.dialog_text).contains(names(a, b)[0]));
+		press(a, R.id.dialog_btn);
+
+		Thread.sleep(1000);
+		for (int turn = 0; !a.g().resultShown || !b.g().resultShown; turn++) {
+			assertTrue(turn < 300);
+			play(!a.g().board.highlight ? a : b);
+			assertTrue(mirrored(a, b));
+		}
+		use(a);
+		int wonA = AppState.stats.counts[1][0];
+		End winner = wonA == 1 ? a : b, loser = wonA == 1 ? b : a;
+		use(winner);
+		assertEquals(1, AppState.stats.total);
+		assertEquals(winner.g().getString(R.string.win_human), text(winner, R.id.dialog_text));
+		use(loser);
+		assertEquals(-1, AppState.stats.total);
+		assertEquals(1, AppState.stats.counts[1][2]);
+		assertEquals(loser.g().getString(R.string.win_opponent), text(loser, R.id.dialog_text));
+	}
+
+	/** A invites B with its own rules (international, A moves first); B accepts from the popup or from the inbox. */
+	End[] invited(boolean fromInbox) throws Exception {
+		End a = device(), b = device();
+		AppState.settings.playerOne = 2;
+		AppState.settings.playerTwo = 0;
+		use(a);
+		AppState.settings.playerOne = 2;
+		AppState.settings.playerTwo = 0;
+		click(a, R.id.button_invite_players);
+		ArrayList<String> players = new ArrayList<>();
+		players.add(client(b).e());
+		answer(a, c.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
+		use(b);
+		assertEquals(View.VISIBLE, b.g().findViewById(R.id.invitation_popup).getVisibility());
+		assertEquals(client(a).f().b() + " " + b.g().getString(R.string.is_inviting_you),
+				((TextView) b.g().findViewById(R.id.incoming_invitation_text)).getText().toString());
+		if (fromInbox) {
+			click(b, R.id.button_see_invitations);
+			Invitation invitation = new Invitation(b.g().pendingInvitationId, null);
+			answer(b, c.ACTION_INVITATIONS, Activity.RESULT_OK, new Intent().putExtra("invitation", invitation));
+		} else {
+			click(b, R.id.button_accept_popup_invitation);
+		}
+		answer(a, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		answer(b, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		return new End[] { a, b };
+	}
+
+	@Test
+	public void anInvitedPlayerAcceptsFromThePopupAndPlaysTheInvitersRules() throws Exception {
+		End[] ends = invited(false);
+		End a = ends[0], b = ends[1];
+		assertTrue(a.g().inviteSent);
+		use(b);
+		assertEquals(100, AppState.settings.lastLevel);
+		assertEquals(10, b.g().board.board.width);
+		assertTrue(b.g().board.highlight);
+		assertFalse(a.g().board.highlight);
+		assertTrue(mirrored(a, b));
+		Thread.sleep(1000);
+		play(a);
+		play(b);
+		assertTrue(mirrored(a, b));
+	}
+
+	@Test
+	public void anInvitationTakenFromTheInboxJoinsTheInvitersRoom() throws Exception {
+		End[] ends = invited(true);
+		assertEquals(ends[0].g().roomId, ends[1].g().roomId);
+		assertEquals(10, ends[1].g().board.board.width);
+	}
+}
