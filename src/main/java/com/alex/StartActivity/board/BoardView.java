@@ -44,7 +44,8 @@ public class BoardView extends View {
 
 	public boolean promoting = false;
 	public boolean waitingForInput = true;
-	public Move current = null;
+	// volatile: the move and result tasks wait on their background threads until it is cleared
+	public volatile Move current = null;
 	public int progress = 0;
 	public int alpha = 0;
 

@@ -36,7 +36,7 @@ public class Move implements Serializable
 		hasCapture = false;
 		kind = 0;
 		promotes = false;
-		promoted = false;
+		this.promoted = false;
 		weight = 1;
 		fromX = x0;
 		fromY = y0;

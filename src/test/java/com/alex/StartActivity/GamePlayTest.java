@@ -1,0 +1,145 @@
+package com.alex.StartActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
+import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Move;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Playing from the pre-game menu: against the computer, two players, captures and promotion. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePlayTest extends GameTestBase {
+	static final String START = " x x x x/x x x x / x x x x/. . . . / . . . ./o o o o / o o o o/o o o o /";
+
+	@Test
+	public void againstComputerWithUndo() {
+		GameActivity g = start(0, 1, 0);
+		settle(g);
+		assertEquals(START, rows(g));
+		tap(g, 2, 5);
+		// the selected man shows its two moves
+		assertEquals(10, g.board.previewBoard.cells[2][5]);
+		assertEquals(12, g.board.previewBoard.cells[1][4]);
+		assertEquals(12, g.board.previewBoard.cells[3][4]);
+		tap(g, 3, 4);
+		g.board.draw(new Canvas());
+		assertTrue(g.board.progress > 0 && g.board.progress < 100);
+		settle(g);
+		// the computer answered with a man of its own
+		assertEquals(2, g.board.history.size());
+		assertEquals(2, ((Move) g.board.history.get(1)).value);
+		assertFalse(g.board.highlight);
+		assertTrue(texts(g.touchBoard).contains("Move: "));
+		RectF undo = g.touchBoard.getIconRect();
+		touch(g.touchBoard, undo.centerX(), undo.centerY());
+		settle(g);
+		assertEquals(START, rows(g));
+		assertEquals(0, g.board.history.size());
+	}
+
+	@Test
+	public void computerAtEachDifficulty() {
+		for (int depth = 0; depth <= 4; depth++) {
+			AppState.settings.minDepth = depth;
+			GameActivity g = start(0, 1, 0);
+			settle(g);
+			put(g, "", "", "     x", "", "   o", "", "", "o");
+			tap(g, 0, 7);
+			tap(g, 1, 6);
+			settle(g);
+			// from depth 1 on the computer sees that (4,3) loses its man
+			String row3 = rows(g).substring(27, 36);
+			assertTrue(depth + row3, row3.equals(". . . x /") || depth == 0 && row3.equals(". . x . /"));
+			g.finish();
+		}
+	}
+
+	@Test
+	public void twoPlayersTakeTurnsAndUndoOne() {
+		GameActivity g = start(1, 1, 0);
+		settle(g);
+		tap(g, 2, 5);
+		tap(g, 3, 4);
+		settle(g);
+		// now the top side is to move: its men answer taps, the bottom ones do not
+		tap(g, 3, 4);
+		assertFalse(g.board.isCursorVisible());
+		tap(g, 1, 2);
+		tap(g, 2, 3);
+		settle(g);
+		assertEquals(2, g.board.history.size());
+		RectF undo = g.touchBoard.getIconRect();
+		touch(g.touchBoard, undo.centerX(), undo.centerY());
+		settle(g);
+		assertEquals(1, g.board.history.size());
+		assertEquals(" x x x x/x x x x / x x x x/. . . . / . o . ./o . o o / o o o o/o o o o /", rows(g));
+		tap(g, 1, 2);
+		tap(g, 0, 3);
+		settle(g);
+		assertEquals('x', rows(g).charAt(27));
+	}
+
+	@Test
+	public void captureChainPromotesAsTheRulesSay() {
+		// Russian rules: the man is crowned on the last row and goes on capturing as a king
+		GameActivity g = start(1, 1, 0);
+		settle(g);
+		put(g, "       x", "    x", " x   o");
+		tap(g, 5, 2);
+		tap(g, 3, 0);
+		settle(g);
+		assertTrue(g.board.isInputEnabled());
+		assertEquals(5, g.board.board.cells[3][0]);
+		tap(g, 0, 3);
+		settle(g);
+		assertEquals(" . . . x/. . . . / . . . ./O . . . /", rows(g).substring(0, 36));
+		// International rules: no crowning on the way, the man is crowned when the move ends there
+		g = start(1, 2, 0);
+		settle(g);
+		put(g, "         x", "    x", " x   o");
+		tap(g, 5, 2);
+		tap(g, 3, 0);
+		settle(g);
+		assertFalse(g.board.isInputEnabled());
+		assertEquals(5, g.board.board.cells[3][0]);
+		assertEquals(2, g.board.board.cells[1][2]);
+	}
+
+	@Test
+	public void captureIsMandatoryAndLongestWhereTheRulesSay() {
+		String[] position = { "", "", "   x", "", "   x x", "    o", "", "o" };
+		// short kings, longest capture: the single capture is refused, the double one taken
+		GameActivity g = start(1, 4, 0);
+		settle(g);
+		put(g, position);
+		tap(g, 0, 7);
+		tap(g, 1, 6);
+		tap(g, 4, 5);
+		tap(g, 6, 3);
+		assertEquals(null, g.board.current);
+		tap(g, 2, 3);
+		settle(g);
+		tap(g, 4, 1);
+		settle(g);
+		assertEquals(" . . . ./. . o . / . . . ./. . . . / . . x ./. . . . / . . . ./o . . . /", rows(g));
+		// free choice of capture: the single capture is taken, quiet moves still are not
+		g = start(1, 3, 0);
+		settle(g);
+		put(g, position);
+		tap(g, 0, 7);
+		tap(g, 1, 6);
+		assertEquals(null, g.board.current);
+		tap(g, 4, 5);
+		tap(g, 6, 3);
+		assertNotNull(g.board.current);
+	}
+}
