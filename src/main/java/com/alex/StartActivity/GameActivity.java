@@ -678,30 +678,38 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			int firstMen = 0;
 			int secondKings = 0;
 			int firstKings = 0;
+			int[][] cells = new Board(board.board).cells;
+
+			// A move being animated has already left its square: its piece is counted there, as in
+			// the position before the move.
+			if (board.current != null)
+			{
+				cells[board.current.fromX][board.current.fromY] = board.current.value;
+			}
 
 			for (int j = 0; j < board.board.height; j++)
 			{
 				for (int i = 0; i < board.board.width; i++)
 				{
-					if (board.board.cells[i][j] == 3)
+					if (cells[i][j] == 3)
 					{
 						secondMen++;
 					}
 					else
 					{
-						if (board.board.cells[i][j] == 2)
+						if (cells[i][j] == 2)
 						{
 							firstMen++;
 						}
 						else
 						{
-							if (board.board.cells[i][j] == 4)
+							if (cells[i][j] == 4)
 							{
 								firstKings++;
 							}
 							else
 							{
-								if (board.board.cells[i][j] == 5)
+								if (cells[i][j] == 5)
 								{
 									secondKings++;
 								}

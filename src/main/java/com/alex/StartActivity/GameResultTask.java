@@ -92,9 +92,9 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                     humanWin = true;
                     activity.sentCounter += 1;
                 } else {
-                    // For lastLevel 0 or 8 the human wins on code 1; for any other level, on code
-                    // 2.
-                    if (AppState.settings.lastLevel == 0 || AppState.settings.lastLevel == 8) {
+                    // For lastLevel 0 or 8 the human wins on code 1, and in giveaway between
+                    // computers (7) computer 2 does; for any other level, on code 2.
+                    if (AppState.settings.lastLevel == 0 || AppState.settings.lastLevel == 8 || AppState.settings.lastLevel == 7) {
                         humanWin = this.result == 1;
                     } else {
                         humanWin = this.result == 2;
