@@ -2,6 +2,7 @@ package com.alex.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.board.SoundManager;
 import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.GameSave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +37,14 @@ public class GameEndTest extends GameTestBase {
 		GameActivity g = start(0, 1, 0);
 		settle(g);
 		put(g, "", "", "", "", "   x", "  o");
+		g.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ingame_btn_savegame).performClick();
 		tap(g, 2, 5);
 		tap(g, 4, 3);
 		settle(g);
 		assertEquals("You win!", dialogText(R.id.dialog_text));
+		// a finished game is no longer offered by Continue
+		assertNull(GameSave.load(g));
 		assertTrue(playing("winSound"));
 		assertEquals(300, shadowOf((Vibrator) g.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		// the result effects: particles rising over the board

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Move;
+import com.alex.StartActivity.checkers.Preset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,25 @@ public class GamePlayTest extends GameTestBase {
 		settle(g);
 		assertEquals(START, rows(g));
 		assertEquals(0, g.board.history.size());
+	}
+
+	@Test
+	public void everyPresetAndOwnRulesPlayOnTheirBoard() {
+		// own rules (0) on the 10x8 board, then the six presets
+		AppState.settings.preset = new Preset(false, false, false, false, false, 4);
+		int[][] sizes = { { 10, 8 }, { 8, 8 }, { 10, 10 }, { 10, 10 }, { 8, 8 }, { 8, 8 }, { 12, 12 } };
+		for (int rules = 0; rules <= 6; rules++) {
+			GameActivity g = start(0, rules, 0);
+			settle(g);
+			assertEquals(sizes[rules][0], g.board.board.width);
+			assertEquals(sizes[rules][1], g.board.board.height);
+			Move move = (Move) AppState.session.listMoves(g.board.board, false).get(0);
+			tap(g, move.fromX, move.fromY);
+			tap(g, move.toX, move.toY);
+			settle(g);
+			assertEquals(2, g.board.history.size());
+			g.finish();
+		}
 	}
 
 	@Test

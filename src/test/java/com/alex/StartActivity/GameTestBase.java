@@ -16,6 +16,7 @@ import com.alex.StartActivity.checkers.Settings;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
  */
 abstract class GameTestBase {
 	final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+	ActivityController<GameActivity> controller;
 
 	@Before
 	public void boot() {
@@ -55,7 +57,8 @@ abstract class GameTestBase {
 	}
 
 	GameActivity open(Intent intent) {
-		return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		return controller.get();
 	}
 
 	void settle(GameActivity g) {
