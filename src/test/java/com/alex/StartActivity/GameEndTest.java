@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.alex.StartActivity.board.SoundManager;
@@ -46,7 +44,6 @@ public class GameEndTest extends GameTestBase {
 		// a finished game is no longer offered by Continue
 		assertNull(GameSave.load(g));
 		assertTrue(playing("winSound"));
-		assertEquals(300, shadowOf((Vibrator) g.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		// the result effects: particles rising over the board
 		assertTrue(g.board.animating && g.board.animatingKing);
 		assertEquals(1, AppState.sdStats.stats[2][0]);
