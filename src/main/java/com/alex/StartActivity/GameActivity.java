@@ -2185,9 +2185,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	int getPlayerDepth()
 	{
-		// settings.preset.depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
+		// Rules depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
 		// fields.
-		return AppState.settings.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
+		return AppState.options.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
 	}
 
 	int getOpponentDepth()
@@ -2197,8 +2197,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		return (AppState.settings.lastLevel != 10 &&
 				AppState.settings.lastLevel != 9 && 
 				AppState.settings.lastLevel != 102)?
-				(AppState.settings.preset.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
-					(AppState.settings.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
+				(AppState.options.animator.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
+					(AppState.options.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
 	}
 
 	void initGame()
