@@ -2,7 +2,7 @@
  * Stand-in for the Google Play services cloud save library (the app state client), written for this
  * project. No network: the saved state is kept in memory for the process, per state key, with a
  * version per key; a save over data this client has not seen is kept back as a conflict, which the
- * next load reports.
+ * next load reports, as the service does to any client of the player, until it is resolved.
  */
 package com.google.android.gms.a;
 
@@ -35,7 +35,7 @@ public class c {
     /** The version this client last loaded or saved, per key. */
     private final Map<Integer, Integer> seenVersions = new HashMap<>();
     /** Saves that met a newer version, per key, until they are resolved. */
-    private final Map<Integer, byte[]> conflicts = new HashMap<>();
+    private static final Map<Integer, byte[]> conflicts = new HashMap<>();
 
     public c(ConnectionListener connectionListener) {
         this.connectionListener = connectionListener;

@@ -38,6 +38,8 @@ final class RoomService {
     private static final Map<String, List<Invitation>> undelivered = new HashMap<>();
     private static final List<LiveRoom> rooms = new ArrayList<>();
     private static int nextId = 1;
+    /** The last creation time handed out. */
+    private static long lastTime;
 
     private RoomService() {
     }
@@ -74,7 +76,7 @@ final class RoomService {
 
     private static final class LiveRoom {
         final String id = "room" + nextId++;
-        final long created = System.currentTimeMillis();
+        final long created = now();
         final int variant;
         /** Auto-matched players still awaited. */
         int openSlots;
@@ -144,12 +146,22 @@ final class RoomService {
         }
 
         Room snapshot() {
+            return snapshot(created);
+        }
+
+        Room snapshot(long creationTime) {
             ArrayList<Participant> participants = new ArrayList<>();
             for (Member member : members) {
                 participants.add(member.participant());
             }
-            return new Room(id, created, participants);
+            return new Room(id, creationTime, participants);
         }
+    }
+
+    /** The clock, but never the same time twice, so of two requests the earlier one always tells. */
+    private static long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
     }
 
     static void post(Runnable call) {
@@ -246,7 +258,9 @@ final class RoomService {
                     room.openSlots--;
                     Member member = room.add(client.player.id, client.player.b(), Participant.JOINED);
                     member.take(client, config);
-                    final Room snapshot = room.snapshot();
+                    // As with the service, the room it hears of first is the one made for its own
+                    // request, so the players can tell whose request came first.
+                    final Room snapshot = room.snapshot(now());
                     tell(member.roomListener, l -> l.a(0, snapshot));
                     seated(room, member);
                     return;

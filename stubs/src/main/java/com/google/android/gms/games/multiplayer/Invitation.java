@@ -1,9 +1,26 @@
 /*
  * Stand-in for the Google Play Games client library (an invitation to a room), written for this project.
+ * Parcelable, as the invitation inbox hands the chosen one back in its result Intent.
  */
 package com.google.android.gms.games.multiplayer;
 
-public class Invitation {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Invitation implements Parcelable {
+
+    public static final Creator<Invitation> CREATOR = new Creator<Invitation>() {
+        @Override
+        public Invitation createFromParcel(Parcel in) {
+            return new Invitation(in.readString(),
+                    new Participant(in.readString(), in.readString(), in.readString(), in.readInt()));
+        }
+
+        @Override
+        public Invitation[] newArray(int size) {
+            return new Invitation[size];
+        }
+    };
 
     private final String id;
     private final Participant inviter;
@@ -21,5 +38,19 @@ public class Invitation {
     /** The participant who sent the invitation. */
     public Participant c() {
         return inviter;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(id);
+        out.writeString(inviter.i());
+        out.writeString(inviter.playerId());
+        out.writeString(inviter.e());
+        out.writeInt(inviter.a());
     }
 }

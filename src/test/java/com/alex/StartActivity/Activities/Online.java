@@ -1,0 +1,301 @@
+package com.alex.StartActivity.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alex.StartActivity.Logic.Board;
+import com.alex.StartActivity.Logic.GameEntity;
+import com.alex.StartActivity.Logic.GameRulesSet;
+import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.Logic.OnlineStatistics;
+import com.alex.StartActivity.Logic.Settings;
+import com.alex.StartActivity.Logic.Statistics;
+import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
+import com.alex.StartActivity.R;
+import com.alex.StartActivity.ui.AppConfig;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Online games of the second version between game screens of one process, met through the Play
+ * Games stand-in. Each screen is a Device: while a step of the test, a message or cloud answer of
+ * the stand-in, or a task the screen started runs on it, the process-wide GameState holds that
+ * device's own settings, statistics, game settings, messenger and first move, as on a device of
+ * its own. Files (settings.sys, stats.sys) and the stand-in's cloud stay shared by the process.
+ */
+final class Online {
+	static final List<Device> devices = new ArrayList<>();
+	/** The screens' move tasks, each run on the device that started it once no board shows a move. */
+	static final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+
+	public static class Device extends GameActivity {
+		static Device current;
+		ActivityController<Device> controller;
+		Settings settings;
+		Statistics local;
+		OnlineStatistics stats;
+		AppConfig config = new AppConfig();
+		MultiplayerPeer messenger;
+		int firstMove;
+		GameRulesSet rules;
+		boolean multiplayer;
+		GameEntity saved;
+
+		/** Runs the step with this device's GameState; a device called from another one hands it back. */
+		void run(Runnable step) {
+			Device before = current;
+			if (before != this) {
+				if (before != null) {
+					before.keep();
+				}
+				restore();
+				current = this;
+			}
+			try {
+				step.run();
+			} finally {
+				if (before != this && before != null) {
+					keep();
+					before.restore();
+					current = before;
+				}
+			}
+		}
+
+		void keep() {
+			settings = GameState.GlobalSettings;
+			local = GameState.LocalStats;
+			stats = GameState.OnlineStats;
+			config = GameState.CurrentSettings;
+			messenger = GameState.Messenger;
+			firstMove = GameState.OnlineFirstMove;
+			rules = GameState.OnlineRules;
+			multiplayer = GameState.IsMultiplayer;
+			saved = GameState.SavedGame;
+		}
+
+		void restore() {
+			GameState.GlobalSettings = settings;
+			GameState.LocalStats = local;
+			GameState.OnlineStats = stats;
+			GameState.CurrentSettings = config;
+			GameState.Messenger = messenger;
+			GameState.OnlineFirstMove = firstMove;
+			GameState.OnlineRules = rules;
+			GameState.IsMultiplayer = multiplayer;
+			GameState.SavedGame = saved;
+		}
+
+		/** This device's GameState, also while another device runs. */
+		Device state() {
+			if (current == this) {
+				keep();
+			}
+			return this;
+		}
+
+		// The stand-in's calls that reach the device's state: messages and cloud answers.
+		@Override
+		public void a(RealTimeMessage message) {
+			run(() -> super.a(message));
+		}
+
+		@Override
+		public void a(int statusCode, int stateKey, byte[] data) {
+			run(() -> super.a(statusCode, stateKey, data));
+		}
+
+		String playerId() {
+			return getGamesClient().e();
+		}
+
+		void click(int id) {
+			run(() -> findViewById(id).performClick());
+			idle();
+		}
+
+		/** Answers the screen the device started last for a result, as the Play Games host would. */
+		Intent answer(String action, int resultCode, Intent data) {
+			ShadowActivity.IntentForResult started = shadowOf(this).getNextStartedActivityForResult();
+			assertEquals(action, started.intent.getAction());
+			run(() -> shadowOf(this).receiveResult(started.intent, resultCode, data));
+			return started.intent;
+		}
+
+		boolean shows(int screen) {
+			return findViewById(screen) != null && findViewById(screen).getVisibility() == View.VISIBLE;
+		}
+
+		/** A tap on the centre of a cell of the board, as the gesture detector sees it. */
+		void tap(int cellX, int cellY) {
+			run(() -> {
+				int cell = GameState.CurrentSettings.CellSize;
+				float x = GameState.CurrentSettings.BoardBorder + cellX * cell + cell / 2f;
+				float y = GameState.CurrentSettings.BoardBorder + cellY * cell + cell / 2f;
+				gameView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				gameView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+			});
+			settle();
+		}
+
+		/**
+		 * Sets the pieces, one string per row from the top: b / w men of the upper / lower side,
+		 * any other letter an empty dark square.
+		 */
+		void place(String... rows) {
+			run(() -> {
+				Board board = gameView.board;
+				board.TotalBlackCount = 0;
+				board.TotalWhiteCount = 0;
+				for (int y = 0; y < board.SizeY; y++) {
+					for (int x = 0; x < board.SizeX; x++) {
+						int cell = (x + y) % 2 == 0 ? 0 : "-.bw".indexOf(rows[y].charAt(x));
+						board.Board[x][y] = cell < 0 ? 1 : cell;
+						board.TotalBlackCount += cell == 2 ? 1 : 0;
+						board.TotalWhiteCount += cell == 3 ? 1 : 0;
+					}
+				}
+				gameView.select(!GameState.CurrentSettings.PlayerOneMoves, null);
+			});
+		}
+	}
+
+	/** Opens a game screen for online play on a device of its own; it signs in at start. */
+	static Device open() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Device device = Device.current;
+			tasks.add(() -> device.run(() -> {
+				task.run();
+				idle();
+			}));
+		});
+		Context context = RuntimeEnvironment.getApplication();
+		Settings settings = new Settings();
+		settings.GameType = 100;
+		Settings.saveSettings(context, settings);
+		ActivityController<Device> controller = Robolectric.buildActivity(Device.class, new Intent(context, Device.class));
+		Device device = controller.get();
+		device.controller = controller;
+		device.run(controller::setup);
+		devices.add(device);
+		idle();
+		return device;
+	}
+
+	/** Closes every screen, so no room or signed-in player is left to the next test. */
+	static void closeAll() {
+		for (Device device : devices) {
+			device.run(() -> device.controller.pause().stop().destroy());
+		}
+		devices.clear();
+		tasks.clear();
+		Device.current = null;
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shows the moves on every board and runs the tasks they start, until all rest. */
+	static void settle() {
+		idle();
+		for (int i = 0; i < 100000; i++) {
+			boolean busy = false;
+			for (Device device : devices) {
+				if (device.gameView != null && device.gameView.showingMove != null) {
+					device.run(() -> device.gameView.draw(new Canvas()));
+					busy = true;
+				}
+			}
+			idle();
+			if (!busy) {
+				if (tasks.isEmpty()) {
+					return;
+				}
+				tasks.poll().run();
+			}
+		}
+	}
+
+	/**
+	 * Two new players ask one after the other for a quick game in the rated room with the Russian
+	 * rules; both waiting rooms close once the room is connected. Returns the screens, the one that
+	 * moves first first.
+	 */
+	static Device[] ratedGame() {
+		Device a = open();
+		Device b = open();
+		for (Device device : devices) {
+			device.run(() -> GameState.OnlineStats.reset());
+		}
+		a.click(R.id.button_start);
+		b.click(R.id.button_start);
+		waitingRoomsClose(a, b);
+		return a.state().firstMove == 0 ? new Device[] { a, b } : new Device[] { b, a };
+	}
+
+	/**
+	 * The room is connected: both waiting rooms close, the game starts, and the players take a
+	 * second to look at the board, so their moves do not come as fast as a flood.
+	 */
+	static void waitingRoomsClose(Device a, Device b) {
+		a.answer(WAITING_ROOM, Activity.RESULT_OK, null);
+		b.answer(WAITING_ROOM, Activity.RESULT_OK, null);
+		settle();
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static final String WAITING_ROOM = "com.google.android.gms.games.standin.WAITING_ROOM";
+
+	/**
+	 * The first mover F moves a man, the other player O answers, and F takes O's last man. Boards as
+	 * F sees them: F's man at (4,5), O's at (1,2); O sees each turned round.
+	 */
+	static void winningGame(Device f, Device o) {
+		f.place("........", "........", ".b......", "........", "........", "....w...", "........", "........");
+		o.place("........", "........", "...b....", "........", "........", "......w.", "........", "........");
+		f.tap(4, 5);
+		f.tap(3, 4);
+		o.tap(6, 5);
+		o.tap(5, 4);
+		f.tap(3, 4);
+		f.tap(1, 2);
+	}
+
+	/** The text of the dialog shown last. */
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	/** Clicks a button of the dialog shown last. */
+	static void clickDialog(Device device, int id) {
+		device.run(() -> ShadowDialog.getLatestDialog().findViewById(id).performClick());
+		settle();
+	}
+}
