@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.alex.StartActivity.Logic.Statistics;
 import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ui.AppConfig;
+import com.google.android.gms.games.c;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 
 import org.robolectric.Robolectric;
@@ -114,7 +117,8 @@ final class Online {
 			return this;
 		}
 
-		// The stand-in's calls that reach the device's state: messages and cloud answers.
+		// The calls that reach the device's state from outside a step: the stand-in's messages and
+		// cloud answers, and the screen's timers.
 		@Override
 		public void a(RealTimeMessage message) {
 			run(() -> super.a(message));
@@ -123,6 +127,67 @@ final class Online {
 		@Override
 		public void a(int statusCode, int stateKey, byte[] data) {
 			run(() -> super.a(statusCode, stateKey, data));
+		}
+
+		@Override
+		void finishByTech(boolean won) {
+			run(() -> super.finishByTech(won));
+		}
+
+		@Override
+		void updatePanels() {
+			run(super::updatePanels);
+		}
+
+		/** The dialog this screen showed last. */
+		Dialog dialog() {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				Context context = shown.get(i).getContext();
+				while (context instanceof ContextWrapper && context != this) {
+					context = ((ContextWrapper) context).getBaseContext();
+				}
+				if (context == this) {
+					return shown.get(i);
+				}
+			}
+			throw new AssertionError("no dialog");
+		}
+
+		String dialogText(int id) {
+			return ((TextView) dialog().findViewById(id)).getText().toString();
+		}
+
+		String dialogText() {
+			return dialogText(R.id.dialog_text);
+		}
+
+		void clickDialog(int id) {
+			Dialog dialog = dialog();
+			run(() -> dialog.findViewById(id).performClick());
+			settle();
+		}
+
+		/** Opens the in-game menu and clicks one of its buttons. */
+		void menu(int id) {
+			run(this::onBackPressed);
+			clickDialog(id);
+		}
+
+		/** Touches the chat icon (action true) or the opponent's picture on the info panel. */
+		void touchPanel(boolean action) {
+			run(() -> {
+				for (int x = 0; x < infoPanel.getWidth(); x++) {
+					for (int y = 0; y < infoPanel.getHeight(); y++) {
+						if (action ? infoPanel.isActionHit(x, y) : infoPanel.isAvatarHit(x, y)) {
+							infoPanel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+							return;
+						}
+					}
+				}
+				throw new AssertionError("not on the panel");
+			});
+			settle();
 		}
 
 		String playerId() {
@@ -135,11 +200,16 @@ final class Online {
 		}
 
 		/** Answers the screen the device started last for a result, as the Play Games host would. */
-		Intent answer(String action, int resultCode, Intent data) {
+		void answer(String action, int resultCode, Intent data) {
+			reply(action, resultCode, data);
+			idle();
+		}
+
+		/** Answers it, and lets what follows wait. */
+		void reply(String action, int resultCode, Intent data) {
 			ShadowActivity.IntentForResult started = shadowOf(this).getNextStartedActivityForResult();
 			assertEquals(action, started.intent.getAction());
 			run(() -> shadowOf(this).receiveResult(started.intent, resultCode, data));
-			return started.intent;
 		}
 
 		boolean shows(int screen) {
@@ -261,8 +331,8 @@ final class Online {
 	 * second to look at the board, so their moves do not come as fast as a flood.
 	 */
 	static void waitingRoomsClose(Device a, Device b) {
-		a.answer(WAITING_ROOM, Activity.RESULT_OK, null);
-		b.answer(WAITING_ROOM, Activity.RESULT_OK, null);
+		a.reply(c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		b.reply(c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
 		settle();
 		try {
 			Thread.sleep(1000);
@@ -271,7 +341,6 @@ final class Online {
 		}
 	}
 
-	static final String WAITING_ROOM = "com.google.android.gms.games.standin.WAITING_ROOM";
 
 	/**
 	 * The first mover F moves a man, the other player O answers, and F takes O's last man. Boards as
@@ -288,14 +357,4 @@ final class Online {
 		f.tap(1, 2);
 	}
 
-	/** The text of the dialog shown last. */
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
-	}
-
-	/** Clicks a button of the dialog shown last. */
-	static void clickDialog(Device device, int id) {
-		device.run(() -> ShadowDialog.getLatestDialog().findViewById(id).performClick());
-		settle();
-	}
 }
