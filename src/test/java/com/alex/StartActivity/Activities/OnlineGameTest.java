@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -208,7 +207,6 @@ public class OnlineGameTest {
 		Device[] game = Online.ratedGame();
 		Device f = game[0], o = game[1];
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		o.run(() -> {
