@@ -2869,7 +2869,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             if (gameView.moveList.size() == 1) {
                 return false;
             }
-            gameView.undo(2);
+            // Inside a continuing capture only the player's steps so far are taken back.
+            gameView.undo(gameView.isContinuingMove() ? 1 : 2);
             GameState.CurrentSettings.StandOffMovesRemain = Math.min(GameState.GlobalSettings.StandOffMaxMoves,
                     GameState.CurrentSettings.StandOffMovesRemain + 2);
         } else {

@@ -732,8 +732,9 @@ public class MoveEngine {
         } else if (long_moves.size() != 0) {
             expandJumps(board, long_moves, false);
             moves = dropDuplicates(long_moves);
-            // This keeps only the chains with the highest depth.
-            if (GameState.CurrentSettings.GameRulesSet.MustEatMax) {
+            // This keeps only the chains with the highest depth. A capture already under way goes
+            // on, whatever another piece could take.
+            if (GameState.CurrentSettings.GameRulesSet.MustEatMax && !GameState.CurrentSettings.IsContinuingMove) {
                 moves = keepMaxScored(moves);
             }
         }
