@@ -94,6 +94,19 @@ final class Play {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Touches the undo icon of the info panel and lets the moves go back. */
+	void undo() {
+		for (int x = 0; x < game.infoPanel.getWidth(); x++) {
+			for (int y = 0; y < game.infoPanel.getHeight(); y++) {
+				if (game.infoPanel.isActionHit(x, y)) {
+					game.infoPanel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+					settle();
+					return;
+				}
+			}
+		}
+	}
+
 	/** Taps a piece and then each cell it goes to. */
 	void move(int... cells) {
 		for (int i = 0; i < cells.length; i += 2) {
@@ -138,6 +151,17 @@ final class Play {
 			text.append(y < view.board.SizeY - 1 ? "\n" : "");
 		}
 		return text.toString();
+	}
+
+	/** A field the views keep to themselves. */
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	int cell(int x, int y) {
