@@ -112,6 +112,7 @@ public class GameMenuTest {
 	public void editorPlacesSwapsMirrorsClearsAndResets() {
 		Play p = Play.start(0, 1, 0, 1);
 		String start = p.rows();
+		p.move(2, 5, 3, 4);
 		p.game.onBackPressed();
 		assertTrue(shown(R.id.dialog_ingame_btn_editor));
 		Play.click(R.id.dialog_ingame_btn_editor);
@@ -134,6 +135,7 @@ public class GameMenuTest {
 		assertEquals(4, p.cell(7, 2));
 		assertEquals(3, p.cell(6, 3));
 		assertEquals(1, p.cell(6, 7));
+		assertFalse(p.game.canUndo());
 		p.tap(1, 2);
 		Play.click(R.id.dialog_btn_editor_clear_all);
 		Play.click(R.id.dialog_btn_1);
@@ -152,7 +154,8 @@ public class GameMenuTest {
 	@Test
 	public void menuResumesSavesAndEndsAndContinueResumesTheSavedPosition() {
 		Play p = Play.start(0, 1, 0, 1);
-		p.move(2, 5, 3, 4);
+		p.position(".......b", "", "", "", "", "", "", "w");
+		p.move(0, 7, 1, 6);
 		String saved = p.rows();
 		menu(p, R.id.dialog_ingame_btn_resume);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -168,7 +171,7 @@ public class GameMenuTest {
 		p = Play.open(main);
 		assertEquals(saved, p.rows());
 		assertEquals(2, p.view.moveList.size());
-		p.move(3, 4, 4, 3);
+		p.move(1, 6, 2, 5);
 		assertEquals(4, p.view.moveList.size());
 		// A loaded game, once over, can no longer be continued.
 		GameState.CurrentSettings.StandOffMovesRemain = 5;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alex.StartActivity.Logic.Board;
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Move;
 
@@ -75,7 +76,7 @@ public class GamePlayTest {
 				"....b...",
 				"........",
 				"..b...b.",
-				"bw.....w",
+				".w.....w",
 				"........");
 		// The man at (1,6) may not step: both lower men have a capture of two.
 		p.move(1, 6, 0, 5);
@@ -98,7 +99,7 @@ public class GamePlayTest {
 					"....b.b.",
 					"...w....",
 					"........",
-					"..b.....",
+					".......b",
 					"........",
 					"........",
 					"........");
@@ -106,10 +107,15 @@ public class GamePlayTest {
 			assertEquals(rules == 1 ? 5 : 3, p.cell(5, 0));
 			p.move(7, 2);
 			assertEquals(rules == 1 ? 5 : 3, p.cell(7, 2));
+			assertFalse(GameState.CurrentSettings.PlayerOneMoves);
+			// Undone, the whole capture goes back and the king is a man again.
+			p.undo();
+			assertEquals("3 2 2 1", p.cell(3, 2) + " " + p.cell(4, 1) + " " + p.cell(6, 1) + " " + p.cell(7, 2));
+			p.move(3, 2, 5, 0, 7, 2);
 			// Stopping on the last row crowns under both rules.
-			p.move(2, 4, 1, 5);
+			p.move(7, 4, 6, 5);
 			p.move(7, 2, 6, 1);
-			p.move(1, 5, 0, 6);
+			p.move(6, 5, 5, 6);
 			p.move(6, 1, rules == 1 ? 3 : 5, rules == 1 ? 4 : 0);
 			assertEquals(5, p.cell(rules == 1 ? 3 : 5, rules == 1 ? 4 : 0));
 		}
@@ -213,5 +219,18 @@ public class GamePlayTest {
 		p.move(any.FromX, any.FromY, any.ToX, any.ToY);
 		assertEquals("Standoff! Nobody wins.", Play.dialogText());
 		assertEquals(1, GameState.LocalStats.Stats[3][1]);
+
+		// Counted: up to two pieces a side with a king each, or three kings against one.
+		String[][] positions = { { ".B.B", "", "", "", "", "", "", "W.W" }, { ".B.B.B", "", "", "", "", "", "", "W" },
+				{ ".B.B.b", "", "", "", "", "", "", "W" }, { ".b", "", "", "", "", "", "", "W" } };
+		for (int i = 0; i < positions.length; i++) {
+			Board board = new Board(8, 8);
+			Play.place(board, positions[i]);
+			GameState.CurrentSettings.StandOffMovesRemain = 10;
+			p.game.checkStandoff(board);
+			assertEquals(i < 2 ? 9 : 10, GameState.CurrentSettings.StandOffMovesRemain);
+		}
+		GameState.GlobalSettings.IsStandoffOn = false;
+		assertFalse(p.game.checkStandoff(new Board(8, 8)));
 	}
 }

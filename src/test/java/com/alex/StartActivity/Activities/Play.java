@@ -34,6 +34,13 @@ final class Play {
 
 	/** Chooses game type, rules preset, first move and difficulty in the pre-game menu and presses Start. */
 	static Play start(int gameType, int rules, int firstMove, int level) {
+		PreGameMenuActivity menu = menu(gameType, rules, firstMove, level);
+		menu.StartNewGame_Click(null);
+		return open(menu);
+	}
+
+	/** The pre-game menu, opened afresh, with these choices made. */
+	static PreGameMenuActivity menu(int gameType, int rules, int firstMove, int level) {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		GameState.GlobalSettings = new Settings();
 		GameState.Sound = null;
@@ -45,8 +52,7 @@ final class Play {
 		GameState.GlobalSettings.GameRules = rules;
 		GameState.GlobalSettings.FirstMove = firstMove;
 		GameState.GlobalSettings.MaxDeepLevel = level;
-		menu.StartNewGame_Click(null);
-		return open(menu);
+		return menu;
 	}
 
 	/** Opens the game screen the activity FROM started last. */
@@ -63,14 +69,18 @@ final class Play {
 
 	/**
 	 * Sets the pieces, one string per row from the top: b / w men of the upper / lower side, B / W
-	 * their kings, any other letter an empty dark square (light squares are skipped).
+	 * their kings, any other letter an empty dark square (light squares are skipped), a short row ends in empty squares.
 	 */
 	static void place(Board board, String... rows) {
 		board.TotalBlackCount = 0;
 		board.TotalWhiteCount = 0;
 		for (int y = 0; y < board.SizeY; y++) {
 			for (int x = 0; x < board.SizeX; x++) {
-				int cell = (x + y) % 2 == 0 ? 0 : "-.bwBW".indexOf(rows[y].charAt(x));
+				int cell = x < rows[y].length() ? "?.bwBW".indexOf(rows[y].charAt(x)) : 1;
+				if ((x + y) % 2 == 0 && cell > 1) {
+					throw new AssertionError("a piece on the light square " + x + "," + y);
+				}
+				cell = (x + y) % 2 == 0 ? 0 : cell;
 				board.Board[x][y] = cell < 0 ? 1 : cell;
 				board.TotalBlackCount += cell == 2 || cell == 4 ? 1 : 0;
 				board.TotalWhiteCount += cell == 3 || cell == 5 ? 1 : 0;
