@@ -12,6 +12,7 @@ import android.view.View;
 import com.alex.StartActivity.Logic.Board;
 import com.alex.StartActivity.Logic.GameEntity;
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.Statistics;
 import com.alex.StartActivity.R;
 
@@ -181,6 +182,32 @@ public class GameMenuTest {
 		p.settle();
 		assertEquals("Standoff! Nobody wins.", Play.dialogText());
 		assertNull(GameEntity.loadGame(p.game));
+	}
+
+	@Test
+	public void continueRestoresTheRulesTheCountersAndWhoseTurnItIs() {
+		Play p = Play.start(9, 2, 0, 1);
+		p.move(1, 6, 0, 5);
+		GameState.CurrentSettings.MovesToInvader = 3;
+		GameState.CurrentSettings.MovesToHelp = 4;
+		GameState.CurrentSettings.StandOffMovesRemain = 7;
+		menu(p, R.id.dialog_ingame_btn_savegame);
+		GameState.GlobalSettings.GameType = 0;
+		GameState.GlobalSettings.GameRules = 1;
+		Settings.saveSettings(p.game, GameState.GlobalSettings);
+
+		MainMenuActivity main = Robolectric.setupActivity(MainMenuActivity.class);
+		main.ContinueGame_Click(null);
+		p = Play.open(main);
+		assertEquals(10, p.view.board.SizeX);
+		assertEquals(9, GameState.GlobalSettings.GameType);
+		assertTrue(GameState.CurrentSettings.GameRulesSet.MustEatMax);
+		assertEquals(7, GameState.CurrentSettings.StandOffMovesRemain);
+		assertFalse(GameState.CurrentSettings.PlayerOneMoves);
+		p.move(2, 3, 3, 4);
+		assertEquals(2, p.cell(3, 4));
+		assertEquals(2, GameState.CurrentSettings.MovesToInvader);
+		assertEquals(3, GameState.CurrentSettings.MovesToHelp);
 	}
 
 	@Test

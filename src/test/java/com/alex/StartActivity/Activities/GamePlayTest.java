@@ -158,6 +158,13 @@ public class GamePlayTest {
 		assertEquals(2, p.cell(5, 4));
 		assertEquals("You win!", Play.dialogText());
 		assertEquals(1, GameState.LocalStats.Stats[2][0]);
+
+		// On one device, player 1 takes the last piece of player 2, who wins.
+		p = Play.start(5, 1, 0, 2);
+		p.position("", "", "", "", "...b", "..w", "", "");
+		p.move(2, 5, 4, 3);
+		assertEquals("Player 2 wins!", Play.dialogText());
+		assertEquals(1, GameState.LocalStats.Stats[9][2]);
 	}
 
 	@Test
