@@ -2719,6 +2719,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         }
         setInvaderTimer(false);
         setHelpTimer(false);
+        stopDrawTimers();
         super.onDestroy();
     }
 

@@ -45,6 +45,26 @@ public class GamePlayTest {
 	}
 
 	@Test
+	public void movablePiecesAreMarkedAndOnlyLegalMovesAreMade() {
+		Play p = Play.start(0, 1, 0, 1);
+		Board marks = (Board) Play.field(p.view, "previewBoard");
+		assertEquals(10, marks.Board[2][5]);
+		assertEquals(1, marks.Board[1][6]);
+		p.position(".b", "", "", "", "...b", "..w...w", "", "");
+		// A capture is due: only the man that can take is marked, and the other may not step.
+		assertEquals(11, marks.Board[2][5]);
+		assertEquals(1, marks.Board[6][5]);
+		p.move(6, 5, 5, 4);
+		assertEquals(3, p.cell(6, 5));
+		p.tap(2, 5);
+		assertEquals(13, marks.Board[4][3]);
+		p.move(2, 3);
+		assertEquals(3, p.cell(2, 5));
+		p.move(4, 3);
+		assertEquals(1, p.cell(3, 4));
+	}
+
+	@Test
 	public void computerTakesTheKingWithoutLookingAheadAndTheSafeManFromLevelOne() {
 		for (int level = 0; level < 5; level++) {
 			Play p = Play.start(0, 1, 0, level);
