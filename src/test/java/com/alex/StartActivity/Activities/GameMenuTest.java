@@ -232,6 +232,10 @@ public class GameMenuTest {
 		Play.click(R.id.dialog_btn_2);
 		assertEquals(PreGameMenuActivity.class.getName(),
 				shadowOf(p.game).getNextStartedActivity().getComponent().getClassName());
+		// The screen's timers end with it.
+		p.controller.pause().stop().destroy();
+		assertNull(Play.field(p.game.drawTimer, "timer"));
+		assertNull(Play.field(p.game.attentionTimer, "timer"));
 
 		p = Play.start(0, 1, 0, 2);
 		p.position(
