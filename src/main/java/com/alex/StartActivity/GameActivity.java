@@ -3188,6 +3188,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		setTurnTimer(false);
 		setStandoffTimer(false);
+		stopTimers();
 		super.onDestroy();
 	}
 	@Override
