@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alex.StartActivity.Logic.Board;
 import com.alex.StartActivity.Logic.GameEntity;
 import com.alex.StartActivity.Logic.GameRulesSet;
 import com.alex.StartActivity.Logic.GameState;
@@ -228,23 +227,10 @@ final class Online {
 			settle();
 		}
 
-		/**
-		 * Sets the pieces, one string per row from the top: b / w men of the upper / lower side,
-		 * any other letter an empty dark square.
-		 */
+		/** Sets the pieces as Play.place reads them, and marks the pieces that can move. */
 		void place(String... rows) {
 			run(() -> {
-				Board board = gameView.board;
-				board.TotalBlackCount = 0;
-				board.TotalWhiteCount = 0;
-				for (int y = 0; y < board.SizeY; y++) {
-					for (int x = 0; x < board.SizeX; x++) {
-						int cell = (x + y) % 2 == 0 ? 0 : "-.bw".indexOf(rows[y].charAt(x));
-						board.Board[x][y] = cell < 0 ? 1 : cell;
-						board.TotalBlackCount += cell == 2 ? 1 : 0;
-						board.TotalWhiteCount += cell == 3 ? 1 : 0;
-					}
-				}
+				Play.place(gameView.board, rows);
 				gameView.select(!GameState.CurrentSettings.PlayerOneMoves, null);
 			});
 		}
