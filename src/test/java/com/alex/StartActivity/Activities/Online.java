@@ -14,12 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alex.StartActivity.Logic.GameEntity;
 import com.alex.StartActivity.Logic.GameRulesSet;
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.OnlineStatistics;
 import com.alex.StartActivity.Logic.Settings;
-import com.alex.StartActivity.Logic.Statistics;
 import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ui.AppConfig;
@@ -54,14 +52,12 @@ final class Online {
 		static Device current;
 		ActivityController<Device> controller;
 		Settings settings;
-		Statistics local;
 		OnlineStatistics stats;
 		AppConfig config = new AppConfig();
 		MultiplayerPeer messenger;
 		int firstMove;
 		GameRulesSet rules;
 		boolean multiplayer;
-		GameEntity saved;
 
 		/** Runs the step with this device's GameState; a device called from another one hands it back. */
 		void run(Runnable step) {
@@ -86,26 +82,22 @@ final class Online {
 
 		void keep() {
 			settings = GameState.GlobalSettings;
-			local = GameState.LocalStats;
 			stats = GameState.OnlineStats;
 			config = GameState.CurrentSettings;
 			messenger = GameState.Messenger;
 			firstMove = GameState.OnlineFirstMove;
 			rules = GameState.OnlineRules;
 			multiplayer = GameState.IsMultiplayer;
-			saved = GameState.SavedGame;
 		}
 
 		void restore() {
 			GameState.GlobalSettings = settings;
-			GameState.LocalStats = local;
 			GameState.OnlineStats = stats;
 			GameState.CurrentSettings = config;
 			GameState.Messenger = messenger;
 			GameState.OnlineFirstMove = firstMove;
 			GameState.OnlineRules = rules;
 			GameState.IsMultiplayer = multiplayer;
-			GameState.SavedGame = saved;
 		}
 
 		/** This device's GameState, also while another device runs. */

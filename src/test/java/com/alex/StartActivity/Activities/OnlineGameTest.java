@@ -2,7 +2,6 @@ package com.alex.StartActivity.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +67,9 @@ public class OnlineGameTest {
 		assertEquals("Player", f.state().config.OpponentInfo.InfoMap.get("name").toString().substring(0, 6));
 
 		Online.winningGame(f, o);
-
+		// F's man took O's last one, and O saw the moves turned round.
+		assertEquals(3, f.gameView.board.Board[1][2]);
+		assertEquals(2, o.gameView.board.Board[6][5]);
 		assertEquals(1, f.state().stats.Scores);
 		assertEquals(1216, f.state().stats.getRating(), 0.01);
 		assertEquals(10, f.state().stats.Stats[1][0]);
@@ -206,9 +208,10 @@ public class OnlineGameTest {
 	public void incomingCallDoesNotEndTheGame() {
 		Device[] game = Online.ratedGame();
 		Device f = game[0], o = game[1];
+		// The phone rings on O's device: the system tells the receiver of the manifest.
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		o.run(() -> {
 			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 			Online.idle();
@@ -216,12 +219,15 @@ public class OnlineGameTest {
 		assertTrue(o.state().config.IsIncomingCall);
 		o.run(() -> o.controller.pause().stop());
 		Online.settle();
+		// Not a surrender: nobody has lost, and the screen waits to come back.
 		assertTrue(o.stoppedByIncomingCall);
 		assertFalse(o.isFinishing());
 		assertTrue(f.resultPending && o.resultPending);
+		assertEquals(0, o.state().stats.Stats[1][2]);
 		o.run(() -> o.controller.start().resume());
 		assertFalse(o.stoppedByIncomingCall);
-		assertNotNull(o.gameView.getParent());
+		o.run(() -> phone.setCallState(TelephonyManager.CALL_STATE_IDLE));
+		assertFalse(o.state().config.IsIncomingCall);
 	}
 
 	@Test
