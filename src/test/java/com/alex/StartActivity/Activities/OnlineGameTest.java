@@ -86,6 +86,32 @@ public class OnlineGameTest {
 		assertEquals(1216, shadowOf(f).getNextStartedActivityForResult().intent.getLongExtra("score", 0));
 	}
 
+	@Test
+	public void survivalRoomWithInternationalRulesCountsTheHelpOnBothSides() {
+		Device a = Online.open();
+		Device b = Online.open();
+		for (Device device : Online.devices) {
+			device.run(() -> {
+				GameState.GlobalSettings.OnlineRoomNumber = 3;
+				GameState.GlobalSettings.OnlineGameRulesNumber = 1;
+			});
+			device.click(R.id.button_start);
+		}
+		Online.waitingRoomsClose(a, b);
+		Device f = a.state().firstMove == 0 ? a : b, o = f == a ? b : a;
+		assertEquals(102, o.state().settings.GameType);
+		assertEquals(10, o.gameView.board.SizeX);
+		assertFalse(o.isTimedGame());
+		int help = f.state().config.MovesToHelp;
+		f.tap(1, 6);
+		f.tap(0, 5);
+		o.tap(1, 6);
+		o.tap(0, 5);
+		// The first mover counts the help down after each answer and tells the other side.
+		assertEquals(help - 1, f.state().config.MovesToHelp);
+		assertEquals(help - 1, o.state().config.MovesToHelp);
+	}
+
 	/** A invites B through the select-players screen. */
 	static void invite(Device a, Device b) {
 		a.click(R.id.button_invite_players);
