@@ -9,7 +9,7 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPExitGameMessage;
 
 /**
  * Leaves the finished game: online back to the lobby, otherwise to the pre-game menu. An opponent
- * still there is told.
+ * still there is told: online here, over Bluetooth by the screen stopping (onStop).
  */
 class ResultCloseListener implements View.OnClickListener {
     final GameActivity activity;
@@ -25,11 +25,11 @@ class ResultCloseListener implements View.OnClickListener {
         GameState.Sound.playMenuClick();
         dialog.dismiss();
         activity.isFinishDialogShown = false;
-        if (GameState.IsMultiplayer && !activity.isExitGame) {
-            GameState.Messenger.sendMessage(new MPExitGameMessage());
-        }
         activity.stopTimers();
         if (GameMode.isOnlineGame()) {
+            if (!activity.isExitGame) {
+                GameState.Messenger.sendMessage(new MPExitGameMessage());
+            }
             activity.restartActivity();
         } else {
             activity.exitToPreGameMenu(true);
