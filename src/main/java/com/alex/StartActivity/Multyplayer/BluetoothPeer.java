@@ -23,7 +23,7 @@ import java.util.UUID;
 /**
  * The Bluetooth link of a game (GameState.bluetooth): one RFCOMM connection, as server or client.
  * Each message travels as its length and its serialized bytes. The listener hears every message on
- * the reading thread, and null when no connection could be made.
+ * the reading thread, and null when no connection could be made or a connection is lost.
  */
 public class BluetoothPeer implements MultiplayerPeer
 {
@@ -152,13 +152,15 @@ public class BluetoothPeer implements MultiplayerPeer
 	}
 
 	/**
-	 * Reads messages until the connection ends; unreadable ones are dropped.
+	 * Reads messages until the connection ends; unreadable ones are dropped. A connection that ends
+	 * without this side ending it (disconnect) is lost: the listener hears null.
 	 */
 	void read()
 	{
+		BluetoothSocket s = socket;
 		try
 		{
-			DataInputStream input = new DataInputStream(socket.getInputStream());
+			DataInputStream input = new DataInputStream(s.getInputStream());
 			while (true)
 			{
 				byte[] data = new byte[input.readInt()];
@@ -170,6 +172,8 @@ public class BluetoothPeer implements MultiplayerPeer
 		}
 		catch (Exception e)
 		{
+			if (socket == s)
+				notifyListener(null);
 		}
 	}
 
@@ -216,19 +220,21 @@ public class BluetoothPeer implements MultiplayerPeer
 	 */
 	public void disconnect(Context context)
 	{
+		BluetoothServerSocket server = serverSocket;
+		BluetoothSocket s = socket;
+		serverSocket = null;
+		socket = null;
+		output = null;
 		try
 		{
-			if (serverSocket != null)
-				serverSocket.close();
-			if (socket != null)
-				socket.close();
+			if (server != null)
+				server.close();
+			if (s != null)
+				s.close();
 		}
 		catch (IOException e)
 		{
 		}
-		serverSocket = null;
-		socket = null;
-		output = null;
 	}
 
 	/**

@@ -76,6 +76,7 @@ public class BluetoothPlayTest {
 	BluetoothDevice device;
 	BluetoothPeer peer = new BluetoothPeer();
 	ActivityController<GameActivity> game;
+	OutputStream intoServer;
 
 	@Before
 	public void setUp() {
@@ -133,6 +134,7 @@ public class BluetoothPlayTest {
 		ShadowBluetoothSocket s = shadowOf(shadowOf((BluetoothServerSocket) get(opened, server)).deviceConnected(device));
 		// Robolectric hands out one client socket, whatever the device and service
 		ShadowBluetoothSocket c = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+		intoServer = s.getInputStreamFeeder();
 		pump(s.getOutputStreamSink(), c.getInputStreamFeeder());
 		pump(c.getOutputStreamSink(), s.getInputStreamFeeder());
 	}
@@ -437,6 +439,15 @@ public class BluetoothPlayTest {
 		assertEquals(PreGameMenuActivity.class.getName(), started(g));
 		game.pause().stop();
 		assertEquals(3, next().Type);
+	}
+
+	@Test
+	public void aLostLinkIsALostGame() throws Exception {
+		GameActivity g = serverGame();
+		intoServer.close(); // the other device is gone
+		waitForDialog(g, R.id.dialog_text, g.getString(R.string.win_opponent));
+		assertEquals(View.GONE, dialog().findViewById(R.id.dialog_btn_1).getVisibility()); // no again
+		assertEquals(1, GameState.LocalStats.Stats[8][2]);
 	}
 
 	@Test
