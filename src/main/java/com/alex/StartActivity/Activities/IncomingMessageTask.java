@@ -35,7 +35,8 @@ import java.util.Random;
  * waitingForOpponentMove, exit allowCursor, text allowHints, new game allowAnimation, add pieces
  * restrictedModeTop, moves to help restrictedModeBottom, standoff offer allowTapSound and answer
  * gameOverShown, surrender allowMoveSound, player info allowSave, stop-timer request
- * timersVisible and answer opponentLeft. A null message means the Bluetooth connection is lost.
+ * timersVisible and answer opponentLeft. A null message means the Bluetooth connection is lost; it
+ * ends a game still on, not one this screen has left.
  */
 class IncomingMessageTask implements Runnable {
     static final String TAG = "!DEBUGMSG!";
@@ -53,7 +54,7 @@ class IncomingMessageTask implements Runnable {
     @Override
     public void run() {
         if (message == null) {
-            if (!activity.isFinishDialogShown && !activity.isExitGame) {
+            if (!activity.isFinishDialogShown && !activity.isExitGame && !activity.isFinishing()) {
                 activity.onNetworkLoss();
             }
             return;

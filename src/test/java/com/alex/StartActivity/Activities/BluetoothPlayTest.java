@@ -303,6 +303,10 @@ public class BluetoothPlayTest {
 		game.pause().stop();
 		assertEquals(3, next().Type); // the opponent is told this end left, once
 		assertNull(received.poll(300, TimeUnit.MILLISECONDS));
+		intoServer.close(); // the link is lost after this end left the game
+		long end = System.currentTimeMillis() + 300;
+		until(() -> System.currentTimeMillis() > end);
+		assertEquals(1, GameState.LocalStats.Stats[8][2]);
 	}
 
 	@Test
