@@ -682,30 +682,38 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			int firstMen = 0;
 			int secondKings = 0;
 			int firstKings = 0;
+			int[][] cells = new Board(board.board).cells;
+
+			// A move being animated has already left its square: its piece is counted there, as in
+			// the position before the move.
+			if (board.current != null)
+			{
+				cells[board.current.fromX][board.current.fromY] = board.current.value;
+			}
 
 			for (int j = 0; j < board.board.height; j++)
 			{
 				for (int i = 0; i < board.board.width; i++)
 				{
-					if (board.board.cells[i][j] == 3)
+					if (cells[i][j] == 3)
 					{
 						secondMen++;
 					}
 					else
 					{
-						if (board.board.cells[i][j] == 2)
+						if (cells[i][j] == 2)
 						{
 							firstMen++;
 						}
 						else
 						{
-							if (board.board.cells[i][j] == 4)
+							if (cells[i][j] == 4)
 							{
 								firstKings++;
 							}
 							else
 							{
-								if (board.board.cells[i][j] == 5)
+								if (cells[i][j] == 5)
 								{
 									secondKings++;
 								}
@@ -2177,9 +2185,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	int getPlayerDepth()
 	{
-		// settings.preset.depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
+		// Rules depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
 		// fields.
-		return AppState.settings.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
+		return AppState.options.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
 	}
 
 	int getOpponentDepth()
@@ -2189,8 +2197,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		return (AppState.settings.lastLevel != 10 &&
 				AppState.settings.lastLevel != 9 && 
 				AppState.settings.lastLevel != 102)?
-				(AppState.settings.preset.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
-					(AppState.settings.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
+				(AppState.options.animator.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
+					(AppState.options.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
 	}
 
 	void initGame()
