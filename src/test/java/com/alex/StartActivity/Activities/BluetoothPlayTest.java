@@ -13,10 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,13 +34,9 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPResponseStandoffMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPSorrenderMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPTextMessage;
 import com.alex.StartActivity.R;
-import com.alex.StartActivity.ui.GameSnapshot;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayDeque;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,12 +49,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * One end of a Bluetooth game is this process's screens on GameState.bluetooth; the other end (the
@@ -72,20 +63,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPlayTest {
 	final BlockingQueue<MPMessage> received = new LinkedBlockingQueue<>();
-	final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
 	BluetoothDevice device;
 	BluetoothPeer peer = new BluetoothPeer();
-	ActivityController<GameActivity> game;
 	OutputStream intoServer;
 
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice("00:11:22:33:44:55");
-		GameState.BluetoothActive = false;
 		peer.isAvailable();
 		peer.listener = m -> {
 			if (m != null) received.add(m);
@@ -128,23 +115,14 @@ public class BluetoothPlayTest {
 
 	/** A client arrives at the server's listening socket; the two sockets' streams are joined. */
 	void link(BluetoothPeer server) throws Exception {
-		Field opened = BluetoothPeer.class.getDeclaredField("serverSocket");
-		opened.setAccessible(true);
-		until(() -> get(opened, server) != null);
-		ShadowBluetoothSocket s = shadowOf(shadowOf((BluetoothServerSocket) get(opened, server)).deviceConnected(device));
+		until(() -> Play.field(server, "serverSocket") != null);
+		ShadowBluetoothSocket s = shadowOf(shadowOf((BluetoothServerSocket) Play.field(server, "serverSocket"))
+				.deviceConnected(device));
 		// Robolectric hands out one client socket, whatever the device and service
 		ShadowBluetoothSocket c = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
 		intoServer = s.getInputStreamFeeder();
 		pump(s.getOutputStreamSink(), c.getInputStreamFeeder());
-		pump(c.getOutputStreamSink(), s.getInputStreamFeeder());
-	}
-
-	static Object get(Field f, Object o) {
-		try {
-			return f.get(o);
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
+		pump(c.getOutputStreamSink(), intoServer);
 	}
 
 	/** Copies as soon as bytes are there (a piped stream wakes its reader only on flush). */
@@ -170,18 +148,12 @@ public class BluetoothPlayTest {
 	}
 
 	/** The server end's game against a connected client peer; this end moves first. */
-	GameActivity serverGame() throws Exception {
+	Play serverGame() throws Exception {
 		BluetoothActivity screen = serverLinked();
 		peer.sendMessage(new MPHandshakeMessage(2, null, 0.0F));
 		assertEquals(1, ((MPGameSettingsMessage) next()).FirstMove);
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		return open(shadowOf(screen).getNextStartedActivity());
-	}
-
-	GameActivity open(Intent intent) {
-		game = Robolectric.buildActivity(GameActivity.class, intent).setup();
-		settle(game.get());
-		return game.get();
+		return Play.open(screen);
 	}
 
 	/** The next message the peer receives; this end's screens run meanwhile. */
@@ -197,23 +169,9 @@ public class BluetoothPlayTest {
 		}
 	}
 
-	/** Animates the board (onDraw steps it) and runs the game's queued tasks once it is still. */
-	void settle(GameActivity g) {
-		for (int i = 0; i < 100000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (g.gameView.showingMove != null) {
-				g.gameView.draw(new Canvas());
-			} else if (!tasks.isEmpty()) {
-				tasks.poll().run();
-			} else {
-				return;
-			}
-		}
-	}
-
 	/** A legal step of a side (true = the peer's), from the cell the last step of a capture ended on. */
-	static Move step(GameActivity g, boolean side, Move last) {
-		for (Object o : GameState.Engine.listMoves(new Board(g.gameView.board), side)) {
+	static Move step(Play p, boolean side, Move last) {
+		for (Object o : GameState.Engine.listMoves(new Board(p.view.board), side)) {
 			Move m = new Move((Move) o);
 			m.Continue = null;
 			if (last == null || m.FromX == last.ToX && m.FromY == last.ToY) return m;
@@ -222,85 +180,67 @@ public class BluetoothPlayTest {
 	}
 
 	/** This end plays a whole turn by tapping the cells; each step reaches the peer as it sees the board. */
-	void play(GameActivity g) throws InterruptedException {
+	void play(Play p) throws InterruptedException {
 		Move m = null;
 		do {
-			m = step(g, false, g.gameView.isContinuingMove() ? m : null);
-			if (!g.gameView.isContinuingMove()) tap(g.gameView, m.FromX, m.FromY);
-			tap(g.gameView, m.ToX, m.ToY);
-			settle(g);
+			m = step(p, false, p.view.isContinuingMove() ? m : null);
+			if (!p.view.isContinuingMove()) p.tap(m.FromX, m.FromY);
+			p.move(m.ToX, m.ToY);
 			Move sent = ((MPMoveMessage) next()).Move;
-			assertEquals(g.gameView.board.SizeX - 1 - m.ToX, sent.ToX);
-			assertEquals(g.gameView.board.SizeY - 1 - m.ToY, sent.ToY);
-		} while (g.gameView.isContinuingMove() && !g.isFinishDialogShown);
+			assertEquals(p.view.board.SizeX - 1 - m.ToX, sent.ToX);
+			assertEquals(p.view.board.SizeY - 1 - m.ToY, sent.ToY);
+		} while (p.view.isContinuingMove() && !p.game.isFinishDialogShown);
 	}
 
 	/** The peer plays a whole turn, and this end shows it. */
-	void peerPlays(GameActivity g) throws InterruptedException {
+	void peerPlays(Play p) throws InterruptedException {
 		Move m = null;
 		int status;
 		do {
-			m = step(g, true, m);
-			status = GameState.Engine.getMoveStatus(new Board(g.gameView.board), m, true);
-			int moves = g.gameView.moveList.size();
+			m = step(p, true, m);
+			status = GameState.Engine.getMoveStatus(new Board(p.view.board), m, true);
+			int moves = p.view.moveList.size();
 			peer.sendMessage(new MPMoveMessage(m));
-			until(() -> g.gameView.moveList.size() != moves);
-			settle(g);
+			until(() -> p.view.moveList.size() != moves);
+			p.settle();
 		} while (status == 4);
 	}
 
-	static void tap(GameSnapshot board, int cellX, int cellY) {
-		int cell = GameState.CurrentSettings.CellSize;
-		float x = GameState.CurrentSettings.BoardBorder + cellX * cell + cell / 2f;
-		float y = GameState.CurrentSettings.BoardBorder + cellY * cell + cell / 2f;
-		board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	static String text(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	void click(int id) {
-		dialog().findViewById(id).performClick();
-		settle(game.get());
-	}
-
-	void waitForDialog(GameActivity g, int textId, String text) throws InterruptedException {
+	static void waitForDialog(Play p, int textId, String text) throws InterruptedException {
 		until(() -> {
-			settle(g);
-			return dialog() != null && dialog().isShowing() && dialog().findViewById(textId) != null
-					&& text.equals(text(dialog(), textId));
+			p.settle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(textId) != null && text.equals(text(textId));
 		});
 	}
 
-	static String started(GameActivity g) {
-		return shadowOf(g).getNextStartedActivity().getComponent().getClassName();
+	static String started(Play p) {
+		return shadowOf(p.game).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
 	public void aGameFromThePreGameMenuToItsResult() throws Exception {
-		GameActivity g = serverGame();
-		for (int turn = 0; !g.isFinishDialogShown; turn++) {
+		Play p = serverGame();
+		for (int turn = 0; !p.game.isFinishDialogShown; turn++) {
 			assertTrue(turn < 300);
-			if (g.waitingForOpponentMove) {
-				peerPlays(g);
+			if (p.game.waitingForOpponentMove) {
+				peerPlays(p);
 			} else {
-				play(g);
+				play(p);
 			}
 		}
-		waitForDialog(g, R.id.dialog_text, g.getString(R.string.win_opponent));
+		waitForDialog(p, R.id.dialog_text, p.game.getString(R.string.win_opponent));
 		assertEquals(1, GameState.LocalStats.Stats[8][2]);
 		StatisticsOfflineActivity stats = Robolectric.setupActivity(StatisticsOfflineActivity.class);
 		assertEquals("1", ((TextView) stats.findViewById(R.id.table_cell_blue_losses)).getText().toString());
 
-		click(R.id.dialog_btn_2);
-		assertEquals(PreGameMenuActivity.class.getName(), started(g));
-		game.pause().stop();
+		Play.click(R.id.dialog_btn_2);
+		assertEquals(PreGameMenuActivity.class.getName(), started(p));
+		p.controller.pause().stop();
 		assertEquals(3, next().Type); // the opponent is told this end left, once
 		assertNull(received.poll(300, TimeUnit.MILLISECONDS));
 		intoServer.close(); // the link is lost after this end left the game
@@ -323,11 +263,11 @@ public class BluetoothPlayTest {
 		peer.sendMessage(new MPGameSettingsMessage(GameRulesSet.getPreset(3), 2, 1));
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
-		GameActivity g = open(shadowOf(screen).getNextStartedActivity());
+		Play p = Play.open(screen);
 		assertEquals(GameRulesSet.getPreset(3).BoardSize, GameState.CurrentSettings.GameRulesSet.BoardSize);
-		assertTrue(g.waitingForOpponentMove); // the server moves first
-		peerPlays(g);
-		play(g);
+		assertTrue(p.game.waitingForOpponentMove); // the server moves first
+		peerPlays(p);
+		play(p);
 	}
 
 	@Test
@@ -342,23 +282,20 @@ public class BluetoothPlayTest {
 
 	@Test
 	public void chatBothWaysAndChatOff() throws Exception {
-		GameActivity g = serverGame();
-		Method action = g.infoPanel.getClass().getDeclaredMethod("getActionRect");
-		action.setAccessible(true);
-		RectF icon = (RectF) action.invoke(g.infoPanel);
-		g.onPanelTap((int) icon.centerX(), (int) icon.centerY());
-		((EditText) dialog().findViewById(R.id.dialog_edit)).setText("hello");
-		click(R.id.dialog_btn_send);
+		Play p = serverGame();
+		p.undo(); // a game of two devices has the chat icon there
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("hello");
+		Play.click(R.id.dialog_btn_send);
 		assertEquals("hello", ((MPTextMessage) next()).Text);
 		peer.sendMessage(new MPTextMessage(null)); // the opponent has chat off
-		waitForDialog(g, R.id.dialog_msg, g.getString(R.string.chat_disabled));
-		click(R.id.dialog_btn_ok);
+		waitForDialog(p, R.id.dialog_msg, p.game.getString(R.string.chat_disabled));
+		Play.click(R.id.dialog_btn_ok);
 		peer.sendMessage(new MPTextMessage("hi"));
-		waitForDialog(g, R.id.dialog_msg, "\"hi\"");
-		click(R.id.dialog_btn_ok);
+		waitForDialog(p, R.id.dialog_msg, "\"hi\"");
+		Play.click(R.id.dialog_btn_ok);
 
-		g.onBackPressed();
-		click(R.id.dialog_ingame_btn_chatmode);
+		p.game.onBackPressed();
+		Play.click(R.id.dialog_ingame_btn_chatmode);
 		assertFalse(GameState.GlobalSettings.IsChatEnabled);
 		peer.sendMessage(new MPTextMessage("still there?"));
 		assertNull(((MPTextMessage) next()).Text);
@@ -366,91 +303,91 @@ public class BluetoothPlayTest {
 
 	@Test
 	public void againOnBothSides() throws Exception {
-		GameActivity g = serverGame();
+		Play p = serverGame();
 		peer.sendMessage(new MPSorrenderMessage());
-		waitForDialog(g, R.id.dialog_text, g.getString(R.string.win_human_by_opsorrender));
+		waitForDialog(p, R.id.dialog_text, p.game.getString(R.string.win_human_by_opsorrender));
 		assertEquals(1, GameState.LocalStats.Stats[8][0]);
-		click(R.id.dialog_btn_1);
+		Play.click(R.id.dialog_btn_1);
 		assertEquals(5, next().Type);
-		assertEquals(g.getString(R.string.bluetooth_waitfornewgame), text(dialog(), R.id.dialog_text));
+		assertEquals(p.game.getString(R.string.bluetooth_waitfornewgame), Play.dialogText());
 		peer.sendMessage(new MPNewGameConfirmMessage());
-		until(() -> g.isFinishing());
-		GameActivity g2 = rematch(g);
-		assertTrue(g2.waitingForOpponentMove); // the opponent starts this one
-		peerPlays(g2);
-		play(g2); // and nothing told the opponent that this end had left
+		until(() -> p.game.isFinishing());
+		Play p2 = rematch(p);
+		assertTrue(p2.game.waitingForOpponentMove); // the opponent starts this one
+		peerPlays(p2);
+		play(p2); // and nothing told the opponent that this end had left
 
 		peer.sendMessage(new MPNewGameConfirmMessage()); // the opponent asks first this time
 		peer.sendMessage(new MPSorrenderMessage());
-		waitForDialog(g2, R.id.dialog_text, g.getString(R.string.win_human_by_opsorrender));
-		click(R.id.dialog_btn_1);
+		waitForDialog(p2, R.id.dialog_text, p.game.getString(R.string.win_human_by_opsorrender));
+		Play.click(R.id.dialog_btn_1);
 		assertEquals(5, next().Type);
-		assertFalse(rematch(g2).waitingForOpponentMove);
+		assertFalse(rematch(p2).game.waitingForOpponentMove);
 	}
 
 	/** Opens the restarted game screen and stops the one that restarted it. */
-	GameActivity rematch(GameActivity old) {
-		assertEquals(GameActivity.class.getName(), shadowOf(old).peekNextStartedActivity().getComponent().getClassName());
-		ActivityController<GameActivity> before = game;
-		GameActivity g = open(shadowOf(old).getNextStartedActivity());
-		before.pause().stop().destroy();
-		return g;
+	static Play rematch(Play old) {
+		Play p = Play.open(old.game);
+		old.controller.pause().stop().destroy();
+		return p;
 	}
 
 	@Test
 	public void standoffRequestsBothWays() throws Exception {
-		GameActivity g = serverGame();
-		g.onBackPressed();
-		assertEquals(View.GONE, dialog().findViewById(R.id.dialog_ingame_btn_requests_stoptimer).getVisibility());
-		click(R.id.dialog_ingame_btn_requeststandoff);
+		Play p = serverGame();
+		p.game.onBackPressed();
+		View stopTimer = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ingame_btn_requests_stoptimer);
+		assertEquals(View.GONE, stopTimer.getVisibility());
+		Play.click(R.id.dialog_ingame_btn_requeststandoff);
 		assertEquals(8, next().Type);
 		peer.sendMessage(new MPResponseStandoffMessage(false));
-		waitForDialog(g, R.id.dialog_text, g.getString(R.string.standoff_discarded));
-		g.onBackPressed();
-		assertEquals(View.GONE, dialog().findViewById(R.id.dialog_ingame_btn_requeststandoff).getVisibility());
+		waitForDialog(p, R.id.dialog_text, p.game.getString(R.string.standoff_discarded));
+		p.game.onBackPressed();
+		View standoff = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ingame_btn_requeststandoff);
+		assertEquals(View.GONE, standoff.getVisibility());
 
 		peer.sendMessage(new MPRequestStandoffMessage());
-		waitForDialog(g, R.id.dialog_text, g.getString(R.string.opponent_request_standoff));
-		click(R.id.dialog_btn_1);
+		waitForDialog(p, R.id.dialog_text, p.game.getString(R.string.opponent_request_standoff));
+		Play.click(R.id.dialog_btn_1);
 		assertTrue(((MPResponseStandoffMessage) next()).Accepted);
-		assertEquals(g.getString(R.string.standoff), text(dialog(), R.id.dialog_text));
+		assertEquals(p.game.getString(R.string.standoff), Play.dialogText());
 		assertEquals(1, GameState.LocalStats.Stats[8][1]);
 	}
 
 	@Test
 	public void surrenderThenTheOpponentLeaves() throws Exception {
-		GameActivity g = serverGame();
-		g.onBackPressed();
-		click(R.id.dialog_ingame_btn_endgame);
+		Play p = serverGame();
+		p.game.onBackPressed();
+		Play.click(R.id.dialog_ingame_btn_endgame);
 		assertEquals(10, next().Type);
-		waitForDialog(g, R.id.dialog_text, g.getString(R.string.win_opponent));
+		waitForDialog(p, R.id.dialog_text, p.game.getString(R.string.win_opponent));
 		assertEquals(1, GameState.LocalStats.Stats[8][2]);
 		peer.sendMessage(new MPExitGameMessage());
-		until(() -> g.isExitGame);
-		click(R.id.dialog_btn_1); // again: the opponent is gone
-		assertEquals(g.getString(R.string.bluetooth_opponentexit), text(dialog(), R.id.dialog_text));
+		until(() -> p.game.isExitGame);
+		Play.click(R.id.dialog_btn_1); // again: the opponent is gone
+		assertEquals(p.game.getString(R.string.bluetooth_opponentexit), Play.dialogText());
 		assertNull(received.poll(300, TimeUnit.MILLISECONDS));
-		click(R.id.dialog_btn);
-		assertEquals(PreGameMenuActivity.class.getName(), started(g));
+		Play.click(R.id.dialog_btn);
+		assertEquals(PreGameMenuActivity.class.getName(), started(p));
 	}
 
 	@Test
 	public void leavingMidGameAsTheOtherSideSeesIt() throws Exception {
-		GameActivity g = serverGame();
+		Play p = serverGame();
 		peer.sendMessage(new MPExitGameMessage());
-		waitForDialog(g, R.id.dialog_text, g.getString(R.string.bluetooth_opponentexit));
-		click(R.id.dialog_btn);
-		assertEquals(PreGameMenuActivity.class.getName(), started(g));
-		game.pause().stop();
+		waitForDialog(p, R.id.dialog_text, p.game.getString(R.string.bluetooth_opponentexit));
+		Play.click(R.id.dialog_btn);
+		assertEquals(PreGameMenuActivity.class.getName(), started(p));
+		p.controller.pause().stop();
 		assertEquals(3, next().Type);
 	}
 
 	@Test
 	public void aLostLinkIsALostGame() throws Exception {
-		GameActivity g = serverGame();
+		Play p = serverGame();
 		intoServer.close(); // the other device is gone
-		waitForDialog(g, R.id.dialog_text, g.getString(R.string.win_opponent));
-		assertEquals(View.GONE, dialog().findViewById(R.id.dialog_btn_1).getVisibility()); // no again
+		waitForDialog(p, R.id.dialog_text, p.game.getString(R.string.win_opponent));
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_1).getVisibility()); // no again
 		assertEquals(1, GameState.LocalStats.Stats[8][2]);
 	}
 
@@ -458,21 +395,14 @@ public class BluetoothPlayTest {
 	public void aMoveOutOfTurnIsShownAndTheTurnStaysHere() throws Exception {
 		// anti-cheating watches online games only
 		GameState.GlobalSettings.Anticheating = true;
-		GameActivity g = serverGame();
-		String before = rows(g);
-		peer.sendMessage(new MPMoveMessage(step(g, true, null)));
-		until(() -> !rows(g).equals(before));
-		settle(g);
-		assertFalse(g.cheatingDialogShown);
-		assertFalse(g.waitingForOpponentMove);
-		play(g);
-		assertTrue(g.waitingForOpponentMove);
-	}
-
-	static String rows(GameActivity g) {
-		StringBuilder s = new StringBuilder();
-		for (int[] column : g.gameView.board.Board)
-			for (int cell : column) s.append(cell);
-		return s.toString();
+		Play p = serverGame();
+		String before = p.rows();
+		peer.sendMessage(new MPMoveMessage(step(p, true, null)));
+		until(() -> !p.rows().equals(before));
+		p.settle();
+		assertFalse(p.game.cheatingDialogShown);
+		assertFalse(p.game.waitingForOpponentMove);
+		play(p);
+		assertTrue(p.game.waitingForOpponentMove);
 	}
 }
