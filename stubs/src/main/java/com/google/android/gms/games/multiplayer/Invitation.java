@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Play Games client library (an invitation to a room), written for this project.
- * Parcelable, as the invitation inbox hands it back in its result Intent under "invitation".
+ * Parcelable, as the invitation inbox hands the chosen one back in its result Intent.
  */
 package com.google.android.gms.games.multiplayer;
 
@@ -8,6 +8,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Invitation implements Parcelable {
+
+    public static final Creator<Invitation> CREATOR = new Creator<Invitation>() {
+        @Override
+        public Invitation createFromParcel(Parcel in) {
+            return new Invitation(in.readString(),
+                    new Participant(in.readString(), in.readString(), in.readString(), in.readInt()));
+        }
+
+        @Override
+        public Invitation[] newArray(int size) {
+            return new Invitation[size];
+        }
+    };
 
     private final String id;
     private final Participant inviter;
@@ -40,17 +53,4 @@ public class Invitation implements Parcelable {
         out.writeString(inviter.e());
         out.writeInt(inviter.a());
     }
-
-    public static final Parcelable.Creator<Invitation> CREATOR = new Parcelable.Creator<Invitation>() {
-        @Override
-        public Invitation createFromParcel(Parcel in) {
-            String id = in.readString();
-            return new Invitation(id, new Participant(in.readString(), in.readString(), in.readString(), in.readInt()));
-        }
-
-        @Override
-        public Invitation[] newArray(int size) {
-            return new Invitation[size];
-        }
-    };
 }
