@@ -98,6 +98,7 @@ abstract class OnlineTestBase {
 
 			@Override
 			public void a(int key, String version, byte[] local, byte[] server) {
+				cloud.a(this, key, version, Stats.toBytes(stats));
 			}
 		}, 0);
 		shadowOf(Looper.getMainLooper()).idle();
