@@ -975,7 +975,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		timerFlagB = false;
 
 		timerStopped = false;
-		// createRoom clears these until a game is under way.
+		// createRoom and finishRound clear these while no game is under way.
 		surrenderAllowed = true;
 		stopTimerAllowed = true;
 	}
@@ -2657,6 +2657,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	void finishRound(int result, boolean surrender, boolean tech) 
 	{
 		newGameStarted = false;
+		// The game is over: leaving now or asking for a standoff books no second result.
+		surrenderAllowed = false;
+		stopTimerAllowed = false;
 
 		// isMyTurn is true only when isOnlineGame is false, so online rounds land in row 1. That
 		// is the row sendProfile reports as win, standoff and lose numbers.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
-import android.view.MotionEvent;
 
 import com.alex.StartActivity.checkers.AppState;
+import com.alex.StartActivity.checkers.Stats;
 import com.google.android.gms.games.c;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -50,6 +50,11 @@ public class OnlineGameTest extends OnlineTestBase {
 
 	@Test
 	public void twoDevicesMeetInARankedQuickGameAndPlayItToTheResult() throws Exception {
+		// both come with 9 won online games and 5 points from the cloud
+		Stats saved = new Stats();
+		saved.counts[1][0] = 9;
+		saved.total = 5;
+		inCloud(saved);
 		End[] ends = quickGame(0);
 		End a = ends[0], b = ends[1];
 		// the earlier request hosts and sends its rules; the boards are each other's turned view
@@ -63,29 +68,37 @@ public class OnlineGameTest extends OnlineTestBase {
 		n = names(b, a);
 		assertEquals(n[1], n[0]);
 		// the opponent's avatar opens the profile
-		use(a);
-		RectF r = a.g().touchBoard.getHelpRect();
-		a.g().touchBoard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-		run();
+		touch(a, a.g().touchBoard.getHelpRect());
 		assertTrue(text(a, R.id.dialog_text).contains(names(a, b)[0]));
 		press(a, R.id.dialog_btn);
 
-		Thread.sleep(1000);
 		for (int turn = 0; !a.g().resultShown || !b.g().resultShown; turn++) {
 			assertTrue(turn < 300);
 			play(!a.g().board.highlight ? a : b);
 			assertTrue(mirrored(a, b));
 		}
 		use(a);
-		int wonA = AppState.stats.counts[1][0];
-		End winner = wonA == 1 ? a : b, loser = wonA == 1 ? b : a;
+		End winner = AppState.stats.counts[1][0] == 10 ? a : b, loser = winner == a ? b : a;
+		// the stake of one point is paid twice to the winner; ten games unlock two achievements
+		String unlocked = a.g().getString(R.string.unlocked);
 		use(winner);
-		assertEquals(1, AppState.stats.total);
-		assertEquals(winner.g().getString(R.string.win_human), text(winner, R.id.dialog_text));
+		assertEquals(6, AppState.stats.total);
+		assertEquals(winner.g().getString(R.string.win_human) + unlocked, text(winner, R.id.dialog_text));
 		use(loser);
-		assertEquals(-1, AppState.stats.total);
+		assertEquals(4, AppState.stats.total);
 		assertEquals(1, AppState.stats.counts[1][2]);
-		assertEquals(loser.g().getString(R.string.win_opponent), text(loser, R.id.dialog_text));
+		assertEquals(loser.g().getString(R.string.win_opponent) + unlocked, text(loser, R.id.dialog_text));
+		winner.g().Achievments_Click(null);
+		List<String> got = answerless(winner).getStringArrayListExtra("achievements");
+		assertTrue(got.contains(winner.g().getString(R.string.ach_10games)));
+		assertTrue(got.contains(winner.g().getString(R.string.ach_10wins)));
+		winner.g().Leaderboard_Click(null);
+		assertEquals(6, answerless(winner).getLongExtra("score", 0));
+	}
+
+	/** The screen the end asked for last, which nothing answers. */
+	static Intent answerless(End e) {
+		return shadowOf(e.g()).getNextStartedActivityForResult().intent;
 	}
 
 	/** A invites B with its own rules (international, A moves first); B accepts from the popup or from the inbox. */

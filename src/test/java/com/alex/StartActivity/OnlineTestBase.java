@@ -29,6 +29,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -277,6 +278,21 @@ abstract class OnlineTestBase {
 		run();
 	}
 
+	/** Touches the middle of the rectangle of the end's status panel, and runs. */
+	void touch(End e, RectF r) {
+		use(e);
+		e.g().touchBoard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		run();
+	}
+
+	/** Opens the end's in-game menu (Back) and presses the button. */
+	void menu(End e, int id) {
+		use(e);
+		e.g().onBackPressed();
+		run();
+		press(e, id);
+	}
+
 	/** The end's dialog shown last that is still open, or null. */
 	Dialog dialog(End e) {
 		Dialog last = null;
@@ -292,7 +308,10 @@ abstract class OnlineTestBase {
 		return ((TextView) dialog(e).findViewById(id)).getText().toString();
 	}
 
-	/** Two devices ask for a quick game in the room; the later player's waiting room closes first. */
+	/**
+	 * Two devices ask for a quick game in the room; the later player's waiting room closes first.
+	 * The players then look at the board for a second, as the flood check expects of people.
+	 */
 	End[] quickGame(int room) throws Exception {
 		End a = device(), b = device();
 		for (End e : new End[] { a, b }) {
@@ -302,6 +321,7 @@ abstract class OnlineTestBase {
 		}
 		answer(b, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
 		answer(a, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		Thread.sleep(1000);
 		return new End[] { a, b };
 	}
 
