@@ -152,4 +152,17 @@ public class OnlineGameTest extends OnlineTestBase {
 		assertEquals(ends[0].g().roomId, ends[1].g().roomId);
 		assertEquals(10, ends[1].g().board.board.width);
 	}
+
+	@Test
+	public void anInvitationWaitingAtSignInIsTakenUp() throws Exception {
+		End a = device(), b = device();
+		ArrayList<String> players = new ArrayList<>();
+		players.add(client(b).e());
+		click(b, R.id.button_sign_out);
+		click(a, R.id.button_invite_players);
+		answer(a, c.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
+		click(b, R.id.button_sign_in);
+		assertEquals(View.VISIBLE, b.g().findViewById(R.id.screen_wait).getVisibility());
+		assertEquals(a.g().roomId, b.g().roomId);
+	}
 }
