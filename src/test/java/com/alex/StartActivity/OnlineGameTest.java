@@ -101,6 +101,17 @@ public class OnlineGameTest extends OnlineTestBase {
 		return shadowOf(e.g()).getNextStartedActivityForResult().intent;
 	}
 
+	@Test
+	public void bothPlayersOfAQuickGamePlayTheRoomsVariantAndRules() throws Exception {
+		End[] p = quickGame(2, 1);
+		for (End e : p) {
+			use(e);
+			assertEquals(101, AppState.settings.lastLevel);
+			assertEquals(10, e.g().board.board.height);
+		}
+		assertTrue(mirrored(p[0], p[1]));
+	}
+
 	/** A invites B with its own rules (international, A moves first); B accepts from the popup or from the inbox. */
 	End[] invited(boolean fromInbox) throws Exception {
 		End a = device(), b = device();

@@ -309,14 +309,20 @@ abstract class OnlineTestBase {
 	}
 
 	/**
-	 * Two devices ask for a quick game in the room; the later player's waiting room closes first.
+	 * Two devices ask for a quick game in the room with the rules (indexes of the choosers; their
+	 * own rules are the pre-game menu's); the later player's waiting room closes first.
 	 * The players then look at the board for a second, as the flood check expects of people.
 	 */
 	End[] quickGame(int room) throws Exception {
+		return quickGame(room, 0);
+	}
+
+	End[] quickGame(int room, int rules) throws Exception {
 		End a = device(), b = device();
 		for (End e : new End[] { a, b }) {
 			use(e);
 			AppState.settings.winCount = room;
+			AppState.settings.lossCount = rules;
 			click(e, R.id.button_start);
 		}
 		answer(b, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
