@@ -347,7 +347,7 @@ abstract class OnlineTestBase {
 	 * The end plays its first legal step by tapping the two cells, and all runs. A player takes a
 	 * while: the flood check counts five messages within a second as cheating.
 	 */
-	Move play(End e) throws InterruptedException {
+	void play(End e) throws InterruptedException {
 		int n = e.sent.size();
 		if (n >= 4) Thread.sleep(Math.max(0, e.sent.get(n - 4) + 1001 - System.currentTimeMillis()));
 		use(e);
@@ -357,7 +357,6 @@ abstract class OnlineTestBase {
 		tap(g.board, m.toX, m.toY);
 		run();
 		e.sent.add(System.currentTimeMillis());
-		return m;
 	}
 
 	static void tap(View view, int x, int y) {
