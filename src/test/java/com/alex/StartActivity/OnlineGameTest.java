@@ -115,6 +115,7 @@ public class OnlineGameTest extends OnlineTestBase {
 	/** A invites B with its own rules (international, A moves first); B accepts from the popup or from the inbox. */
 	End[] invited(boolean fromInbox) throws Exception {
 		End a = device(), b = device();
+		use(b);
 		AppState.settings.playerOne = 2;
 		AppState.settings.playerTwo = 0;
 		use(a);

@@ -43,6 +43,7 @@ public class OnlineMatchTest extends OnlineTestBase {
 		assertEquals("\"thanks\"", text(p[0], R.id.dialog_msg));
 		press(p[0], R.id.dialog_btn_ok);
 		menu(p[0], R.id.dialog_ingame_btn_chatmode);
+		use(p[0]);
 		assertFalse(AppState.settings.vibrate);
 		say(p[1], "hello?");
 		assertEquals(string(p[1], R.string.chat_disabled), text(p[1], R.id.dialog_msg));
@@ -154,6 +155,7 @@ public class OnlineMatchTest extends OnlineTestBase {
 		// leaving the finished game books no second loss
 		p[0].screens.get(0).pause().stop();
 		run();
+		use(p[0]);
 		assertEquals(1, AppState.stats.counts[1][2]);
 	}
 }
