@@ -92,6 +92,11 @@ public class OnlineGameTest extends OnlineTestBase {
 		List<String> got = answerless(winner).getStringArrayListExtra("achievements");
 		assertTrue(got.contains(winner.g().getString(R.string.ach_10games)));
 		assertTrue(got.contains(winner.g().getString(R.string.ach_10wins)));
+		// ten games with nine wins are not ten wins
+		loser.g().Achievments_Click(null);
+		got = answerless(loser).getStringArrayListExtra("achievements");
+		assertTrue(got.contains(loser.g().getString(R.string.ach_10games)));
+		assertFalse(got.contains(loser.g().getString(R.string.ach_10wins)));
 		winner.g().Leaderboard_Click(null);
 		assertEquals(6, answerless(winner).getLongExtra("score", 0));
 	}

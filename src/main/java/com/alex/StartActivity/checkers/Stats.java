@@ -167,15 +167,10 @@ public class Stats implements Serializable
 	}
 
 	/**
-	 * Sums all three columns of row 1, the same total meetsQuota uses.
+	 * Wins of row 1, the column meetsQuota compares with the losses.
 	 */
 	public int getWins()
 	{
-		int totalWins = 0;
-		for (int i = 0; i < counts[1].length; i++)
-		{
-			totalWins += counts[1][i];
-		}
-		return totalWins;
+		return counts[1][0];
 	}
 }
