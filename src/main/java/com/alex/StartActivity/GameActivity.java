@@ -2203,6 +2203,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void initGame()
 	{
+		stopTimers();
 		prepareStartGame();
 		setupLayout();
 		startGame();    
@@ -2383,6 +2384,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		if (blinkTimer != null) blinkTimer.stop();
 		if (updateTimer != null) updateTimer.stop();
+		if (board != null) board.ticker.stop();
 	}
 
 	/**

@@ -49,7 +49,7 @@ import com.alex.StartActivity.messages.RequestMessage;
  * joined: the client socket writes into the server socket's input, and a pump copies the server
  * socket's output into the client socket's input.
  */
-abstract class BluetoothTestBase {
+abstract class BluetoothTestBase extends ScreenTest {
 	final BlockingQueue<Message2> received = new LinkedBlockingQueue<>();
 	final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
 	BluetoothAdapter adapter;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alex.StartActivity.board.SoundManager;
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.GameSave;
+import com.alex.StartActivity.checkers.RepeatingTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,12 +106,15 @@ public class GameEndTest extends GameTestBase {
 	}
 
 	@Test
-	public void computersPlayASeries() {
+	public void computersPlayASeries() throws Exception {
 		AppState.settings.colorScheme = 2;
 		GameActivity g = start(3, 1, 0);
+		RepeatingTimer firstTicker = g.board.ticker;
 		// computer 1 (bottom, moving first) takes the last man, then loses its own
 		put(g, "", "", "", "", "   x", "  o");
 		settle(g, () -> g.gameCounter == 2);
+		// the first game's board stops ticking when the next one replaces it
+		assertNull(BluetoothTestBase.field(firstTicker, "timer"));
 		put(g, "", "", "", "  x", "", "o");
 		settle(g);
 		assertEquals("Computer 2 wins. 1/0/2", dialogText(R.id.dialog_text));
@@ -121,5 +125,9 @@ public class GameEndTest extends GameTestBase {
 		put(giveaway, "", "", "", "", "   x", "  o");
 		settle(giveaway);
 		assertEquals("Computer 2 wins.", dialogText(R.id.dialog_text));
+		// the screen's timers end with it
+		controller.pause().stop().destroy();
+		for (RepeatingTimer t : new RepeatingTimer[] { giveaway.board.ticker, giveaway.updateTimer, giveaway.blinkTimer })
+			assertNull(BluetoothTestBase.field(t, "timer"));
 	}
 }

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
  * time, each only once the board has stopped animating (drawn here: onDraw steps the animation),
  * so every run takes the same course.
  */
-abstract class GameTestBase {
+abstract class GameTestBase extends ScreenTest {
 	final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
 	ActivityController<GameActivity> controller;
 

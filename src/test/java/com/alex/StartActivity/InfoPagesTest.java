@@ -25,7 +25,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Stats;
 
 @RunWith(RobolectricTestRunner.class)
-public class InfoPagesTest {
+public class InfoPagesTest extends ScreenTest {
 
 	/** The underlined run of the text in TEXT_ID is a link that opens URL. */
 	static void assertLinkOpens(Activity page, int textId, String url) {

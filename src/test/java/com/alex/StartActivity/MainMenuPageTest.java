@@ -32,7 +32,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Settings;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuPageTest {
+public class MainMenuPageTest extends ScreenTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -22,7 +22,7 @@ import android.view.View;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainMenuStart {
+public class MainMenuStart extends ScreenTest {
 
 	@Test
 	public void start() throws Exception {

@@ -52,7 +52,7 @@ import com.google.android.gms.games.c;
  * of the main looper on the end whose screen it reaches (found through the task's fields), else on
  * the end that ran last; an AsyncTask runs on the end that started it.
  */
-abstract class OnlineTestBase {
+abstract class OnlineTestBase extends ScreenTest {
 	static final List<Field> STATE = new ArrayList<>();
 	static {
 		for (Field f : AppState.class.getDeclaredFields())

@@ -18,7 +18,7 @@ import com.alex.StartActivity.checkers.Preset;
 import com.alex.StartActivity.checkers.Settings;
 
 @RunWith(RobolectricTestRunner.class)
-public class OwnRulesPageTest {
+public class OwnRulesPageTest extends ScreenTest {
 
 	@Test
 	public void boxesAndBoardSizeEditTheRulesANewGameUses() {

@@ -21,7 +21,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Settings;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreGameMenuTest {
+public class PreGameMenuTest extends ScreenTest {
 
 	static PreGameMenu_Page open() {
 		MainMenuPage main = Screens.mainMenu();

@@ -16,7 +16,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Settings;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPageTest {
+public class SettingsPageTest extends ScreenTest {
 
 	static final int[] BOXES = { R.id.music_chb, R.id.sound_chb, R.id.vibro_chb, R.id.power_chb, R.id.standoff_chb,
 			R.id.chat_chb, R.id.sfx_chb, R.id.anonim_chb, R.id.anticheating_chb };

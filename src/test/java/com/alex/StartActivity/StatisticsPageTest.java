@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alex.StartActivity.checkers.SdStats;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsPageTest {
+public class StatisticsPageTest extends ScreenTest {
 
 	/** Saves statistics with cell [r][c] = 10 r + c + 1 (on external storage) and opens the page from the main menu. */
 	static StatisticsPage openWithSavedStats() {

@@ -120,6 +120,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     RepeatingTimer drawTimer;
     RepeatingTimer attentionTimer;
+    Timer avatarTimer;
     GameSnapshot gameView;
     InfoPanelView infoPanel;
     SidePanelView sidePanel;
@@ -566,7 +567,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                         sendMyInfo();
                         // If the opponent avatar is still missing 30000 ms later,
                         // RequestAvatarTask asks for it again.
-                        new Timer().schedule(new RequestAvatarTask(this), 30000L);
+                        avatarTimer = new Timer();
+                        avatarTimer.schedule(new RequestAvatarTask(this), 30000L);
                     }
                     restartByRuleSet = false;
                     // Rated game: the entry stake and the loss rating change are booked now and
@@ -2408,6 +2410,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void initGame() {
+        stopDrawTimers();
         prepareStartGame();
         buildLayout();
         startGame();
@@ -2847,6 +2850,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         }
         if (drawTimer != null) {
             drawTimer.stop();
+        }
+        if (gameView != null) {
+            gameView.cursorTimer.stop();
+        }
+        if (avatarTimer != null) {
+            avatarTimer.cancel();
         }
     }
 

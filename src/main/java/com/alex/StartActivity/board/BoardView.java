@@ -29,7 +29,7 @@ public class BoardView extends View {
 	public boolean highlight = false;
 	public Board previewBoard;
 	SelectionMarker cursor;
-	RepeatingTimer ticker;
+	public RepeatingTimer ticker;
 	public List pending = new ArrayList();
 
 	Paint moveHintPaint = new Paint();

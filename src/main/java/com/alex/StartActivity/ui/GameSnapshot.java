@@ -58,7 +58,7 @@ public class GameSnapshot extends View {
 	 * 13 their destinations.
 	 */
 	Board previewBoard;
-	RepeatingTimer cursorTimer;
+	public RepeatingTimer cursorTimer;
 	Point cursor = new Point(-1, -1);
 	int cursorOffset = 0;
 	int cursorDirection = 1;

@@ -22,6 +22,7 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPGameSettingsMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPHandshakeMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPMessage;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothActivityTest {
+public class BluetoothActivityTest extends ScreenTest {
 
 	ShadowBluetoothAdapter adapter;
 

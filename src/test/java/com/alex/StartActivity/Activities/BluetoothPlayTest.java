@@ -34,6 +34,7 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPResponseStandoffMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPSorrenderMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPTextMessage;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -61,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * by pumps copying each one's output into the other's input.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothPlayTest {
+public class BluetoothPlayTest extends ScreenTest {
 	final BlockingQueue<MPMessage> received = new LinkedBlockingQueue<>();
 	BluetoothDevice device;
 	BluetoothPeer peer = new BluetoothPeer();

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.alex.StartActivity.Logic.GameState;
+import com.alex.StartActivity.ScreenTest;
 import com.alex.StartActivity.ui.AppConfig;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The game screen's board, panels and ad places, upright and on its side. */
 @RunWith(RobolectricTestRunner.class)
-public class GameLayoutTest {
+public class GameLayoutTest extends ScreenTest {
 
 	@After
 	public void lockPortraitAgain() {

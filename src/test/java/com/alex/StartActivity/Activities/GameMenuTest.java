@@ -15,6 +15,7 @@ import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Logic.Statistics;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The game screen's undo, in-game menu, editor, result and Continue from the main menu. */
 @RunWith(RobolectricTestRunner.class)
-public class GameMenuTest {
+public class GameMenuTest extends ScreenTest {
 
 	static void menu(Play p, int button) {
 		p.game.onBackPressed();
@@ -236,6 +237,7 @@ public class GameMenuTest {
 		p.controller.pause().stop().destroy();
 		assertNull(Play.field(p.game.drawTimer, "timer"));
 		assertNull(Play.field(p.game.attentionTimer, "timer"));
+		assertNull(Play.field(p.view.cursorTimer, "timer"));
 
 		p = Play.start(0, 1, 0, 2);
 		p.position(

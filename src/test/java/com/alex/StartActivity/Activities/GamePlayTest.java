@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alex.StartActivity.Logic.Board;
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Move;
+import com.alex.StartActivity.ScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Games on one device, started from the pre-game menu: each game type and its rules. */
 @RunWith(RobolectricTestRunner.class)
-public class GamePlayTest {
+public class GamePlayTest extends ScreenTest {
 
 	@Test
 	public void everyTypeAndRulesPresetStartsFromTheMenuAndPlays() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 import com.alex.StartActivity.checkers.AppState;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LinkScreensTest {
+public class LinkScreensTest extends ScreenTest {
 
 	@Before
 	public void setUp() {

@@ -8,6 +8,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.alex.StartActivity.MainMenuStart;
+import com.alex.StartActivity.ScreenTest;
 
 /**
  * Starts the second version at its launcher screen under Robolectric and writes a screenshot of it.
@@ -15,7 +16,7 @@ import com.alex.StartActivity.MainMenuStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainMenuActivityStart {
+public class MainMenuActivityStart extends ScreenTest {
 
 	@Test
 	public void start() throws Exception {

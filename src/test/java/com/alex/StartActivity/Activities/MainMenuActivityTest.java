@@ -25,6 +25,7 @@ import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.MainMenuPage;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.ui.AppConfig;
 import com.alex.StartActivity.ui.GameSnapshot;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuActivityTest {
+public class MainMenuActivityTest extends ScreenTest {
 
 	@Before
 	public void setUp() {

@@ -12,6 +12,7 @@ import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Move;
 import com.alex.StartActivity.Logic.MoveEngine;
 import com.alex.StartActivity.Logic.Settings;
+import com.alex.StartActivity.ScreenTest;
 import com.alex.StartActivity.ui.AppConfig;
 
 import org.junit.Before;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /** The second version's move rules: what each rules preset allows, and what a move leads to. */
 @RunWith(RobolectricTestRunner.class)
-public class MoveRulesTest {
+public class MoveRulesTest extends ScreenTest {
 	final MoveEngine engine = new MoveEngine();
 
 	@Before

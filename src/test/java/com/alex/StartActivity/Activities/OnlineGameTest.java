@@ -23,6 +23,7 @@ import com.alex.StartActivity.Logic.Move;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPMoveMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPTextMessage;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 
 import com.google.android.gms.games.c;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -42,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnlineGameTest {
+public class OnlineGameTest extends ScreenTest {
 	@After
 	public void close() {
 		Online.closeAll();

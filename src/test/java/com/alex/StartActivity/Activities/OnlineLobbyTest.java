@@ -19,6 +19,7 @@ import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.OnlineStatistics;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 import com.google.android.gms.a.f;
 import com.google.android.gms.games.c;
 
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnlineLobbyTest {
+public class OnlineLobbyTest extends ScreenTest {
 	final Context context = RuntimeEnvironment.getApplication();
 
 	@After

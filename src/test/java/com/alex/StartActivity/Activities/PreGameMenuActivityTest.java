@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreGameMenuActivityTest {
+public class PreGameMenuActivityTest extends ScreenTest {
 
 	PreGameMenuActivity menu;
 

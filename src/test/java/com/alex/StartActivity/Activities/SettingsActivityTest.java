@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends ScreenTest {
 
 	@Before
 	public void setUp() {

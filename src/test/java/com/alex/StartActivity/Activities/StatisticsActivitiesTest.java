@@ -12,6 +12,7 @@ import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.OnlineStatistics;
 import com.alex.StartActivity.Logic.Statistics;
 import com.alex.StartActivity.R;
+import com.alex.StartActivity.ScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsActivitiesTest {
+public class StatisticsActivitiesTest extends ScreenTest {
 
 	@Before
 	public void setUp() {
