@@ -22,6 +22,7 @@ class ClearBoardConfirmListener implements View.OnClickListener {
         dialog.dismiss();
         GameState.Sound.playMenuClick();
         activity.gameView.board.initDarkSquares();
+        activity.gameView.board.countPieces();
         activity.gameView.moveList.clear();
         activity.gameView.redraw();
         activity.updatePanels();

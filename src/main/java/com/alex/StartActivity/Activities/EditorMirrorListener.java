@@ -22,6 +22,7 @@ class EditorMirrorListener implements View.OnClickListener {
         dialog.dismiss();
         GameState.Sound.playMenuClick();
         activity.gameView.board.rotate();
+        activity.gameView.board.countPieces();
         activity.gameView.moveList.clear();
         activity.gameView.redraw();
         activity.updatePanels();

@@ -35,6 +35,7 @@ class EditorSample1Listener implements View.OnClickListener {
         dialog.dismiss();
         GameState.Sound.playSelect();
         activity.gameView.board.Board[cellX][cellY] = GameState.CurrentSettings.UpIsBlack ? piece : Dir.swapTable[piece];
+        activity.gameView.board.countPieces();
         activity.gameView.moveList.clear();
         activity.gameView.redraw();
         activity.updatePanels();

@@ -29,6 +29,7 @@ class EditorSwapColorsListener implements View.OnClickListener {
                 board.Board[x][y] = Dir.swapTable[board.Board[x][y]];
             }
         }
+        board.countPieces();
         activity.gameView.moveList.clear();
         activity.gameView.redraw();
         activity.updatePanels();

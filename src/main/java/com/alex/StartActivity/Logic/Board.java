@@ -123,6 +123,20 @@ public class Board implements Serializable {
 	}
 
     /**
+     * Sets the totals to the pieces on the board, so an edited position counts captures from itself.
+     */
+    public void countPieces() {
+        TotalBlackCount = 0;
+        TotalWhiteCount = 0;
+        for (int y=0;y < SizeY; y++) {
+            for (int x=0;x < SizeX; x++) {
+                if (Board[x][y] == 2 || Board[x][y] == 4) TotalBlackCount++;
+                if (Board[x][y] == 3 || Board[x][y] == 5) TotalWhiteCount++;
+            }
+        }
+    }
+
+    /**
      * Fills only the first empty dark square, scanning from row 0. Does nothing if no dark square
      * is empty.
      */

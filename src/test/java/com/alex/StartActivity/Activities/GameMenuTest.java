@@ -154,6 +154,27 @@ public class GameMenuTest extends ScreenTest {
 	}
 
 	@Test
+	public void capturedCountsStartFromTheEditedPosition() {
+		Play p = Play.start(0, 1, 0, 1);
+		menu(p, R.id.dialog_ingame_btn_editor);
+		p.tap(1, 2);
+		Play.click(R.id.dialog_btn_editor_clear_all);
+		Play.click(R.id.dialog_btn_1);
+		assertEquals(0, GameLayoutTest.number(p.game.infoPanel, "upperLost"));
+		assertEquals(0, GameLayoutTest.number(p.game.infoPanel, "lowerLost"));
+		p.tap(2, 5);
+		Play.click(R.id.editor_sample_2);
+		p.tap(3, 4);
+		Play.click(R.id.editor_sample_1);
+		p.tap(7, 0);
+		Play.click(R.id.editor_sample_1);
+		menu(p, R.id.dialog_ingame_btn_editor);
+		p.move(2, 5, 4, 3);
+		assertEquals(1, GameLayoutTest.number(p.game.infoPanel, "upperLost"));
+		assertEquals(0, GameLayoutTest.number(p.game.infoPanel, "lowerLost"));
+	}
+
+	@Test
 	public void menuResumesSavesAndEndsAndContinueResumesTheSavedPosition() {
 		Play p = Play.start(0, 1, 0, 1);
 		p.position(".......b", "", "", "", "", "", "", "w");
