@@ -364,7 +364,7 @@ public class PreGameMenuActivity extends Activity {
         // text unchanged.
         try {
             Button button = (Button) findViewById(R.id.rules_button);
-            button.setText(getString(R.string.gamerule) + getResources().getStringArray(R.array.gamerules)[GameState.GlobalSettings.GameRules]);
+            button.setText(getString(R.string.gamerule) + getResources().getStringArray(R.array.gamerules_second)[GameState.GlobalSettings.GameRules]);
         } catch (Exception e) {
         }
     }
@@ -509,7 +509,7 @@ public class PreGameMenuActivity extends Activity {
     public void SelectRules_Click(View view) {
         GameState.Sound.playMenuClick();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gamerules));
+                this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gamerules_second));
         new AlertDialog.Builder(this).setTitle(getString(R.string.selectgamerules)).setAdapter(adapter, new RulesChoiceListener(this)).create().show();
     }
 

@@ -81,6 +81,15 @@ public class PreGameMenuActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void rulesRowThreeNamesTheBoardItStarts() {
+		menu.SelectRules_Click(null);
+		pick(3);
+		assertEquals("Rules: 8x8, free choice of capture", text(R.id.rules_button));
+		menu.StartNewGame_Click(null);
+		assertEquals(8, Play.open(menu).view.board.SizeX);
+	}
+
+	@Test
 	public void ownRulesRowOpensTheirScreen() {
 		menu.SelectRules_Click(null);
 		pick(0);
