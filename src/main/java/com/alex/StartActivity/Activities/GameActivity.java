@@ -1061,7 +1061,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             // The elite offer appears only once. OfferEliteLeague is set and saved before the
             // dialog shows, whatever the answer. The 20 here matches ELITE_SCORE.
             if (!GameState.GlobalSettings.OfferEliteLeague && GameState.OnlineStats.Scores >= 20
-                    && getRoomType() == 33 && GameState.GlobalSettings.GameRules == 1) {
+                    && getRoomType() == 33 && GameState.GlobalSettings.OnlineGameRulesNumber == 0) {
                 GameState.GlobalSettings.OfferEliteLeague = true;
                 Settings.saveSettings(this, GameState.GlobalSettings);
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -1289,11 +1289,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void startRatedGame() {
-        // Room variant 34 with rules 1 needs ELITE_SCORE (20) points and stakes 2. Variant 33 with
-        // rules 1 stakes 1. Anything else stakes 0, which also leaves the rating untouched in
+        // Room variant 34 with Russian room rules needs ELITE_SCORE (20) points and stakes 2. Variant 33
+        // with them stakes 1. Anything else stakes 0, which also leaves the rating untouched in
         // startGame.
         if (OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber] == 34
-                && GameState.GlobalSettings.GameRules == 1) {
+                && GameState.GlobalSettings.OnlineGameRulesNumber == 0) {
             if (GameState.OnlineStats.Scores < ELITE_SCORE) {
                 showMessage(getString(R.string.online_pro_warning),
                         getString(R.string.multiplayer_game), R.drawable.dlg_stop);
@@ -1301,7 +1301,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             }
             eliteRate = 2;
         } else if (OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber] == 33
-                && GameState.GlobalSettings.GameRules == 1) {
+                && GameState.GlobalSettings.OnlineGameRulesNumber == 0) {
             eliteRate = 1;
         } else {
             eliteRate = 0;

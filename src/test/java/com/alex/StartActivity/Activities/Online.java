@@ -289,12 +289,13 @@ final class Online {
 
 	/**
 	 * Two new players ask one after the other for a quick game in the rated room with the Russian
-	 * rules; both waiting rooms close once the room is connected. Returns the screens, the one that
-	 * moves first first.
+	 * rules (the first had chosen International rules for offline games); both waiting rooms close
+	 * once the room is connected. Returns the screens, the one that moves first first.
 	 */
 	static Device[] ratedGame() {
 		Device a = open();
 		Device b = open();
+		a.run(() -> GameState.GlobalSettings.GameRules = 2);
 		for (Device device : devices) {
 			device.run(() -> GameState.OnlineStats.reset());
 		}
