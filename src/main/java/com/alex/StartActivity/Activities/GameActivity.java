@@ -1295,7 +1295,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         if (OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber] == 34
                 && GameState.GlobalSettings.OnlineGameRulesNumber == 0) {
             if (GameState.OnlineStats.Scores < ELITE_SCORE) {
-                showMessage(getString(R.string.online_pro_warning),
+                showMessage(getString(R.string.online_elite_warning),
                         getString(R.string.multiplayer_game), R.drawable.dlg_stop);
                 return;
             }

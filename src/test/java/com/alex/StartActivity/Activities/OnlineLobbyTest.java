@@ -136,7 +136,7 @@ public class OnlineLobbyTest extends ScreenTest {
 		lobby.answer(c.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
 		lobby.run(() -> GameState.OnlineStats.Scores = 19);
 		lobby.click(R.id.button_start);
-		assertEquals(lobby.getString(R.string.online_pro_warning), lobby.dialogText());
+		assertEquals("You need a score of at least 20 to play in this room.", lobby.dialogText());
 		assertNull(shadowOf(lobby).getNextStartedActivityForResult());
 	}
 
