@@ -1438,7 +1438,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             String playerElo = EloFormatter.format(opponentRating);
 
             TextView textviewProfilePlayerInfo = (TextView) dialog.findViewById(R.id.dialog_text);
-            String playerProfileString = MessageFormat.format(getString(R.string.player_profile_template),
+            String playerProfileString = MessageFormat.format(getString(R.string.player_profile_elo_template),
                     playerName, playerScores, playerElo, win, standoff, lose, winRate);
             textviewProfilePlayerInfo.setTypeface(Typeface.MONOSPACE);
             textviewProfilePlayerInfo.setText(playerProfileString);

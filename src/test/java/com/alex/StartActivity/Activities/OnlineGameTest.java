@@ -271,9 +271,15 @@ public class OnlineGameTest extends ScreenTest {
 		f.clickDialog(R.id.dialog_btn_send);
 		assertEquals(f.getString(R.string.chat_disabled), f.dialogText(R.id.dialog_msg));
 
-		f.touchPanel(false);
 		Map info = f.state().config.OpponentInfo.InfoMap;
-		assertTrue(f.dialogText().contains(info.get("name").toString()));
+		info.put("score", "7");
+		info.put("win_number", "5");
+		info.put("standoff_number", "2");
+		info.put("lose_number", "3");
+		f.opponentRating = 1234.5f;
+		f.touchPanel(false);
+		assertEquals("Name:      " + info.get("name") + "\nScore:     7\nElo:       1235\nWins:      5\nStandoffs: 2"
+				+ "\nLosses:    3\nWin rate:  60%", f.dialogText());
 		assertEquals(View.VISIBLE, f.dialog().findViewById(R.id.dialog_image_flag).getVisibility());
 		f.clickDialog(R.id.dialog_image_flag);
 		List<String> flags = Arrays.asList(f.getResources().getStringArray(R.array.array_flags));
