@@ -1257,7 +1257,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			tempBoard.applyMoveChain(board.current);
 		}
 
-		Move assistMove = AppState.session.findEquivalentMove(tempBoard, move, Boolean.valueOf(true));
+		Move assistMove = AppState.session.findEquivalentMove(tempBoard, move, Boolean.valueOf(true), false);
 
 		if (assistMove == null)
 		{
@@ -1595,7 +1595,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			Move move = new Move(board.getCursorPosition().x, board.getCursorPosition().y, point.x, point.y,
 					Limits.DEFAULT_LEVEL, piece, promote);
 			Move legalMove = AppState.session.findEquivalentMove(board.board, move,
-					Boolean.valueOf(!AppState.options.showHints));
+					Boolean.valueOf(!AppState.options.showHints), board.isInputEnabled());
 
 			if (legalMove != null)
 			{

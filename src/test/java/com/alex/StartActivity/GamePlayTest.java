@@ -3,6 +3,7 @@ package com.alex.StartActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
@@ -161,5 +162,28 @@ public class GamePlayTest extends GameTestBase {
 		tap(g, 4, 5);
 		tap(g, 6, 3);
 		assertNotNull(g.board.current);
+	}
+
+	@Test
+	public void aChainBegunUnderTheLongestCaptureRuleGoesOnToItsEnd() {
+		// the man at (0,7) takes three, the one at (7,6) two: after two captures the first goes on
+		GameActivity g = start(0, 4, 0);
+		settle(g);
+		put(g, "", "", "     x", "      x", "   x", "      x", " x     o", "o");
+		tap(g, 7, 6);
+		tap(g, 5, 4);
+		assertNull(g.board.current);
+		tap(g, 0, 7);
+		tap(g, 2, 5);
+		settle(g);
+		tap(g, 4, 3);
+		settle(g);
+		assertEquals(13, g.board.previewBoard.cells[6][1]);
+		assertEquals(2, g.board.history.size());
+		tap(g, 6, 1);
+		settle(g);
+		// three men taken, then the computer's answer
+		assertEquals(" . . . ./. . . o / . . . ./", rows(g).substring(0, 27));
+		assertEquals(4, g.board.history.size());
 	}
 }

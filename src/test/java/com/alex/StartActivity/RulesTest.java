@@ -82,7 +82,7 @@ public class RulesTest {
 		assertEquals(3, rules.evaluateMove(quiet, (Move) rules.listMoves(quiet, false).get(0), false));
 		// 4: the first step of a chain leaves the same side to capture again
 		Board chain = board("", "", "   x", "", "   x", "    o");
-		Move first = rules.findEquivalentMove(chain, new Move(4, 5, 2, 3, 1, 3, false), false);
+		Move first = rules.findEquivalentMove(chain, new Move(4, 5, 2, 3, 1, 3, false), false, false);
 		assertEquals(4, rules.evaluateMove(chain, first, false));
 		assertTrue(rules.canCaptureFurther(chain, first));
 		// block-crowning rules crown men left on the last row when the turn passes

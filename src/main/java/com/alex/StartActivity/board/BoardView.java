@@ -365,7 +365,7 @@ public class BoardView extends View {
 	public void refreshHighlights(boolean grouped, Point selectedSquare) {
 		Move move;
 		previewBoard.clearBoard();
-		List moves = AppState.session.listMoves(this.board, grouped);
+		List moves = AppState.session.listMoves(this.board, grouped, isInputEnabled());
 		for (int i = 0; i < moves.size(); i++) {
 			move = (Move) moves.get(i);
 			// With input enabled only the selected square's moves are marked

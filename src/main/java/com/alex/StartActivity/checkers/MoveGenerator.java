@@ -629,7 +629,7 @@ public class MoveGenerator {
                 type = !side ? 1 : 2;
             } else {
                 if (branch) {
-                    moves = listMoves(new_board, side);
+                    moves = listMoves(new_board, side, true);
                     type = 3;
                     for (Object item : moves) {
                         if (((Move) item).hasCapture && move.toX == ((Move) item).fromX && move.toY == ((Move) item).fromY) {
@@ -676,8 +676,8 @@ public class MoveGenerator {
         return result;
     }
 
-    public Move findEquivalentMove(Board board, Move move, Boolean side) {
-        List moves = listMoves(board, side);
+    public Move findEquivalentMove(Board board, Move move, Boolean side, boolean chain) {
+        List moves = listMoves(board, side, chain);
 
         // Matches on start and end squares only and returns the first hit, or null. next is
         // cleared, so the caller gets one step even when listMoves built a chain.
@@ -692,6 +692,10 @@ public class MoveGenerator {
     }
 
     public List listMoves(Board board, Boolean side) {
+        return listMoves(board, side, false);
+    }
+
+    public List listMoves(Board board, Boolean side, boolean chain) {
         List pieces, moves, long_moves;
 
         pieces = collectPieces(board, side);
@@ -706,8 +710,9 @@ public class MoveGenerator {
         } else if (long_moves.size() != 0) {
             expandJumps(board, long_moves, false);
             moves = dropDuplicates(long_moves);
-            // This keeps only the chains with the highest depth.
-            if (AppState.options.animator.cheatMode) {
+            // This keeps only the chains with the highest depth. A chain already under way goes
+            // on, whatever another piece could take.
+            if (AppState.options.animator.cheatMode && !chain) {
                 moves = keepMaxScored(moves);
             }
         }
