@@ -186,4 +186,20 @@ public class GamePlayTest extends GameTestBase {
 		assertEquals(" . . . ./. . . o / . . . ./", rows(g).substring(0, 27));
 		assertEquals(4, g.board.history.size());
 	}
+
+	@Test
+	public void withoutMandatoryCaptureTheTurnPassesAfterACapture() {
+		AppState.settings.preset = new Preset(false, false, false, false, false, 2);
+		GameActivity g = start(1, 0, 0);
+		settle(g);
+		put(g, "", "", "", "", "   x", "", " x     o", "o");
+		tap(g, 0, 7);
+		tap(g, 2, 5);
+		settle(g);
+		// the capture could go on, but the top side is to move
+		tap(g, 7, 6);
+		tap(g, 6, 5);
+		settle(g);
+		assertEquals(3, g.board.board.cells[7][6]);
+	}
 }

@@ -645,7 +645,7 @@ public class MoveEngine {
         pieces = collectPieces(new_board, !side);
         if (pieces.size() == 0) {
             // Codes 1 and 2 are returned when the opponent has no pieces or no moves; a true side
-            // gives 2 and a false side gives 1 in both cases. Code 4 means board.isCapture(move)
+            // gives 2 and a false side gives 1 in both cases. Code 4 means MustEat is on, board.isCapture(move)
             // holds and a capture from the landing square does not run back along the same diagonal, and code 3
             // covers everything else.
             type = side ? 2 : 1;
@@ -654,7 +654,7 @@ public class MoveEngine {
             if (moves.size() == 0) {
                 type = !side ? 1 : 2;
             } else {
-                if (branch) {
+                if (branch && GameState.CurrentSettings.GameRulesSet.MustEat) {
                     moves = listMoves(new_board, side);
                     type = 3;
                     for (Object item : moves) {

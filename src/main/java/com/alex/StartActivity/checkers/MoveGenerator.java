@@ -619,16 +619,16 @@ public class MoveGenerator {
         pieces = collectPieces(new_board, !side);
         if (pieces.size() == 0) {
             // Codes 1 and 2 are returned when the opponent has no pieces or no moves; a true side
-            // gives 2 and a false side gives 1 in both cases. Code 4 means board.isPromoted(move)
-            // holds and a capture from the landing square fails MoveChecker.matches, and code 3
-            // covers everything else.
+            // gives 2 and a false side gives 1 in both cases. Code 4 means capture is mandatory
+            // (animator.animate), board.isPromoted(move) holds and a capture from the landing
+            // square fails MoveChecker.matches, and code 3 covers everything else.
             type = side ? 2 : 1;
         } else {
             moves = listMoves(new_board, !side);
             if (moves.size() == 0) {
                 type = !side ? 1 : 2;
             } else {
-                if (branch) {
+                if (branch && AppState.options.animator.animate) {
                     moves = listMoves(new_board, side, true);
                     type = 3;
                     for (Object item : moves) {

@@ -261,4 +261,17 @@ public class GamePlayTest extends ScreenTest {
 		GameState.GlobalSettings.IsStandoffOn = false;
 		assertFalse(p.game.checkStandoff(new Board(8, 8)));
 	}
+
+	@Test
+	public void withoutMandatoryCaptureTheTurnPassesAfterACapture() {
+		PreGameMenuActivity menu = Play.menu(1, 0, 0, 1);
+		GameState.GlobalSettings.OwnGameRulesSet.MustEat = false;
+		menu.StartNewGame_Click(null);
+		Play p = Play.open(menu);
+		p.position("", "", "", "", "...b", "", ".b.....w", "w");
+		p.move(0, 7, 2, 5);
+		// the capture could go on, but the upper side is to move
+		p.move(7, 6, 6, 5);
+		assertEquals(3, p.cell(7, 6));
+	}
 }
