@@ -405,6 +405,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 			AppState.settings.difficulty = AppState.savedGame.sound;
 			board.refreshHighlights(AppState.options.showHints ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
+
+			// A game saved while the computer was to move goes on with its move.
+			if (board.highlight)
+			{
+				startPlayerMove(board.board);
+			}
 		}
 
 		refreshViews();

@@ -79,6 +79,24 @@ public class GameMenuTest extends GameTestBase {
 	}
 
 	@Test
+	public void continueOfAGameSavedWhileTheComputerIsToMoveLetsItMove() {
+		GameActivity g = start(0, 1, 0);
+		settle(g);
+		tap(g, 2, 5);
+		tap(g, 3, 4);
+		// saved while the man slides and the computer's move waits
+		menu(g).findViewById(R.id.dialog_ingame_btn_savegame).performClick();
+		menu(g).findViewById(R.id.dialog_ingame_btn_endgame).performClick();
+		tasks.clear();
+		MainMenuPage main = Robolectric.setupActivity(MainMenuPage.class);
+		main.ContinueGame_Click(null);
+		GameActivity resumed = open(shadowOf(main).getNextStartedActivity());
+		settle(resumed);
+		assertEquals(2, resumed.board.history.size());
+		assertFalse(resumed.board.highlight);
+	}
+
+	@Test
 	@Config(qualifiers = "w800dp-h1280dp")
 	public void statusPanelAndBannerInPortraitAndLandscape() {
 		GameActivity g = start(0, 1, 0);

@@ -668,6 +668,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             GameState.CurrentSettings.UpIsBlack = GameState.SavedGame.UpIsBlack;
             gameView.select(!GameState.CurrentSettings.PlayerOneMoves,
                     new Point(GameState.SavedGame.CursorX, GameState.SavedGame.CursorY));
+            // A game saved while the computer was to move goes on with its move.
+            if (gameView.currentMoveIsComp) {
+                if (GameState.CurrentSettings.PlayerOneMoves) {
+                    startComputerMove(gameView.board);
+                } else {
+                    startOpponentMove(gameView.board, true);
+                }
+            }
         }
         updatePanels();
     }

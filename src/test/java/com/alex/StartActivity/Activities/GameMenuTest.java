@@ -212,6 +212,24 @@ public class GameMenuTest extends ScreenTest {
 	}
 
 	@Test
+	public void continueOfAGameSavedWhileTheComputerIsToMoveLetsItMove() {
+		Play p = Play.start(0, 1, 0, 1);
+		p.tap(2, 5);
+		p.tap(3, 4);
+		// saved while the man slides and the computer's move waits
+		p.game.onBackPressed();
+		Play.click(R.id.dialog_ingame_btn_savegame);
+		p.game.onBackPressed();
+		Play.click(R.id.dialog_ingame_btn_endgame);
+		MainMenuActivity main = Robolectric.setupActivity(MainMenuActivity.class);
+		main.ContinueGame_Click(null);
+		p = Play.open(main);
+		p.settle();
+		assertEquals(2, p.view.moveList.size());
+		assertFalse(p.view.currentMoveIsComp);
+	}
+
+	@Test
 	public void resultPlaysItsEffectCountsTheRowAndLeadsBackToThePreGameMenu() {
 		Play p = Play.start(0, 1, 0, 2);
 		GameState.GlobalSettings.SFXEnabled = true;
