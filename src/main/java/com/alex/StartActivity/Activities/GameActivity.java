@@ -656,11 +656,6 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             }
         } else {
             GameState.CurrentSettings.IsLoadedGame = true;
-            // A restored game keeps the saved PlayerOneMoves only in two-player mode. Against the
-            // computer the human is always player one.
-            if (!GameMode.isTwoPlayers()) {
-                GameState.CurrentSettings.PlayerOneMoves = true;
-            }
             if (GameState.SavedGame.IsCursorFixed) {
                 gameView.setCursor(new Point(GameState.SavedGame.CursorX, GameState.SavedGame.CursorY));
                 gameView.fixCursor();

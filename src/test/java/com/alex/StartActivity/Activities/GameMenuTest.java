@@ -230,6 +230,20 @@ public class GameMenuTest extends ScreenTest {
 	}
 
 	@Test
+	public void continueAfterSwapSidesKeepsTheSideToMove() {
+		Play p = Play.start(0, 1, 0, 1);
+		menu(p, R.id.dialog_ingame_btn_swap_player);
+		menu(p, R.id.dialog_ingame_btn_savegame);
+		menu(p, R.id.dialog_ingame_btn_endgame);
+		MainMenuActivity main = Robolectric.setupActivity(MainMenuActivity.class);
+		main.ContinueGame_Click(null);
+		p = Play.open(main);
+		// the player now has the upper men
+		p.move(1, 2, 0, 3);
+		assertEquals(2, p.cell(0, 3));
+	}
+
+	@Test
 	public void resultPlaysItsEffectCountsTheRowAndLeadsBackToThePreGameMenu() {
 		Play p = Play.start(0, 1, 0, 2);
 		GameState.GlobalSettings.SFXEnabled = true;
