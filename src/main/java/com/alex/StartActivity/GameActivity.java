@@ -2995,6 +2995,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			sendStopTimer.setVisibility(View.VISIBLE);
 		}       
 		sendStopTimer.setOnClickListener(new GameSecondFlagListener(this, ingameMenu));
+
+		((Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_show_last_move)).setVisibility(View.GONE);
 	}
 
 	@Override

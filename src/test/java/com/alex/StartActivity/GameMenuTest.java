@@ -44,6 +44,7 @@ public class GameMenuTest extends GameTestBase {
 		Dialog menu = menu(g);
 		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_chatmode).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_requeststandoff).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_show_last_move).getVisibility());
 		menu.findViewById(R.id.dialog_ingame_btn_resume).performClick();
 		assertFalse(menu.isShowing());
 		menu(g).findViewById(R.id.dialog_ingame_btn_savegame).performClick();
