@@ -405,6 +405,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 			AppState.settings.difficulty = AppState.savedGame.sound;
 			board.refreshHighlights(AppState.options.showHints ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
+
+			// A game saved while the computer was to move goes on with its move.
+			if (board.highlight)
+			{
+				startPlayerMove(board.board);
+			}
 		}
 
 		refreshViews();
@@ -1257,7 +1263,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			tempBoard.applyMoveChain(board.current);
 		}
 
-		Move assistMove = AppState.session.findEquivalentMove(tempBoard, move, Boolean.valueOf(true));
+		Move assistMove = AppState.session.findEquivalentMove(tempBoard, move, Boolean.valueOf(true), false);
 
 		if (assistMove == null)
 		{
@@ -1595,7 +1601,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			Move move = new Move(board.getCursorPosition().x, board.getCursorPosition().y, point.x, point.y,
 					Limits.DEFAULT_LEVEL, piece, promote);
 			Move legalMove = AppState.session.findEquivalentMove(board.board, move,
-					Boolean.valueOf(!AppState.options.showHints));
+					Boolean.valueOf(!AppState.options.showHints), board.isInputEnabled());
 
 			if (legalMove != null)
 			{
@@ -2989,6 +2995,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			sendStopTimer.setVisibility(View.VISIBLE);
 		}       
 		sendStopTimer.setOnClickListener(new GameSecondFlagListener(this, ingameMenu));
+
+		((Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_show_last_move)).setVisibility(View.GONE);
 	}
 
 	@Override

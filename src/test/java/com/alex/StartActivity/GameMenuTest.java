@@ -44,6 +44,7 @@ public class GameMenuTest extends GameTestBase {
 		Dialog menu = menu(g);
 		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_chatmode).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_requeststandoff).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_show_last_move).getVisibility());
 		menu.findViewById(R.id.dialog_ingame_btn_resume).performClick();
 		assertFalse(menu.isShowing());
 		menu(g).findViewById(R.id.dialog_ingame_btn_savegame).performClick();
@@ -76,6 +77,24 @@ public class GameMenuTest extends GameTestBase {
 		tap(resumed, move.toX, move.toY);
 		settle(resumed);
 		assertTrue(resumed.board.history.size() > 3 && !resumed.board.highlight);
+	}
+
+	@Test
+	public void continueOfAGameSavedWhileTheComputerIsToMoveLetsItMove() {
+		GameActivity g = start(0, 1, 0);
+		settle(g);
+		tap(g, 2, 5);
+		tap(g, 3, 4);
+		// saved while the man slides and the computer's move waits
+		menu(g).findViewById(R.id.dialog_ingame_btn_savegame).performClick();
+		menu(g).findViewById(R.id.dialog_ingame_btn_endgame).performClick();
+		tasks.clear();
+		MainMenuPage main = Robolectric.setupActivity(MainMenuPage.class);
+		main.ContinueGame_Click(null);
+		GameActivity resumed = open(shadowOf(main).getNextStartedActivity());
+		settle(resumed);
+		assertEquals(2, resumed.board.history.size());
+		assertFalse(resumed.board.highlight);
 	}
 
 	@Test

@@ -656,11 +656,6 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             }
         } else {
             GameState.CurrentSettings.IsLoadedGame = true;
-            // A restored game keeps the saved PlayerOneMoves only in two-player mode. Against the
-            // computer the human is always player one.
-            if (!GameMode.isTwoPlayers()) {
-                GameState.CurrentSettings.PlayerOneMoves = true;
-            }
             if (GameState.SavedGame.IsCursorFixed) {
                 gameView.setCursor(new Point(GameState.SavedGame.CursorX, GameState.SavedGame.CursorY));
                 gameView.fixCursor();
@@ -668,6 +663,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             GameState.CurrentSettings.UpIsBlack = GameState.SavedGame.UpIsBlack;
             gameView.select(!GameState.CurrentSettings.PlayerOneMoves,
                     new Point(GameState.SavedGame.CursorX, GameState.SavedGame.CursorY));
+            // A game saved while the computer was to move goes on with its move.
+            if (gameView.currentMoveIsComp) {
+                if (GameState.CurrentSettings.PlayerOneMoves) {
+                    startComputerMove(gameView.board);
+                } else {
+                    startOpponentMove(gameView.board, true);
+                }
+            }
         }
         updatePanels();
     }

@@ -619,17 +619,17 @@ public class MoveGenerator {
         pieces = collectPieces(new_board, !side);
         if (pieces.size() == 0) {
             // Codes 1 and 2 are returned when the opponent has no pieces or no moves; a true side
-            // gives 2 and a false side gives 1 in both cases. Code 4 means board.isPromoted(move)
-            // holds and a capture from the landing square fails MoveChecker.matches, and code 3
-            // covers everything else.
+            // gives 2 and a false side gives 1 in both cases. Code 4 means capture is mandatory
+            // (animator.animate), board.isPromoted(move) holds and a capture from the landing
+            // square fails MoveChecker.matches, and code 3 covers everything else.
             type = side ? 2 : 1;
         } else {
             moves = listMoves(new_board, !side);
             if (moves.size() == 0) {
                 type = !side ? 1 : 2;
             } else {
-                if (branch) {
-                    moves = listMoves(new_board, side);
+                if (branch && AppState.options.animator.animate) {
+                    moves = listMoves(new_board, side, true);
                     type = 3;
                     for (Object item : moves) {
                         if (((Move) item).hasCapture && move.toX == ((Move) item).fromX && move.toY == ((Move) item).fromY) {
@@ -676,8 +676,8 @@ public class MoveGenerator {
         return result;
     }
 
-    public Move findEquivalentMove(Board board, Move move, Boolean side) {
-        List moves = listMoves(board, side);
+    public Move findEquivalentMove(Board board, Move move, Boolean side, boolean chain) {
+        List moves = listMoves(board, side, chain);
 
         // Matches on start and end squares only and returns the first hit, or null. next is
         // cleared, so the caller gets one step even when listMoves built a chain.
@@ -692,6 +692,10 @@ public class MoveGenerator {
     }
 
     public List listMoves(Board board, Boolean side) {
+        return listMoves(board, side, false);
+    }
+
+    public List listMoves(Board board, Boolean side, boolean chain) {
         List pieces, moves, long_moves;
 
         pieces = collectPieces(board, side);
@@ -706,8 +710,9 @@ public class MoveGenerator {
         } else if (long_moves.size() != 0) {
             expandJumps(board, long_moves, false);
             moves = dropDuplicates(long_moves);
-            // This keeps only the chains with the highest depth.
-            if (AppState.options.animator.cheatMode) {
+            // This keeps only the chains with the highest depth. A chain already under way goes
+            // on, whatever another piece could take.
+            if (AppState.options.animator.cheatMode && !chain) {
                 moves = keepMaxScored(moves);
             }
         }
