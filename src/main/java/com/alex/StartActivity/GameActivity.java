@@ -1119,6 +1119,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					getString(R.string.standoff),
 					GameOutcome.StandOff,
 					false);
+			SdStats.save(getApplicationContext(), AppState.sdStats);
 		}
 		else
 		{

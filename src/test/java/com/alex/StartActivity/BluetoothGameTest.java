@@ -168,6 +168,22 @@ public class BluetoothGameTest extends BluetoothTestBase {
 	}
 
 	@Test
+	public void anAgreedStandoffIsKeptInTheStatistics() throws Exception {
+		GameActivity g = serverGame();
+		peer.send(new HeaderMessage());
+		waitForDialog(g, R.id.dialog_text, g.getString(R.string.opponent_request_standoff));
+		click(R.id.dialog_btn_1);
+		next();
+		click(R.id.dialog_btn_1); // again: the new game reads the statistics from the file
+		next();
+		peer.send(new StatusMessage());
+		until(() -> shadowOf(g).peekNextStartedActivity() != null);
+		rematch(g);
+		StatisticsPage stats = Robolectric.setupActivity(StatisticsPage.class);
+		assertEquals("1", Screens.text(stats, R.id.table_cell_blue_standoffs));
+	}
+
+	@Test
 	public void theDrawRuleCountsBothSidesMoves() throws Exception {
 		GameActivity g = serverGame();
 		g.board.board.clearBoard();
