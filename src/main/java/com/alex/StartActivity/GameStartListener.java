@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.GameStatus;
-import com.alex.StartActivity.messages.AckMessage;
 import com.alex.StartActivity.messages.HelloMessage;
 
 /**
@@ -29,14 +28,13 @@ class GameStartListener implements View.OnClickListener {
     AppState.helper.playMenuClick();
     // stopTimers always runs first, whichever path follows.
     activity.stopTimers();
-    // Special mode messages the peer first: HelloMessage before leaving the room, AckMessage
-    // before restarting.
+    // Special mode messages the peer first: HelloMessage before leaving the room; on a restart
+    // onStop sends the AckMessage.
     if (GameStatus.isSpecial()) {
       if (flag && activity.surrenderAllowed) {
         AppState.interstitial.send(new HelloMessage());
         activity.finishOnlineGame(false);
       } else {
-        AppState.interstitial.send(new AckMessage());
         activity.restartActivity();
       }
     } else {

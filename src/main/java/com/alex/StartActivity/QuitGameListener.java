@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.GameStatus;
-import com.alex.StartActivity.messages.AckMessage;
 
 class QuitGameListener implements View.OnClickListener {
 
@@ -25,10 +24,7 @@ class QuitGameListener implements View.OnClickListener {
         // fields.
         activity.finish();
         activity.resultShown = false;
-        // The ack is sent only while paused and still connected.
-        if (AppState.paused && !activity.opponentLeft) {
-            AppState.interstitial.send(new AckMessage());
-        }
+        // onStop tells the opponent that this screen left.
         activity.stopTimers();
 
         // Special games restart the activity; all others go back to the pre-game menu.

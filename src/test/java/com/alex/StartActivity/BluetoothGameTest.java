@@ -83,7 +83,10 @@ public class BluetoothGameTest extends BluetoothTestBase {
 
 		click(R.id.dialog_btn_2);
 		assertEquals(PreGameMenu_Page.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(3, next().type); // the opponent is told this end left
+		game.pause().stop();
+		assertEquals(3, next().type); // the opponent is told once that this end left
+		AppState.adCache.send(new TextMessage("after"));
+		assertEquals(4, next().type);
 	}
 
 	@Test

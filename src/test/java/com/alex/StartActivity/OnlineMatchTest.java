@@ -133,6 +133,17 @@ public class OnlineMatchTest extends OnlineTestBase {
 	}
 
 	@Test
+	public void leavingAfterTheResultTellsTheOpponentOnce() throws Exception {
+		End[] p = quickGame(1);
+		menu(p[0], R.id.dialog_ingame_btn_endgame);
+		menu(p[1], R.id.dialog_ingame_btn_endgame);
+		use(p[1]);
+		p[1].screens.get(0).pause().stop();
+		run();
+		assertEquals(string(p[0], R.string.win_opponent), text(p[0], R.id.dialog_text));
+	}
+
+	@Test
 	public void aFloodOfMessagesIsCheatingAndFinishingWinsTheGame() throws Exception {
 		End[] p = quickGame(1);
 		use(p[1]);
@@ -148,6 +159,9 @@ public class OnlineMatchTest extends OnlineTestBase {
 		End[] p = quickGame(1);
 		menu(p[0], R.id.dialog_ingame_btn_endgame);
 		press(p[1], R.id.dialog_btn_2);
+		use(p[1]);
+		p[1].screens.get(0).pause().stop();
+		run();
 		press(p[0], R.id.dialog_btn_1);
 		assertEquals(string(p[0], R.string.bluetooth_opponentexit), text(p[0], R.id.dialog_text));
 		press(p[0], R.id.dialog_btn);
