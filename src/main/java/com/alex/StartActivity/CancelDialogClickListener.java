@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.settings;
 
 class CancelDialogClickListener implements View.OnClickListener
 {
@@ -17,8 +18,8 @@ dialog = dlg;
 }
 
 /**
- * Both pending flags are cleared before finishRound(1, false, false), and the dialog is dismissed
- * first.
+ * Both pending flags are cleared before finishRound books this side's win (code 2 in the giveaway
+ * room, 101), and the dialog is dismissed first.
  */
 @Override
 public void onClick(View v)
@@ -27,6 +28,6 @@ public void onClick(View v)
    activity.cheatDialogShown = false;
    helper.playMenuClick();
    activity.newGameStarted = false;
-   activity.finishRound(1, false, false);
+   activity.finishRound(settings.lastLevel == 101 ? 2 : 1, false, false);
    }
 }

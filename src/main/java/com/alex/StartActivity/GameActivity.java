@@ -2647,7 +2647,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (GameStatus.isSpecial())
 			{
-				finishRound(victory ? 1 : 2, true, false);
+				// The giveaway room (101) books code 2 as a win.
+				finishRound(victory != (AppState.settings.lastLevel == 101) ? 1 : 2, true, false);
 			}    	
 		}
 	}
@@ -2698,7 +2699,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			boolean playerWon;
 
-			// giveaway rules (100, 102) use the opposite result code for a win
+			// giveaway rules (101) use the opposite result code for a win
 			if (AppState.settings.lastLevel != 100 && 
 					AppState.settings.lastLevel != 102)
 			{

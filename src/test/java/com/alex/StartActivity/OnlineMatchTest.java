@@ -155,6 +155,18 @@ public class OnlineMatchTest extends OnlineTestBase {
 	}
 
 	@Test
+	public void inTheGiveawayRoomTheCheatsVictimWinsAndWhoSurrendersLoses() throws Exception {
+		End[] p = quickGame(2);
+		use(p[1]);
+		for (int i = 0; i < 5; i++) AppState.interstitial.send(new TextMessage("spam " + i));
+		run();
+		press(p[0], R.id.dialog_btn_1);
+		assertEquals(string(p[0], R.string.win_human), text(p[0], R.id.dialog_text));
+		menu(p[1], R.id.dialog_ingame_btn_endgame);
+		assertEquals(string(p[1], R.string.win_opponent), text(p[1], R.id.dialog_text));
+	}
+
+	@Test
 	public void anOpponentGoneAfterTheResultCannotBeAskedForAnotherGame() throws Exception {
 		End[] p = quickGame(1);
 		menu(p[0], R.id.dialog_ingame_btn_endgame);
