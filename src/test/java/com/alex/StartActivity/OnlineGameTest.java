@@ -54,8 +54,13 @@ public class OnlineGameTest extends OnlineTestBase {
 		Stats saved = new Stats();
 		saved.counts[1][0] = 9;
 		saved.total = 5;
-		inCloud(saved);
-		End[] ends = quickGame(0);
+		End[] ends = { device(), device() };
+		for (End e : ends) {
+			click(e, R.id.button_sign_out);
+			inCloud(saved);
+			click(e, R.id.button_sign_in);
+		}
+		quickGame(ends[0], ends[1], 0, 0);
 		End a = ends[0], b = ends[1];
 		// the earlier request hosts and sends its rules; the boards are each other's turned view
 		assertTrue(a.g().inviteSent);

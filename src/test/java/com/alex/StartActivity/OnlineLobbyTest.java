@@ -33,15 +33,12 @@ public class OnlineLobbyTest extends OnlineTestBase {
 	@Test
 	public void signingInMergesTheCloudStatisticsAndSigningOutLeavesTheSignInScreen() throws Exception {
 		Stats saved = new Stats();
-		saved.total = 7;
+		saved.total = 9;
 		saved.counts[1][0] = 3;
-		inCloud(saved);
 		End a = device();
 		assertTrue(shown(a, R.id.screen_main));
-		assertEquals(7, AppState.stats.total);
 		click(a, R.id.button_sign_out);
 		assertTrue(shown(a, R.id.screen_sign_in));
-		saved.total = 9;
 		inCloud(saved);
 		click(a, R.id.button_sign_in);
 		assertTrue(shown(a, R.id.screen_main));
@@ -50,6 +47,17 @@ public class OnlineLobbyTest extends OnlineTestBase {
 		OnlineStats_Page page = Screens.open(a.g(), OnlineStats_Page.class);
 		assertEquals("Score: 9", Screens.text(page, R.id.table_cell_score));
 		assertEquals("3", Screens.text(page, R.id.table_cell_wins_vs_random));
+	}
+
+	@Test
+	public void aPlayerSigningInOnAnotherDeviceHasACloudOfItsOwn() throws Exception {
+		Stats saved = new Stats();
+		saved.total = 9;
+		device();
+		inCloud(saved);
+		End b = device();
+		b.g().Stats_Click(null);
+		assertEquals("Score: 0", Screens.text(Screens.open(b.g(), OnlineStats_Page.class), R.id.table_cell_score));
 	}
 
 	@Test

@@ -47,10 +47,11 @@ import com.google.android.gms.games.c;
 
 /**
  * Each end of an online game is a device of its own: its GameActivity screens (each with its own
- * games client of the Play Games stand-in) and its own copy of the static AppState. The copies are
- * swapped in before each piece of work: a test's own calls run on the end it names, and every task
- * of the main looper on the end whose screen it reaches (found through the task's fields), else on
- * the end that ran last; an AsyncTask runs on the end that started it.
+ * games client of the Play Games stand-in), its own copy of the static AppState and its own player
+ * of the stand-in. The copies are swapped in before each piece of work: a test's own calls run on
+ * the end it names, and every task of the main looper on the end whose screen it reaches (found
+ * through the task's fields), else on the end that ran last; an AsyncTask runs on the end that
+ * started it.
  */
 abstract class OnlineTestBase extends ScreenTest {
 	static final List<Field> STATE = new ArrayList<>();
@@ -58,6 +59,7 @@ abstract class OnlineTestBase extends ScreenTest {
 		for (Field f : AppState.class.getDeclaredFields())
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) STATE.add(f);
 		try {
+			STATE.add(c.class.getDeclaredField("local"));
 			STATE.add(GameActivity.class.getDeclaredField("engineReady"));
 		} catch (NoSuchFieldException e) {
 			throw new AssertionError(e);
@@ -84,10 +86,9 @@ abstract class OnlineTestBase extends ScreenTest {
 	public void noDevicesYet() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowPausedAsyncTask.overrideExecutor(r -> tasks.add(new Object[] { current, r }));
-		inCloud(new Stats());
 	}
 
-	/** Saves the statistics in the cloud stand-in (state key 0), as an earlier session left them. */
+	/** Saves the statistics in the cloud of the current device's player (state key 0), as another session left them. */
 	static void inCloud(Stats stats) {
 		com.google.android.gms.a.c cloud = new com.google.android.gms.a.c(hint -> {});
 		cloud.a();
@@ -154,6 +155,7 @@ abstract class OnlineTestBase extends ScreenTest {
 		e.state.put(AppState.class.getDeclaredField("paused"), false);
 		e.state.put(AppState.class.getDeclaredField("level"), 0);
 		e.state.put(STATE.get(STATE.size() - 1), false);
+		e.state.put(c.class.getDeclaredField("local"), null);
 		ends.add(e);
 		current = null;
 		for (Field f : STATE) f.set(null, e.state.get(f));
@@ -318,7 +320,10 @@ abstract class OnlineTestBase extends ScreenTest {
 	}
 
 	End[] quickGame(int room, int rules) throws Exception {
-		End a = device(), b = device();
+		return quickGame(device(), device(), room, rules);
+	}
+
+	End[] quickGame(End a, End b, int room, int rules) throws Exception {
 		for (End e : new End[] { a, b }) {
 			use(e);
 			AppState.settings.winCount = room;

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,8 @@ import java.util.List;
  * Games stand-in. Each screen is a Device: while a step of the test, a message or cloud answer of
  * the stand-in, or a task the screen started runs on it, the process-wide GameState holds that
  * device's own settings, statistics, game settings, messenger and first move, as on a device of
- * its own. Files (settings.sys, stats.sys) and the stand-in's cloud stay shared by the process.
+ * its own, and signs in as a player of its own, with its own cloud. Files (settings.sys, stats.sys)
+ * stay shared by the process.
  */
 final class Online {
 	static final List<Device> devices = new ArrayList<>();
@@ -242,6 +244,13 @@ final class Online {
 		Settings settings = new Settings();
 		settings.GameType = 100;
 		Settings.saveSettings(context, settings);
+		try {
+			Field local = c.class.getDeclaredField("local");
+			local.setAccessible(true);
+			local.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		ActivityController<Device> controller = Robolectric.buildActivity(Device.class, new Intent(context, Device.class));
 		Device device = controller.get();
 		device.controller = controller;

@@ -172,12 +172,14 @@ public class OnlineLobbyTest extends ScreenTest {
 	@Test
 	public void cloudStatisticsWithMoreGamesWinAConflict() {
 		List<byte[]> loaded = new ArrayList<>();
+		Device lobby = Online.open();
+		lobby.click(R.id.button_sign_out);
 		com.google.android.gms.a.c one = otherDevice(loaded);
 		com.google.android.gms.a.c two = otherDevice(loaded);
 		two.a(0, stats(3, 4));
 		// This one saves over data it has not seen: the cloud keeps it back as a conflict.
 		one.a(0, stats(5, 7));
-		Device lobby = Online.open();
+		lobby.click(R.id.button_sign_in);
 		assertEquals(5, lobby.state().stats.Stats[1][0]);
 		assertEquals(7, lobby.state().stats.Scores);
 		otherDevice(loaded);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Google Play services cloud save library (the app state client), written for this
- * project. No network: the saved state is kept in memory for the process, per state key, with a
- * version per key; a save over data this client has not seen is kept back as a conflict, which the
- * next load reports, as the service does to any client of the player, until it is resolved.
+ * project. No network: the saved state is kept in memory for the process, per player (the games
+ * client's local player) and state key, with a version per key; a save over data this client has
+ * not seen is kept back as a conflict, which the next load reports, as the service does to any
+ * client of the player, until it is resolved.
  */
 package com.google.android.gms.a;
 
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionListener;
+import com.google.android.gms.games.Player;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +28,13 @@ public class c {
         }
     }
 
-    private static final Map<Integer, Saved> cloud = new HashMap<>();
+    /** The saved states of each player. */
+    private static final Map<Player, Map<Integer, Saved>> clouds = new HashMap<>();
+    /** The unresolved conflicts of each player. */
+    private static final Map<Player, Map<Integer, byte[]>> allConflicts = new HashMap<>();
+
+    /** The signed-in player's saved state, per key. */
+    private final Map<Integer, Saved> cloud;
 
     private final ConnectionListener connectionListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -34,11 +42,14 @@ public class c {
     private boolean connected;
     /** The version this client last loaded or saved, per key. */
     private final Map<Integer, Integer> seenVersions = new HashMap<>();
-    /** Saves that met a newer version, per key, until they are resolved. */
-    private static final Map<Integer, byte[]> conflicts = new HashMap<>();
+    /** The signed-in player's saves that met a newer version, per key, until they are resolved. */
+    private final Map<Integer, byte[]> conflicts;
 
     public c(ConnectionListener connectionListener) {
         this.connectionListener = connectionListener;
+        Player player = com.google.android.gms.games.c.local();
+        cloud = clouds.computeIfAbsent(player, p -> new HashMap<>());
+        conflicts = allConflicts.computeIfAbsent(player, p -> new HashMap<>());
     }
 
     /** Connects; the connection listener hears it on the main looper. Does nothing while connecting or connected. */

@@ -200,7 +200,7 @@ final class RoomService {
 
     /** A disconnected client loses its invitation listener and its rooms. */
     static void disconnected(c client) {
-        online.remove(client.player.id);
+        online.remove(client.player.id, client);
         client.invitationListener = null;
         for (LiveRoom room : new ArrayList<>(rooms)) {
             final Member member = room.joinedBy(client);

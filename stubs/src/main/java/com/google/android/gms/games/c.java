@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Play Games client library (the games client), written for this project.
- * No network: connecting signs in a local player of its own; rooms, invitations and messages go
- * through the in-process RoomService; scores and achievements are recorded here. The screens that
- * would show them are plain Intents that no activity answers.
+ * No network: connecting signs in the device's local player (see local()); rooms, invitations and
+ * messages go through the in-process RoomService; scores and achievements are recorded here. The
+ * screens that would show them are plain Intents that no activity answers.
  */
 package com.google.android.gms.games;
 
@@ -27,6 +27,8 @@ public class c {
     public static final String ACTION_INVITATIONS = "com.google.android.gms.games.standin.INVITATIONS";
 
     private static int playerCount = 0;
+    /** The player of this device, which its every client signs in as; a test running devices of its own swaps it. */
+    private static Player local;
 
     final Player player;
     /** Hears of invitations to this client's player; set by a(e) while connected. */
@@ -38,9 +40,17 @@ public class c {
     private final ArrayList<String> achievements = new ArrayList<>();
 
     public c(ConnectionListener connectionListener) {
-        playerCount++;
-        player = new Player("player" + playerCount, "Player " + playerCount);
+        player = local();
         this.connectionListener = connectionListener;
+    }
+
+    /** The device's local player, made when first asked for. */
+    public static Player local() {
+        if (local == null) {
+            playerCount++;
+            local = new Player("player" + playerCount, "Player " + playerCount);
+        }
+        return local;
     }
 
     /** Connects; the connection listener hears it on the main looper. Does nothing while connecting or connected. */
