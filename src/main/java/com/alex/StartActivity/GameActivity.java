@@ -1125,6 +1125,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					getString(R.string.standoff),
 					GameOutcome.StandOff,
 					false);
+			SdStats.save(getApplicationContext(), AppState.sdStats);
 		}
 		else
 		{
@@ -2652,7 +2653,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (GameStatus.isSpecial())
 			{
-				finishRound(victory ? 1 : 2, true, false);
+				// The giveaway room (101) books code 2 as a win.
+				finishRound(victory != (AppState.settings.lastLevel == 101) ? 1 : 2, true, false);
 			}    	
 		}
 	}
@@ -2703,7 +2705,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			boolean playerWon;
 
-			// giveaway rules (100, 102) use the opposite result code for a win
+			// giveaway rules (101) use the opposite result code for a win
 			if (AppState.settings.lastLevel != 100 && 
 					AppState.settings.lastLevel != 102)
 			{

@@ -83,7 +83,10 @@ public class BluetoothGameTest extends BluetoothTestBase {
 
 		click(R.id.dialog_btn_2);
 		assertEquals(PreGameMenu_Page.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(3, next().type); // the opponent is told this end left
+		game.pause().stop();
+		assertEquals(3, next().type); // the opponent is told once that this end left
+		AppState.adCache.send(new TextMessage("after"));
+		assertEquals(4, next().type);
 	}
 
 	@Test
@@ -165,6 +168,22 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		assertTrue(((FlagMessage) next()).enabled);
 		assertEquals(g.getString(R.string.standoff), text(dialog(), R.id.dialog_text));
 		assertEquals(1, AppState.sdStats.stats[8][1]);
+	}
+
+	@Test
+	public void anAgreedStandoffIsKeptInTheStatistics() throws Exception {
+		GameActivity g = serverGame();
+		peer.send(new HeaderMessage());
+		waitForDialog(g, R.id.dialog_text, g.getString(R.string.opponent_request_standoff));
+		click(R.id.dialog_btn_1);
+		next();
+		click(R.id.dialog_btn_1); // again: the new game reads the statistics from the file
+		next();
+		peer.send(new StatusMessage());
+		until(() -> shadowOf(g).peekNextStartedActivity() != null);
+		rematch(g);
+		StatisticsPage stats = Robolectric.setupActivity(StatisticsPage.class);
+		assertEquals("1", Screens.text(stats, R.id.table_cell_blue_standoffs));
 	}
 
 	@Test
