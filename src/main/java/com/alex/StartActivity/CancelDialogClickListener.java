@@ -18,8 +18,8 @@ dialog = dlg;
 }
 
 /**
- * Both pending flags are cleared before finishRound books this side's win (code 2 in the giveaway
- * room, 101), and the dialog is dismissed first.
+ * Both pending flags are cleared before finishRound books this side's win (code 1 in the checkers
+ * rooms, 100 and 102, code 2 in every other game), and the dialog is dismissed first.
  */
 @Override
 public void onClick(View v)
@@ -28,6 +28,6 @@ public void onClick(View v)
    activity.cheatDialogShown = false;
    helper.playMenuClick();
    activity.newGameStarted = false;
-   activity.finishRound(settings.lastLevel == 101 ? 2 : 1, false, false);
+   activity.finishRound(settings.lastLevel == 100 || settings.lastLevel == 102 ? 1 : 2, false, false);
    }
 }

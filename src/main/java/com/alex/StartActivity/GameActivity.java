@@ -2705,7 +2705,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			boolean playerWon;
 
-			// giveaway rules (101) use the opposite result code for a win
+			// the checkers rooms (100, 102) read code 1 as a win, every other game (the giveaway room, 101, too) code 2
 			if (AppState.settings.lastLevel != 100 && 
 					AppState.settings.lastLevel != 102)
 			{

@@ -225,5 +225,8 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		peer.send(new RequestMessage(new Move(firstMove(g, true))));
 		waitForDialog(g, R.id.dialog_text, g.getString(R.string.cheating_detected));
 		assertEquals(before, rows(g));
+		// ending the game there wins it
+		click(R.id.dialog_btn_1);
+		assertEquals(g.getString(R.string.win_human), text(dialog(), R.id.dialog_text));
 	}
 }
