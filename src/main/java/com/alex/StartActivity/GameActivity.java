@@ -942,6 +942,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	boolean enableG  = true;
 	boolean enableH = false;
 	boolean turnPending = true;
+	// The opponent's last step left its chain under way (event 4).
+	boolean chainPending = false;
 	boolean handshakeSent = true;
 	boolean enableI = true;
 	boolean rematchAllowed = true;
@@ -1264,7 +1266,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			tempBoard.applyMoveChain(board.current);
 		}
 
-		Move assistMove = AppState.session.findEquivalentMove(tempBoard, move, Boolean.valueOf(true), false);
+		Move assistMove = AppState.session.findEquivalentMove(tempBoard, move, Boolean.valueOf(true), chainPending);
 
 		if (assistMove == null)
 		{

@@ -317,6 +317,7 @@ if(message.type == 2)
             // The event is computed from the board before applyMove changes it, so this must run
             // first.
             gameEvent = session.evaluateMove(activity.board.board, move, true);
+            activity.chainPending = gameEvent == 4;
             new Board(activity.board.board).applyMoveChain(move);
             activity.board.queuePiece(move);
             if (gameEvent == 4)activity.markTurnStarted();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Move;
+import com.alex.StartActivity.checkers.Preset;
 import com.alex.StartActivity.messages.AckMessage;
 import com.alex.StartActivity.messages.FlagMessage;
 import com.alex.StartActivity.messages.HeaderMessage;
@@ -212,6 +213,26 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		assertEquals(PreGameMenu_Page.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
 		game.pause().stop();
 		assertEquals(3, next().type);
+	}
+
+	@Test
+	public void theOpponentsChainUnderTheLongestCaptureRuleGoesOnToItsEnd() throws Exception {
+		GameActivity g = serverGame();
+		play(g);
+		next();
+		// the peer's man at (7,0) takes three, the one at (0,1) two: after two captures the first goes on
+		AppState.options.animator = Preset.getPreset(4);
+		g.board.board.clearBoard();
+		for (int[] man : new int[][] { { 7, 0, 2 }, { 0, 1, 2 }, { 6, 1, 3 }, { 1, 2, 3 }, { 4, 3, 3 }, { 1, 4, 3 }, { 2, 5, 3 } })
+			g.board.board.cells[man[0]][man[1]] = man[2];
+		for (int[] step : new int[][] { { 7, 0, 5, 2 }, { 5, 2, 3, 4 }, { 3, 4, 1, 6 } }) {
+			String before = rows(g);
+			peer.send(new RequestMessage(new Move(step[0], step[1], step[2], step[3], 1, 2, false)));
+			until(() -> !rows(g).equals(before) || g.cheatDialogShown);
+			settle(g);
+		}
+		assertFalse(g.cheatDialogShown);
+		assertEquals(2, g.board.board.cells[1][6]);
 	}
 
 	@Test
