@@ -188,6 +188,26 @@ public class GamePlayTest extends GameTestBase {
 	}
 
 	@Test
+	public void aChainUnderTheLongestCaptureRuleGoesOnlyAlongItsOwnLongestBranch() {
+		// from (2,5) the man may take (1,4) and stop, or take (3,4) and then (5,2)
+		GameActivity g = start(1, 4, 0);
+		settle(g);
+		put(g, "", "", "     x", "", " x x", "", " x", "o");
+		tap(g, 0, 7);
+		tap(g, 2, 5);
+		settle(g);
+		assertEquals(1, g.board.previewBoard.cells[0][3]);
+		assertEquals(13, g.board.previewBoard.cells[4][3]);
+		tap(g, 0, 3);
+		assertNull(g.board.current);
+		tap(g, 4, 3);
+		settle(g);
+		tap(g, 6, 1);
+		settle(g);
+		assertEquals(" . . . ./. . . o / . . . ./. . . . / x . . ./. . . . / . . . ./. . . . /", rows(g));
+	}
+
+	@Test
 	public void withoutMandatoryCaptureTheTurnPassesAfterACapture() {
 		AppState.settings.preset = new Preset(false, false, false, false, false, 2);
 		GameActivity g = start(1, 0, 0);

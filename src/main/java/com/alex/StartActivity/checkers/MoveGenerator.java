@@ -429,6 +429,24 @@ public class MoveGenerator {
         return result;
     }
 
+    // Each square keeps the longest of the moves that start on it.
+    private List keepMaxScoredBySquare(List moves) {
+        List result = new ArrayList<>();
+
+        for (Object item : moves) {
+            List own = new ArrayList<>();
+            for (Object other : moves) {
+                if (((Move) other).fromX == ((Move) item).fromX && ((Move) other).fromY == ((Move) item).fromY) {
+                    own.add(other);
+                }
+            }
+            if (keepMaxScored(own).contains(item)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     private void scoreBranches(Board board, Boolean side, List moves, int depth) {
         int offset = AppState.settings.minDepth;
 
@@ -711,9 +729,9 @@ public class MoveGenerator {
             expandJumps(board, long_moves, false);
             moves = dropDuplicates(long_moves);
             // This keeps only the chains with the highest depth. A chain already under way goes
-            // on, whatever another piece could take.
-            if (AppState.options.animator.cheatMode && !chain) {
-                moves = keepMaxScored(moves);
+            // on along its own longest branches, whatever another piece could take.
+            if (AppState.options.animator.cheatMode) {
+                moves = chain ? keepMaxScoredBySquare(moves) : keepMaxScored(moves);
             }
         }
         return moves;
