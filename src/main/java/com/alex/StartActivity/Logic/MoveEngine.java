@@ -437,6 +437,24 @@ public class MoveEngine {
         return result;
     }
 
+    // Each square keeps the longest of the moves that start on it.
+    private List keepMaxScoredBySquare(List moves) {
+        List result = new ArrayList<>();
+
+        for (Object item : moves) {
+            List own = new ArrayList<>();
+            for (Object other : moves) {
+                if (((Move) other).FromX == ((Move) item).FromX && ((Move) other).FromY == ((Move) item).FromY) {
+                    own.add(other);
+                }
+            }
+            if (keepMaxScored(own).contains(item)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     private void scoreBranches(Board board, Boolean side, List moves, int depth) {
         int offset = GameState.GlobalSettings.MaxDeepLevel;
 
@@ -733,9 +751,9 @@ public class MoveEngine {
             expandJumps(board, long_moves, false);
             moves = dropDuplicates(long_moves);
             // This keeps only the chains with the highest depth. A capture already under way goes
-            // on, whatever another piece could take.
-            if (GameState.CurrentSettings.GameRulesSet.MustEatMax && !GameState.CurrentSettings.IsContinuingMove) {
-                moves = keepMaxScored(moves);
+            // on along its own longest branches, whatever another piece could take.
+            if (GameState.CurrentSettings.GameRulesSet.MustEatMax) {
+                moves = GameState.CurrentSettings.IsContinuingMove ? keepMaxScoredBySquare(moves) : keepMaxScored(moves);
             }
         }
         return moves;

@@ -309,6 +309,7 @@ public class GameSnapshot extends View {
 	 */
 	public void select(boolean side, Point cell) {
 		previewBoard.initDarkSquares();
+		GameState.CurrentSettings.IsContinuingMove = isContinuingMove();
 		List moves = GameState.Engine.listMoves(board, side);
 		for (int i = 0; i < moves.size(); i++) {
 			Move move = (Move) moves.get(i);

@@ -105,9 +105,34 @@ public class GamePlayTest extends ScreenTest {
 		p.move(1, 6, 3, 4);
 		assertTrue(p.view.isContinuingMove());
 		// The other man's capture is as long, yet the one under way goes on.
+		assertEquals(13, ((Board) Play.field(p.view, "previewBoard")).Board[5][2]);
 		p.move(5, 2);
 		assertEquals(3, p.cell(5, 2));
 		assertEquals(1, p.cell(4, 3));
+		assertFalse(GameState.CurrentSettings.PlayerOneMoves);
+	}
+
+	@Test
+	public void aCaptureUnderWayGoesOnlyAlongItsOwnLongestBranch() {
+		Play p = Play.start(1, 4, 0, 1);
+		p.position(
+				"........",
+				"........",
+				".....b..",
+				"........",
+				".b.b....",
+				"........",
+				".b......",
+				"w.......");
+		p.move(0, 7, 2, 5);
+		Board marks = (Board) Play.field(p.view, "previewBoard");
+		assertEquals(1, marks.Board[0][3]);
+		assertEquals(13, marks.Board[4][3]);
+		// The shorter branch, taking (1,4) and stopping, is refused.
+		p.move(0, 3);
+		assertEquals(3, p.cell(2, 5));
+		p.move(4, 3, 6, 1);
+		assertEquals("2 1 1 1 3", p.cell(1, 4) + " " + p.cell(1, 6) + " " + p.cell(3, 4) + " " + p.cell(5, 2) + " " + p.cell(6, 1));
 		assertFalse(GameState.CurrentSettings.PlayerOneMoves);
 	}
 
