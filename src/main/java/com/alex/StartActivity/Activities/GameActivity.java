@@ -210,6 +210,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     boolean allowChat = true;
     boolean gameOverShown = false;
     boolean waitingForOpponentMove = false;
+    // The opponent's last step left its capture under way (status 4).
+    boolean chainPending = false;
     boolean handshakeSent = true;
     boolean allowSave = true;
     boolean canPlayAgain = true;
@@ -1513,6 +1515,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         allowChat = true;
         gameOverShown = false;
         waitingForOpponentMove = false;
+        chainPending = false;
         allowSave = true;
         timersVisible = isTimedGame();
         opponentLeft = false;
@@ -1687,7 +1690,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             if (gameView.isAnimating()) {
                 localboard.applyMoveChain(gameView.showingMove);
             }
+            GameState.CurrentSettings.IsContinuingMove = chainPending;
             Move testmove = GameState.Engine.validate(localboard, move, Boolean.valueOf(true));
+            GameState.CurrentSettings.IsContinuingMove = false;
             if (testmove != null && testmove.IsTransform == move.IsTransform) {
                 result = testmove;
             }

@@ -293,7 +293,8 @@ class IncomingMessageTask implements Runnable {
 
     /**
      * The opponent's move, already turned to this side's view. With anticheat on only a legal move
-     * is played. Status 4: the opponent captures on; 3: this side's turn, unless the standoff
+     * is played. Status 4: the opponent captures on, and its next step is checked as that capture's
+     * continuation; 3: this side's turn, unless the standoff
      * count ends the game; any other status ends it.
      */
     void onMove(Move move) {
@@ -307,6 +308,7 @@ class IncomingMessageTask implements Runnable {
         }
         activity.updatePanels();
         int status = GameState.Engine.getMoveStatus(activity.gameView.board, move, true);
+        activity.chainPending = status == 4;
         Board oldBoard = new Board(activity.gameView.board);
         activity.gameView.makeMove(move);
         if (status == 4) {

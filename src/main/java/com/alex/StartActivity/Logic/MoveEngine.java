@@ -673,7 +673,11 @@ public class MoveEngine {
                 type = !side ? 1 : 2;
             } else {
                 if (branch && GameState.CurrentSettings.GameRulesSet.MustEat) {
+                    // The capture goes on as a capture under way, whatever another piece could take.
+                    boolean continuing = GameState.CurrentSettings.IsContinuingMove;
+                    GameState.CurrentSettings.IsContinuingMove = true;
                     moves = listMoves(new_board, side);
+                    GameState.CurrentSettings.IsContinuingMove = continuing;
                     type = 3;
                     for (Object item : moves) {
                         if (((Move) item).IsModal && move.ToX == ((Move) item).FromX && move.ToY == ((Move) item).FromY) {

@@ -319,6 +319,32 @@ public class OnlineGameTest extends ScreenTest {
 	}
 
 	@Test
+	public void aChainGoesOnWhileAnotherManCouldTakeMoreUnderTheLongestCaptureRule() {
+		Device a = Online.open();
+		Device b = Online.open();
+		for (Device device : Online.devices) {
+			device.run(() -> GameState.GlobalSettings.OnlineGameRulesNumber = 2);
+			device.click(R.id.button_start);
+		}
+		Online.waitingRoomsClose(a, b);
+		Device f = a.state().firstMove == 0 ? a : b, o = f == a ? b : a;
+		// F's man on (0,7) takes three; after two steps its last capture is shorter than the two
+		// the man on (7,6) could take.
+		f.place("........", "........", ".....b..", "......b.", "...b....", "......b.", ".b.....w", "w.......");
+		o.place(".......b", "b.....w.", ".w......", "....w...", ".w......", "..w.....", "........", "........");
+		f.tap(0, 7);
+		f.tap(2, 5);
+		f.tap(4, 3);
+		f.tap(6, 1);
+		// O sees the chain turned round: its three men are gone and F's man stands on (1,6).
+		assertEquals(1, o.gameView.board.Board[2][5]);
+		assertEquals(1, o.gameView.board.Board[4][3]);
+		assertEquals(1, o.gameView.board.Board[6][1]);
+		assertEquals(2, o.gameView.board.Board[1][6]);
+		assertFalse(o.cheatingDialogShown || o.waitingForOpponentMove);
+	}
+
+	@Test
 	public void timeRunsOutInTheRatedRoom() throws InterruptedException {
 		Device[] game = Online.ratedGame();
 		Device f = game[0], o = game[1];
