@@ -294,8 +294,8 @@ class IncomingMessageTask implements Runnable {
     /**
      * The opponent's move, already turned to this side's view. With anticheat on only a legal move
      * is played. Status 4: the opponent captures on, and its next step is checked as that capture's
-     * continuation; 3: this side's turn, unless the standoff
-     * count ends the game; any other status ends it.
+     * continuation; 3: this side's turn, unless the standoff count ends the game; any other status
+     * ends it.
      */
     void onMove(Move move) {
         if (activity.isAnticheatActive()) {
