@@ -8,6 +8,10 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 public class ServiceReceiver extends BroadcastReceiver {
+    // One listener for the process: listening again with it replaces its registration, so each
+    // broadcast does not add another.
+    private static final CallStateListener callStateListener = new CallStateListener();
+
     @Override
     public void onReceive(Context context, Intent intent) {
 		try
@@ -15,7 +19,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 		  TelephonyManager telephony =
 		      (TelephonyManager) context.getSystemService(
 		          Context.TELEPHONY_SERVICE);
-			telephony.listen(new CallStateListener(),
+			telephony.listen(callStateListener,
 			        PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		catch(Exception e)

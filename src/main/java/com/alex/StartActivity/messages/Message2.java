@@ -66,7 +66,7 @@ public abstract class Message2 implements Serializable {
      * subpackages. Array names are unwrapped first, so "[Ljava.lang.String;" is checked as
      * java.lang.String.
      */
-    private static boolean isAcceptedClass(String name) {
+    public static boolean isAcceptedClass(String name) {
         int dims = 0;
         while (dims < name.length() && name.charAt(dims) == '[') {
             dims++;

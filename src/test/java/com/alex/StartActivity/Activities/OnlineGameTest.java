@@ -3,6 +3,7 @@ package com.alex.StartActivity.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +22,9 @@ import com.alex.StartActivity.Activities.Online.Device;
 import com.alex.StartActivity.Logic.GameRulesSet;
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Logic.Move;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPMoveMessage;
+import com.alex.StartActivity.Multyplayer.MPMessages.MPPlayerInfoMessage;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPTextMessage;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ScreenTest;
@@ -36,9 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -244,6 +250,13 @@ public class OnlineGameTest extends ScreenTest {
 			Online.idle();
 		});
 		assertTrue(o.state().config.IsIncomingCall);
+		// A second broadcast keeps the one listener registered instead of adding another.
+		PhoneStateListener listener = phone.getListener();
+		o.run(() -> {
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			Online.idle();
+		});
+		assertSame(listener, phone.getListener());
 		o.run(() -> o.controller.pause().stop());
 		Online.settle();
 		// Not a surrender: nobody has lost, and the screen waits to come back.
@@ -303,6 +316,16 @@ public class OnlineGameTest extends ScreenTest {
 		assertEquals(f.getString(R.string.cheating_detected), f.dialogText());
 		f.clickDialog(R.id.dialog_btn_1);
 		assertEquals(1, f.state().stats.Stats[1][0]);
+	}
+
+	@Test
+	public void aMessageHoldingAClassOfAnotherPackageIsDropped() {
+		LinkedHashMap info = new LinkedHashMap();
+		info.put("name", "Opponent");
+		MPPlayerInfoMessage plain = (MPPlayerInfoMessage) MPMessage.deserialize(MPMessage.serialize(new MPPlayerInfoMessage(info, null)));
+		assertEquals("Opponent", plain.InfoMap.get("name"));
+		info.put("folder", new File("games"));
+		assertNull(MPMessage.deserialize(MPMessage.serialize(new MPPlayerInfoMessage(info, null))));
 	}
 
 	@Test
