@@ -7,8 +7,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 public class Statistics
@@ -32,9 +34,30 @@ implements Serializable
 			}
 			
 			FileInputStream fis = new FileInputStream(myFile);
-			ObjectInputStream is = new ObjectInputStream(fis);
-		    s = (Statistics) is.readObject();
-		    is.close();
+			try
+			{
+				// The file is on shared storage: only Statistics and its int arrays may appear in
+				// the stream, any other class throws InvalidClassException.
+				ObjectInputStream is = new ObjectInputStream(fis)
+				{
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+					{
+						String name = desc.getName();
+						if (!name.equals(Statistics.class.getName()) && !name.equals("[[I") && !name.equals("[I"))
+						{
+							throw new InvalidClassException(name, "Unexpected class in stats file");
+						}
+						return super.resolveClass(desc);
+					}
+				};
+			    s = (Statistics) is.readObject();
+			    is.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (IOException | ClassNotFoundException ex)
 		{
@@ -59,9 +82,16 @@ implements Serializable
 			}
 			
 			FileOutputStream fos = new FileOutputStream(myFile);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
-			os.writeObject(s);
-			os.close();
+			try
+			{
+				ObjectOutputStream os = new ObjectOutputStream(fos);
+				os.writeObject(s);
+				os.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException ex)
 		{

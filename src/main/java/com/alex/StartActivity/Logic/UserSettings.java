@@ -6,8 +6,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -39,9 +41,32 @@ public class UserSettings
 			}
 			
 			FileInputStream fis = new FileInputStream(myFile);
-			ObjectInputStream is = new ObjectInputStream(fis);
-			s = (UserSettings) is.readObject();
-			is.close();
+			try
+			{
+				// The file is on shared storage: only UserSettings and the types of its pairs may
+				// appear in the stream, any other class throws InvalidClassException.
+				ObjectInputStream is = new ObjectInputStream(fis)
+				{
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+					{
+						String name = desc.getName();
+						if (!name.equals(UserSettings.class.getName()) && !name.equals(HashMap.class.getName())
+								&& !name.equals(Integer.class.getName()) && !name.equals(Number.class.getName())
+								&& !name.equals(Boolean.class.getName()))
+						{
+							throw new InvalidClassException(name, "Unexpected class in settings file");
+						}
+						return super.resolveClass(desc);
+					}
+				};
+				s = (UserSettings) is.readObject();
+				is.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		} 
 		catch (IOException | ClassNotFoundException e) 
 		{
@@ -65,9 +90,16 @@ public class UserSettings
 			}
 			
 			FileOutputStream fos = new FileOutputStream(myFile);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
-			os.writeObject(us);
-			os.close();
+			try
+			{
+				ObjectOutputStream os = new ObjectOutputStream(fos);
+				os.writeObject(us);
+				os.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		} 
 		catch (IOException e) 
 		{

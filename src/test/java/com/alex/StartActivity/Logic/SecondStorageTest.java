@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondStorageTest {
@@ -43,6 +49,24 @@ public class SecondStorageTest {
 		stats.Stats[4][1] = 6;
 		Statistics.saveStatistics(context, stats);
 		assertEquals(6, Statistics.loadStatistics(context).Stats[4][1]);
+	}
+
+	@Test
+	public void filesOnSharedStorageLoadOnlyTheirOwnClasses() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "alexe_games");
+		dir.mkdirs();
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, "checkers_stats.sys")));
+		out.writeObject(new Date());
+		out.close();
+		assertNull(Statistics.loadStatistics(context));
+
+		UserSettings us = new UserSettings();
+		us.putInt("BoardId", 2);
+		UserSettings.saveUserSettings(us);
+		assertEquals(2, UserSettings.loadUserSettings().getInt("BoardId", 0));
+		us.mPairs.put("Folder", new File("games"));
+		UserSettings.saveUserSettings(us);
+		assertNull(UserSettings.loadUserSettings());
 	}
 
 	@Test
