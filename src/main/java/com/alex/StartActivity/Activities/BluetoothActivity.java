@@ -110,7 +110,7 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 				items[0] = getString(R.string.bluetooth_devicenotinlist);
 				int i = 1;
 				for(BluetoothDevice device: devices)
-					items[i++] = device.getName();
+					items[i++] = device.getName() != null ? device.getName() : device.getAddress();
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.bluetooth_selectserverinlist));
@@ -121,7 +121,9 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 				dialog.show();
 		
 			}
-		 } catch (Exception ex) {}
+		 } catch (Exception ex) {
+			showStatus(getString(R.string.bluetooth_noonedevicesnotfounded) + ".");
+		 }
 		return;
 	}
 	

@@ -1274,6 +1274,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             InputStream is = getAssets().open("flags/"
                     + (String) GameState.CurrentSettings.OpponentInfo.InfoMap.get("flag") + ".png");
             imageviewDialogImage.setImageDrawable(Drawable.createFromStream(is, null));
+            is.close();
             imageviewDialogImage.setVisibility(View.VISIBLE);
             String[] flags = getResources().getStringArray(R.array.array_flags);
             String[] countries = getResources().getStringArray(R.array.array_country_names);
@@ -1425,6 +1426,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             try {
                 InputStream is = getAssets().open("flags/" + (String) dataMap.get("flag") + ".png");
                 imageviewDialogFlagImage.setImageDrawable(Drawable.createFromStream(is, null));
+                is.close();
                 imageviewDialogFlagImage.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2681,6 +2683,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             infoPanel.setBackgroundColor(0);
             if (adView != null) {
                 adView.setBackgroundColor(0);
+                adView.a();
             }
             infoPanel = null;
             sidePanel = null;

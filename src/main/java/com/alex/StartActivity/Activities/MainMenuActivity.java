@@ -152,6 +152,7 @@ public class MainMenuActivity extends Activity {
 			ImageButton butt = (ImageButton)(findViewById(R.id.button_selectflag));
 			InputStream is = getAssets().open("flags/" + GameState.GlobalSettings.CountryShortName + ".png");
 			butt.setImageDrawable(Drawable.createFromStream(is, null));
+			is.close();
 			View frame = (ViewGroup)findViewById(R.id.mainframe);
 			frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		} catch (Exception e)

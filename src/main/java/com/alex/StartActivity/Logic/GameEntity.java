@@ -56,9 +56,13 @@ public class GameEntity  implements Serializable {
 		GameEntity g = null;
 		try {
             FileInputStream fs = context.openFileInput(SaveFileName);
-			ObjectInputStream os = new ObjectInputStream(fs);
-			g = (GameEntity)os.readObject();
-			os.close();
+            try {
+				ObjectInputStream os = new ObjectInputStream(fs);
+				g = (GameEntity)os.readObject();
+				os.close();
+            } finally {
+                fs.close();
+            }
 		} catch (Exception e) {
 			return null;
 		}
@@ -72,9 +76,13 @@ public class GameEntity  implements Serializable {
         boolean isSaved = false;
 		try {
             FileOutputStream fs = context.openFileOutput(SaveFileName, Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fs);
-            os.writeObject(gameEntity);
-			os.close();
+            try {
+				ObjectOutputStream os = new ObjectOutputStream(fs);
+                os.writeObject(gameEntity);
+				os.close();
+            } finally {
+                fs.close();
+            }
 			isSaved = true;
 		} catch (IOException e) {
 			isSaved = false;

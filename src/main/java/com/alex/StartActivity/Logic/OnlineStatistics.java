@@ -32,9 +32,13 @@ public class OnlineStatistics implements Serializable {
         OnlineStatistics g = null;
         try {
             FileInputStream fs = context.openFileInput("stats.sys");
-            ObjectInputStream os = new ObjectInputStream(fs);
-            g = (OnlineStatistics)os.readObject();
-            os.close();
+            try {
+                ObjectInputStream os = new ObjectInputStream(fs);
+                g = (OnlineStatistics)os.readObject();
+                os.close();
+            } finally {
+                fs.close();
+            }
             refreshRating(g);
         } catch (IOException | ClassNotFoundException e) {
             return null;
@@ -63,9 +67,13 @@ public class OnlineStatistics implements Serializable {
     static public void save(Context context, OnlineStatistics g) {
         try {
             FileOutputStream fs = context.openFileOutput("stats.sys", Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fs);
-            os.writeObject(g);
-            os.close();
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(fs);
+                os.writeObject(g);
+                os.close();
+            } finally {
+                fs.close();
+            }
         } catch (IOException e) {
         }
     }

@@ -1,7 +1,6 @@
 package com.alex.StartActivity.Logic;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.FileInputStream;
@@ -15,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 /**
  * Whole object is serialized to settings.sys. A subset of fields is also mirrored in UserSettings
@@ -66,9 +66,13 @@ public class Settings implements Serializable {
     static public void saveSettings(Context context, Settings s) {
 		try {
             FileOutputStream fs = context.openFileOutput(SettingsFileName, Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fs);
-			os.writeObject(s);
-			os.close();
+            try {
+				ObjectOutputStream os = new ObjectOutputStream(fs);
+				os.writeObject(s);
+				os.close();
+            } finally {
+                fs.close();
+            }
             saveUserSettings(context, s);
 		} catch (IOException e) {
 		}
@@ -109,10 +113,13 @@ public class Settings implements Serializable {
 		Settings settings = null;
 		try {
             FileInputStream fs = context.openFileInput(SettingsFileName);
-
-			ObjectInputStream os = new ObjectInputStream(fs);
-			settings = (Settings)os.readObject();
-			os.close();
+            try {
+				ObjectInputStream os = new ObjectInputStream(fs);
+				settings = (Settings)os.readObject();
+				os.close();
+            } finally {
+                fs.close();
+            }
 		} catch (IOException e) {
 			return null;
 		} catch (ClassNotFoundException e) {
@@ -158,7 +165,13 @@ public class Settings implements Serializable {
             m.put("deu", "Germany");
             m.put("fra", "France");
             Locale locale = Locale.getDefault();
-            String iso = locale.getISO3Country().toLowerCase();
+            String iso;
+            try {
+                iso = locale.getISO3Country().toLowerCase();
+            } catch (MissingResourceException e) {
+                // A country without a three-letter code is not listed.
+                iso = "";
+            }
             CountryShortName = "Unknown";
             if (m.containsKey(iso)) {
                 CountryShortName = (String)m.get(iso);
@@ -177,7 +190,8 @@ public class Settings implements Serializable {
      * result.
      */
     public boolean registerDisconnect(Context context) {
-        long now = SystemClock.elapsedRealtime();
+        // Wall-clock time: the timestamps are saved, and uptime starts again at each boot.
+        long now = System.currentTimeMillis();
         if (LastDisconnectTimeStampList.size() < 10) {
             LastDisconnectTimeStampList.addLast(now);
         }
