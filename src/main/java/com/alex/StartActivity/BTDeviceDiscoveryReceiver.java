@@ -39,8 +39,10 @@ class BTDeviceDiscoveryReceiver extends BroadcastReceiver {
         int n = 0;
         // Names are filled in list order, so a dialog index maps straight to devices.get(index).
         String[] arr = new String[devices.size()];
+        // A device may not tell its name; its address stands in for it.
         for (Iterator iterator = devices.iterator(); iterator.hasNext();) {
-          arr[n] = ((BluetoothDevice) iterator.next()).getName();
+          BluetoothDevice device = (BluetoothDevice) iterator.next();
+          arr[n] = device.getName() != null ? device.getName() : device.getAddress();
           n++;
         }
         // An empty list shows a message instead of an empty dialog.

@@ -104,7 +104,7 @@ implements MessageListener {
 				devices[0] = getString(R.string.bluetooth_devicenotinlist);
 				int i = 1;
 				for (BluetoothDevice device : devicesSet) {
-					devices[i++] = device.getName();									
+					devices[i++] = device.getName() != null ? device.getName() : device.getAddress();									
 				}	
 				
 				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -116,6 +116,7 @@ implements MessageListener {
 				alert.show();
 			}
 		} catch (Exception e) {
+			showMessage(getString(R.string.bluetooth_noonedevicesnotfounded) + ".");
 		}
 	}
 	

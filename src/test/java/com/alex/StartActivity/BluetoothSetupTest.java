@@ -99,10 +99,14 @@ public class BluetoothSetupTest extends BluetoothTestBase {
 
 		shadowOf(device).setName("Server phone");
 		page.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		BluetoothDevice nameless = adapter.getRemoteDevice("00:00:00:00:00:02");
+		page.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, nameless));
 		page.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog found = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Server phone", found.getItems()[0]);
+		// A device that tells no name is listed by its address.
+		assertEquals("00:00:00:00:00:02", found.getItems()[1]);
 		found.clickOnItem(0);
 		assertSame(device, page.serverDevice);
 		until(() -> text(page, R.id.messagetext).equals(page.getString(R.string.bluetooth_connectingtoserver)));

@@ -29,6 +29,10 @@ class AcceptThread extends Thread {
 
 	@Override
 	public void run() {
+		// Without a listening socket there is nothing to accept.
+		if (serverSocket == null) {
+			return;
+		}
 		try {
 			while (true) {
 				// Blocks until a client connects.

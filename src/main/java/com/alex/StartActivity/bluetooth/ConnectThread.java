@@ -34,12 +34,15 @@ class ConnectThread extends Thread {
 		// Discovery is cancelled first because a running scan slows the connect attempt.
 		manager.adapter.cancelDiscovery();
 		try{
+			if (socket == null) throw new IOException("No socket for the device");
 			socket.connect();
 		}catch(IOException e){
 			try {
-				socket.close();
+				if (socket != null) socket.close();
 			}catch(IOException e2){
 			}
+			// The listener hears null, as for a link that can't be read: not connected.
+			if (manager.listener != null) manager.listener.onMessage(null);
 			return;
 		}
 		manager.connection = new ConnectedThread(manager,socket,false);
