@@ -385,13 +385,13 @@ public class BoardView extends View {
 	}
 
 	/**
-	 * Returns (-1, -1) past the right or bottom edge. Example: margin 10, cellSize 50, x 130 gives
+	 * Returns (-1, -1) outside the board, margins included. Example: margin 10, cellSize 50, x 130 gives
 	 * column (130 - 10) / 50 = 2.
 	 */
 	public Point pointToCell(int x, int y) {
 		x = x - AppState.options.margin;
 		y = y - AppState.options.margin;
-		Point destination = (x / AppState.options.cellSize < board.width && y / AppState.options.cellSize < board.height) ? 
+		Point destination = (x >= 0 && y >= 0 && x / AppState.options.cellSize < board.width && y / AppState.options.cellSize < board.height) ? 
 				new Point(x / AppState.options.cellSize, y / AppState.options.cellSize) : new Point(-1, -1);
 
 		return destination;

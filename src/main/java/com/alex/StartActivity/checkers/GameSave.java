@@ -110,9 +110,16 @@ public class GameSave implements Serializable
 		try
 		{
 			FileInputStream fis = c.openFileInput(fileName);
-			ObjectInputStream iStream = new ObjectInputStream(fis);
-			gameSave = (GameSave) iStream.readObject();
-			iStream.close();
+			try
+			{
+				ObjectInputStream iStream = new ObjectInputStream(fis);
+				gameSave = (GameSave) iStream.readObject();
+				iStream.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -130,9 +137,16 @@ public class GameSave implements Serializable
 		try
 		{
 			FileOutputStream fos = c.openFileOutput(fileName, Context.MODE_PRIVATE);
-			ObjectOutputStream oStream = new ObjectOutputStream(fos);
-			oStream.writeObject(game);
-			oStream.close();
+			try
+			{
+				ObjectOutputStream oStream = new ObjectOutputStream(fos);
+				oStream.writeObject(game);
+				oStream.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{}

@@ -28,6 +28,7 @@ public class SdStats implements Serializable
 	public static SdStats load(Context c)
 	{
 		SdStats stats;
+		FileInputStream fis = null;
 		try
 		{
 			String root = Environment.getExternalStorageDirectory().toString();
@@ -37,7 +38,7 @@ public class SdStats implements Serializable
 			{
 				return null;
 			}	
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ObjectInputStream iStream = new ObjectInputStream(fis)
 			{
 				@Override
@@ -66,6 +67,17 @@ public class SdStats implements Serializable
 		{
 			stats = null;
 		}
+		finally
+		{
+			// The file is closed also when reading fails.
+			if (fis != null) try
+			{
+				fis.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 		return stats;
 	}
 	
@@ -85,9 +97,16 @@ public class SdStats implements Serializable
 				file.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oStream = new ObjectOutputStream(fos);
-			oStream.writeObject(stats);
-			oStream.close();
+			try
+			{
+				ObjectOutputStream oStream = new ObjectOutputStream(fos);
+				oStream.writeObject(stats);
+				oStream.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{

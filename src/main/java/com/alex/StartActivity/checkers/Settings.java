@@ -65,9 +65,16 @@ public class Settings implements Serializable
 		try
 		{
 			FileInputStream fis = c.openFileInput(fileName);
-			ObjectInputStream iStream = new ObjectInputStream(fis);
-			settings = (Settings) iStream.readObject();
-			iStream.close();
+			try
+			{
+				ObjectInputStream iStream = new ObjectInputStream(fis);
+				settings = (Settings) iStream.readObject();
+				iStream.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -88,9 +95,16 @@ public class Settings implements Serializable
 		try
 		{
 			FileOutputStream fos = c.openFileOutput(fileName, Context.MODE_PRIVATE);
-			ObjectOutputStream oStream = new ObjectOutputStream(fos);
-			oStream.writeObject(settings);
-			oStream.close();
+			try
+			{
+				ObjectOutputStream oStream = new ObjectOutputStream(fos);
+				oStream.writeObject(settings);
+				oStream.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{}

@@ -41,9 +41,16 @@ public class Stats implements Serializable
 		try
 		{
 			FileInputStream fis = c.openFileInput("stats.sys");
-			ObjectInputStream iStream = new ObjectInputStream(fis);
-			stats = (Stats) iStream.readObject();
-			iStream.close();
+			try
+			{
+				ObjectInputStream iStream = new ObjectInputStream(fis);
+				stats = (Stats) iStream.readObject();
+				iStream.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -78,9 +85,16 @@ public class Stats implements Serializable
 		try
 		{
 			FileOutputStream fos = c.openFileOutput("stats.sys", Context.MODE_PRIVATE);
-			ObjectOutputStream oStream = new ObjectOutputStream(fos);
-			oStream.writeObject(stats);
-			oStream.close();
+			try
+			{
+				ObjectOutputStream oStream = new ObjectOutputStream(fos);
+				oStream.writeObject(stats);
+				oStream.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{}
