@@ -64,9 +64,10 @@ public final class BannerOverlay extends ClickableToast {
 
     public static void showBanner(final Context context, final int position, final String tag) {
 
-        // The overlay is bound to one Activity. A different context drops it so a new one is built
-        // for that Activity.
+        // The overlay is bound to one Activity. A different context hides and drops it so a new one
+        // is built for that Activity.
         if (instance != null && context != instance.getContext()) {
+            instance.hide();
             instance = null;
         }
 
