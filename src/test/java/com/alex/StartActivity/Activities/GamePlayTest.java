@@ -215,7 +215,13 @@ public class GamePlayTest extends ScreenTest {
 
 	@Test
 	public void survivalBringsInInvadersAndHelpAndAllowsNoUndo() {
-		Play p = Play.start(8, 1, 0, 1);
+		PreGameMenuActivity menu = Play.menu(8, 1, 0, 1);
+		// The own rules' 6x6 board is not the one in play: the 8x8 limits hold.
+		GameState.GlobalSettings.OwnGameRulesSet.BoardSize = 3;
+		menu.StartNewGame_Click(null);
+		Play p = Play.open(menu);
+		assertEquals(9, GameState.CurrentSettings.MovesToInvader);
+		assertEquals(12, GameState.CurrentSettings.MovesToHelp);
 		p.position(
 				".......b",
 				"........",
