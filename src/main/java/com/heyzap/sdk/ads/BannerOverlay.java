@@ -6,14 +6,17 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
 
 import com.heyzap.internal.ClickableToast;
 import com.heyzap.internal.Logger;
@@ -38,7 +41,7 @@ public final class BannerOverlay extends ClickableToast {
     int position;
 
     boolean shown;
-    BannerOverlay$BannerOverlayView view;
+    BannerOverlayView view;
 
     private int orientation;
     /**
@@ -102,7 +105,7 @@ public final class BannerOverlay extends ClickableToast {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 //Get views ready
-                view = new BannerOverlay$BannerOverlayView(BannerOverlay.this, context);
+                view = new BannerOverlayView(BannerOverlay.this, context);
                 view.setVisibility(View.VISIBLE);
                 setContentView(view);
 
@@ -207,7 +210,7 @@ public final class BannerOverlay extends ClickableToast {
     final void animateIn() {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             public void run() {
-                BannerOverlay$AnimationFactory animationFactory = new BannerOverlay$AnimationFactory(BannerOverlay.this, position);
+                AnimationFactory animationFactory = new AnimationFactory(BannerOverlay.this, position);
 
                 Animation firstAnimation = null;
                 Animation secondAnimation = null;
@@ -414,6 +417,118 @@ public final class BannerOverlay extends ClickableToast {
 
     public void setTag(String tag) {
         adUnit.setTag(tag);
+    }
+
+    /**
+     * Builds 250 ms slide animations, measured relative to the view's own height, for the banner's
+     * edge.
+     */
+    static class AnimationFactory {
+        final BannerOverlay overlay;
+        int position;
+
+        public AnimationFactory(BannerOverlay overlay, int position) {
+            this.overlay = overlay;
+            this.position = position;
+        }
+
+        //Slides the view in from the top or bottom edge
+        public Animation slideIn() {
+
+            float anchor;
+            if (position == Gravity.TOP) {
+                // -1 starts one full view height above its place for a top banner, and 1 starts one
+                // height below for a bottom banner.
+                anchor = -1;
+            } else {
+                anchor = 1;
+            }
+
+            TranslateAnimation a = new TranslateAnimation(
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, anchor, Animation.RELATIVE_TO_SELF,
+                    0);
+
+            a.setDuration(250);
+            // Fill before and after keep the view at the start offset before the animation runs and at
+            // the end offset after it ends.
+            a.setFillAfter(true);
+            a.setFillBefore(true);
+
+            return a;
+        }
+
+        //when the next ad is loaded, we need to animate the old one out as well
+
+        public Animation slideOut() {
+
+            // Mirror of slideIn: moves from its place to one height past the same edge.
+            float anchor;
+            if (position == Gravity.TOP) {
+                anchor = -1;
+            } else {
+                anchor = 1;
+            }
+
+            TranslateAnimation a = new TranslateAnimation(
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+                    anchor);
+
+            a.setDuration(250);
+            a.setFillAfter(true);
+            a.setFillBefore(true);
+
+            return a;
+        }
+    }
+
+    /**
+     * Container whose size is set by updateLayout. The web view fills it completely.
+     */
+    static class BannerOverlayView extends RelativeLayout {
+        final BannerOverlay overlay;
+        public BannerWebView webView;
+
+        public BannerOverlayView(BannerOverlay overlay, Context context) {
+            super(context);
+            this.overlay = overlay;
+
+            // MATCH_PARENT, so the web view follows the container size.
+            LayoutParams layoutParams = new LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+
+            webView = new BannerWebView(overlay, context);
+            webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
+
+            addView(webView, layoutParams);
+        }
+
+
+    }
+
+    static class BannerWebView extends WebView {
+        final BannerOverlay overlay;
+        public BannerWebView(BannerOverlay overlay, Context context) {
+            super(context);
+            this.overlay = overlay;
+
+            // Make the background of the webview transparent
+            setBackgroundColor(0x00000000);
+        }
+
+        /**
+         * Back is reported handled, so the key-down is not passed on from the banner web view.
+         */
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                return true;
+            }
+            return super.onKeyDown(keyCode, event);
+        }
+
     }
 
 
