@@ -444,18 +444,18 @@ public final class BannerOverlay extends ClickableToast {
                 anchor = 1;
             }
 
-            TranslateAnimation a = new TranslateAnimation(
+            TranslateAnimation animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, anchor, Animation.RELATIVE_TO_SELF,
                     0);
 
-            a.setDuration(250);
+            animation.setDuration(250);
             // Fill before and after keep the view at the start offset before the animation runs and at
             // the end offset after it ends.
-            a.setFillAfter(true);
-            a.setFillBefore(true);
+            animation.setFillAfter(true);
+            animation.setFillBefore(true);
 
-            return a;
+            return animation;
         }
 
         //when the next ad is loaded, we need to animate the old one out as well
@@ -470,16 +470,16 @@ public final class BannerOverlay extends ClickableToast {
                 anchor = 1;
             }
 
-            TranslateAnimation a = new TranslateAnimation(
+            TranslateAnimation animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
                     anchor);
 
-            a.setDuration(250);
-            a.setFillAfter(true);
-            a.setFillBefore(true);
+            animation.setDuration(250);
+            animation.setFillAfter(true);
+            animation.setFillBefore(true);
 
-            return a;
+            return animation;
         }
     }
 
