@@ -117,10 +117,10 @@ public final class BannerOverlay extends ClickableToast {
                 loadWebView();
 
                 //Only show the ad when the data has been actually fetched
-                BannerOverlay.this.adUnit.setStateChangeHandler(new AdUnit$OnAdStateChangeHandler(Objects.requireNonNull(BannerOverlay.this.adUnit)) {
+                BannerOverlay.this.adUnit.setStateChangeHandler(new AdUnit.OnAdStateChangeHandler(Objects.requireNonNull(BannerOverlay.this.adUnit)) {
                     @Override
-                    public void onStateChanged(AdUnit$AdState newState) {
-                        if (newState == AdUnit$AdState.LOADED) {
+                    public void onStateChanged(AdUnit.AdState newState) {
+                        if (newState == AdUnit.AdState.LOADED) {
                             animateIn();
                         }
                     }
@@ -364,7 +364,7 @@ public final class BannerOverlay extends ClickableToast {
     @Override
     public void hide() {
         super.hide();
-        adUnit.setState(AdUnit$AdState.NONE);
+        adUnit.setState(AdUnit.AdState.NONE);
 
         shown = false;
         adUnit.setHidden(true);
