@@ -199,24 +199,24 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     boolean waitingRoomDismissed = false;
     int currentScreen = -1;
 
-    boolean restrictedModeTop = true;
-    boolean restrictedModeBottom = true;
-    boolean allowMoveSound = true;
-    boolean allowTapSound = true;
+    boolean addPiecesExpected = true;
+    boolean movesToHelpExpected = true;
+    boolean surrenderExpected = true;
+    boolean standoffRequestExpected = true;
     boolean allowHighlight = true;
-    boolean allowCursor = true;
-    boolean allowAnimation = true;
-    boolean allowHints = true;
-    boolean allowChat = true;
-    boolean gameOverShown = false;
+    boolean exitExpected = true;
+    boolean newGameExpected = true;
+    boolean textExpected = true;
+    boolean settingsExpected = true;
+    boolean standoffAnswerExpected = false;
     boolean waitingForOpponentMove = false;
     // The opponent's last step left its capture under way (status 4).
     boolean chainPending = false;
-    boolean handshakeSent = true;
-    boolean allowSave = true;
+    boolean handshakeExpected = true;
+    boolean playerInfoExpected = true;
     boolean canPlayAgain = true;
-    boolean opponentLeft = false;
-    boolean timersVisible = true;
+    boolean stopTimerAnswerExpected = false;
+    boolean stopTimerRequestExpected = true;
 
     LinkedList messageTimes = new LinkedList<>();
 
@@ -1396,7 +1396,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // Once the game is prepared, further calls send nothing. A quick game sends its start
         // time, and the host sends a handshake without one. One player can send both.
         if (!isOnlineGamePrepared) {
-            handshakeSent = true;
+            handshakeExpected = true;
             Log.d(TAG3, "send HandShake to prepare game");
             if (isQuickGame) {
                 GameState.Messenger.sendMessage(new MPHandshakeMessage(GameState.GlobalSettings.GameType,
@@ -1502,25 +1502,25 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     void resetIngameFlags() {
         if (GameMode.isUndoDisabled()) {
-            restrictedModeTop = true;
-            restrictedModeBottom = true;
+            addPiecesExpected = true;
+            movesToHelpExpected = true;
         } else {
-            restrictedModeTop = false;
-            restrictedModeBottom = false;
+            addPiecesExpected = false;
+            movesToHelpExpected = false;
         }
-        allowMoveSound = true;
-        allowTapSound = true;
+        surrenderExpected = true;
+        standoffRequestExpected = true;
         allowHighlight = true;
-        allowCursor = true;
-        allowAnimation = true;
-        allowHints = true;
-        allowChat = true;
-        gameOverShown = false;
+        exitExpected = true;
+        newGameExpected = true;
+        textExpected = true;
+        settingsExpected = true;
+        standoffAnswerExpected = false;
         waitingForOpponentMove = false;
         chainPending = false;
-        allowSave = true;
-        timersVisible = isTimedGame();
-        opponentLeft = false;
+        playerInfoExpected = true;
+        stopTimerRequestExpected = isTimedGame();
+        stopTimerAnswerExpected = false;
         timerStopped = false;
     }
 

@@ -29,14 +29,10 @@ import java.util.Random;
 
 /**
  * Handles one message of the opponent on the UI thread. With anticheat on, each kind is taken only
- * while the game screen expects it (its gate, set again for every game by resetIngameFlags); one
- * that comes unexpected, or a move that is not legal, counts as cheating, and one that cannot be
- * read is an error. The gates: handshake handshakeSent, settings allowChat, move
- * waitingForOpponentMove, exit allowCursor, text allowHints, new game allowAnimation, add pieces
- * restrictedModeTop, moves to help restrictedModeBottom, standoff offer allowTapSound and answer
- * gameOverShown, surrender allowMoveSound, player info allowSave, stop-timer request
- * timersVisible and answer opponentLeft. A null message means the Bluetooth connection is lost; it
- * ends a game still on, not one this screen has left.
+ * while the game screen expects it (its ...Expected flag, or waitingForOpponentMove for a move, set
+ * again for every game by resetIngameFlags); one that comes unexpected, or a move that is not
+ * legal, counts as cheating, and one that cannot be read is an error. A null message means the
+ * Bluetooth connection is lost; it ends a game still on, not one this screen has left.
  */
 class IncomingMessageTask implements Runnable {
     static final String TAG = "!DEBUGMSG!";
@@ -73,17 +69,17 @@ class IncomingMessageTask implements Runnable {
         try {
             switch (message.Type) {
                 case 0:
-                    if (!anticheat || activity.handshakeSent) {
-                        activity.handshakeSent = false;
+                    if (!anticheat || activity.handshakeExpected) {
+                        activity.handshakeExpected = false;
                         onHandshake((MPHandshakeMessage) message);
                     } else {
                         activity.onCheatingDetected();
                     }
                     break;
                 case 1:
-                    if (!anticheat || activity.allowChat) {
-                        activity.allowChat = false;
-                        activity.handshakeSent = false;
+                    if (!anticheat || activity.settingsExpected) {
+                        activity.settingsExpected = false;
+                        activity.handshakeExpected = false;
                         onGameSettings((MPGameSettingsMessage) message);
                     } else {
                         activity.onCheatingDetected();
@@ -97,8 +93,8 @@ class IncomingMessageTask implements Runnable {
                     }
                     break;
                 case 3:
-                    if (!anticheat || activity.allowCursor) {
-                        activity.allowCursor = false;
+                    if (!anticheat || activity.exitExpected) {
+                        activity.exitExpected = false;
                         // Leaving a rated classic game that is still on is giving up.
                         if (GameMode.isStandoffCounted() && !activity.isFriendlyGame() && activity.resultPending) {
                             activity.onSurrender(true, false);
@@ -114,7 +110,7 @@ class IncomingMessageTask implements Runnable {
                     }
                     break;
                 case 4:
-                    if (!anticheat || activity.allowHints) {
+                    if (!anticheat || activity.textExpected) {
                         if (GameState.GlobalSettings.IsChatEnabled) {
                             String text = ((MPTextMessage) message).Text;
                             if (activity.isValidChatMessage(text)) {
@@ -128,8 +124,8 @@ class IncomingMessageTask implements Runnable {
                     }
                     break;
                 case 5:
-                    if (!anticheat || activity.allowAnimation) {
-                        activity.allowAnimation = false;
+                    if (!anticheat || activity.newGameExpected) {
+                        activity.newGameExpected = false;
                         // The second of the two requests starts the new game.
                         if (activity.isStartNewGame) {
                             activity.restartGame();
@@ -141,13 +137,13 @@ class IncomingMessageTask implements Runnable {
                     }
                     break;
                 case 6:
-                    if (!anticheat || activity.restrictedModeTop) {
+                    if (!anticheat || activity.addPiecesExpected) {
                         activity.gameView.board.placeFirstBlack();
                         activity.gameView.board.placeLastWhite();
                     }
                     break;
                 case 7:
-                    if (!anticheat || activity.restrictedModeBottom) {
+                    if (!anticheat || activity.movesToHelpExpected) {
                         MPUpdateMovesToHelpMessage moves = (MPUpdateMovesToHelpMessage) message;
                         if (!anticheat || activity.isValid(moves)) {
                             GameState.CurrentSettings.MovesToHelp = moves.Moves;
@@ -158,15 +154,15 @@ class IncomingMessageTask implements Runnable {
                     }
                     break;
                 case 8:
-                    if (!anticheat || activity.allowTapSound) {
-                        activity.allowTapSound = false;
+                    if (!anticheat || activity.standoffRequestExpected) {
+                        activity.standoffRequestExpected = false;
                         GameState.Sound.playNewMessage();
                         activity.showStandoffRequestDialog();
                     }
                     break;
                 case 9:
-                    if (!anticheat || activity.gameOverShown) {
-                        activity.gameOverShown = false;
+                    if (!anticheat || activity.standoffAnswerExpected) {
+                        activity.standoffAnswerExpected = false;
                         if (((MPResponseStandoffMessage) message).Accepted) {
                             activity.onStandoff();
                         } else {
@@ -177,8 +173,8 @@ class IncomingMessageTask implements Runnable {
                     }
                     break;
                 case 10:
-                    if (!anticheat || activity.allowMoveSound) {
-                        activity.allowMoveSound = false;
+                    if (!anticheat || activity.surrenderExpected) {
+                        activity.surrenderExpected = false;
                         GameState.Sound.playNewMessage();
                         activity.onSurrender(true, false);
                     } else {
@@ -186,23 +182,23 @@ class IncomingMessageTask implements Runnable {
                     }
                     break;
                 case 12:
-                    if (!anticheat || activity.allowSave) {
-                        activity.allowSave = false;
+                    if (!anticheat || activity.playerInfoExpected) {
+                        activity.playerInfoExpected = false;
                         onPlayerInfo((MPPlayerInfoMessage) message, anticheat);
                     } else {
                         activity.onCheatingDetected();
                     }
                     break;
                 case 14:
-                    if (!anticheat || activity.timersVisible) {
-                        activity.timersVisible = false;
+                    if (!anticheat || activity.stopTimerRequestExpected) {
+                        activity.stopTimerRequestExpected = false;
                         GameState.Sound.playNewMessage();
                         activity.showStopTimerRequestDialog();
                     }
                     break;
                 case 15:
-                    if (!anticheat || activity.opponentLeft) {
-                        activity.opponentLeft = false;
+                    if (!anticheat || activity.stopTimerAnswerExpected) {
+                        activity.stopTimerAnswerExpected = false;
                         if (((MPResponseStopTimerMessage) message).Accepted) {
                             activity.onTimerStopped();
                         } else {

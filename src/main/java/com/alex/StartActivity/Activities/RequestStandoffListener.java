@@ -24,7 +24,7 @@ class RequestStandoffListener implements View.OnClickListener {
         GameState.Sound.playMenuClick();
         activity.standoffRequested = true;
         GameState.Messenger.sendMessage(new MPRequestStandoffMessage());
-        // gameOverShown lets IncomingMessageTask take the answer (type 9).
-        activity.gameOverShown = true;
+        // standoffAnswerExpected lets IncomingMessageTask take the answer (type 9).
+        activity.standoffAnswerExpected = true;
     }
 }

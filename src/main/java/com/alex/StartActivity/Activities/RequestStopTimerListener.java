@@ -24,7 +24,7 @@ class RequestStopTimerListener implements View.OnClickListener {
         GameState.Sound.playMenuClick();
         activity.stopTimerRequested = true;
         GameState.Messenger.sendMessage(new MPRequestStopTimerMessage());
-        // opponentLeft lets IncomingMessageTask take the answer (type 15).
-        activity.opponentLeft = true;
+        // stopTimerAnswerExpected lets IncomingMessageTask take the answer (type 15).
+        activity.stopTimerAnswerExpected = true;
     }
 }
