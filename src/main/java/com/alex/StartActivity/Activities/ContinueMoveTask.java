@@ -24,7 +24,7 @@ class ContinueMoveTask extends AsyncTask<Void, Void, Void> {
         while (activity.gameView.isAnimating()) {
             // wait
         }
-        activity.resetTransformCount();
+        activity.resetDrawTickCount();
         return null;
     }
 

@@ -5,7 +5,7 @@ import com.alex.StartActivity.Logic.GameState;
 /**
  * Redraws the board on the UI thread each tick of the draw timer. With power economy, and no
  * result shown, a board where nothing moves is redrawn only every 100th tick; a tap restarts the
- * count (transformCount).
+ * count (drawTickCount).
  */
 class DrawTask implements Runnable {
     final GameActivity activity;
@@ -22,16 +22,16 @@ class DrawTask implements Runnable {
     void redraw() {
         if (GameState.GlobalSettings.IsPowerEconomy && !activity.isFinishAlertShown) {
             if (activity.gameView.powerEconomy) {
-                if (activity.transformCount % 100 == 0) {
+                if (activity.drawTickCount % 100 == 0) {
                     activity.gameView.invalidate();
                 }
             } else {
                 activity.gameView.invalidate();
             }
-            if (activity.transformCount == 10000) {
-                activity.transformCount = 0;
+            if (activity.drawTickCount == 10000) {
+                activity.drawTickCount = 0;
             }
-            activity.transformCount++;
+            activity.drawTickCount++;
         } else {
             activity.gameView.invalidate();
         }

@@ -73,6 +73,7 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPUpdateMovesToHelpMessage;
 import com.alex.StartActivity.board.BoardRenderer;
 import com.alex.StartActivity.board.SoundManager;
 import com.alex.StartActivity.chat.ChatDialog;
+import com.alex.StartActivity.games.GameHelper;
 import com.alex.StartActivity.ui.AppConfig;
 import com.alex.StartActivity.utils.DialogUtil;
 import com.alex.StartActivity.ui.GameSnapshot;
@@ -142,11 +143,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     final int TIME_TO_HELP_TECH = 32;
     final int TIME_TO_INVADER_TEAMTOUR = 300;
     final int TIME_TO_HELP_TEAMTOUR = 302;
-    int invaderTime = 60;
-    int helpTime = 62;
+    int invaderTime = TIME_TO_INVADER_CHECKERS;
+    int helpTime = TIME_TO_HELP_CHECKERS;
     final int MESSAGE_RATE_WINDOW = 5;
     int giveInCount = 0;
-    int transformCount = 0;
+    int drawTickCount = 0;
     boolean isFinishDialogShown = false;
     AlertDialog waitDialog = null;
     boolean isStartNewGame = false;
@@ -185,8 +186,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     private static final int RC_WAITING_ROOM = 10002;
 
     static final String TAG = "!DEBUG!";
-    static final String TAG2 = "!DEBUGACT!";
-    static final String TAG3 = "!DEBUGMSG!";
+    static final String LIFECYCLE_TAG = "!DEBUGACT!";
+    static final String MESSAGE_TAG = "!DEBUGMSG!";
     static final int[] CLICKABLES = new int[] {
             R.id.button_accept_popup_invitation, R.id.button_invite_players,
             R.id.button_see_invitations, R.id.button_sign_in,
@@ -226,7 +227,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     ProgressDialog cloudProgressDialog = null;
 
     public GameActivity() {
-        super(5);
+        super(GameHelper.CLIENT_GAMES | GameHelper.CLIENT_APPSTATE);
     }
 
     public static Drawable bytesToDrawable(byte[] bytes) {
@@ -429,7 +430,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             // On failure, whatever entries were filled so far are still sent without an avatar.
             try {
                 GameState.Messenger.sendMessage(new MPPlayerInfoMessage(map, null));
-                Log.d(TAG3, "SendMyInfo exception!");
+                Log.d(MESSAGE_TAG, "SendMyInfo exception!");
             } catch (Exception ex2) {
             }
         }
@@ -539,8 +540,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         noButton.setOnClickListener(new SetBoardCancelListener(this, dialog));
     }
 
-    final void resetTransformCount() {
-        transformCount = 0;
+    final void resetDrawTickCount() {
+        drawTickCount = 0;
     }
 
     private void startGame() {
@@ -695,7 +696,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         if (GameState.IsMultiplayer) {
             GameState.GlobalSettings.IsStandoffOn = true;
         }
-        Log.d(TAG3, "PrepareStartGame()");
+        Log.d(MESSAGE_TAG, "PrepareStartGame()");
         if (GameState.SavedGame == null) {
             GameState.CurrentSettings.PlayerOneMoves = true;
             // The joining side takes the rule set received from the host. isHost is true for the
@@ -1064,8 +1065,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     private void startQuickGame() {
         try {
             // The elite offer appears only once. OfferEliteLeague is set and saved before the
-            // dialog shows, whatever the answer. The 20 here matches ELITE_SCORE.
-            if (!GameState.GlobalSettings.OfferEliteLeague && GameState.OnlineStats.Scores >= 20
+            // dialog shows, whatever the answer.
+            if (!GameState.GlobalSettings.OfferEliteLeague && GameState.OnlineStats.Scores >= ELITE_SCORE
                     && getRoomType() == 33 && GameState.GlobalSettings.OnlineGameRulesNumber == 0) {
                 GameState.GlobalSettings.OfferEliteLeague = true;
                 Settings.saveSettings(this, GameState.GlobalSettings);
@@ -1130,27 +1131,27 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // no 2 or 3 left. It is never raised here; only undoMove and a new game restore it.
         boolean result = false;
         if (GameState.GlobalSettings.IsStandoffOn) {
-            int count3 = 0;
-            int count2 = 0;
-            int count5 = 0;
-            int count4 = 0;
+            int whiteMen = 0;
+            int blackMen = 0;
+            int whiteKings = 0;
+            int blackKings = 0;
             for (int y = 0; y < board.SizeY; y++) {
                 for (int x = 0; x < board.SizeX; x++) {
-                    count3 = board.Board[x][y] == 3 ? count3 + 1 : count3;
+                    whiteMen = board.Board[x][y] == 3 ? whiteMen + 1 : whiteMen;
                     if (board.Board[x][y] == 2) {
-                        count2++;
+                        blackMen++;
                     } else if (board.Board[x][y] == 4) {
-                        count4++;
+                        blackKings++;
                     } else if (board.Board[x][y] == 5) {
-                        count5++;
+                        whiteKings++;
                     }
                 }
             }
-            if (count4 + count2 < 3 && count4 > 0 && count5 + count3 < 3 && count5 > 0) {
+            if (blackKings + blackMen < 3 && blackKings > 0 && whiteKings + whiteMen < 3 && whiteKings > 0) {
                 GameState.CurrentSettings.StandOffMovesRemain--;
-            } else if (count4 == 3 && count2 == 0 && count5 == 1 && count3 == 0) {
+            } else if (blackKings == 3 && blackMen == 0 && whiteKings == 1 && whiteMen == 0) {
                 GameState.CurrentSettings.StandOffMovesRemain--;
-            } else if (count4 == 1 && count2 == 0 && count5 == 3 && count3 == 0) {
+            } else if (blackKings == 1 && blackMen == 0 && whiteKings == 3 && whiteMen == 0) {
                 GameState.CurrentSettings.StandOffMovesRemain--;
             }
             // True tells the caller to end the game as a standoff once the counter reaches zero or
@@ -1326,7 +1327,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             helpTime = TIME_TO_HELP_TEAMTOUR;
         }
 
-        Log.w(TAG3, "User press button_start");
+        Log.w(MESSAGE_TAG, "User press button_start");
         isQuickGame = true;
         createAutoMatchRoom(getRoomVariant(), getRoomType());
     }
@@ -1372,7 +1373,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void startNewOnlineGame() {
-        Log.d(TAG3, "New game started.");
+        Log.d(MESSAGE_TAG, "New game started.");
         isExitGame = false;
         isStartNewGame = false;
         gameScreenEntered = true;
@@ -1391,13 +1392,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void broadcastStart() {
-        Log.d(TAG3, "broadcastStart");
-        Log.d(TAG3, "isOnlineGamePrepared: " + isOnlineGamePrepared);
+        Log.d(MESSAGE_TAG, "broadcastStart");
+        Log.d(MESSAGE_TAG, "isOnlineGamePrepared: " + isOnlineGamePrepared);
         // Once the game is prepared, further calls send nothing. A quick game sends its start
         // time, and the host sends a handshake without one. One player can send both.
         if (!isOnlineGamePrepared) {
             handshakeExpected = true;
-            Log.d(TAG3, "send HandShake to prepare game");
+            Log.d(MESSAGE_TAG, "send HandShake to prepare game");
             if (isQuickGame) {
                 GameState.Messenger.sendMessage(new MPHandshakeMessage(GameState.GlobalSettings.GameType,
                         startTime, GameState.OnlineStats.getRating()));
@@ -1407,7 +1408,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                         GameState.OnlineStats.getRating()));
             }
         } else {
-            Log.d(TAG3, "Do nothing. Wait for game messages...");
+            Log.d(MESSAGE_TAG, "Do nothing. Wait for game messages...");
         }
     }
 
@@ -1530,11 +1531,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // check always spans the last five arrivals. For arrivals at 0, 200, 400, 600 and 900 ms
         // the span is 900 < 1000, so the call reports a flood. Every call records a time,
         // including the one that trips the check.
-        if (messageTimes.size() == 5) {
+        if (messageTimes.size() == MESSAGE_RATE_WINDOW) {
             messageTimes.removeFirst();
         }
         messageTimes.add(new Date());
-        if (messageTimes.size() == 5) {
+        if (messageTimes.size() == MESSAGE_RATE_WINDOW) {
             Date start = (Date) messageTimes.get(0);
             if (((Date) messageTimes.get(4)).getTime() - start.getTime() < 1000L) {
                 onCheatingDetected();
@@ -1646,7 +1647,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         showMessage(getString(R.string.timer_stoped), getString(R.string.multiplayer_game), R.drawable.dlg_timer);
     }
 
-    public Bitmap roundBitmap(Bitmap scaleBitmapImage, int strokeColor, int radius, int strokeWidth,
+    public Bitmap roundBitmap(Bitmap bitmap, int strokeColor, int radius, int strokeWidth,
             Context context) {
         // The output size comes from the info panel's avatar rect, and the source is scaled to
         // fill it. radius and strokeWidth are in dp: at density 2, 8 dp becomes 16 px.
@@ -1669,8 +1670,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // SRC_IN keeps source pixels only where the white rounded rect is opaque, which clips the
         // image to rounded corners.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(scaleBitmapImage,
-                new Rect(0, 0, scaleBitmapImage.getWidth(), scaleBitmapImage.getHeight()),
+        canvas.drawBitmap(bitmap,
+                new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
                 new Rect(0, 0, (int) infoPanel.getAvatarRect().width(), (int) infoPanel.getAvatarRect().height()),
                 paint);
         // draw the border
@@ -1707,20 +1708,20 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         if (GameMode.isDemo()) {
             return;
         }
-        resetTransformCount();
-        Point lpoint = gameView.toCell((int) x, (int) y);
+        resetDrawTickCount();
+        Point cell = gameView.toCell((int) x, (int) y);
         // Taps that map outside the board are dropped.
-        if (lpoint.x < 0 || lpoint.y < 0 || lpoint.x >= gameView.board.SizeX
-                || lpoint.y >= gameView.board.SizeY) {
+        if (cell.x < 0 || cell.y < 0 || cell.x >= gameView.board.SizeX
+                || cell.y >= gameView.board.SizeY) {
             return;
         }
         // Remote taps never reach the editor; only local taps open it.
         if (!remote && GameState.CurrentSettings.IsEditorMode) {
-            if (gameView.board.Board[lpoint.x][lpoint.y] != 0) {
-                gameView.setCursor(lpoint);
+            if (gameView.board.Board[cell.x][cell.y] != 0) {
+                gameView.setCursor(cell);
                 gameView.redraw();
                 GameState.Sound.playSelect();
-                showEditorDialog(lpoint.x, lpoint.y);
+                showEditorDialog(cell.x, cell.y);
             }
             return;
         }
@@ -1735,39 +1736,39 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // A tap on one of the mover's pieces selects it. Selection cannot change during a
         // continuing capture.
         if (!gameView.isAnimating()
-                && gameView.board.hasPlayerPiece(lpoint, !GameState.CurrentSettings.PlayerOneMoves)
+                && gameView.board.hasPlayerPiece(cell, !GameState.CurrentSettings.PlayerOneMoves)
                 && !gameView.isContinuingMove() && selectAllowed) {
             // the tapped cell holds one of our pieces
-            gameView.setCursor(lpoint);
-            gameView.select(!GameState.CurrentSettings.PlayerOneMoves, lpoint);
+            gameView.setCursor(cell);
+            gameView.select(!GameState.CurrentSettings.PlayerOneMoves, cell);
             if (!remote) {
                 GameState.Sound.playSelect();
             }
             GameState.CurrentSettings.IsContinuingMove = false;
-        } else if (gameView.hasSelection() && gameView.board.isEmptyCell(lpoint)) {
+        } else if (gameView.hasSelection() && gameView.board.isEmptyCell(cell)) {
             // second tap: the destination cell
-            int source = gameView.board.Board[gameView.getSelection().x][gameView.getSelection().y];
+            int piece = gameView.board.Board[gameView.getSelection().x][gameView.getSelection().y];
             // A piece with value 3 reaching row 0, or value 2 reaching the last row, is flagged
             // for transformation.
-            boolean needTransform = source == 3 && lpoint.y == 0
-                    || source == 2 && lpoint.y == gameView.board.SizeY - 1;
-            Move move = new Move(gameView.getSelection().x, gameView.getSelection().y, lpoint.x, lpoint.y,
-                    Limits.DEFAULT_LEVEL, source, needTransform);
+            boolean needTransform = piece == 3 && cell.y == 0
+                    || piece == 2 && cell.y == gameView.board.SizeY - 1;
+            Move move = new Move(gameView.getSelection().x, gameView.getSelection().y, cell.x, cell.y,
+                    Limits.DEFAULT_LEVEL, piece, needTransform);
             // validate returns the move to apply, or null when the move is illegal. Only the
             // returned move is applied.
-            Move replyMove = GameState.Engine.validate(gameView.board, move,
+            Move validMove = GameState.Engine.validate(gameView.board, move,
                     Boolean.valueOf(!GameState.CurrentSettings.PlayerOneMoves));
             boolean continuesCapture = false;
-            if (replyMove != null) {
+            if (validMove != null) {
                 gameView.redraw();
-                if (GameState.Engine.canContinueCapture(gameView.board, replyMove)) {
-                    gameView.setCursor(new Point(replyMove.ToX, replyMove.ToY));
+                if (GameState.Engine.canContinueCapture(gameView.board, validMove)) {
+                    gameView.setCursor(new Point(validMove.ToX, validMove.ToY));
                     gameView.fixCursor();
                     continuesCapture = true;
                 } else {
                     gameView.clearSelection();
                 }
-                int moveStatus = GameState.Engine.getMoveStatus(gameView.board, replyMove,
+                int moveStatus = GameState.Engine.getMoveStatus(gameView.board, validMove,
                         Boolean.valueOf(!GameState.CurrentSettings.PlayerOneMoves));
                 GameState.CurrentSettings.IsContinuingMove = false;
                 // A capture that can continue forces status 4 whatever getMoveStatus returned, so
@@ -1779,17 +1780,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                 // with the move applied, goes to the next move task.
                 Board newboard = new Board(gameView.board);
                 Board oldboard = new Board(gameView.board);
-                newboard.applyMove(replyMove);
-                gameView.makeMove(replyMove);
+                newboard.applyMove(validMove);
+                gameView.makeMove(validMove);
                 // Remote taps get the move sound here; local ones already heard the select sound.
                 if (remote) {
                     GameState.Sound.playMove();
                 }
                 if (GameState.IsMultiplayer) {
-                    Move clMove = new Move(replyMove);
+                    Move mirroredMove = new Move(validMove);
                     // the opponent sees the board rotated
-                    clMove.mirror(newboard.SizeX, newboard.SizeY);
-                    GameState.Messenger.sendMessage(new MPMoveMessage(clMove));
+                    mirroredMove.mirror(newboard.SizeX, newboard.SizeY);
+                    GameState.Messenger.sendMessage(new MPMoveMessage(mirroredMove));
                 }
                 pendingMove = null;
                 // Status 3 passes the turn. Status 4 keeps it for a continued capture through
@@ -1817,7 +1818,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                         }
                     }
                 } else if (moveStatus == 4) {
-                    pendingMove = replyMove;
+                    pendingMove = validMove;
                     continueMove();
                 } else {
                     finishGame(moveStatus);
@@ -1897,7 +1898,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                     break;
                 }
             case 2:
-                reconnectClients(4);
+                reconnectClients(GameHelper.CLIENT_APPSTATE);
                 break;
             case 3:
             case 4:
@@ -2146,7 +2147,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void sendMessage(MPMessage message) {
-        Log.d(TAG3, "Message sended: " + message.Type);
+        Log.d(MESSAGE_TAG, "Message sended: " + message.Type);
         // send to all joined players except self
         for (Participant participant : (ArrayList<Participant>) participants) {
             // Skips the local participant and any participant whose a() is not 2. Nothing is sent
@@ -2301,7 +2302,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
         }
         if (GameState.BluetoothActive) {
-            GameState.bluetooth.close((Context) this);
+            GameState.bluetooth.close(this);
         }
         finish();
         Intent mainMenuIntent = new Intent();
@@ -2541,8 +2542,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                 Button saveGameButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_savegame);
                 saveGameButton.setVisibility(View.GONE);
             }
-            Button okButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_resume);
-            okButton.setOnClickListener(new ResumeGameListener(this, dialog));
+            Button resumeButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_resume);
+            resumeButton.setOnClickListener(new ResumeGameListener(this, dialog));
 
             Button chatButton = (Button) dialog.findViewById(R.id.dialog_ingame_btn_chatmode);
             if (!GameMode.isBluetooth() && !GameMode.isOnlineGame()) {
@@ -2611,7 +2612,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onClick(View view) {
-        Log.d(TAG3, "Reset message counter and set game prepared = false");
+        Log.d(MESSAGE_TAG, "Reset message counter and set game prepared = false");
         initSound();
         GameState.Sound.playMenuClick();
         // Every click first clears the quick-game state. startRatedGame sets it again for
@@ -2663,7 +2664,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Log.d(TAG2, "onConfigurationChanged");
+        Log.d(LIFECYCLE_TAG, "onConfigurationChanged");
         // Only a started game has a built layout. Menu screens go straight to the default
         // handling.
         if (gameView != null) {
@@ -2696,7 +2697,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Log.d(TAG2, "onCreate");
+        Log.d(LIFECYCLE_TAG, "onCreate");
         // requestWindowFeature has to run before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
@@ -2726,7 +2727,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onDestroy() {
-        Log.d(TAG2, "onStop");
+        Log.d(LIFECYCLE_TAG, "onStop");
         Settings.saveSettings(getApplicationContext(), GameState.GlobalSettings);
         if (adView != null) {
             adView.a();
@@ -2750,7 +2751,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onPause() {
-        Log.d(TAG2, "onPause");
+        Log.d(LIFECYCLE_TAG, "onPause");
         super.onPause();
         try {
             GameState.Sound.pauseMenuMelody();
@@ -2760,7 +2761,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onResume() {
-        Log.d(TAG2, "onResume");
+        Log.d(LIFECYCLE_TAG, "onResume");
         super.onResume();
         try {
             GameState.initialize(getBaseContext());
@@ -2785,11 +2786,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onStart() {
-        Log.d(TAG2, "onStart");
+        Log.d(LIFECYCLE_TAG, "onStart");
         try {
             if (stoppedByIncomingCall) {
                 stoppedByIncomingCall = false;
-                Log.d(TAG2, "onStart-> IsStoppedByIncomingCall is true");
+                Log.d(LIFECYCLE_TAG, "onStart-> IsStoppedByIncomingCall is true");
                 return;
             }
             if (GameMode.isOnlineGame()) {
@@ -2809,7 +2810,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
 
     @Override
     public void onStop() {
-        Log.d(TAG2, "onStop");
+        Log.d(LIFECYCLE_TAG, "onStop");
         try {
             // An incoming call only marks the stop. onStart then skips its usual work, and the
             // game is not forfeited.
@@ -2824,7 +2825,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                         && !offUserLeave) {
                     stopDrawTimers();
                     if (isSendExitGameEvent) {
-                        Log.d(TAG2, "SendMessage MPSorrenderMessage");
+                        Log.d(LIFECYCLE_TAG, "SendMessage MPSorrenderMessage");
                         GameState.Messenger.sendMessage(new MPSorrenderMessage());
                         onSurrender(false, false);
                         finish();
