@@ -27,169 +27,169 @@ public class MoveEngine {
         // 5 being the kings of 2 and 3. Jumped cells holding an own piece or nothing produce no
         // move.
         List moves = new ArrayList<>();
-        int piece = board.Board[i][j], next_piece,
+        int piece = board.Board[i][j], moves_like,
                 offset = Math.min(board.SizeX, board.SizeY),
-                new_i = i + 1, l = i + 2, new_j = j + 1, new_k = j + 2,
-                prev_i = i - 1, k = i - 2, prev_j = j - 1, prev_k = j - 2;
+                i_plus_1 = i + 1, i_plus_2 = i + 2, j_plus_1 = j + 1, j_plus_2 = j + 2,
+                i_minus_1 = i - 1, i_minus_2 = i - 2, j_minus_1 = j - 1, j_minus_2 = j - 2;
 
         // without flying kings a king is handled like a man that may also step backwards
         if (!GameState.CurrentSettings.GameRulesSet.LongDamkaMoves) {
-            next_piece = piece == 4 ? 2 : piece;
-            next_piece = piece == 5 ? 3 : next_piece;
+            moves_like = piece == 4 ? 2 : piece;
+            moves_like = piece == 5 ? 3 : moves_like;
         } else {
-            next_piece = piece;
+            moves_like = piece;
         }
-        switch (next_piece) {
+        switch (moves_like) {
             case 2:
                 // Code 2 advances toward larger j and crowns on the last row. A non-flying king of
                 // code 4 also lands here but never sets the promotion flag.
                 int last_row = board.SizeY - 1;
-                if (next_piece == piece) {
+                if (moves_like == piece) {
                     // A man's step onto the last row is scored DEFAULT_DEPTH instead of
                     // DEFAULT_LEVEL and marked as promoting.
-                    if (prev_i >= 0 && new_j < board.SizeY && board.Board[prev_i][new_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, new_j, new_j == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, new_j == last_row));
+                    if (i_minus_1 >= 0 && j_plus_1 < board.SizeY && board.Board[i_minus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, j_plus_1 == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_plus_1 == last_row));
                     }
-                    if (new_i < board.SizeX && new_j < board.SizeY && board.Board[new_i][new_j] == 1) {
-                        moves.add(new Move(i, j, new_i, new_j, new_j == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, new_j == last_row));
+                    if (i_plus_1 < board.SizeX && j_plus_1 < board.SizeY && board.Board[i_plus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, j_plus_1 == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_plus_1 == last_row));
                     }
-                    // k >= 0 implies prev_i >= 0, and new_k < height implies new_j < height, so
+                    // i_minus_2 >= 0 implies i_minus_1 >= 0, and j_plus_2 < height implies j_plus_1 < height, so
                     // the jumped cell read below is always on the board.
-                    if (k >= 0 && new_k < board.SizeY && board.Board[k][new_k] == 1) {
-                        if (board.Board[prev_i][new_j] == 3) {
+                    if (i_minus_2 >= 0 && j_plus_2 < board.SizeY && board.Board[i_minus_2][j_plus_2] == 1) {
+                        if (board.Board[i_minus_1][j_plus_1] == 3) {
                             // A capture scores MAX_LEVEL for a man or MAX_DEPTH for a king, plus
                             // MIN_LEVEL, or plus DEFAULT_DEPTH when the landing crowns.
-                            moves.add(new Move(i, j, k, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, new_k == last_row, 3, prev_i, new_j));
-                        } else if (board.Board[prev_i][new_j] == 5) {
-                            moves.add(new Move(i, j, k, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, new_k == last_row, 5, prev_i, new_j));
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_plus_2 == last_row, 3, i_minus_1, j_plus_1));
+                        } else if (board.Board[i_minus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_plus_2 == last_row, 5, i_minus_1, j_plus_1));
                         }
                     }
-                    if (l < board.SizeX && new_k < board.SizeY && board.Board[l][new_k] == 1) {
-                        if (board.Board[new_i][new_j] == 3) {
-                            moves.add(new Move(i, j, l, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, new_k == last_row, 3, new_i, new_j));
-                        } else if (board.Board[new_i][new_j] == 5) {
-                            moves.add(new Move(i, j, l, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, new_k == last_row, 5, new_i, new_j));
+                    if (i_plus_2 < board.SizeX && j_plus_2 < board.SizeY && board.Board[i_plus_2][j_plus_2] == 1) {
+                        if (board.Board[i_plus_1][j_plus_1] == 3) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_plus_2 == last_row, 3, i_plus_1, j_plus_1));
+                        } else if (board.Board[i_plus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_plus_2 == last_row, 5, i_plus_1, j_plus_1));
                         }
                     }
                 }
                 // A king without flying rules gets four single steps and captures both ways, with
                 // no promotion bonus.
-                if (next_piece != piece) {
-                    if (prev_i >= 0 && prev_j >= 0 && board.Board[prev_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                if (moves_like != piece) {
+                    if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.Board[i_minus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (new_i < board.SizeX && prev_j >= 0 && board.Board[new_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, new_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.SizeX && j_minus_1 >= 0 && board.Board[i_plus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (prev_i >= 0 && new_j < board.SizeY && board.Board[prev_i][new_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_minus_1 >= 0 && j_plus_1 < board.SizeY && board.Board[i_minus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (new_i < board.SizeX && new_j < board.SizeY && board.Board[new_i][new_j] == 1) {
-                        moves.add(new Move(i, j, new_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.SizeX && j_plus_1 < board.SizeY && board.Board[i_plus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (k >= 0 && new_k < board.SizeY && board.Board[k][new_k] == 1) {
-                        if (board.Board[prev_i][new_j] == 3) {
-                            moves.add(new Move(i, j, k, new_k, Limits.MAX_LEVEL, piece, false, 3, prev_i, new_j));
-                        } else  if (board.Board[prev_i][new_j] == 5) {
-                            moves.add(new Move(i, j, k, new_k, Limits.MAX_DEPTH, piece, false, 5, prev_i, new_j));
+                    if (i_minus_2 >= 0 && j_plus_2 < board.SizeY && board.Board[i_minus_2][j_plus_2] == 1) {
+                        if (board.Board[i_minus_1][j_plus_1] == 3) {
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 3, i_minus_1, j_plus_1));
+                        } else  if (board.Board[i_minus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 5, i_minus_1, j_plus_1));
                         }
                     }
-                    if (l < board.SizeX && new_k < board.SizeY && board.Board[l][new_k] == 1) {
-                        if (board.Board[new_i][new_j] == 3) {
-                            moves.add(new Move(i, j, l, new_k, Limits.MAX_LEVEL, piece, false, 3, new_i, new_j));
-                        } else if (board.Board[new_i][new_j] == 5) {
-                            moves.add(new Move(i, j, l, new_k, Limits.MAX_DEPTH, piece, false, 5, new_i, new_j));
+                    if (i_plus_2 < board.SizeX && j_plus_2 < board.SizeY && board.Board[i_plus_2][j_plus_2] == 1) {
+                        if (board.Board[i_plus_1][j_plus_1] == 3) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 3, i_plus_1, j_plus_1));
+                        } else if (board.Board[i_plus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 5, i_plus_1, j_plus_1));
                         }
                     }
                 }
                 // Captures toward smaller j are always open to such a king but open to a man only
                 // with backward capture (CanEatBack).
-                if ((next_piece != piece || GameState.CurrentSettings.GameRulesSet.CanEatBack) && k >= 0 && prev_k >= 0 && board.Board[k][prev_k] == 1) {
-                    if (board.Board[prev_i][prev_j] == 3) {
-                        moves.add(new Move(i, j, k, prev_k, Limits.MAX_LEVEL, piece, false, 3, prev_i, prev_j));
-                    } else if (board.Board[prev_i][prev_j] == 5) {
-                        moves.add(new Move(i, j, k, prev_k, Limits.MAX_DEPTH, piece, false, 5, prev_i, prev_j));
+                if ((moves_like != piece || GameState.CurrentSettings.GameRulesSet.CanEatBack) && i_minus_2 >= 0 && j_minus_2 >= 0 && board.Board[i_minus_2][j_minus_2] == 1) {
+                    if (board.Board[i_minus_1][j_minus_1] == 3) {
+                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 3, i_minus_1, j_minus_1));
+                    } else if (board.Board[i_minus_1][j_minus_1] == 5) {
+                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 5, i_minus_1, j_minus_1));
                     }
                 }
                 // This is the same rule inverted, plus the range and empty-landing checks,
                 // guarding the second backward capture.
-                if ((next_piece == piece && !GameState.CurrentSettings.GameRulesSet.CanEatBack) || l >= board.SizeX || prev_k < 0 || board.Board[l][prev_k] != 1) {
+                if ((moves_like == piece && !GameState.CurrentSettings.GameRulesSet.CanEatBack) || i_plus_2 >= board.SizeX || j_minus_2 < 0 || board.Board[i_plus_2][j_minus_2] != 1) {
                     break;
                 }
-                if (board.Board[new_i][prev_j] == 3) {
-                    moves.add(new Move(i, j, l, prev_k, Limits.MAX_LEVEL, piece, false, 3, new_i, prev_j));
-                } else if (board.Board[new_i][prev_j] == 5) {
-                    moves.add(new Move(i, j, l, prev_k, Limits.MAX_DEPTH, piece, false, 5, new_i, prev_j));
+                if (board.Board[i_plus_1][j_minus_1] == 3) {
+                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 3, i_plus_1, j_minus_1));
+                } else if (board.Board[i_plus_1][j_minus_1] == 5) {
+                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 5, i_plus_1, j_minus_1));
                 }
                 break;
             // This mirrors code 2: forward is toward smaller j, crowning is on row 0, and the
             // pieces taken are 2 and 4.
             case 3:
-                if (next_piece == piece) {
-                    if (prev_i >= 0 && prev_j >= 0 && board.Board[prev_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, prev_j, prev_j == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, prev_j == 0));
+                if (moves_like == piece) {
+                    if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.Board[i_minus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, j_minus_1 == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_minus_1 == 0));
                     }
-                    if (new_i < board.SizeX && prev_j >= 0 && board.Board[new_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, new_i, prev_j, prev_j == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, prev_j == 0));
+                    if (i_plus_1 < board.SizeX && j_minus_1 >= 0 && board.Board[i_plus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, j_minus_1 == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_minus_1 == 0));
                     }
-                    if (k >= 0 && prev_k >= 0 && board.Board[k][prev_k] == 1) {
-                        if (board.Board[prev_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, k, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, prev_k == 0, 2, prev_i, prev_j));
-                        } else if (board.Board[prev_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, k, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, prev_k == 0, 4, prev_i, prev_j));
+                    if (i_minus_2 >= 0 && j_minus_2 >= 0 && board.Board[i_minus_2][j_minus_2] == 1) {
+                        if (board.Board[i_minus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_minus_2 == 0, 2, i_minus_1, j_minus_1));
+                        } else if (board.Board[i_minus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_minus_2 == 0, 4, i_minus_1, j_minus_1));
                         }
                     }
-                    if (l < board.SizeX && prev_k >= 0 && board.Board[l][prev_k] == 1) {
-                        if (board.Board[new_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, l, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, prev_k == 0, 2, new_i, prev_j));
-                        } else if (board.Board[new_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, l, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, prev_k == 0, 4, new_i, prev_j));
+                    if (i_plus_2 < board.SizeX && j_minus_2 >= 0 && board.Board[i_plus_2][j_minus_2] == 1) {
+                        if (board.Board[i_plus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_minus_2 == 0, 2, i_plus_1, j_minus_1));
+                        } else if (board.Board[i_plus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_minus_2 == 0, 4, i_plus_1, j_minus_1));
                         }
                     }
                 }
-                if (next_piece != piece) {
-                    if (prev_i >= 0 && prev_j >= 0 && board.Board[prev_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                if (moves_like != piece) {
+                    if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.Board[i_minus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (new_i < board.SizeX && prev_j >= 0 && board.Board[new_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, new_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.SizeX && j_minus_1 >= 0 && board.Board[i_plus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (prev_i >= 0 && new_j < board.SizeY && board.Board[prev_i][new_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_minus_1 >= 0 && j_plus_1 < board.SizeY && board.Board[i_minus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (new_i < board.SizeX && new_j < board.SizeY && board.Board[new_i][new_j] == 1) {
-                        moves.add(new Move(i, j, new_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.SizeX && j_plus_1 < board.SizeY && board.Board[i_plus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
                     }
-                    if (k >= 0 && prev_k >= 0 && board.Board[k][prev_k] == 1) {
-                        if (board.Board[prev_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, k, prev_k, Limits.MAX_LEVEL, piece, false, 2, prev_i, prev_j));
-                        } else if (board.Board[prev_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, k, prev_k, Limits.MAX_DEPTH, piece, false, 4, prev_i, prev_j));
+                    if (i_minus_2 >= 0 && j_minus_2 >= 0 && board.Board[i_minus_2][j_minus_2] == 1) {
+                        if (board.Board[i_minus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 2, i_minus_1, j_minus_1));
+                        } else if (board.Board[i_minus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 4, i_minus_1, j_minus_1));
                         }
                     }
-                    if (l < board.SizeX && prev_k >= 0 && board.Board[l][prev_k] == 1) {
-                        if (board.Board[new_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, l, prev_k, Limits.MAX_LEVEL, piece, false, 2, new_i, prev_j));
-                        } else if (board.Board[new_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, l, prev_k, Limits.MAX_DEPTH, piece, false, 4, new_i, prev_j));
+                    if (i_plus_2 < board.SizeX && j_minus_2 >= 0 && board.Board[i_plus_2][j_minus_2] == 1) {
+                        if (board.Board[i_plus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 2, i_plus_1, j_minus_1));
+                        } else if (board.Board[i_plus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 4, i_plus_1, j_minus_1));
                         }
                     }
                 }
                 // Backward for code 3 means toward larger j.
-                if ((next_piece != piece || GameState.CurrentSettings.GameRulesSet.CanEatBack) && k >= 0 && new_k < board.SizeY && board.Board[k][new_k] == 1) {
-                    if (board.Board[prev_i][new_j] == 2) {
-                        moves.add(new Move(i, j, k, new_k, Limits.MAX_LEVEL, piece, false, 2, prev_i, new_j));
-                    } else if (board.Board[prev_i][new_j] == 4) {
-                        moves.add(new Move(i, j, k, new_k, Limits.MAX_DEPTH, piece, false, 4, prev_i, new_j));
+                if ((moves_like != piece || GameState.CurrentSettings.GameRulesSet.CanEatBack) && i_minus_2 >= 0 && j_plus_2 < board.SizeY && board.Board[i_minus_2][j_plus_2] == 1) {
+                    if (board.Board[i_minus_1][j_plus_1] == 2) {
+                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 2, i_minus_1, j_plus_1));
+                    } else if (board.Board[i_minus_1][j_plus_1] == 4) {
+                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 4, i_minus_1, j_plus_1));
                     }
                 }
-                if ((next_piece == piece && !GameState.CurrentSettings.GameRulesSet.CanEatBack) || l >= board.SizeX || new_k >= board.SizeY || board.Board[l][new_k] != 1) {
+                if ((moves_like == piece && !GameState.CurrentSettings.GameRulesSet.CanEatBack) || i_plus_2 >= board.SizeX || j_plus_2 >= board.SizeY || board.Board[i_plus_2][j_plus_2] != 1) {
                     break;
                 }
-                if (board.Board[new_i][new_j] == 2) {
-                    moves.add(new Move(i, j, l, new_k, Limits.MAX_LEVEL, piece, false, 2, new_i, new_j));
-                } else if (board.Board[new_i][new_j] == 4) {
-                    moves.add(new Move(i, j, l, new_k, Limits.MAX_DEPTH, piece, false, 4, new_i, new_j));
+                if (board.Board[i_plus_1][j_plus_1] == 2) {
+                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 2, i_plus_1, j_plus_1));
+                } else if (board.Board[i_plus_1][j_plus_1] == 4) {
+                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 4, i_plus_1, j_plus_1));
                 }
                 break;
             // A flying king walks each diagonal up to min(width, height) - 1 steps, and every
@@ -211,19 +211,19 @@ public class MoveEngine {
                             if (board.Board[i - c][j - c] == 3) {
                                 // Landings start one past the taken piece. With the king at (5,5)
                                 // and a man at (3,3), c is 2 and the first landing is (2,2).
-                                for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.Board[prev_i - c][prev_j - c] == 1; c++) {
-                                    moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                                 }
                                 break;
                             }
                             // Anything other than a code 5 with an empty cell behind it ends the
                             // scan, including the king's own pieces.
-                            if (board.Board[i - c][j - c] != 5 || prev_i - c < 0 || prev_j - c < 0
-                                    || board.Board[prev_i - c][prev_j - c] != 1) {
+                            if (board.Board[i - c][j - c] != 5 || i_minus_1 - c < 0 || j_minus_1 - c < 0
+                                    || board.Board[i_minus_1 - c][j_minus_1 - c] != 1) {
                                 break;
                             }
-                            for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.Board[prev_i - c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                            for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
@@ -241,17 +241,17 @@ public class MoveEngine {
                         }
                         // The landing check must pass before the loop, so a blocked cell behind
                         // the piece adds nothing and the scan stops.
-                        if (board.Board[i + c][j - c] == 3 && new_i + c < board.SizeX && prev_j - c >= 0
-                                && board.Board[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && prev_j - c >= 0 && board.Board[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j - c] == 3 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
+                                && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.Board[i + c][j - c] == 5 && new_i + c < board.SizeX && prev_j - c >= 0
-                                && board.Board[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && prev_j - c >= 0 && board.Board[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j - c] == 5 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
+                                && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -267,17 +267,17 @@ public class MoveEngine {
                             c++;
                             continue;
                         }
-                        if (board.Board[i + c][j + c] == 3 && new_i + c < board.SizeX && new_j + c < board.SizeY
-                                && board.Board[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && new_j + c < board.SizeY && board.Board[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j + c] == 3 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
+                                && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.Board[i + c][j + c] == 5 && new_i + c < board.SizeX && new_j + c < board.SizeY
-                                && board.Board[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && new_j + c < board.SizeY && board.Board[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j + c] == 5 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
+                                && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -293,17 +293,17 @@ public class MoveEngine {
                             c++;
                             continue;
                         }
-                        if (board.Board[i - c][j + c] == 3 && prev_i - c >= 0 && new_j + c < board.SizeY
-                                && board.Board[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.SizeY && board.Board[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i - c][j + c] == 3 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
+                                && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.Board[i - c][j + c] == 5 && prev_i - c >= 0 && new_j + c < board.SizeY
-                                && board.Board[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.SizeY && board.Board[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i - c][j + c] == 5 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
+                                && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -320,17 +320,17 @@ public class MoveEngine {
                             moves.add(new Move(i, j, i - c, j - c, Limits.DEFAULT_LEVEL, piece, false));
                         } else {
                             if (board.Board[i - c][j - c] == 2) {
-                                for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.Board[prev_i - c][prev_j - c] == 1; c++) {
-                                    moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                                 }
                                 break;
                             }
-                            if (board.Board[i - c][j - c] != 4 || prev_i - c < 0 || prev_j - c < 0
-                                    || board.Board[prev_i - c][prev_j - c] != 1) {
+                            if (board.Board[i - c][j - c] != 4 || i_minus_1 - c < 0 || j_minus_1 - c < 0
+                                    || board.Board[i_minus_1 - c][j_minus_1 - c] != 1) {
                                 break;
                             }
-                            for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.Board[prev_i - c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                            for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
@@ -346,17 +346,17 @@ public class MoveEngine {
                             c++;
                             continue;
                         }
-                        if (board.Board[i + c][j - c] == 2 && new_i + c < board.SizeX && prev_j - c >= 0
-                                && board.Board[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && prev_j - c >= 0 && board.Board[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j - c] == 2 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
+                                && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.Board[i + c][j - c] == 4 && new_i + c < board.SizeX && prev_j - c >= 0
-                                && board.Board[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && prev_j - c >= 0 && board.Board[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j - c] == 4 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
+                                && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -372,17 +372,17 @@ public class MoveEngine {
                             c++;
                             continue;
                         }
-                        if (board.Board[i + c][j + c] == 2 && new_i + c < board.SizeX && new_j + c < board.SizeY
-                                && board.Board[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && new_j + c < board.SizeY && board.Board[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j + c] == 2 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
+                                && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.Board[i + c][j + c] == 4 && new_i + c < board.SizeX && new_j + c < board.SizeY
-                                && board.Board[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.SizeX && new_j + c < board.SizeY && board.Board[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i + c][j + c] == 4 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
+                                && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -398,17 +398,17 @@ public class MoveEngine {
                             c++;
                             continue;
                         }
-                        if (board.Board[i - c][j + c] == 2 && prev_i - c >= 0 && new_j + c < board.SizeY
-                                && board.Board[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.SizeY && board.Board[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i - c][j + c] == 2 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
+                                && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.Board[i - c][j + c] == 4 && prev_i - c >= 0 && new_j + c < board.SizeY
-                                && board.Board[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.SizeY && board.Board[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.Board[i - c][j + c] == 4 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
+                                && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -419,15 +419,15 @@ public class MoveEngine {
         return moves;
     }
 
-    private List keepMaxScored(List moves) {
+    private List keepLongest(List moves) {
         List result = new ArrayList<>();
         // Each move's Length field is overwritten with getChainLength() as a side effect. Because max
         // starts at 1, no move with depth below 1 is kept, and an empty input gives an empty list.
-        int max = 1, l;
+        int max = 1, length;
 
         for (Object item : moves) {
-            ((Move) item).Length = l = ((Move) item).getChainLength();
-            max = l > max ? l : max;
+            ((Move) item).Length = length = ((Move) item).getChainLength();
+            max = length > max ? length : max;
         }
         for (Object item : moves) {
             if (((Move) item).Length == max) {
@@ -438,7 +438,7 @@ public class MoveEngine {
     }
 
     // Each square keeps the longest of the moves that start on it.
-    private List keepMaxScoredBySquare(List moves) {
+    private List keepLongestBySquare(List moves) {
         List result = new ArrayList<>();
 
         for (Object item : moves) {
@@ -448,7 +448,7 @@ public class MoveEngine {
                     own.add(other);
                 }
             }
-            if (keepMaxScored(own).contains(item)) {
+            if (keepLongest(own).contains(item)) {
                 result.add(item);
             }
         }
@@ -456,7 +456,7 @@ public class MoveEngine {
     }
 
     private void scoreBranches(Board board, Boolean side, List moves, int depth) {
-        int offset = GameState.GlobalSettings.MaxDeepLevel;
+        int root_depth = GameState.GlobalSettings.MaxDeepLevel;
 
         if (depth != 0) {
             for (Object item : moves) {
@@ -471,20 +471,20 @@ public class MoveEngine {
                 // The chosen reply's score is taken off this move's Power, so a strong answer
                 // lowers the move. An empty reply list still yields the placeholder from
                 // pickBestMove.
-                Move move = pickBestMove(available_moves);
+                Move reply = pickBestMove(available_moves);
                 // Only replies at an even distance from the root depth in settings get the bump,
                 // and only when GameMode.isGiveaway() is false and the reply's starting score is
                 // MAX_LEVEL. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
                 // and 1 do not. The bump happens before getTotalPower() is read for the subtraction.
-                if (!GameMode.isGiveaway() && ((offset - depth) % 2) == 0 && move.OrigPower == Limits.MAX_LEVEL) {
-                    move.AdvPower += 2;
+                if (!GameMode.isGiveaway() && ((root_depth - depth) % 2) == 0 && reply.OrigPower == Limits.MAX_LEVEL) {
+                    reply.AdvPower += 2;
                 }
-                ((Move) item).Power -= move.getTotalPower();
+                ((Move) item).Power -= reply.getTotalPower();
             }
         }
     }
 
-    private void expandJumps(Board board, List moves, boolean clean) {
+    private void expandJumps(Board board, List moves, boolean captures_only) {
         int size = moves.size();
 
         // size is read once, so copies appended by splitBranch are not visited by this loop. They
@@ -492,9 +492,9 @@ public class MoveEngine {
         for (int i = 0; i < size; i++) {
             Move move = (Move) moves.get(i);
 
-            // With clean set, only capturing moves are extended. Recursive calls pass false
+            // With captures_only set, only capturing moves are extended. Recursive calls pass false
             // because their lists come from filterForced and hold captures only.
-            if (!clean || move.IsModal) {
+            if (!captures_only || move.IsModal) {
                 // IsTransform is cleared before looking for a continuation, so under end-row promotion
                 // (KingIfStop) it stays cleared even when no further capture exists.
                 if (GameState.CurrentSettings.GameRulesSet.KingIfStop && move.IsTransform)
@@ -514,16 +514,16 @@ public class MoveEngine {
         }
     }
 
-    private void splitBranch(List moves, int index, List multi_moves) {
+    private void splitBranch(List moves, int index, List continuations) {
         // One branch per continuation: the move at index takes the first one, and a copy is
         // appended to moves for each of the rest. Three continuations leave the original plus two
         // appended copies.
         Move move = (Move) moves.get(index);
-        move.Continue = (Move) multi_moves.get(0);
+        move.Continue = (Move) continuations.get(0);
 
-        for (int i = 1; i < multi_moves.size(); i++) {
+        for (int i = 1; i < continuations.size(); i++) {
             Move new_move = new Move(move);
-            new_move.Continue = (Move) multi_moves.get(i);
+            new_move.Continue = (Move) continuations.get(i);
             moves.add(new_move);
         }
     }
@@ -592,24 +592,24 @@ public class MoveEngine {
 
     private Move pickBestMove(List moves) {
         Move move = null;
-        // A false side selects the highest score and a true side the lowest.
-        Boolean side = GameMode.isGiveaway();
-        int offset = 10000, size = moves.size();
+        // Outside giveaway the highest score is selected, in giveaway the lowest.
+        Boolean giveaway = GameMode.isGiveaway();
+        int placeholder = 10000, size = moves.size();
 
-        // The placeholder score is -10000 in both branches: when side is false, offset is already
-        // negated and passed as is, and when side is true, 10000 is negated. An empty list
+        // The placeholder score is -10000 in both branches: outside giveaway, placeholder is already
+        // negated and passed as is, and in giveaway, 10000 is negated. An empty list
         // therefore yields a move from (0,0) to (0,0).
-        offset = !side ? -offset : offset;
+        placeholder = !giveaway ? -placeholder : placeholder;
         if (size == 0) {
-            move = !side ? new Move(0, 0, 0, 0, offset, 1, false) : new Move(0, 0, 0, 0, -offset, 1, false);
+            move = !giveaway ? new Move(0, 0, 0, 0, placeholder, 1, false) : new Move(0, 0, 0, 0, -placeholder, 1, false);
         } else {
-            Move pivot = (Move) moves.get(0), stars = null;
+            Move pivot = (Move) moves.get(0), chosen = null;
             List best_moves = new ArrayList<>();
 
             for (Object item : moves) {
                 // The strict comparison keeps the earliest of equal scores as pivot, and all ties
                 // are gathered below anyway.
-                pivot = (!side ? ((Move) item).getTotalPower() > pivot.getTotalPower() : ((Move) item).getTotalPower() < pivot.getTotalPower()) ? (Move) item : pivot;
+                pivot = (!giveaway ? ((Move) item).getTotalPower() > pivot.getTotalPower() : ((Move) item).getTotalPower() < pivot.getTotalPower()) ? (Move) item : pivot;
             }
             for (Object item : moves) {
                 if (((Move) item).getTotalPower() == pivot.getTotalPower()) {
@@ -618,14 +618,14 @@ public class MoveEngine {
             }
             size = best_moves.size();
             if (size == 0) {
-                stars = pivot;
+                chosen = pivot;
             } else {
                 // Ties are broken at random, so equal positions can give different moves between
                 // calls.
-                int cnt = random.nextInt(size);
-                stars = (Move) best_moves.get(cnt);
+                int index = random.nextInt(size);
+                chosen = (Move) best_moves.get(index);
             }
-            move = stars;
+            move = chosen;
         }
         return move;
     }
@@ -650,13 +650,13 @@ public class MoveEngine {
 
     public int getMoveStatus(Board board, Move move, Boolean side) {
         List moves = null, pieces;
-        int type;
-        Boolean branch = null;
+        int status;
+        Boolean is_capture = null;
         Board new_board;
 
         // This is read from the board before the move is applied, since only the copy below is
         // changed.
-        branch = board.isCapture(move);
+        is_capture = board.isCapture(move);
         new_board = new Board(board);
         new_board.promoteKings();
         new_board.applyMoveChain(move);
@@ -666,33 +666,33 @@ public class MoveEngine {
             // gives 2 and a false side gives 1 in both cases. Code 4 means MustEat is on, board.isCapture(move)
             // holds and a capture from the landing square does not run back along the same diagonal, and code 3
             // covers everything else.
-            type = side ? 2 : 1;
+            status = side ? 2 : 1;
         } else {
             moves = listMoves(new_board, !side);
             if (moves.size() == 0) {
-                type = !side ? 1 : 2;
+                status = !side ? 1 : 2;
             } else {
-                if (branch && GameState.CurrentSettings.GameRulesSet.MustEat) {
+                if (is_capture && GameState.CurrentSettings.GameRulesSet.MustEat) {
                     // The capture goes on as a capture under way, whatever another piece could take.
                     boolean continuing = GameState.CurrentSettings.IsContinuingMove;
                     GameState.CurrentSettings.IsContinuingMove = true;
                     moves = listMoves(new_board, side);
                     GameState.CurrentSettings.IsContinuingMove = continuing;
-                    type = 3;
+                    status = 3;
                     for (Object item : moves) {
                         if (((Move) item).IsModal && move.ToX == ((Move) item).FromX && move.ToY == ((Move) item).FromY) {
                             if (!isBackwards(move.Dir, (Move) item)) {
-                                type = 4;
+                                status = 4;
                                 break;
                             }
                         }
                     }
                 } else {
-                    type = 3;
+                    status = 3;
                 }
             }
         }
-        return type;
+        return status;
     }
 
     public Move findBestMove(Board board, Boolean side) {
@@ -740,7 +740,7 @@ public class MoveEngine {
     }
 
     public List listMoves(Board board, Boolean side) {
-        List pieces, moves, long_moves;
+        List pieces, moves, captures;
 
         pieces = collectPieces(board, side);
         moves = new ArrayList<Move>();
@@ -748,16 +748,16 @@ public class MoveEngine {
             // Direction 0 scans every diagonal of every piece.
             moves.addAll(collectPieceMoves(board, ((Point) item).x, ((Point) item).y, 0));
         }
-        long_moves = filterForced(moves);
+        captures = filterForced(moves);
         if (!GameState.CurrentSettings.GameRulesSet.MustEat) {
             expandJumps(board, moves, true);
-        } else if (long_moves.size() != 0) {
-            expandJumps(board, long_moves, false);
-            moves = dropDuplicates(long_moves);
+        } else if (captures.size() != 0) {
+            expandJumps(board, captures, false);
+            moves = dropDuplicates(captures);
             // This keeps only the chains with the highest depth. A capture already under way goes
             // on along its own longest branches, whatever another piece could take.
             if (GameState.CurrentSettings.GameRulesSet.MustEatMax) {
-                moves = GameState.CurrentSettings.IsContinuingMove ? keepMaxScoredBySquare(moves) : keepMaxScored(moves);
+                moves = GameState.CurrentSettings.IsContinuingMove ? keepLongestBySquare(moves) : keepLongest(moves);
             }
         }
         return moves;
