@@ -21,11 +21,11 @@ public class Board implements Serializable {
 		Board = new int[SizeX][SizeY];
 	}
 	
-	public Board(Board b) {
-        this(b.SizeX, b.SizeY);
+	public Board(Board other) {
+        this(other.SizeX, other.SizeY);
 		for (int j = 0; j < SizeY; j++) {
             for (int i = 0; i < SizeX; i++) {
-                Board[i][j] = b.Board[i][j];
+                Board[i][j] = other.Board[i][j];
             }
         }
 	}
@@ -33,8 +33,8 @@ public class Board implements Serializable {
     /**
      * Only code 1 counts as empty. A light square (0) is never empty.
      */
-    public Boolean isEmptyCell(Point direction) {
-		if (Board[direction.x][direction.y]==1) {
+    public Boolean isEmptyCell(Point cell) {
+		if (Board[cell.x][cell.y]==1) {
 			return true;
 		}
 		return false;
@@ -200,12 +200,12 @@ public class Board implements Serializable {
      * a dark square.
      */
     public synchronized void rotate() {
-        Board temp = new Board(this);
-        Board = new int[temp.SizeX][temp.SizeY];
+        Board original = new Board(this);
+        Board = new int[original.SizeX][original.SizeY];
         initDarkSquares();
         for (int y=0;y < SizeY; y++) {
             for (int x=0;x < SizeX; x++) {
-                Board[SizeX - 1 - x][SizeY - 1 - y] = Dir.swapTable[temp.Board[x][y]];
+                Board[SizeX - 1 - x][SizeY - 1 - y] = Dir.swapTable[original.Board[x][y]];
             }
         }
     }

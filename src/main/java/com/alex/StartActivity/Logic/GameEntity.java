@@ -20,11 +20,11 @@ import java.util.List;
 public class GameEntity  implements Serializable {
 	static String SaveFileName="game.dat";
 	
-	public GameEntity(GameSnapshot s, int standOffMovesRemain) {
+	public GameEntity(GameSnapshot snapshot, int standOffMovesRemain) {
 		// Plain field assignment, so the board and move lists are shared with the snapshot, not
 		// copied.
-		board = s.board;
-        moveList = s.moveList;
+		board = snapshot.board;
+        moveList = snapshot.moveList;
 
         DifficultLevel =GameState.GlobalSettings.MaxDeepLevel;
 		GameType = GameState.GlobalSettings.GameType;
@@ -33,32 +33,32 @@ public class GameEntity  implements Serializable {
         MovePlayerOne = GameState.CurrentSettings.PlayerOneMoves;
 		GameRulesSet = GameState.CurrentSettings.GameRulesSet;
 		StandOffMovesRemain = standOffMovesRemain;
-		IsCursorFixed = s.isContinuingMove();
-        CursorX = s.getSelection().x;
-        CursorY = s.getSelection().y;
+		IsCursorFixed = snapshot.isContinuingMove();
+        CursorX = snapshot.getSelection().x;
+        CursorY = snapshot.getSelection().y;
 
-        CurrentMoveIsComp = s.currentMoveIsComp;
+        CurrentMoveIsComp = snapshot.currentMoveIsComp;
         UpIsBlack = GameState.CurrentSettings.UpIsBlack;
-        moveBackList = s.moveBackList;
-        CursorIsVisible = s.cursorIsVisible;
-        ShowingMove = s.showingMove;
-        MoveAnimStep = s.moveAnimStep;
-        NeedTrasform = s.needTransform;
-        TransformAfterMove = s.transformAfterMove;
-        TranformAnimStep = s.transformAnimStep;
-        cursorFixed = s.cursorFixed;
+        moveBackList = snapshot.moveBackList;
+        CursorIsVisible = snapshot.cursorIsVisible;
+        ShowingMove = snapshot.showingMove;
+        MoveAnimStep = snapshot.moveAnimStep;
+        NeedTrasform = snapshot.needTransform;
+        TransformAfterMove = snapshot.transformAfterMove;
+        TranformAnimStep = snapshot.transformAnimStep;
+        cursorFixed = snapshot.cursorFixed;
 	}
 	
 	/**
 	 * Returns null on any failure, including a missing file or a stored object of another class.
 	 */
 	static public GameEntity loadGame(Context context) {
-		GameEntity g = null;
+		GameEntity game = null;
 		try {
             FileInputStream fs = context.openFileInput(SaveFileName);
             try {
 				ObjectInputStream os = new ObjectInputStream(fs);
-				g = (GameEntity)os.readObject();
+				game = (GameEntity)os.readObject();
 				os.close();
             } finally {
                 fs.close();
@@ -66,7 +66,7 @@ public class GameEntity  implements Serializable {
 		} catch (Exception e) {
 			return null;
 		}
-		return  g;
+		return  game;
 	}
 
     /**

@@ -29,8 +29,8 @@ public class GameRulesSet implements Serializable {
     /**
      * Valid indexes are 0 to 6. Any other index throws IndexOutOfBoundsException.
      */
-    static public GameRulesSet getPreset(int i) {
-        return (GameRulesSet)GameRulesSet.Presets.get(i);
+    static public GameRulesSet getPreset(int index) {
+        return (GameRulesSet)GameRulesSet.Presets.get(index);
     }
 
     /**

@@ -45,20 +45,20 @@ public class Move implements Serializable	{
 	 * Continue, OrigPower, AdvPower and Length are not copied, so the copy is a single step with
 	 * default values for those fields.
 	 */
-	public Move(Move m) {
-        this.FromX = m.FromX;
-        this.FromY = m.FromY;
-        this.ToX = m.ToX;
-        this.ToY = m.ToY;
-        this.Power = m.Power;
-        this.IsModal = m.IsModal;
-        this.IsTransform = m.IsTransform;
-        this.IsReversed = m.IsReversed;
-        this.Ex = m.Ex;
-        this.Ey = m.Ey;
-        this.Ewho = m.Ewho;
-        this.Dir = m.Dir;
-        this.Who = m.Who;
+	public Move(Move other) {
+        this.FromX = other.FromX;
+        this.FromY = other.FromY;
+        this.ToX = other.ToX;
+        this.ToY = other.ToY;
+        this.Power = other.Power;
+        this.IsModal = other.IsModal;
+        this.IsTransform = other.IsTransform;
+        this.IsReversed = other.IsReversed;
+        this.Ex = other.Ex;
+        this.Ey = other.Ey;
+        this.Ewho = other.Ewho;
+        this.Dir = other.Dir;
+        this.Who = other.Who;
         updateDir();
 	}
 

@@ -29,47 +29,46 @@ public class OnlineStatistics implements Serializable {
      * Returns null if the file is missing or unreadable. The rating is re-rounded on every load.
      */
     static public OnlineStatistics load(Context context) {
-        OnlineStatistics g = null;
+        OnlineStatistics statistics = null;
         try {
             FileInputStream fs = context.openFileInput("stats.sys");
             try {
                 ObjectInputStream os = new ObjectInputStream(fs);
-                g = (OnlineStatistics)os.readObject();
+                statistics = (OnlineStatistics)os.readObject();
                 os.close();
             } finally {
                 fs.close();
             }
-            refreshRating(g);
+            refreshRating(statistics);
         } catch (IOException | ClassNotFoundException e) {
             return null;
         }
-        return  g;
+        return  statistics;
     }
 
     /**
      * A bad buffer yields empty statistics, not null.
      */
     static public OnlineStatistics fromBytes(byte[] buffer) {
-        OnlineStatistics g = null;
+        OnlineStatistics statistics = null;
         try {
-            Serializable sobj = (Serializable) Serializer.deserialize(buffer);
-            g = (OnlineStatistics) sobj;
-            refreshRating(g);
+            statistics = (OnlineStatistics) Serializer.deserialize(buffer);
+            refreshRating(statistics);
         } catch (Exception e) {
-            g = new OnlineStatistics();
+            statistics = new OnlineStatistics();
         }
-        return  g;
+        return  statistics;
     }
 
     /**
      * Write errors are ignored.
      */
-    static public void save(Context context, OnlineStatistics g) {
+    static public void save(Context context, OnlineStatistics statistics) {
         try {
             FileOutputStream fs = context.openFileOutput("stats.sys", Context.MODE_PRIVATE);
             try {
                 ObjectOutputStream os = new ObjectOutputStream(fs);
-                os.writeObject(g);
+                os.writeObject(statistics);
                 os.close();
             } finally {
                 fs.close();
@@ -82,10 +81,10 @@ public class OnlineStatistics implements Serializable {
     /**
      * Returns null if serialization throws.
      */
-    static public byte[] toBytes(OnlineStatistics g) {
+    static public byte[] toBytes(OnlineStatistics statistics) {
         byte[] buffer = null;
         try {
-            buffer = Serializer.serialize(g);
+            buffer = Serializer.serialize(statistics);
         } catch (Exception e) {
         }
         return  buffer;
@@ -101,19 +100,19 @@ public class OnlineStatistics implements Serializable {
         refreshRating(this);
     }
 
-    static private void refreshRating(OnlineStatistics g) {
+    static private void refreshRating(OnlineStatistics statistics) {
         // Stores the rating back after passing it through EloFormatter.round.
-        g.setRating(EloFormatter.round(g.getRating()));
+        statistics.setRating(EloFormatter.round(statistics.getRating()));
     }
 
     public int getTotalCount() {
-        int c = 0;
+        int count = 0;
         for (int i = 0; i < Stats.length; i++) {
             for (int j = 0; j < Stats[i].length; j++) {
-                c += Stats[i][j];
+                count += Stats[i][j];
             }
         }
-        return c;
+        return count;
     }
 
     public void setRating(float rating) {
@@ -144,13 +143,13 @@ public class OnlineStatistics implements Serializable {
      * the newer.
      */
     public int getSaveCounter() {
-        int c = 0;
+        int count = 0;
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < Stats[i].length; j++) {
-                c += Stats[i][j];
+                count += Stats[i][j];
             }
         }
-        return c;
+        return count;
     }
 
     public int getTotalGames() {
@@ -183,8 +182,8 @@ public class OnlineStatistics implements Serializable {
         }
     }
 
-    public void addRating(float i) {
-        setRating(getRating() + i);
+    public void addRating(float change) {
+        setRating(getRating() + change);
     }
 
     /**

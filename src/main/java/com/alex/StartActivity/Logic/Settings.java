@@ -63,17 +63,17 @@ public class Settings implements Serializable {
      * Errors are swallowed. User settings are mirrored only after the main file was written
      * without an IOException.
      */
-    static public void saveSettings(Context context, Settings s) {
+    static public void saveSettings(Context context, Settings settings) {
 		try {
             FileOutputStream fs = context.openFileOutput(SettingsFileName, Context.MODE_PRIVATE);
             try {
 				ObjectOutputStream os = new ObjectOutputStream(fs);
-				os.writeObject(s);
+				os.writeObject(settings);
 				os.close();
             } finally {
                 fs.close();
             }
-            saveUserSettings(context, s);
+            saveUserSettings(context, settings);
 		} catch (IOException e) {
 		}
 	}
@@ -82,27 +82,27 @@ public class Settings implements Serializable {
      * Applied only when the stored version equals UserSettingsValidVersion. A missing key keeps
      * the current value. Keys must match those written by saveUserSettings.
      */
-    static void loadUserSettings(Settings s) {
-        UserSettings us = UserSettings.loadUserSettings();
-        if (us==null) return;
-        if (us.Version != s.UserSettingsValidVersion) return;
+    static void loadUserSettings(Settings settings) {
+        UserSettings userSettings = UserSettings.loadUserSettings();
+        if (userSettings==null) return;
+        if (userSettings.Version != settings.UserSettingsValidVersion) return;
 
-        s.NotationType = us.getInt("NotationType", s.NotationType);
-        s.MaxDeepLevel = us.getInt("MaxDeepLevel", s.MaxDeepLevel);
-        s.BackgroundId = us.getInt("BackgroundId", s.BackgroundId);
-        s.BoardId = us.getInt("BoardId", s.BoardId);
-        s.FiguresId = us.getInt("FiguresId", s.FiguresId);
-        s.GameBgId = us.getInt("GameBgId", s.GameBgId);
-        s.CountryShortName = us.getString("CountryShortName", s.CountryShortName);
-        s.AnimationEnabled = us.getBoolean("AnimationEnabled", s.AnimationEnabled);
-        s.IsPowerEconomy = us.getBoolean("IsPowerEconomy", s.IsPowerEconomy);
-        s.IsStandoffOn = us.getBoolean("IsStandoffOn", s.IsStandoffOn);
-        s.IsChatEnabled = us.getBoolean("IsChatEnabled", s.IsChatEnabled);
-        s.IsMusicOn = us.getBoolean("IsMusicOn", s.IsMusicOn);
-        s.IsSoundOn = us.getBoolean("IsSoundOn", s.IsSoundOn);
-        s.IsVibroOn = us.getBoolean("IsVibroOn", s.IsVibroOn);
-        s.IsJumpOn = us.getBoolean("IsJumpOn", s.IsJumpOn);
-        s.SFXEnabled = us.getBoolean("SFXEnabled", s.SFXEnabled);
+        settings.NotationType = userSettings.getInt("NotationType", settings.NotationType);
+        settings.MaxDeepLevel = userSettings.getInt("MaxDeepLevel", settings.MaxDeepLevel);
+        settings.BackgroundId = userSettings.getInt("BackgroundId", settings.BackgroundId);
+        settings.BoardId = userSettings.getInt("BoardId", settings.BoardId);
+        settings.FiguresId = userSettings.getInt("FiguresId", settings.FiguresId);
+        settings.GameBgId = userSettings.getInt("GameBgId", settings.GameBgId);
+        settings.CountryShortName = userSettings.getString("CountryShortName", settings.CountryShortName);
+        settings.AnimationEnabled = userSettings.getBoolean("AnimationEnabled", settings.AnimationEnabled);
+        settings.IsPowerEconomy = userSettings.getBoolean("IsPowerEconomy", settings.IsPowerEconomy);
+        settings.IsStandoffOn = userSettings.getBoolean("IsStandoffOn", settings.IsStandoffOn);
+        settings.IsChatEnabled = userSettings.getBoolean("IsChatEnabled", settings.IsChatEnabled);
+        settings.IsMusicOn = userSettings.getBoolean("IsMusicOn", settings.IsMusicOn);
+        settings.IsSoundOn = userSettings.getBoolean("IsSoundOn", settings.IsSoundOn);
+        settings.IsVibroOn = userSettings.getBoolean("IsVibroOn", settings.IsVibroOn);
+        settings.IsJumpOn = userSettings.getBoolean("IsJumpOn", settings.IsJumpOn);
+        settings.SFXEnabled = userSettings.getBoolean("SFXEnabled", settings.SFXEnabled);
     }
 
     /**
@@ -128,26 +128,26 @@ public class Settings implements Serializable {
 		return  settings;
 	}
 
-    private static void saveUserSettings(Context context, Settings s) {
-        UserSettings us = new UserSettings();
-        us.putInt("NotationType", s.NotationType);
-        us.putInt("MaxDeepLevel", s.MaxDeepLevel);
-        us.putInt("BackgroundId", s.BackgroundId);
-        us.putInt("BoardId", s.BoardId);
-        us.putInt("FiguresId", s.FiguresId);
-        us.putInt("GameBgId", s.GameBgId);
-        us.putString("CountryShortName", s.CountryShortName);
-        us.putBoolean("AnimationEnabled", s.AnimationEnabled);
-        us.putBoolean("IsPowerEconomy", s.IsPowerEconomy);
-        us.putBoolean("IsStandoffOn", s.IsStandoffOn);
-        us.putBoolean("IsChatEnabled", s.IsChatEnabled);
-        us.putBoolean("IsMusicOn", s.IsMusicOn);
-        us.putBoolean("IsSoundOn", s.IsSoundOn);
-        us.putBoolean("IsVibroOn", s.IsVibroOn);
-        us.putBoolean("IsJumpOn", s.IsJumpOn);
-        us.putBoolean("SFXEnabled", s.SFXEnabled);
+    private static void saveUserSettings(Context context, Settings settings) {
+        UserSettings userSettings = new UserSettings();
+        userSettings.putInt("NotationType", settings.NotationType);
+        userSettings.putInt("MaxDeepLevel", settings.MaxDeepLevel);
+        userSettings.putInt("BackgroundId", settings.BackgroundId);
+        userSettings.putInt("BoardId", settings.BoardId);
+        userSettings.putInt("FiguresId", settings.FiguresId);
+        userSettings.putInt("GameBgId", settings.GameBgId);
+        userSettings.putString("CountryShortName", settings.CountryShortName);
+        userSettings.putBoolean("AnimationEnabled", settings.AnimationEnabled);
+        userSettings.putBoolean("IsPowerEconomy", settings.IsPowerEconomy);
+        userSettings.putBoolean("IsStandoffOn", settings.IsStandoffOn);
+        userSettings.putBoolean("IsChatEnabled", settings.IsChatEnabled);
+        userSettings.putBoolean("IsMusicOn", settings.IsMusicOn);
+        userSettings.putBoolean("IsSoundOn", settings.IsSoundOn);
+        userSettings.putBoolean("IsVibroOn", settings.IsVibroOn);
+        userSettings.putBoolean("IsJumpOn", settings.IsJumpOn);
+        userSettings.putBoolean("SFXEnabled", settings.SFXEnabled);
 
-        UserSettings.saveUserSettings(us);
+        UserSettings.saveUserSettings(userSettings);
     }
 
     public Settings() {
@@ -155,15 +155,15 @@ public class Settings implements Serializable {
         try {
             // Keys are lowercase three-letter ISO country codes, e.g. "deu" maps to "Germany".
             // Unlisted codes leave "Unknown".
-            HashMap m = new HashMap<String, String>();
-            m.put("rus", "Russia");
-            m.put("ukr", "Ukraine");
-            m.put("usa", "United-States");
-            m.put("bra", "Brazil");
-            m.put("esp", "Spain");
-            m.put("kaz", "Kazakhstan");
-            m.put("deu", "Germany");
-            m.put("fra", "France");
+            HashMap countries = new HashMap<String, String>();
+            countries.put("rus", "Russia");
+            countries.put("ukr", "Ukraine");
+            countries.put("usa", "United-States");
+            countries.put("bra", "Brazil");
+            countries.put("esp", "Spain");
+            countries.put("kaz", "Kazakhstan");
+            countries.put("deu", "Germany");
+            countries.put("fra", "France");
             Locale locale = Locale.getDefault();
             String iso;
             try {
@@ -173,8 +173,8 @@ public class Settings implements Serializable {
                 iso = "";
             }
             CountryShortName = "Unknown";
-            if (m.containsKey(iso)) {
-                CountryShortName = (String)m.get(iso);
+            if (countries.containsKey(iso)) {
+                CountryShortName = (String)countries.get(iso);
             }
             loadUserSettings(this);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ implements Serializable
 	
 	public static Statistics loadStatistics(Context context)
 	{
-		Statistics s = null;
+		Statistics statistics = null;
 		try
 		{
 			String root = Environment.getExternalStorageDirectory().toString();
@@ -51,7 +51,7 @@ implements Serializable
 						return super.resolveClass(desc);
 					}
 				};
-			    s = (Statistics) is.readObject();
+			    statistics = (Statistics) is.readObject();
 			    is.close();
 			}
 			finally
@@ -61,13 +61,13 @@ implements Serializable
 		}
 		catch (IOException | ClassNotFoundException ex)
 		{
-			s = null;
+			statistics = null;
 		}
 		
-		return s;
+		return statistics;
 	}
 	
-	public static void saveStatistics(Context context, Statistics s)
+	public static void saveStatistics(Context context, Statistics statistics)
 	{
 		try
 		{
@@ -85,7 +85,7 @@ implements Serializable
 			try
 			{
 				ObjectOutputStream os = new ObjectOutputStream(fos);
-				os.writeObject(s);
+				os.writeObject(statistics);
 				os.close();
 			}
 			finally

@@ -28,7 +28,7 @@ public class UserSettings
 	
 	public static UserSettings loadUserSettings()
 	{
-		UserSettings s = null;
+		UserSettings settings = null;
 		
 		try
 		{
@@ -37,7 +37,7 @@ public class UserSettings
 			File myFile=new File(myDir, "checkers_usersettings.sys");
 			if(!myFile.exists())
 			{
-				return s;
+				return settings;
 			}
 			
 			FileInputStream fis = new FileInputStream(myFile);
@@ -60,7 +60,7 @@ public class UserSettings
 						return super.resolveClass(desc);
 					}
 				};
-				s = (UserSettings) is.readObject();
+				settings = (UserSettings) is.readObject();
 				is.close();
 			}
 			finally
@@ -70,13 +70,13 @@ public class UserSettings
 		} 
 		catch (IOException | ClassNotFoundException e) 
 		{
-			s = null;
+			settings = null;
 		}
 
-		return s;
+		return settings;
 	}
 	
-	public static void saveUserSettings(UserSettings us)
+	public static void saveUserSettings(UserSettings userSettings)
 	{
 		try
 		{
@@ -93,7 +93,7 @@ public class UserSettings
 			try
 			{
 				ObjectOutputStream os = new ObjectOutputStream(fos);
-				os.writeObject(us);
+				os.writeObject(userSettings);
 				os.close();
 			}
 			finally
