@@ -98,9 +98,9 @@ public class BluetoothPeer implements MultiplayerPeer
 				try
 				{
 					serverSocket = adapter.listenUsingRfcommWithServiceRecord(serviceName, uuid);
-					BluetoothSocket s = serverSocket.accept();
+					BluetoothSocket connection = serverSocket.accept();
 					serverSocket.close();
-					open(s);
+					open(connection);
 				}
 				catch (IOException e)
 				{
@@ -125,9 +125,9 @@ public class BluetoothPeer implements MultiplayerPeer
 				adapter.cancelDiscovery();
 				try
 				{
-					BluetoothSocket s = device.createRfcommSocketToServiceRecord(uuid);
-					s.connect();
-					open(s);
+					BluetoothSocket connection = device.createRfcommSocketToServiceRecord(uuid);
+					connection.connect();
+					open(connection);
 				}
 				catch (IOException e)
 				{
@@ -139,10 +139,10 @@ public class BluetoothPeer implements MultiplayerPeer
 		}.start();
 	}
 
-	void open(BluetoothSocket s) throws IOException
+	void open(BluetoothSocket connection) throws IOException
 	{
-		socket = s;
-		output = new DataOutputStream(s.getOutputStream());
+		socket = connection;
+		output = new DataOutputStream(connection.getOutputStream());
 	}
 
 	void notifyListener(MPMessage message)
@@ -157,10 +157,10 @@ public class BluetoothPeer implements MultiplayerPeer
 	 */
 	void read()
 	{
-		BluetoothSocket s = socket;
+		BluetoothSocket connection = socket;
 		try
 		{
-			DataInputStream input = new DataInputStream(s.getInputStream());
+			DataInputStream input = new DataInputStream(connection.getInputStream());
 			while (true)
 			{
 				byte[] data = new byte[input.readInt()];
@@ -172,7 +172,7 @@ public class BluetoothPeer implements MultiplayerPeer
 		}
 		catch (Exception e)
 		{
-			if (socket == s)
+			if (socket == connection)
 				notifyListener(null);
 		}
 	}
@@ -221,7 +221,7 @@ public class BluetoothPeer implements MultiplayerPeer
 	public void disconnect(Context context)
 	{
 		BluetoothServerSocket server = serverSocket;
-		BluetoothSocket s = socket;
+		BluetoothSocket connection = socket;
 		serverSocket = null;
 		socket = null;
 		output = null;
@@ -229,8 +229,8 @@ public class BluetoothPeer implements MultiplayerPeer
 		{
 			if (server != null)
 				server.close();
-			if (s != null)
-				s.close();
+			if (connection != null)
+				connection.close();
 		}
 		catch (IOException e)
 		{

@@ -43,8 +43,7 @@ public abstract class MPMessage implements Serializable
 				throw new InvalidClassException("Proxy classes are not expected in messages");
 			}
 		  };
-		  MPMessage o = (MPMessage)in.readObject(); 
-		  return o;
+		  return (MPMessage)in.readObject(); 
 		} 
 		catch (Exception e) 
 		{
@@ -75,8 +74,7 @@ public abstract class MPMessage implements Serializable
 		{
 		  out = new ObjectOutputStream(bos);   
 		  out.writeObject(message);
-		  byte[] yourBytes = bos.toByteArray();
-		  return yourBytes;
+		  return bos.toByteArray();
 		} 
 		catch (IOException e) 
 		{
