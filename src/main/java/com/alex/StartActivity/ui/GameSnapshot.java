@@ -137,22 +137,22 @@ public class GameSnapshot extends View {
 		return new RectF(x * cell + border, y * cell + border, (x + 1) * cell + border, (y + 1) * cell + border);
 	}
 
-	private void drawParticles(Canvas canvas, boolean top) {
+	private void drawParticles(Canvas canvas, boolean rising) {
 		if (particles.size() == 0) {
 			for (int i = 0; i < 10; i++) {
-				particles.add(new Particle(this, top));
+				particles.add(new Particle(this, rising));
 			}
 		}
 		int height = GameState.CurrentSettings.CellSize * board.SizeY;
 		for (int i = 0; i < particles.size(); i++) {
 			Particle p = (Particle) particles.get(i);
-			Bitmap bitmap = p.top ? ballBitmaps[p.variant] : dropBitmap;
+			Bitmap bitmap = p.rising ? ballBitmaps[p.variant] : dropBitmap;
 			canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
 					new RectF(p.x, p.y, p.x + p.size, p.y + p.range), null);
 			p.y += p.speed;
-			if (!p.top && p.y > height)
+			if (!p.rising && p.y > height)
 				p.reset();
-			if (p.top && p.y < -p.range)
+			if (p.rising && p.y < -p.range)
 				p.reset();
 		}
 	}
@@ -497,20 +497,20 @@ public class GameSnapshot extends View {
 	 */
 	static class Particle {
 		final GameSnapshot owner;
-		final boolean top;
+		final boolean rising;
 		float x, y, speed;
 		int size, range, variant;
 
-		Particle(GameSnapshot owner, boolean top) {
+		Particle(GameSnapshot owner, boolean rising) {
 			this.owner = owner;
-			this.top = top;
+			this.rising = rising;
 			reset();
 		}
 
 		void reset() {
 			int width = GameState.CurrentSettings.CellSize * owner.board.SizeX;
 			int height = GameState.CurrentSettings.CellSize * owner.board.SizeY;
-			if (top) {
+			if (rising) {
 				size = (int) (60 * owner.density);
 				range = (int) (90 * owner.density);
 				variant = owner.random.nextInt(5);

@@ -177,42 +177,42 @@ public class InfoPanelView extends View {
 
 		float x = margin;
 		float y;
-		String s;
+		String text;
 		if (GameMode.isUndoDisabled()) {
 			// Survival: on another device's game only the help counter is shown.
 			if (!multiplayer) {
-				s = context.getString(R.string.movetoinvaders) + GameState.CurrentSettings.MovesToInvader + "    ";
-				canvas.drawText(s, x, margin * 2, paint);
+				text = context.getString(R.string.movetoinvaders) + GameState.CurrentSettings.MovesToInvader + "    ";
+				canvas.drawText(text, x, margin * 2, paint);
 			}
-			s = context.getString(R.string.movetohelp) + GameState.CurrentSettings.MovesToHelp + "    ";
-			canvas.drawText(s, x, margin * 2 + iconSize, paint);
+			text = context.getString(R.string.movetohelp) + GameState.CurrentSettings.MovesToHelp + "    ";
+			canvas.drawText(text, x, margin * 2 + iconSize, paint);
 		} else {
 			canvas.drawBitmap(GameState.CurrentSettings.FigureBitmaps[0], null,
 					new RectF(x, margin * 2 - figureSize * 0.8f, x + figureSize, margin * 2 + figureSize * 0.2f), null);
-			s = " x " + upperLost + "    ";
-			canvas.drawText(s, margin + iconSize, margin * 2, paint);
+			text = " x " + upperLost + "    ";
+			canvas.drawText(text, margin + iconSize, margin * 2, paint);
 			canvas.drawBitmap(GameState.CurrentSettings.FigureBitmaps[1], null, new RectF(x,
 					margin * 2 + iconSize - figureSize * 0.8f, x + figureSize, margin * 2 + iconSize + figureSize * 0.2f), null);
-			s = " x " + lowerLost + "    ";
-			canvas.drawText(s, margin + iconSize, margin * 2 + iconSize, paint);
+			text = " x " + lowerLost + "    ";
+			canvas.drawText(text, margin + iconSize, margin * 2 + iconSize, paint);
 			if (GameState.GlobalSettings.IsStandoffOn
 					&& GameState.CurrentSettings.StandOffMovesRemain != GameState.GlobalSettings.StandOffMaxMoves) {
-				s = context.getString(R.string.movestostandoff) + GameState.CurrentSettings.StandOffMovesRemain;
-				canvas.drawText(s, margin * 2 + iconSize + figureSize + 15, margin * 2, paint);
+				text = context.getString(R.string.movestostandoff) + GameState.CurrentSettings.StandOffMovesRemain;
+				canvas.drawText(text, margin * 2 + iconSize + figureSize + 15, margin * 2, paint);
 			}
 		}
 
-		s = "";
+		text = "";
 		if (GameMode.isOnlineGame()) {
 			if (invaderSeconds >= 0)
-				s = "(" + invaderSeconds + ")";
+				text = "(" + invaderSeconds + ")";
 			if (helpSeconds >= 0)
-				s = "(" + helpSeconds + ")";
+				text = "(" + helpSeconds + ")";
 		}
-		s = context.getString(R.string.whomove) + s;
+		text = context.getString(R.string.whomove) + text;
 		y = margin * 2 + iconSize * 2;
-		canvas.drawText(s, x, y, paint);
-		x += paint.measureText(s);
+		canvas.drawText(text, x, y, paint);
+		x += paint.measureText(text);
 		canvas.drawBitmap(GameState.CurrentSettings.FigureBitmaps[frameIndex], null,
 				new RectF(x, y - figureSize * 0.8f, x + figureSize, y + figureSize * 0.2f), null);
 	}
