@@ -70,39 +70,39 @@ public class MainMenuActivity extends Activity {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		Bitmap b2 = BitmapFactory.decodeResource(getResources(), 
+		Bitmap figures = BitmapFactory.decodeResource(getResources(), 
 				   GameState.figureIds[GameState.GlobalSettings.FiguresId], opt);
 
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
 		for(int i=0; i<MainMenuPage.backgroundImages.length; ++i)
 		{
-			Bitmap b1 = BitmapFactory.decodeResource(getResources(), MainMenuPage.backgroundImages[i], opt);
-			Bitmap b0 = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-			Rect src = new Rect(0, 0, b1.getWidth(), b1.getHeight());
+			Bitmap background = BitmapFactory.decodeResource(getResources(), MainMenuPage.backgroundImages[i], opt);
+			Bitmap thumbnail = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+			Rect src = new Rect(0, 0, background.getWidth(), background.getHeight());
 			RectF dst = new RectF(0, 0, 120, 120);
-		    Canvas canvas = new Canvas(b0);
-		    canvas.drawBitmap(b1, src, dst, paint);
+		    Canvas canvas = new Canvas(thumbnail);
+		    canvas.drawBitmap(background, src, dst, paint);
 		    
-		    Bitmap b = makeRoundedBitmap(b0, Color.DKGRAY, 12, 2, getApplicationContext());
+		    Bitmap rounded = makeRoundedBitmap(thumbnail, Color.DKGRAY, 12, 2, getApplicationContext());
 		    
-		    b1.recycle();
+		    background.recycle();
 		    
-		    bitmapCache.put(""+MainMenuPage.backgroundImages[i], b);
+		    bitmapCache.put(""+MainMenuPage.backgroundImages[i], rounded);
 		}
 		
-		b2.recycle();		
+		figures.recycle();		
 	}
 	
-	static public Bitmap makeRoundedBitmap(Bitmap bitmap, int color, int diameter, int strokeWidth, Context context) {
+	static public Bitmap makeRoundedBitmap(Bitmap bitmap, int color, int radius, int strokeWidth, Context context) {
 	    Bitmap canvasBitmap = Bitmap.createBitmap(
 	                                 bitmap.getWidth(),
 	                                 bitmap.getHeight(),
 	                                 Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(canvasBitmap);
 
-	    int strokeW = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, context.getResources().getDisplayMetrics());
-	    int diam = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, diameter, context.getResources().getDisplayMetrics());
+	    int strokeWidthInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, context.getResources().getDisplayMetrics());
+	    int radiusInPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, context.getResources().getDisplayMetrics());
 
 	    Paint paint = new Paint();
 	    Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -114,14 +114,14 @@ public class MainMenuActivity extends Activity {
 	    paint.setStyle(Paint.Style.FILL);
 	    
 	    canvas.drawARGB(0, 0, 0, 0);
-	    canvas.drawRoundRect(rectF, diam, diam, paint);
+	    canvas.drawRoundRect(rectF, radiusInPixel, radiusInPixel, paint);
 	    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	    canvas.drawBitmap(bitmap, rect, rect, paint);
 	    
 	    paint.setColor(color);
 	    paint.setStyle(Paint.Style.STROKE);
-	    paint.setStrokeWidth(strokeW);
-	    canvas.drawRoundRect(rectF, diam, diam, paint);
+	    paint.setStrokeWidth(strokeWidthInPixel);
+	    canvas.drawRoundRect(rectF, radiusInPixel, radiusInPixel, paint);
 
 
 	    return canvasBitmap;
@@ -134,8 +134,8 @@ public class MainMenuActivity extends Activity {
 	{
 		try 
 		{
-			ImageButton butt = (ImageButton)(findViewById(R.id.selectbg_buttons));
-			butt.setImageDrawable(new BitmapDrawable(getResources(), backgroundBitmap));
+			ImageButton button = (ImageButton)(findViewById(R.id.selectbg_buttons));
+			button.setImageDrawable(new BitmapDrawable(getResources(), backgroundBitmap));
 			View frame = (ViewGroup)findViewById(R.id.mainframe);
 			Runtime.getRuntime().gc(); 
 			frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
@@ -149,9 +149,9 @@ public class MainMenuActivity extends Activity {
 	{
 		try 
 		{
-			ImageButton butt = (ImageButton)(findViewById(R.id.button_selectflag));
+			ImageButton button = (ImageButton)(findViewById(R.id.button_selectflag));
 			InputStream is = getAssets().open("flags/" + GameState.GlobalSettings.CountryShortName + ".png");
-			butt.setImageDrawable(Drawable.createFromStream(is, null));
+			button.setImageDrawable(Drawable.createFromStream(is, null));
 			is.close();
 			View frame = (ViewGroup)findViewById(R.id.mainframe);
 			frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
@@ -225,7 +225,7 @@ public class MainMenuActivity extends Activity {
 		
 		Intent intent = getIntent();
 			
-		String checkStatistics = intent.getStringExtra("callFromGame");
+		String callFromGame = intent.getStringExtra("callFromGame");
 		String exitApp = intent.getStringExtra("exitApp");		
 
 		if (exitApp != null)
@@ -235,7 +235,7 @@ public class MainMenuActivity extends Activity {
 			return;
 		}		
 		
-		if (GameState.GlobalSettings.AutoGotoOnline && checkStatistics == null)
+		if (GameState.GlobalSettings.AutoGotoOnline && callFromGame == null)
 			
 		{
 			if (BoardRenderer.isNetworkAvailable(this))
@@ -247,10 +247,10 @@ public class MainMenuActivity extends Activity {
 				Settings.saveSettings(this, GameState.GlobalSettings);
 				
 				this.finish();		
-				Intent intent1 = new Intent();
-				intent1.setClass(this.getBaseContext(), GameActivity.class);
+				Intent gameIntent = new Intent();
+				gameIntent.setClass(this.getBaseContext(), GameActivity.class);
 				GameState.IsMultiplayer = true;
-				this.startActivity(intent1);					
+				this.startActivity(gameIntent);					
 				return;
 			}
 			else
@@ -349,13 +349,13 @@ public class MainMenuActivity extends Activity {
 	{
 		GameState.Sound.playMenuClick();
 		
-		GameEntity ge = GameEntity.loadGame(getApplicationContext());
+		GameEntity savedGame = GameEntity.loadGame(getApplicationContext());
 		
-		if (ge != null)
+		if (savedGame != null)
 		{
 			GameState.IsMultiplayer = false;
 			GameState.Sound.pauseMenuMelody();
-			GameState.SavedGame = ge;
+			GameState.SavedGame = savedGame;
 			
 			Intent intent = new Intent();
 			
@@ -421,16 +421,16 @@ public class MainMenuActivity extends Activity {
 		
 		for(int i=0; i<MainMenuPage.backgroundImages.length; ++i)
 		{
-			HashMap<String, String> m = new HashMap();
-			m.put("icon", Integer.toString(MainMenuPage.backgroundImages[i]));
-			data.add(m);
+			HashMap<String, String> item = new HashMap();
+			item.put("icon", Integer.toString(MainMenuPage.backgroundImages[i]));
+			data.add(item);
 		}	
 		
-		String[] icons = new String[] {"icon"};
-		int[] imgNames = new int[] {R.id.dialog_row_image};
+		String[] from = new String[] {"icon"};
+		int[] to = new int[] {R.id.dialog_row_image};
 				
 		IconListAdapter adapter = new IconListAdapter(this, 
-				this.getBaseContext(), data, R.layout.dialog_row_image, icons, imgNames);
+				this.getBaseContext(), data, R.layout.dialog_row_image, from, to);
 		
 		adapter.setViewBinder(new BackgroundViewBinder(this));
 		
@@ -454,11 +454,11 @@ public class MainMenuActivity extends Activity {
 		
 		for(int i=0; i<flags.length; ++i)
 		{
-			HashMap<String, String> m = new HashMap();
-			m.put("icon", flags[i]);
-			m.put("text", countries[i]);
-			m.put("flagIndex", ""+i);
-			data.add(m);
+			HashMap<String, String> item = new HashMap();
+			item.put("icon", flags[i]);
+			item.put("text", countries[i]);
+			item.put("flagIndex", ""+i);
+			data.add(item);
 		}
 
 		Collections.sort(data, new CountrySortComparator(this));
@@ -467,9 +467,9 @@ public class MainMenuActivity extends Activity {
 		
 		for(int i=0; i<data.size(); ++i)
 		{
-			HashMap<String, String> m = (HashMap<String, String>)data.get(i);
+			HashMap<String, String> item = (HashMap<String, String>)data.get(i);
 			
-			if (m.get("icon").equalsIgnoreCase(GameState.GlobalSettings.CountryShortName))
+			if (item.get("icon").equalsIgnoreCase(GameState.GlobalSettings.CountryShortName))
 			{
 				selIndex = i;
 				
@@ -477,11 +477,11 @@ public class MainMenuActivity extends Activity {
 			}
 		}		
 
-		String[] global = new String[] {"icon", "text", "index"};
-		int[] row = new int[] {R.id.dialog_row_image, R.id.dialog_row_text};
+		String[] from = new String[] {"icon", "text", "index"};
+		int[] to = new int[] {R.id.dialog_row_image, R.id.dialog_row_text};
 		
 		CountryAdapter adapter = new CountryAdapter(this, 
-				this.getBaseContext(), data, R.layout.dialog_row_textimage, global, row);
+				this.getBaseContext(), data, R.layout.dialog_row_textimage, from, to);
 			
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.
@@ -546,11 +546,11 @@ public class MainMenuActivity extends Activity {
 		
 		GameState.Sound.playMenuMelody();
 		
-		GameEntity ge = GameEntity.loadGame(getBaseContext());
+		GameEntity savedGame = GameEntity.loadGame(getBaseContext());
 		
-		boolean visible = ge != null;
+		boolean visible = savedGame != null;
 		
-		Button b3 = (Button)findViewById(R.id.load_game);
-		b3.setVisibility(visible?View.VISIBLE:View.GONE);
+		Button loadGameButton = (Button)findViewById(R.id.load_game);
+		loadGameButton.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
 }

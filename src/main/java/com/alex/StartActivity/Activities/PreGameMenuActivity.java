@@ -65,20 +65,20 @@ public class PreGameMenuActivity extends Activity {
     Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     //Скругляем углы изображения и рисуем рамку
-    public static Bitmap roundedThumbnail(Bitmap thumbImage, int color, int sizeDP, int sizePX, Context context) {
+    public static Bitmap roundedThumbnail(Bitmap thumbImage, int color, int radius, int strokeWidth, Context context) {
         Bitmap result = Bitmap.createBitmap(thumbImage.getWidth(), thumbImage.getHeight(), Bitmap.Config.ARGB_8888);
         
         Canvas canvas = new Canvas(result);
 
         //Переводим ширину и радиус из DP в пиксели
-        sizePX = (int) TypedValue.applyDimension(
+        strokeWidth = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                sizePX,
+                strokeWidth,
                 context.getResources().getDisplayMetrics()
                 );
-        sizeDP = (int) TypedValue.applyDimension(
+        radius = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                sizeDP,
+                radius,
                 context.getResources().getDisplayMetrics()
                 );
         
@@ -95,7 +95,7 @@ public class PreGameMenuActivity extends Activity {
         // Starts from fully transparent pixels, so the area outside the rounded corners stays
         // see-through.
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawRoundRect(rectF, sizeDP, sizeDP, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         
         // SRC_IN keeps image pixels only where the white rounded shape was already drawn, so the
         // shape must be drawn first. If the order is swapped, the corners are not cut.
@@ -107,10 +107,10 @@ public class PreGameMenuActivity extends Activity {
         paint.setStyle(Paint.Style.STROKE);
         // The stroke is centred on the bitmap edge, so only the inner half of it lies on the
         // bitmap and the rest is clipped.
-        paint.setStrokeWidth(sizePX);
+        paint.setStrokeWidth(strokeWidth);
         
         //Рисуем границу
-        canvas.drawRoundRect(rectF, sizeDP, sizeDP, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         
         return result;
     }
@@ -125,11 +125,11 @@ public class PreGameMenuActivity extends Activity {
         // follow. Runtime.gc is only a hint to the VM.
         Runtime.getRuntime().gc();
         
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         
-        Bitmap figures = BitmapFactory.decodeResource(getResources(), GameState.figureIds[GameState.GlobalSettings.FiguresId], o);
-        Bitmap bg = BitmapFactory.decodeResource(getResources(), GameState.gameBgIds[GameState.GlobalSettings.GameBgId], o);
+        Bitmap figures = BitmapFactory.decodeResource(getResources(), GameState.figureIds[GameState.GlobalSettings.FiguresId], options);
+        Bitmap background = BitmapFactory.decodeResource(getResources(), GameState.gameBgIds[GameState.GlobalSettings.GameBgId], options);
         // The figure sheet holds square frames side by side, each as wide as the sheet is tall.
         // Frame 0 spans x 0..figW and frame 1 spans figW..2*figW, so the sheet must be at least
         // twice as wide as it is high.
@@ -142,32 +142,32 @@ public class PreGameMenuActivity extends Activity {
         
         for (int i = 0; i < GameState.boardIds.length; i++) {
 
-            Bitmap bd = BitmapFactory.decodeResource(getResources(), GameState.boardIds[i], o);
-            Bitmap bd_image = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
-            Bitmap bd_roundedImage = Bitmap.createBitmap(tileWidth, tileWidth, Bitmap.Config.ARGB_8888);
+            Bitmap board = BitmapFactory.decodeResource(getResources(), GameState.boardIds[i], options);
+            Bitmap thumb = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
+            Bitmap tile = Bitmap.createBitmap(tileWidth, tileWidth, Bitmap.Config.ARGB_8888);
             
-            Rect src = new Rect(0, 0, bg.getWidth(), bg.getHeight());
+            Rect src = new Rect(0, 0, background.getWidth(), background.getHeight());
             RectF dst = new RectF(0, 0, thumbWidth, thumbHeight);
-            Canvas canvas = new Canvas(bd_image);
-            canvas.drawBitmap(bg, src, dst, paint);
+            Canvas canvas = new Canvas(thumb);
+            canvas.drawBitmap(background, src, dst, paint);
             
-            src = new Rect(0, 0, bd.getWidth(), bd.getHeight());
+            src = new Rect(0, 0, board.getWidth(), board.getHeight());
             dst = new RectF(0, 0, tileWidth, tileHeight);
-            Canvas tileCanvas = new Canvas(bd_roundedImage);
-            tileCanvas.drawBitmap(bd, src, dst, paint);
+            Canvas tileCanvas = new Canvas(tile);
+            tileCanvas.drawBitmap(board, src, dst, paint);
             
             //Затемняем клетки доски маской в шахматном порядке
             for (int ii = 0; ii < 2; ii++) {
                 for (int j = 0; j < 2; j++) {
-                    Rect src1 = null;
+                    Rect maskSrc = null;
                     // True only when ii + j is odd, that is for cells (1,0) and (0,1). These are
                     // the same two cells the figures are drawn into below.
                     if ((ii + j + 1) % 2 == 0) {
-                        src1 = new Rect(0, 0, figW, figW);
+                        maskSrc = new Rect(0, 0, figW, figW);
                     }
-                    RectF dst1 = new RectF(ii * halfTile, j * halfTile, (ii + 1) * halfTile, (j + 1) * halfTile);
+                    RectF cellDst = new RectF(ii * halfTile, j * halfTile, (ii + 1) * halfTile, (j + 1) * halfTile);
                     if ((ii + j + 1) % 2 == 0) {
-                        tileCanvas.drawBitmap(mask, src1, dst1, maskPaint);
+                        tileCanvas.drawBitmap(mask, maskSrc, cellDst, maskPaint);
                     }
                 }
             }
@@ -177,26 +177,26 @@ public class PreGameMenuActivity extends Activity {
             tileCanvas.drawBitmap(figures, new Rect(0, 0, figW, figW), new RectF(halfTile, 0, halfTile * 2, halfTile), paint);
             tileCanvas.drawBitmap(figures, new Rect(figW, 0, figW * 2, figW), new RectF(0, halfTile, halfTile, halfTile * 2), paint);
             
-            Bitmap newBD = roundedThumbnail(bd_roundedImage, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap roundedTile = roundedThumbnail(tile, 0xFF444444, 12, 2, getApplicationContext());
             
             // The tile is centred horizontally and nearly fills the height. (180 - 110) / 2 = 35
             // gives 35 px on each side, and the tile spans y 5..115 of 120.
-            canvas.drawBitmap(newBD, new Rect(0, 0, newBD.getWidth(), newBD.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
+            canvas.drawBitmap(roundedTile, new Rect(0, 0, roundedTile.getWidth(), roundedTile.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
             
-            Bitmap finalThumb = roundedThumbnail(bd_image, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap finalThumb = roundedThumbnail(thumb, 0xFF444444, 12, 2, getApplicationContext());
             
             // Only the per-item source and the intermediate rounded tile are freed here. The
             // shared figures, background and mask are used by every pass, so they are freed after
             // the loop.
-            bd.recycle();
-            newBD.recycle();
+            board.recycle();
+            roundedTile.recycle();
             // The key is the resource id as a string. onCreate looks it up with the same id + ""
             // form, so both places must build the key the same way.
             boardBitmaps.put(GameState.boardIds[i] + "", finalThumb);
         }
         
         figures.recycle();
-        bg.recycle();
+        background.recycle();
         mask.recycle();
     }
 
@@ -208,63 +208,63 @@ public class PreGameMenuActivity extends Activity {
         figureBitmaps.clear();
         Runtime.getRuntime().gc();
         
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         
-        Bitmap bd = BitmapFactory.decodeResource(getResources(), GameState.boardIds[GameState.GlobalSettings.BoardId], o);
-        Bitmap bg = BitmapFactory.decodeResource(getResources(), GameState.gameBgIds[GameState.GlobalSettings.GameBgId], o);
+        Bitmap board = BitmapFactory.decodeResource(getResources(), GameState.boardIds[GameState.GlobalSettings.BoardId], options);
+        Bitmap background = BitmapFactory.decodeResource(getResources(), GameState.gameBgIds[GameState.GlobalSettings.GameBgId], options);
         Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.pole_mask);
         final Paint maskPaint = new Paint();
         maskPaint.setARGB(128, 88, 0, 0);
         
         for (int i = 0; i < GameState.figureIds.length; i++) {
 
-            Bitmap fn = BitmapFactory.decodeResource(getResources(), GameState.figureIds[i], o);
-            Bitmap fn_image = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
-            Bitmap fn_roundedImage = Bitmap.createBitmap(tileWidth, tileWidth, Bitmap.Config.ARGB_8888);
+            Bitmap sheet = BitmapFactory.decodeResource(getResources(), GameState.figureIds[i], options);
+            Bitmap thumb = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
+            Bitmap tile = Bitmap.createBitmap(tileWidth, tileWidth, Bitmap.Config.ARGB_8888);
             // figW comes from each figure sheet separately, because the sheets may differ in frame
             // size.
-            int figW = fn.getHeight();
+            int figW = sheet.getHeight();
             
-            Rect src = new Rect(0, 0, bg.getWidth(), bg.getHeight());
+            Rect src = new Rect(0, 0, background.getWidth(), background.getHeight());
             RectF dst = new RectF(0, 0, thumbWidth, thumbHeight);
-            Canvas canvas = new Canvas(fn_image);
-            canvas.drawBitmap(bg, src, dst, paint);
+            Canvas canvas = new Canvas(thumb);
+            canvas.drawBitmap(background, src, dst, paint);
             
-            src = new Rect(0, 0, bd.getWidth(), bd.getHeight());
+            src = new Rect(0, 0, board.getWidth(), board.getHeight());
             dst = new RectF(0, 0, tileWidth, tileHeight);
-            Canvas tileCanvas = new Canvas(fn_roundedImage);
-            tileCanvas.drawBitmap(bd, src, dst, paint);
+            Canvas tileCanvas = new Canvas(tile);
+            tileCanvas.drawBitmap(board, src, dst, paint);
             
             //Затемняем клетки доски маской в шахматном порядке
             for (int ii = 0; ii < 2; ii++) {
                 for (int j = 0; j < 2; j++) {
-                    Rect src1 = null;
+                    Rect maskSrc = null;
                     if ((ii + j + 1) % 2 == 0) {
-                        src1 = new Rect(0, 0, figW, figW);
+                        maskSrc = new Rect(0, 0, figW, figW);
                     }
-                    RectF dst1 = new RectF(ii * halfTile, j * halfTile, (ii + 1) * halfTile, (j + 1) * halfTile);
+                    RectF cellDst = new RectF(ii * halfTile, j * halfTile, (ii + 1) * halfTile, (j + 1) * halfTile);
                     if ((ii + j + 1) % 2 == 0) {
-                        tileCanvas.drawBitmap(mask, src1, dst1, maskPaint);
+                        tileCanvas.drawBitmap(mask, maskSrc, cellDst, maskPaint);
                     }
                 }
             }
             
-            tileCanvas.drawBitmap(fn, new Rect(0, 0, figW, figW), new RectF(halfTile, 0, halfTile * 2, halfTile), paint);
-            tileCanvas.drawBitmap(fn, new Rect(figW, 0, figW * 2, figW), new RectF(0, halfTile, halfTile, halfTile * 2), paint);
+            tileCanvas.drawBitmap(sheet, new Rect(0, 0, figW, figW), new RectF(halfTile, 0, halfTile * 2, halfTile), paint);
+            tileCanvas.drawBitmap(sheet, new Rect(figW, 0, figW * 2, figW), new RectF(0, halfTile, halfTile, halfTile * 2), paint);
             
-            Bitmap newBD = roundedThumbnail(fn_roundedImage, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap roundedTile = roundedThumbnail(tile, 0xFF444444, 12, 2, getApplicationContext());
             
-            canvas.drawBitmap(newBD, new Rect(0, 0, newBD.getWidth(), newBD.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
-            final Bitmap finalThumb = roundedThumbnail(fn_image, 0xFF444444, 12, 2, getApplicationContext());
+            canvas.drawBitmap(roundedTile, new Rect(0, 0, roundedTile.getWidth(), roundedTile.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
+            final Bitmap finalThumb = roundedThumbnail(thumb, 0xFF444444, 12, 2, getApplicationContext());
             
-            fn.recycle();
-            newBD.recycle();
+            sheet.recycle();
+            roundedTile.recycle();
             figureBitmaps.put(GameState.figureIds[i] + "", finalThumb);
         }
         
-        bd.recycle();
-        bg.recycle();
+        board.recycle();
+        background.recycle();
         mask.recycle();
     }
 
@@ -276,11 +276,11 @@ public class PreGameMenuActivity extends Activity {
         backgroundBitmaps.clear();
         Runtime.getRuntime().gc();
         
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         
-        Bitmap bd = BitmapFactory.decodeResource(getResources(), GameState.boardIds[GameState.GlobalSettings.BoardId], o);
-        Bitmap figures = BitmapFactory.decodeResource(getResources(), GameState.figureIds[GameState.GlobalSettings.FiguresId], o);
+        Bitmap board = BitmapFactory.decodeResource(getResources(), GameState.boardIds[GameState.GlobalSettings.BoardId], options);
+        Bitmap figures = BitmapFactory.decodeResource(getResources(), GameState.figureIds[GameState.GlobalSettings.FiguresId], options);
         Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.pole_mask);
         final Paint maskPaint = new Paint();
         maskPaint.setARGB(128, 88, 0, 0);
@@ -289,31 +289,31 @@ public class PreGameMenuActivity extends Activity {
 
             // Each background is stretched to the full 180x120 thumbnail, whatever its own aspect
             // ratio.
-            Bitmap bg = BitmapFactory.decodeResource(getResources(), GameState.gameBgIds[i], o);
-            Bitmap bg_image = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
-            Bitmap bg_roundedImage = Bitmap.createBitmap(tileWidth, tileWidth, Bitmap.Config.ARGB_8888);
+            Bitmap background = BitmapFactory.decodeResource(getResources(), GameState.gameBgIds[i], options);
+            Bitmap thumb = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
+            Bitmap tile = Bitmap.createBitmap(tileWidth, tileWidth, Bitmap.Config.ARGB_8888);
             int figW = figures.getHeight();
             
-            Rect src = new Rect(0, 0, bg.getWidth(), bg.getHeight());
+            Rect src = new Rect(0, 0, background.getWidth(), background.getHeight());
             RectF dst = new RectF(0, 0, thumbWidth, thumbHeight);
-            Canvas canvas = new Canvas(bg_image);
-            canvas.drawBitmap(bg, src, dst, paint);
+            Canvas canvas = new Canvas(thumb);
+            canvas.drawBitmap(background, src, dst, paint);
             
-            src = new Rect(0, 0, bd.getWidth(), bd.getHeight());
+            src = new Rect(0, 0, board.getWidth(), board.getHeight());
             dst = new RectF(0, 0, tileWidth, tileHeight);
-            Canvas tileCanvas = new Canvas(bg_roundedImage);
-            tileCanvas.drawBitmap(bd, src, dst, paint);
+            Canvas tileCanvas = new Canvas(tile);
+            tileCanvas.drawBitmap(board, src, dst, paint);
             
             //Затемняем клетки доски маской в шахматном порядке
             for (int ii = 0; ii < 2; ii++) {
                 for (int j = 0; j < 2; j++) {
-                    Rect src1 = null;
+                    Rect maskSrc = null;
                     if ((ii + j + 1) % 2 == 0) {
-                        src1 = new Rect(0, 0, figW, figW);
+                        maskSrc = new Rect(0, 0, figW, figW);
                     }
-                    RectF dst1 = new RectF(ii * halfTile, j * halfTile, (ii + 1) * halfTile, (j + 1) * halfTile);
+                    RectF cellDst = new RectF(ii * halfTile, j * halfTile, (ii + 1) * halfTile, (j + 1) * halfTile);
                     if ((ii + j + 1) % 2 == 0) {
-                        tileCanvas.drawBitmap(mask, src1, dst1, maskPaint);
+                        tileCanvas.drawBitmap(mask, maskSrc, cellDst, maskPaint);
                     }
                 }
             }
@@ -321,18 +321,18 @@ public class PreGameMenuActivity extends Activity {
             tileCanvas.drawBitmap(figures, new Rect(0, 0, figW, figW), new RectF(halfTile, 0, halfTile * 2, halfTile), paint);
             tileCanvas.drawBitmap(figures, new Rect(figW, 0, figW * 2, figW), new RectF(0, halfTile, halfTile, halfTile * 2), paint);
             
-            Bitmap newBD = roundedThumbnail(bg_roundedImage, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap roundedTile = roundedThumbnail(tile, 0xFF444444, 12, 2, getApplicationContext());
             
-            canvas.drawBitmap(newBD, new Rect(0, 0, newBD.getWidth(), newBD.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
+            canvas.drawBitmap(roundedTile, new Rect(0, 0, roundedTile.getWidth(), roundedTile.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
             
-            Bitmap finalThumb = roundedThumbnail(bg_image, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap finalThumb = roundedThumbnail(thumb, 0xFF444444, 12, 2, getApplicationContext());
             
-            bg.recycle();
-            newBD.recycle();
+            background.recycle();
+            roundedTile.recycle();
             backgroundBitmaps.put(GameState.gameBgIds[i] + "", finalThumb);
         }
         
-        bd.recycle();
+        board.recycle();
         figures.recycle();
         mask.recycle();
     }
@@ -343,14 +343,14 @@ public class PreGameMenuActivity extends Activity {
      */
     final void applyBoardPreview() {
         ImageButton button = (ImageButton) findViewById(R.id.select_board_button);
-        BitmapDrawable d = new BitmapDrawable(getResources(), boardPreview);
-        button.setImageDrawable(d);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), boardPreview);
+        button.setImageDrawable(drawable);
         
         button = (ImageButton) findViewById(R.id.select_figures_button);
-        button.setImageDrawable(d);
+        button.setImageDrawable(drawable);
         
         button = (ImageButton) findViewById(R.id.select_bg_button);
-        button.setImageDrawable(d);
+        button.setImageDrawable(drawable);
     }
 
     final void updateGameTypeButton() {
@@ -578,7 +578,7 @@ public class PreGameMenuActivity extends Activity {
             }
         }
         if (GameState.BluetoothActive) {
-            GameState.bluetooth.close((Context) this);
+            GameState.bluetooth.close(this);
         }
         finish();
         Intent intent = new Intent();
