@@ -43,21 +43,21 @@ public class SetRulesActivity extends Activity {
 		View frame = (ViewGroup)findViewById(R.id.mainframe);
 		frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		
-		CheckBox b = (CheckBox)findViewById(R.id.longdamkamoves_chb);
-		b.setChecked(GameState.GlobalSettings.OwnGameRulesSet.LongDamkaMoves);
+		CheckBox checkBox = (CheckBox)findViewById(R.id.longdamkamoves_chb);
+		checkBox.setChecked(GameState.GlobalSettings.OwnGameRulesSet.LongDamkaMoves);
 		
-		b = (CheckBox)findViewById(R.id.caneatback_chb);
-		b.setChecked(GameState.GlobalSettings.OwnGameRulesSet.CanEatBack);
+		checkBox = (CheckBox)findViewById(R.id.caneatback_chb);
+		checkBox.setChecked(GameState.GlobalSettings.OwnGameRulesSet.CanEatBack);
 		
-		b = (CheckBox)findViewById(R.id.musteat_chb);
-		b.setChecked(GameState.GlobalSettings.OwnGameRulesSet.MustEat);
+		checkBox = (CheckBox)findViewById(R.id.musteat_chb);
+		checkBox.setChecked(GameState.GlobalSettings.OwnGameRulesSet.MustEat);
 		
-		b = (CheckBox)findViewById(R.id.musteatmax_chb);
-		b.setChecked(GameState.GlobalSettings.OwnGameRulesSet.MustEatMax);
-		b.setEnabled(GameState.GlobalSettings.OwnGameRulesSet.MustEat);
+		checkBox = (CheckBox)findViewById(R.id.musteatmax_chb);
+		checkBox.setChecked(GameState.GlobalSettings.OwnGameRulesSet.MustEatMax);
+		checkBox.setEnabled(GameState.GlobalSettings.OwnGameRulesSet.MustEat);
 		
-		b = (CheckBox)findViewById(R.id.kingifstop_chb);
-		b.setChecked(GameState.GlobalSettings.OwnGameRulesSet.KingIfStop);
+		checkBox = (CheckBox)findViewById(R.id.kingifstop_chb);
+		checkBox.setChecked(GameState.GlobalSettings.OwnGameRulesSet.KingIfStop);
 		
 		this.updateBoardSizeButton();		
 		
@@ -66,11 +66,11 @@ public class SetRulesActivity extends Activity {
 	
 	final void updateBoardSizeButton()
 	{
-		Button but = (Button)findViewById(R.id.boardsize_button);
+		Button button = (Button)findViewById(R.id.boardsize_button);
 		
 		String[] dimensions = this.getResources().getStringArray(R.array.boardsizes);
 		
-		but.setText(	this.getString(R.string.boardsize) + 
+		button.setText(	this.getString(R.string.boardsize) + 
 						dimensions[GameState.GlobalSettings.OwnGameRulesSet.BoardSize]);
 	}	
 	
@@ -78,8 +78,8 @@ public class SetRulesActivity extends Activity {
 	{
 		GameState.Sound.playCheckbox();
 		
-		CheckBox b = (CheckBox)findViewById(R.id.caneatback_chb);
-		GameState.GlobalSettings.OwnGameRulesSet.CanEatBack = b.isChecked();
+		CheckBox checkBox = (CheckBox)findViewById(R.id.caneatback_chb);
+		GameState.GlobalSettings.OwnGameRulesSet.CanEatBack = checkBox.isChecked();
 		
 		Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 	}
@@ -88,8 +88,8 @@ public class SetRulesActivity extends Activity {
 	{
 		GameState.Sound.playCheckbox();
 		
-		CheckBox b = (CheckBox)findViewById(R.id.kingifstop_chb);
-		GameState.GlobalSettings.OwnGameRulesSet.KingIfStop = b.isChecked();
+		CheckBox checkBox = (CheckBox)findViewById(R.id.kingifstop_chb);
+		GameState.GlobalSettings.OwnGameRulesSet.KingIfStop = checkBox.isChecked();
 		
 		Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 	}	
@@ -98,8 +98,8 @@ public class SetRulesActivity extends Activity {
 	{
 		GameState.Sound.playCheckbox();
 		
-		CheckBox b = (CheckBox)findViewById(R.id.longdamkamoves_chb);
-		GameState.GlobalSettings.OwnGameRulesSet.LongDamkaMoves = b.isChecked();
+		CheckBox checkBox = (CheckBox)findViewById(R.id.longdamkamoves_chb);
+		GameState.GlobalSettings.OwnGameRulesSet.LongDamkaMoves = checkBox.isChecked();
 		
 		Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 	}	
@@ -108,8 +108,8 @@ public class SetRulesActivity extends Activity {
 	{
 		GameState.Sound.playCheckbox();
 		
-		CheckBox b = (CheckBox)findViewById(R.id.musteatmax_chb);
-		GameState.GlobalSettings.OwnGameRulesSet.MustEatMax = b.isChecked();
+		CheckBox checkBox = (CheckBox)findViewById(R.id.musteatmax_chb);
+		GameState.GlobalSettings.OwnGameRulesSet.MustEatMax = checkBox.isChecked();
 		
 		Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);
 	}	
@@ -118,20 +118,20 @@ public class SetRulesActivity extends Activity {
 	{
 		GameState.Sound.playCheckbox();
 		
-		CheckBox b = (CheckBox)findViewById(R.id.musteat_chb);
-		GameState.GlobalSettings.OwnGameRulesSet.MustEat = b.isChecked();
+		CheckBox checkBox = (CheckBox)findViewById(R.id.musteat_chb);
+		GameState.GlobalSettings.OwnGameRulesSet.MustEat = checkBox.isChecked();
 
-		CheckBox c = (CheckBox)findViewById(R.id.musteatmax_chb);
+		CheckBox maxCheckBox = (CheckBox)findViewById(R.id.musteatmax_chb);
 		
 		if (!GameState.GlobalSettings.OwnGameRulesSet.MustEat)
 		{
 			GameState.GlobalSettings.OwnGameRulesSet.MustEatMax = false;
-			c.setChecked(false);
-			c.setEnabled(false);
+			maxCheckBox.setChecked(false);
+			maxCheckBox.setEnabled(false);
 		}
 		else
 		{
-			c.setEnabled(true);			
+			maxCheckBox.setEnabled(true);			
 		}
 		
 		Settings.saveSettings(getBaseContext(), GameState.GlobalSettings);

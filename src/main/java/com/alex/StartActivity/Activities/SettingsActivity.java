@@ -168,25 +168,25 @@ public class SettingsActivity extends Activity {
         ViewGroup mainframe = (ViewGroup) findViewById(R.id.mainframe);
         // BackgroundId indexes backgrounds and must be within its bounds.
         mainframe.setBackgroundResource(AppState.imageIds[GlobalSettings.BackgroundId]);
-        CheckBox chbM = (CheckBox) findViewById(R.id.music_chb);
-        chbM.setChecked(GlobalSettings.IsMusicOn);
-        CheckBox chbS = (CheckBox) findViewById(R.id.sound_chb);
-        chbS.setChecked(GlobalSettings.IsSoundOn);
-        CheckBox chbV = (CheckBox) findViewById(R.id.vibro_chb);
-        chbV.setChecked(GlobalSettings.IsVibroOn);
-        CheckBox chbP = (CheckBox) findViewById(R.id.power_chb);
+        CheckBox music_chb = (CheckBox) findViewById(R.id.music_chb);
+        music_chb.setChecked(GlobalSettings.IsMusicOn);
+        CheckBox sound_chb = (CheckBox) findViewById(R.id.sound_chb);
+        sound_chb.setChecked(GlobalSettings.IsSoundOn);
+        CheckBox vibro_chb = (CheckBox) findViewById(R.id.vibro_chb);
+        vibro_chb.setChecked(GlobalSettings.IsVibroOn);
+        CheckBox power_chb = (CheckBox) findViewById(R.id.power_chb);
         // Inverted, matching Power_Click.
-        chbP.setChecked(!GlobalSettings.IsPowerEconomy);
-        CheckBox chbST = (CheckBox) findViewById(R.id.standoff_chb);
-        chbST.setChecked(GlobalSettings.IsStandoffOn);
-        CheckBox chbCH = (CheckBox) findViewById(R.id.chat_chb);
-        chbCH.setChecked(GlobalSettings.IsChatEnabled);
-        CheckBox chbSFX = (CheckBox) findViewById(R.id.sfx_chb);
-        chbSFX.setChecked(GlobalSettings.SFXEnabled);
+        power_chb.setChecked(!GlobalSettings.IsPowerEconomy);
+        CheckBox standoff_chb = (CheckBox) findViewById(R.id.standoff_chb);
+        standoff_chb.setChecked(GlobalSettings.IsStandoffOn);
+        CheckBox chat_chb = (CheckBox) findViewById(R.id.chat_chb);
+        chat_chb.setChecked(GlobalSettings.IsChatEnabled);
+        CheckBox sfx_chb = (CheckBox) findViewById(R.id.sfx_chb);
+        sfx_chb.setChecked(GlobalSettings.SFXEnabled);
         // Same lock rule as Power_Click: the effects box is disabled while economy mode is on.
-        chbSFX.setEnabled(!GlobalSettings.IsPowerEconomy);
-        CheckBox chbA = (CheckBox) findViewById(R.id.anonim_chb);
-        chbA.setChecked(GlobalSettings.IsAnonimPlay);
+        sfx_chb.setEnabled(!GlobalSettings.IsPowerEconomy);
+        CheckBox anonim_chb = (CheckBox) findViewById(R.id.anonim_chb);
+        anonim_chb.setChecked(GlobalSettings.IsAnonimPlay);
         CheckBox anticheating_chb = (CheckBox) findViewById(R.id.anticheating_chb);
         anticheating_chb.setChecked(GlobalSettings.Anticheating);
         CheckBox auto_goto_online_chb = (CheckBox) findViewById(R.id.chb_auto_goto_online);
