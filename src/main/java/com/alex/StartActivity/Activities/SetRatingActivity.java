@@ -49,9 +49,7 @@ public class SetRatingActivity extends Activity {
 		View frame = (ViewGroup)findViewById(R.id.mainframe);
 		frame.setBackgroundResource(AppState.imageIds[GameState.GlobalSettings.BackgroundId]);
 		
-		String ss = getString(R.string.setrating);
-		
-		Spanned htmlText = Html.fromHtml(ss);
+		Spanned htmlText = Html.fromHtml(getString(R.string.setrating));
 
 		// replace underlined parts with clickable rating links
 		SpannableStringBuilder strBuilder=  new SpannableStringBuilder(htmlText); 
@@ -68,10 +66,10 @@ public class SetRatingActivity extends Activity {
 			strBuilder.setSpan(listener, start, end, flags);
 		}		
 		
-		TextView web = (TextView)findViewById(R.id.setratingid);
+		TextView ratingText = (TextView)findViewById(R.id.setratingid);
 			     
-		web.setText(strBuilder);
-		web.setMovementMethod(LinkMovementMethod.getInstance());
+		ratingText.setText(strBuilder);
+		ratingText.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);	
 	}

@@ -45,33 +45,32 @@ public class StatisticsOfflineActivity extends Activity {
      * player 1 against player 2, and row 8 fills the blue row.
      */
     final void fillStatsTable() {
-        int v;
-        v = GameState.LocalStats.Stats[0][0]; setCellValue(R.id.table_cell_wins_1, v);
-        v = GameState.LocalStats.Stats[0][1]; setCellValue(R.id.table_cell_standoffs_1, v);
-        v = GameState.LocalStats.Stats[0][2]; setCellValue(R.id.table_cell_losses_1, v);
-        v = GameState.LocalStats.Stats[1][0]; setCellValue(R.id.table_cell_wins_2, v);
-        v = GameState.LocalStats.Stats[1][1]; setCellValue(R.id.table_cell_standoffs_2, v);
-        v = GameState.LocalStats.Stats[1][2]; setCellValue(R.id.table_cell_losses_2, v);
-        v = GameState.LocalStats.Stats[2][0]; setCellValue(R.id.table_cell_wins_3, v);
-        v = GameState.LocalStats.Stats[2][1]; setCellValue(R.id.table_cell_standoffs_3, v);
-        v = GameState.LocalStats.Stats[2][2]; setCellValue(R.id.table_cell_losses_3, v);
-        v = GameState.LocalStats.Stats[3][0]; setCellValue(R.id.table_cell_wins_4, v);
-        v = GameState.LocalStats.Stats[3][1]; setCellValue(R.id.table_cell_standoffs_4, v);
-        v = GameState.LocalStats.Stats[3][2]; setCellValue(R.id.table_cell_losses_4, v);
-        v = GameState.LocalStats.Stats[4][0]; setCellValue(R.id.table_cell_wins_5, v);
-        v = GameState.LocalStats.Stats[4][1]; setCellValue(R.id.table_cell_standoffs_5, v);
-        v = GameState.LocalStats.Stats[4][2]; setCellValue(R.id.table_cell_losses_5, v);
-        v = GameState.LocalStats.Stats[9][0]; setCellValue(R.id.table_cell_player_1_wins, v);
-        v = GameState.LocalStats.Stats[9][1]; setCellValue(R.id.table_cell_player_1_standoffs, v);
-        v = GameState.LocalStats.Stats[9][2]; setCellValue(R.id.table_cell_player_1_losses, v);
+        setCellValue(R.id.table_cell_wins_1, GameState.LocalStats.Stats[0][0]);
+        setCellValue(R.id.table_cell_standoffs_1, GameState.LocalStats.Stats[0][1]);
+        setCellValue(R.id.table_cell_losses_1, GameState.LocalStats.Stats[0][2]);
+        setCellValue(R.id.table_cell_wins_2, GameState.LocalStats.Stats[1][0]);
+        setCellValue(R.id.table_cell_standoffs_2, GameState.LocalStats.Stats[1][1]);
+        setCellValue(R.id.table_cell_losses_2, GameState.LocalStats.Stats[1][2]);
+        setCellValue(R.id.table_cell_wins_3, GameState.LocalStats.Stats[2][0]);
+        setCellValue(R.id.table_cell_standoffs_3, GameState.LocalStats.Stats[2][1]);
+        setCellValue(R.id.table_cell_losses_3, GameState.LocalStats.Stats[2][2]);
+        setCellValue(R.id.table_cell_wins_4, GameState.LocalStats.Stats[3][0]);
+        setCellValue(R.id.table_cell_standoffs_4, GameState.LocalStats.Stats[3][1]);
+        setCellValue(R.id.table_cell_losses_4, GameState.LocalStats.Stats[3][2]);
+        setCellValue(R.id.table_cell_wins_5, GameState.LocalStats.Stats[4][0]);
+        setCellValue(R.id.table_cell_standoffs_5, GameState.LocalStats.Stats[4][1]);
+        setCellValue(R.id.table_cell_losses_5, GameState.LocalStats.Stats[4][2]);
+        setCellValue(R.id.table_cell_player_1_wins, GameState.LocalStats.Stats[9][0]);
+        setCellValue(R.id.table_cell_player_1_standoffs, GameState.LocalStats.Stats[9][1]);
+        setCellValue(R.id.table_cell_player_1_losses, GameState.LocalStats.Stats[9][2]);
         // Player 2 row mirrors player 1: their wins are player 1's losses
-        v = GameState.LocalStats.Stats[9][2]; setCellValue(R.id.table_cell_player_2_wins, v);
-        v = GameState.LocalStats.Stats[9][1]; setCellValue(R.id.table_cell_player_2_standoffs, v);
+        setCellValue(R.id.table_cell_player_2_wins, GameState.LocalStats.Stats[9][2]);
+        setCellValue(R.id.table_cell_player_2_standoffs, GameState.LocalStats.Stats[9][1]);
         // With Stats[9] = {3, 1, 2}, player 2 shows 2 wins, 1 standoff and 3 losses.
-        v = GameState.LocalStats.Stats[9][0]; setCellValue(R.id.table_cell_player_2_losses, v);
-        v = GameState.LocalStats.Stats[8][0]; setCellValue(R.id.table_cell_blue_wins, v);
-        v = GameState.LocalStats.Stats[8][1]; setCellValue(R.id.table_cell_blue_standoffs, v);
-        v = GameState.LocalStats.Stats[8][2]; setCellValue(R.id.table_cell_blue_losses, v);
+        setCellValue(R.id.table_cell_player_2_losses, GameState.LocalStats.Stats[9][0]);
+        setCellValue(R.id.table_cell_blue_wins, GameState.LocalStats.Stats[8][0]);
+        setCellValue(R.id.table_cell_blue_standoffs, GameState.LocalStats.Stats[8][1]);
+        setCellValue(R.id.table_cell_blue_losses, GameState.LocalStats.Stats[8][2]);
     }
 
     @Override
@@ -130,14 +129,14 @@ public class StatisticsOfflineActivity extends Activity {
         statsreset_dialog_title.setText("");
         TextView statsreset_dialog_text = (TextView) statsreset_dlg.findViewById(R.id.dialog_text);
         statsreset_dialog_text.setText(getString(R.string.ask_for_clear_stats));
-        Button b = (Button) statsreset_dlg.findViewById(R.id.dialog_btn_1);
-        b.setVisibility(View.VISIBLE);
-        b.setText(getString(R.string.yes));
-        b.setOnClickListener(new ResetStatsYesListener(this, statsreset_dlg));
-        b = (Button) statsreset_dlg.findViewById(R.id.dialog_btn_2);
-        b.setVisibility(View.VISIBLE);
-        b.setText(getString(R.string.no));
-        b.setOnClickListener(new ResetStatsNoListener(this, statsreset_dlg));
+        Button button = (Button) statsreset_dlg.findViewById(R.id.dialog_btn_1);
+        button.setVisibility(View.VISIBLE);
+        button.setText(getString(R.string.yes));
+        button.setOnClickListener(new ResetStatsYesListener(this, statsreset_dlg));
+        button = (Button) statsreset_dlg.findViewById(R.id.dialog_btn_2);
+        button.setVisibility(View.VISIBLE);
+        button.setText(getString(R.string.no));
+        button.setOnClickListener(new ResetStatsNoListener(this, statsreset_dlg));
     }
 
 }

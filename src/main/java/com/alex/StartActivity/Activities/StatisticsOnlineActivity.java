@@ -32,20 +32,17 @@ public class StatisticsOnlineActivity extends Activity {
 	private void fillOnlineStats() {
 		TextView textView = (TextView) findViewById(R.id.table_cell_score);			
 		// Scores is appended as is, while Elo goes through EloFormatter.
-		String txt = getString(R.string.cell_score_title) + GameState.OnlineStats.Scores;
-		textView.setText(txt);
+		textView.setText(getString(R.string.cell_score_title) + GameState.OnlineStats.Scores);
 		textView = (TextView) findViewById(R.id.table_cell_elo);		
-		txt = getString(R.string.cell_elo_title) + EloFormatter.format(GameState.OnlineStats.getRating());
-		textView.setText(txt);
-		int v;
+		textView.setText(getString(R.string.cell_elo_title) + EloFormatter.format(GameState.OnlineStats.getRating()));
 		// Row 1 holds results against random opponents and is shown first. Row 0 holds results
 		// against friends. Columns are {wins, standoffs, losses}.
-		v = GameState.OnlineStats.Stats[1][0]; setCellValue(R.id.table_cell_wins_vs_random, v);
-		v = GameState.OnlineStats.Stats[1][1]; setCellValue(R.id.table_cell_standoffs_vs_random, v);
-		v = GameState.OnlineStats.Stats[1][2]; setCellValue(R.id.table_cell_losses_vs_random, v);
-		v = GameState.OnlineStats.Stats[0][0]; setCellValue(R.id.table_cell_wins_vs_friends, v);
-		v = GameState.OnlineStats.Stats[0][1]; setCellValue(R.id.table_cell_standoffs_vs_friends, v);
-		v = GameState.OnlineStats.Stats[0][2]; setCellValue(R.id.table_cell_losses_vs_friends, v);
+		setCellValue(R.id.table_cell_wins_vs_random, GameState.OnlineStats.Stats[1][0]);
+		setCellValue(R.id.table_cell_standoffs_vs_random, GameState.OnlineStats.Stats[1][1]);
+		setCellValue(R.id.table_cell_losses_vs_random, GameState.OnlineStats.Stats[1][2]);
+		setCellValue(R.id.table_cell_wins_vs_friends, GameState.OnlineStats.Stats[0][0]);
+		setCellValue(R.id.table_cell_standoffs_vs_friends, GameState.OnlineStats.Stats[0][1]);
+		setCellValue(R.id.table_cell_losses_vs_friends, GameState.OnlineStats.Stats[0][2]);
 	}
 
 	@Override
