@@ -135,9 +135,9 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 		// Kept in a field so onDestroy can unregister it; it is registered before discovery
 		// starts.
 		discoveryReceiver = new DiscoveryReceiver(this, devices);
-		IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		this.registerReceiver(discoveryReceiver, intent);
+		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		this.registerReceiver(discoveryReceiver, filter);
 
 		GameState.bluetooth.startDiscovery();
 	}
@@ -208,9 +208,9 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 				GameState.bluetooth.sendMessage(new MPHandshakeMessage(GameState.GlobalSettings.GameType, null, 0.0F));
 			}	
 			
-			MPHandshakeMessage data = (MPHandshakeMessage)message;
+			MPHandshakeMessage handshake = (MPHandshakeMessage)message;
 			// Mismatched game types stop setup here with a status message.
-			if (data.GameType != GameState.GlobalSettings.GameType)
+			if (handshake.GameType != GameState.GlobalSettings.GameType)
 			{
 				showStatus(getString(R.string.bluetooth_gametypenotequal));
 				return;
@@ -243,10 +243,10 @@ public class BluetoothActivity extends Activity implements MultiplayerListener {
 		{
 			// The client takes rules, first move and game type from the server, overwriting its
 			// own game type.
-			MPGameSettingsMessage mess = (MPGameSettingsMessage)message;
-			GameState.OnlineRules = mess.GameRuleSet;
-			GameState.OnlineFirstMove = mess.FirstMove;
-			GameState.GlobalSettings.GameType = mess.GameType;
+			MPGameSettingsMessage settings = (MPGameSettingsMessage)message;
+			GameState.OnlineRules = settings.GameRuleSet;
+			GameState.OnlineFirstMove = settings.FirstMove;
+			GameState.GlobalSettings.GameType = settings.GameType;
 			startGame();
 		}
 		

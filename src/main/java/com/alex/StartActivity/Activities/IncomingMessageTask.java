@@ -144,9 +144,9 @@ class IncomingMessageTask implements Runnable {
                     break;
                 case 7:
                     if (!anticheat || activity.movesToHelpExpected) {
-                        MPUpdateMovesToHelpMessage moves = (MPUpdateMovesToHelpMessage) message;
-                        if (!anticheat || activity.isValid(moves)) {
-                            GameState.CurrentSettings.MovesToHelp = moves.Moves;
+                        MPUpdateMovesToHelpMessage movesMessage = (MPUpdateMovesToHelpMessage) message;
+                        if (!anticheat || activity.isValid(movesMessage)) {
+                            GameState.CurrentSettings.MovesToHelp = movesMessage.Moves;
                             activity.updatePanels();
                         } else {
                             activity.onCheatingDetected();
