@@ -6,10 +6,10 @@ import java.io.Serializable;
 
 public class MPGameSettingsMessage extends MPMessage implements Serializable
 {
-	public MPGameSettingsMessage(GameRulesSet grs, int gameType, int firstMove)
+	public MPGameSettingsMessage(GameRulesSet rules, int gameType, int firstMove)
 	{
 		Type = 1;
-		GameRuleSet = grs;
+		GameRuleSet = rules;
 		GameType = gameType;
 		FirstMove = firstMove;
 	}

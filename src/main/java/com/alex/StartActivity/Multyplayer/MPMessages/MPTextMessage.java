@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class MPTextMessage extends MPMessage implements Serializable
 {
-	public MPTextMessage(String mes)
+	public MPTextMessage(String text)
 	{
 		Type = 4;
-		Text = mes;
+		Text = text;
 	}
 
 	
