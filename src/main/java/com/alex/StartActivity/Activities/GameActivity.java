@@ -1,5 +1,8 @@
 package com.alex.StartActivity.Activities;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -27,6 +30,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -789,11 +793,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             float boardHeight = GameState.CurrentSettings.CellSize * gameView.board.SizeY
                     + GameState.CurrentSettings.BoardBorder * 2;
             float freeHeight = displayMetrics.heightPixels - boardHeight;
-            // -1 is MATCH_PARENT and orientation 1 is vertical. The ad frame takes what is left
-            // below the board.
-            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            mainLayout.setOrientation(1);
-            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -1);
+            // The ad frame takes what is left below the board.
+            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            mainLayout.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             panelParams.height = (int) (freeHeight / 2.0F);
             panelParams.width = (int) screenWidth;
             GameState.CurrentSettings.PanelWidth = (int) screenWidth;
@@ -802,9 +805,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             infoPanel.setBackgroundDrawable(panelBackground);
             BitmapDrawable adBackground = new BitmapDrawable(getResources(),
                     GameState.CurrentSettings.BottomBackground);
-            FrameLayout.LayoutParams adFrameParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams adFrameParams = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             adFrame.setBackgroundDrawable(adBackground);
-            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             boardParams.height = (int) boardHeight;
             boardParams.width = (int) screenWidth;
             mainLayout.addView(infoPanel, panelParams);
@@ -815,9 +818,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                 banner.setAdUnitId(AppState.adBannerId);
                 banner.setAdSize(com.google.android.gms.ads.e.f);
                 banner.a(new d_2().a());
-                // -2 is WRAP_CONTENT and gravity 80 is BOTTOM, so the banner sits at the bottom of
-                // the ad frame.
-                FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-1, -2, 80);
+                // The banner sits at the bottom of the ad frame.
+                FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM);
                 adFrame.addView(banner, bannerParams);
             }
         } else if (GameState.GlobalSettings.AdRemoved) {
@@ -828,24 +830,24 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             // The leftover width is split evenly between the side panel and the info panel.
             // PanelWidth records that half.
             float freeWidth = screenWidth - boardSize;
-            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            mainLayout.setOrientation(0);
+            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
             sidePanel = new SidePanelView(this);
-            sidePanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(-1, -1);
+            sidePanel.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             sideParams.height = (int) boardSize;
             sideParams.width = (int) freeWidth / 2;
             BitmapDrawable sideBackground = new BitmapDrawable(getResources(),
                     GameState.CurrentSettings.LeftPanelBackground);
             sidePanel.setBackgroundDrawable(sideBackground);
-            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             panelParams.height = (int) boardSize;
             panelParams.width = (int) freeWidth / 2;
             GameState.CurrentSettings.PanelWidth = (int) freeWidth / 2;
             BitmapDrawable panelBackground = new BitmapDrawable(getResources(),
                     GameState.CurrentSettings.RightPanelBackground);
             infoPanel.setBackgroundDrawable(panelBackground);
-            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             boardParams.height = (int) boardSize;
             boardParams.width = (int) boardSize;
             mainLayout.addView(sidePanel, sideParams);
@@ -858,23 +860,23 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                     + GameState.CurrentSettings.BoardBorder * 2;
             float freeWidth = screenWidth - boardSize;
             float freeHeight = screenHeight - boardSize;
-            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            mainLayout.setOrientation(1);
+            mainLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            mainLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout rowLayout = new LinearLayout(this);
-            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            rowLayout.setOrientation(0);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
+            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             rowParams.height = (int) boardSize;
             rowParams.width = (int) screenWidth;
             sidePanel = new SidePanelView(this);
-            sidePanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(-1, -1);
+            sidePanel.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            LinearLayout.LayoutParams sideParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             sideParams.height = (int) boardSize;
             sideParams.width = (int) freeWidth / 2;
             BitmapDrawable sideBackground = new BitmapDrawable(getResources(),
                     GameState.CurrentSettings.LeftPanelBackground);
             sidePanel.setBackgroundDrawable(sideBackground);
-            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             panelParams.height = (int) boardSize;
             panelParams.width = (int) freeWidth / 2;
             GameState.CurrentSettings.PanelWidth = (int) freeWidth / 2;
@@ -888,14 +890,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             adView.setAdSize(com.google.android.gms.ads.e.f);
             b_2 adRequest = new d_2().a();
             adView.a(adRequest);
-            // Gravity 17 is CENTER.
-            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-1, -2, 17);
+            FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER);
             BitmapDrawable adBackground = new BitmapDrawable(getResources(),
                     GameState.CurrentSettings.AdBackground);
             adFrame.setBackgroundDrawable(adBackground);
             // The ad frame height is the screen height left above the square board row.
-            FrameLayout.LayoutParams adFrameParams = new FrameLayout.LayoutParams(-1, (int) freeHeight);
-            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams adFrameParams = new FrameLayout.LayoutParams(MATCH_PARENT, (int) freeHeight);
+            LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
             boardParams.height = (int) boardSize;
             boardParams.width = (int) boardSize;
             mainLayout.addView(adFrame, adFrameParams);
