@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -1662,7 +1663,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         Paint paint = new Paint();
         RectF rect = new RectF(0.0F, 0.0F, infoPanel.getAvatarRect().width(), infoPanel.getAvatarRect().height());
         paint.setAntiAlias(true);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         // Start from a fully transparent canvas so the corners outside the rounded rect stay
         // clear.

@@ -3,6 +3,7 @@ package com.alex.StartActivity.Activities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
@@ -339,7 +340,7 @@ class IncomingMessageTask implements Runnable {
                 ? BitmapFactory.decodeResource(context.getResources(), R.drawable.anonim)
                 : ((BitmapDrawable) GameActivity.bytesToDrawable(info.Avatar)).getBitmap();
         GameState.CurrentSettings.OpponentAvatarFull = avatar;
-        GameState.CurrentSettings.OpponentAvatar = activity.roundBitmap(avatar, 0xFF000000, 12, 4, context);
+        GameState.CurrentSettings.OpponentAvatar = activity.roundBitmap(avatar, Color.BLACK, 12, 4, context);
         info.Avatar = null;
         activity.updatePanels();
     }

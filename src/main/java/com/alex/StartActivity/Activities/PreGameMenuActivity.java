@@ -177,13 +177,13 @@ public class PreGameMenuActivity extends Activity {
             tileCanvas.drawBitmap(figures, new Rect(0, 0, figW, figW), new RectF(halfTile, 0, halfTile * 2, halfTile), paint);
             tileCanvas.drawBitmap(figures, new Rect(figW, 0, figW * 2, figW), new RectF(0, halfTile, halfTile, halfTile * 2), paint);
             
-            Bitmap roundedTile = roundedThumbnail(tile, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap roundedTile = roundedThumbnail(tile, Color.DKGRAY, 12, 2, getApplicationContext());
             
             // The tile is centred horizontally and nearly fills the height. (180 - 110) / 2 = 35
             // gives 35 px on each side, and the tile spans y 5..115 of 120.
             canvas.drawBitmap(roundedTile, new Rect(0, 0, roundedTile.getWidth(), roundedTile.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
             
-            Bitmap finalThumb = roundedThumbnail(thumb, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap finalThumb = roundedThumbnail(thumb, Color.DKGRAY, 12, 2, getApplicationContext());
             
             // Only the per-item source and the intermediate rounded tile are freed here. The
             // shared figures, background and mask are used by every pass, so they are freed after
@@ -253,10 +253,10 @@ public class PreGameMenuActivity extends Activity {
             tileCanvas.drawBitmap(sheet, new Rect(0, 0, figW, figW), new RectF(halfTile, 0, halfTile * 2, halfTile), paint);
             tileCanvas.drawBitmap(sheet, new Rect(figW, 0, figW * 2, figW), new RectF(0, halfTile, halfTile, halfTile * 2), paint);
             
-            Bitmap roundedTile = roundedThumbnail(tile, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap roundedTile = roundedThumbnail(tile, Color.DKGRAY, 12, 2, getApplicationContext());
             
             canvas.drawBitmap(roundedTile, new Rect(0, 0, roundedTile.getWidth(), roundedTile.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
-            final Bitmap finalThumb = roundedThumbnail(thumb, 0xFF444444, 12, 2, getApplicationContext());
+            final Bitmap finalThumb = roundedThumbnail(thumb, Color.DKGRAY, 12, 2, getApplicationContext());
             
             sheet.recycle();
             roundedTile.recycle();
@@ -321,11 +321,11 @@ public class PreGameMenuActivity extends Activity {
             tileCanvas.drawBitmap(figures, new Rect(0, 0, figW, figW), new RectF(halfTile, 0, halfTile * 2, halfTile), paint);
             tileCanvas.drawBitmap(figures, new Rect(figW, 0, figW * 2, figW), new RectF(0, halfTile, halfTile, halfTile * 2), paint);
             
-            Bitmap roundedTile = roundedThumbnail(tile, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap roundedTile = roundedThumbnail(tile, Color.DKGRAY, 12, 2, getApplicationContext());
             
             canvas.drawBitmap(roundedTile, new Rect(0, 0, roundedTile.getWidth(), roundedTile.getHeight()), new RectF(insetX, insetY, insetX + tileWidth, insetY + tileHeight), paint);
             
-            Bitmap finalThumb = roundedThumbnail(thumb, 0xFF444444, 12, 2, getApplicationContext());
+            Bitmap finalThumb = roundedThumbnail(thumb, Color.DKGRAY, 12, 2, getApplicationContext());
             
             background.recycle();
             roundedTile.recycle();
