@@ -2329,13 +2329,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void e(String invitationId) {
     }
 
-    void finishByTech(boolean won) {
+    void finishByTech(boolean ownTimeOut) {
         // The invader timer passes true when this side's own move time has run out. With sides
         // swapped, result codes 1 and 2 trade places as in onSurrender.
         if (GameMode.isSidesSwapped()) {
-            finishOnlineGame(won ? 1 : 2, false, true, false);
+            finishOnlineGame(ownTimeOut ? 1 : 2, false, true, false);
         } else {
-            finishOnlineGame(!won ? 1 : 2, false, true, false);
+            finishOnlineGame(!ownTimeOut ? 1 : 2, false, true, false);
         }
     }
 
