@@ -31,7 +31,7 @@ public class AboutPage extends Activity {
 	public boolean resumed = false;
 	
 	public void Exit_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		resumed = false;
 		finish();
 	}
@@ -82,13 +82,13 @@ public class AboutPage extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (resumed) AppState.helper.pauseMenuMelody();
+		if (resumed) AppState.sound.pauseMenuMelody();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		AppState.helper.playMenuMelody();
+		AppState.sound.playMenuMelody();
 	}
 }

@@ -23,7 +23,7 @@ class BTDiscoverableListener implements DialogInterface.OnClickListener {
       page.isServer = false;
       break;
     }
-    AppState.adCache.setConnected(page.isServer);
+    AppState.bluetooth.setConnected(page.isServer);
     page.checkBluetooth();
   }
 }

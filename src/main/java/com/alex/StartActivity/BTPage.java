@@ -60,7 +60,7 @@ implements MessageListener {
 	 * Finishes before launching the menu, so this page leaves the back stack.
 	 */
 	private void returnToMenu() {
-		if (AppState.ready) AppState.adCache.reset(this);
+		if (AppState.bluetoothEnabledByApp) AppState.bluetooth.reset(this);
 		finish(); 
 		
 		Intent intent = new Intent();
@@ -73,12 +73,12 @@ implements MessageListener {
 	 * from onActivityResult request 1.
 	 */
 	final void checkBluetooth() {
-		if (!AppState.adCache.isAdapterAvailable())		
+		if (!AppState.bluetooth.isAdapterAvailable())		
 			showMessage(getString(R.string.bluetooth_notavialable));
 		else 
-			if (AppState.adCache.requestEnable(this)) {
+			if (AppState.bluetooth.requestEnable(this)) {
 				if (this.isServer) {
-					AppState.adCache.makeDiscoverable(this);
+					AppState.bluetooth.makeDiscoverable(this);
 				} else {
 					showDeviceList();
 				}
@@ -88,12 +88,12 @@ implements MessageListener {
 	private void showLocalName() {
 		TextView tv = (TextView) findViewById(R.id.bluetoothname);
 		tv.setVisibility(View.VISIBLE);
-		tv.setText(getString(R.string.bluetooth_yourname) + AppState.adCache.getDeviceName());
+		tv.setText(getString(R.string.bluetooth_yourname) + AppState.bluetooth.getDeviceName());
 	}
 	
 	private void showDeviceList() {		
 		try {		
-			Set<BluetoothDevice> devicesSet = AppState.adCache.getPairedDevices();	
+			Set<BluetoothDevice> devicesSet = AppState.bluetooth.getPairedDevices();	
 			// With no paired devices, the list is skipped and discovery starts.
 			if (devicesSet.size() == 0) {
 				startDiscovery();
@@ -131,13 +131,13 @@ implements MessageListener {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         this.registerReceiver(deviceReceiver, filter);
 		
-		AppState.adCache.startDiscovery();
+		AppState.bluetooth.startDiscovery();
 	}
 	
 	final void startConnection() {
 		// Set before listen or connect, so connection results reach onMessage. A null message
 		// means no connection.
-		AppState.adCache.listener = this;
+		AppState.bluetooth.listener = this;
 		if (this.isServer) {			
 			showLocalName();
 			showMessage(getString(R.string.bluetooth_waitingforclientconnection));
@@ -145,15 +145,15 @@ implements MessageListener {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {				
 			}
-			AppState.adCache.startListening();
+			AppState.bluetooth.startListening();
 		} else {
 			showMessage(getString(R.string.bluetooth_connectingtoserver));
-			AppState.adCache.connect(serverDevice);			
+			AppState.bluetooth.connect(serverDevice);			
 		}
 	}
 	
 	public void Cancel_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		returnToMenu();
 	}
 	
@@ -178,38 +178,38 @@ implements MessageListener {
 			if (message.type == 0) {
 				String currentVersion = AppState.versionName;
 				if (!isServer)
-					AppState.adCache.send(new RecordMessage(currentVersion, 
+					AppState.bluetooth.send(new RecordMessage(currentVersion, 
 							AppState.settings.lastLevel,
 							null));				
 				String otherVersion = ((RecordMessage)message).name;
 				if (((RecordMessage)message).count != AppState.settings.lastLevel) {
 					showMessage(getString(R.string.bluetooth_gametypenotequal));
 				} else {
-					// Determine level and send to client
+					// Determine firstMove and send to client
 					if (isServer) {
 						// playerOne 0 uses the preset from settings; any other value goes through
 						// Preset.getPreset.
 						Preset preset = (AppState.settings.playerOne == 0) ? AppState.settings.preset :
 							Preset.getPreset(AppState.settings.playerOne);
-						// playerTwo 2 draws level 0 or 1 at random. The client is sent Side.invert
-						// of the server's level.
+						// playerTwo 2 draws firstMove 0 or 1 at random. The client is sent Side.invert
+						// of the server's firstMove.
 						if (AppState.settings.playerTwo == 2)							
-							AppState.level = (new Random()).nextInt(2);
+							AppState.firstMove = (new Random()).nextInt(2);
 						else
-							AppState.level = AppState.settings.playerTwo;
-						AppState.adCache.send(new ItemMessage(preset, 
+							AppState.firstMove = AppState.settings.playerTwo;
+						AppState.bluetooth.send(new ItemMessage(preset, 
 								AppState.settings.lastLevel, 
-								Side.invert(AppState.level)));
+								Side.invert(AppState.firstMove)));
 						startGame();
 					}
 				}
 			}
-			// Only the server sends type 1, so only the client acts on it. It adopts preset, level
+			// Only the server sends type 1, so only the client acts on it. It adopts preset, firstMove
 			// and lastLevel before starting.
 			if (message.type == 1) {
 				ItemMessage m = (ItemMessage)message;
-				AppState.presets = m.target;
-				AppState.level = m.columnIndex;
+				AppState.receivedPreset = m.target;
+				AppState.firstMove = m.columnIndex;
 				AppState.settings.lastLevel = m.rowIndex;
 				startGame();
 			}
@@ -217,7 +217,7 @@ implements MessageListener {
 	}
  	
  	void startGame() {		
-		AppState.paused = true;
+		AppState.remoteGame = true;
 		// Finishing first keeps this page off the back stack under the game.
 		finish();
 		
@@ -235,7 +235,7 @@ implements MessageListener {
 				onBackPressed();
 			} else {
 				if (isServer)
-					AppState.adCache.makeDiscoverable(this);
+					AppState.bluetooth.makeDiscoverable(this);
 				else
 					showDeviceList();
 			}

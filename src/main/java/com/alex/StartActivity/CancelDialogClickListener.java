@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.sound;
 import static com.alex.StartActivity.checkers.AppState.settings;
 
 class CancelDialogClickListener implements View.OnClickListener
@@ -26,7 +26,7 @@ public void onClick(View v)
    {
    dialog.dismiss();
    activity.cheatDialogShown = false;
-   helper.playMenuClick();
+   sound.playMenuClick();
    activity.newGameStarted = false;
    activity.finishRound(settings.lastLevel == 100 || settings.lastLevel == 102 ? 1 : 2, false, false);
    }

@@ -26,7 +26,7 @@ class ChatToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        AppState.helper.playMenuClick();
+        AppState.sound.playMenuClick();
         AppState.settings.vibrate = !AppState.settings.vibrate;
         Settings.save(activity.getBaseContext(), AppState.settings);
         button.setText(AppState.settings.vibrate ? activity.getString(R.string.chat_off) : activity.getString(R.string.chat_on));

@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.Dialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.sound;
 
 class CloseDialogClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ dialog = dlg;
 public void onClick(View v)
 {
 // Stops the sound before dismissing; no activity flags are touched.
-helper.playMenuClick();
+sound.playMenuClick();
 dialog.dismiss();
 }
 }

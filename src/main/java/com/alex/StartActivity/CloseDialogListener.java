@@ -21,6 +21,6 @@ class CloseDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        AppState.helper.playMenuClick();
+        AppState.sound.playMenuClick();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alex.StartActivity.checkers.GameStatus;
 
-import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.sound;
 
 class ConfirmDialogClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ dialog = dlg;
 @Override
 public void onClick(View v)
 {
-helper.playMenuClick();
+sound.playMenuClick();
 dialog.dismiss();
 // Sound and dialog are always closed first; while playing this leaves the room, otherwise it
 // returns to the main screen.

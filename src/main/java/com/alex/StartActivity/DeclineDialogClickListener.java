@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.sound;
 
 class DeclineDialogClickListener implements View.OnClickListener
 {
@@ -25,6 +25,6 @@ public void onClick(View v)
    {
    dialog.dismiss();
    activity.cheatDialogShown = false;
-   helper.playMenuClick();
+   sound.playMenuClick();
    }
 }

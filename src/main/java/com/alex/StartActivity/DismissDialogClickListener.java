@@ -3,7 +3,7 @@ package com.alex.StartActivity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.sound;
 
 class DismissDialogClickListener implements View.OnClickListener
 {
@@ -20,5 +20,5 @@ dialog = dlg;
  * Stops the sound and dismisses the dialog without changing any activity state.
  */
 @Override
-public void onClick(View v){helper.playMenuClick();dialog.dismiss();}
+public void onClick(View v){sound.playMenuClick();dialog.dismiss();}
 }

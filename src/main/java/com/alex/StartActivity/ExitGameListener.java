@@ -20,7 +20,7 @@ class ExitGameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playMenuClick();
+        AppState.sound.playMenuClick();
         dialog.dismiss();
         activity.showSendMessageDialog();
     }

@@ -130,7 +130,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	/**
 	 * Builds the BoardView, either fresh from settings or from AppState.savedGame. On the fresh
 	 * path the order matters. animator picks the preset, then applyDifficultyPreset reads
-	 * animator.depth to set the board size, then options.buildBoard and the new Board read that size.
+	 * animator.depth to set the board size, then renderer.buildBoard and the new Board read that size.
 	 */
 	private void prepareStartGame()
 	{
@@ -144,12 +144,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			AppState.savedGame = null;
 			if (!restartPending)
 			{
-				AppState.options.cursorBitmap = null;
-				AppState.options.themeList = null;
+				AppState.renderer.cursorBitmap = null;
+				AppState.renderer.themeList = null;
 			}
 		}
 
-		if (AppState.paused)
+		if (AppState.remoteGame)
 		{
 			// The draw-move countdown in checkVictory always applies to online games.
 			AppState.settings.showMoves = true;
@@ -160,10 +160,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		if (AppState.savedGame == null)
 		{			
 			// isConnected returns inviteSent, so online games this player did not start by
-			// inviting use AppState.presets.
-			if (AppState.paused && !AppState.interstitial.isConnected())
+			// inviting use AppState.receivedPreset.
+			if (AppState.remoteGame && !AppState.connection.isConnected())
 			{
-				AppState.options.animator = AppState.presets;
+				AppState.renderer.animator = AppState.receivedPreset;
 			}
 			else
 			{
@@ -171,44 +171,44 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				// Preset.getPreset.
 				if (AppState.settings.playerOne == 0)
 				{
-					AppState.options.animator = AppState.settings.preset;
+					AppState.renderer.animator = AppState.settings.preset;
 				}
 				else
 				{
-					AppState.options.animator = Preset.getPreset(AppState.settings.playerOne);
+					AppState.renderer.animator = Preset.getPreset(AppState.settings.playerOne);
 				}
 			}
 
 			applyDifficultyPreset();
-			AppState.options.tapX = getPlayerDepth();
-			AppState.options.tapY = getOpponentDepth();
+			AppState.renderer.tapX = getPlayerDepth();
+			AppState.renderer.tapY = getOpponentDepth();
 
-			AppState.options.buildBoard(getBaseContext(), AppState.settings.timeLimit, AppState.settings.boardTheme, AppState.settings.pieceTheme);
+			AppState.renderer.buildBoard(getBaseContext(), AppState.settings.timeLimit, AppState.settings.boardTheme, AppState.settings.pieceTheme);
 			board = new BoardView(this, new Board(AppState.settings.boardTheme, AppState.settings.pieceTheme));
 			board.board.setupBoard();
 
 			// The draw countdown starts at drawMoveLimit. checkVictory counts it down and
 			// tryPlaceMove gives steps back.
-			AppState.options.frameCount = AppState.settings.fontSize;
+			AppState.renderer.frameCount = AppState.settings.fontSize;
 		}
 		else
 		{
-			// Settings are overwritten from the save and persisted before options.buildBoard, so the
+			// Settings are overwritten from the save and persisted before renderer.buildBoard, so the
 			// layout uses the saved game's time limit and board size.
-			AppState.options.animator = AppState.savedGame.preset;
+			AppState.renderer.animator = AppState.savedGame.preset;
 			AppState.settings.timeLimit = AppState.savedGame.whiteCount;
 			AppState.settings.minDepth = AppState.savedGame.playerA;
 			AppState.settings.lastLevel = AppState.savedGame.playerB;
 
-			AppState.options.tapX = AppState.savedGame.blackCount;
-			AppState.options.tapY = AppState.savedGame.kingCount;
+			AppState.renderer.tapX = AppState.savedGame.blackCount;
+			AppState.renderer.tapY = AppState.savedGame.kingCount;
 
-			AppState.options.showHints = AppState.savedGame.animate;
+			AppState.renderer.showHints = AppState.savedGame.animate;
 			Settings.save(getBaseContext(), AppState.settings);
-			AppState.options.buildBoard(getBaseContext(), AppState.settings.timeLimit, 
+			AppState.renderer.buildBoard(getBaseContext(), AppState.settings.timeLimit, 
 					AppState.savedGame.board.width, AppState.savedGame.board.height);
 
-			AppState.options.frameCount = AppState.savedGame.turnNumber;
+			AppState.renderer.frameCount = AppState.savedGame.turnNumber;
 			board = new BoardView(this, AppState.savedGame.board);
 			board.setCursorPosition(AppState.savedGame.pointX, AppState.savedGame.pointY);
 			board.history = AppState.savedGame.history;
@@ -261,8 +261,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		board.setOnTouchListener(new GameTouchListener(this));		
 
-		AppState.helper.playMusicCue();
-		AppState.helper.playSilentBack();
+		AppState.sound.playMusicCue();
+		AppState.sound.playSilentBack();
 
 		// Forced to 15 on every start, whatever the saved settings hold.
 		AppState.settings.undoLimit = 15;
@@ -277,11 +277,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		if (AppState.savedGame == null)
 		{
-			AppState.options.initialized = false;
+			AppState.renderer.initialized = false;
 
-			if (AppState.paused)
+			if (AppState.remoteGame)
 			{
-				AppState.helper.playMultiplayerStart();
+				AppState.sound.playMultiplayerStart();
 				resetOnlineFlags();
 
 				if (GameStatus.isSpecial())
@@ -305,13 +305,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					}
 				}
 
-				// restartGame inverts AppState.level each round. With level 0 the turn timer runs
+				// restartGame inverts AppState.firstMove each round. With firstMove 0 the turn timer runs
 				// and the board stays unhighlighted. Otherwise the standoff timer runs and
 				// markTurnStarted sets board.highlight.
 				// This side plays the bottom pieces, whatever a two-player game left here.
-				AppState.options.showHints = true;
-				AppState.settings.difficulty = Side.isEmpty(AppState.level);
-				if (AppState.level == 0)
+				AppState.renderer.showHints = true;
+				AppState.settings.difficulty = Side.isEmpty(AppState.firstMove);
+				if (AppState.firstMove == 0)
 				{
 					board.highlight = false;
 					board.refreshHighlights(false, null);
@@ -338,7 +338,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						{
 							level = random.nextInt(2);
 						}
-						AppState.options.showHints = true;
+						AppState.renderer.showHints = true;
 						AppState.settings.difficulty = Side.isEmpty(level);
 						if (level == 0)
 						{
@@ -358,7 +358,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						{
 							level = random.nextInt(2);
 						}
-						AppState.options.showHints = true;
+						AppState.renderer.showHints = true;
 						AppState.settings.difficulty = Side.isEmpty(level);
 						if (level == 0)
 						{
@@ -381,18 +381,18 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					}
 
 					AppState.settings.difficulty = Side.isEmpty(level);
-					AppState.options.showHints = level == 0;
-					board.refreshHighlights(AppState.options.showHints ? false : true, null);
+					AppState.renderer.showHints = level == 0;
+					board.refreshHighlights(AppState.renderer.showHints ? false : true, null);
 				}
 			}
 		}
 		else
 		{
-			AppState.options.initialized = true;
+			AppState.renderer.initialized = true;
 
 			if (!GameStatus.isWin())
 			{
-				AppState.options.showHints = true;
+				AppState.renderer.showHints = true;
 			}
 
 			// A chain in progress at save time is restored by re-activating the cursor at the
@@ -404,7 +404,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 
 			AppState.settings.difficulty = AppState.savedGame.sound;
-			board.refreshHighlights(AppState.options.showHints ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
+			board.refreshHighlights(AppState.renderer.showHints ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
 
 			// A game saved while the computer was to move goes on with its move.
 			if (board.highlight)
@@ -425,7 +425,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		// options is reloaded for the current board before cellSize, margin and portrait are read
 		// below.
-		AppState.options.buildBoard(getBaseContext(), AppState.settings.timeLimit, board.board.width, board.board.height);		
+		AppState.renderer.buildBoard(getBaseContext(), AppState.settings.timeLimit, board.board.width, board.board.height);		
 		board.createCursor(getBaseContext());
 
 		DisplayMetrics displayMetrics = getBaseContext().getResources().getDisplayMetrics();
@@ -434,10 +434,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		touchBoard.setOnTouchListener(new BoardTouchListener(this));
 		rootLayout = new LinearLayout(this);
 
-		if (AppState.options.portrait)
+		if (AppState.renderer.portrait)
 		{
 			float freeWidth = displayMetrics.widthPixels;
-			float boardHeight = AppState.options.cellSize * board.board.height + AppState.options.margin * 2;
+			float boardHeight = AppState.renderer.cellSize * board.board.height + AppState.renderer.margin * 2;
 			// Space left after the board is split evenly. A screen 1280 px tall with cellSize 80,
 			// 8 rows and margin 20 has a 680 px board and two 300 px strips.
 			float sideSize = (displayMetrics.heightPixels - boardHeight);
@@ -449,7 +449,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					LinearLayout.LayoutParams.FILL_PARENT);
 			layoutParameters.height = (int) (sideSize / 2); 
 			layoutParameters.width = (int) freeWidth;
-			AppState.options.panelHeight = (int) freeWidth;
+			AppState.renderer.panelHeight = (int) freeWidth;
 
 			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
 
@@ -483,7 +483,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			float freeHeight = displayMetrics.heightPixels;
 			float freeWidth = displayMetrics.widthPixels;
-			float boardSideSize = AppState.options.cellSize * board.board.width + AppState.options.margin * 2;
+			float boardSideSize = AppState.renderer.cellSize * board.board.width + AppState.renderer.margin * 2;
 			// Landscape sizes the board by its width. On a 1280 by 800 screen with cellSize 90, 8
 			// columns and margin 20, the board is 760 px and the ad strip 40 px. Each side panel
 			// is (int)520 / 2 = 260 px, because the cast binds before the division.
@@ -521,7 +521,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					LinearLayout.LayoutParams.FILL_PARENT);
 			statParameters.height = (int) boardSideSize; 
 			statParameters.width = (int) sideSize / 2;
-			AppState.options.panelHeight = (int) sideSize / 2; 
+			AppState.renderer.panelHeight = (int) sideSize / 2; 
 			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
 
 			int adFitSize = LinearLayout.LayoutParams.FILL_PARENT;
@@ -564,7 +564,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 */
 	private void applyDifficultyPreset()
 	{
-		switch (AppState.options.animator.depth)
+		switch (AppState.renderer.animator.depth)
 		{
 		case 0:
 			AppState.settings.boardTheme = 12;
@@ -644,7 +644,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 */
 	final void restartGame()
 	{
-		AppState.level = Side.invert(AppState.level);
+		AppState.firstMove = Side.invert(AppState.firstMove);
 
 		if (GameStatus.isPlayerTurn())
 		{
@@ -734,10 +734,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			// counted.
 			if (firstKings + firstMen < 3 && firstKings > 0 && secondKings + secondMen < 3 && secondKings > 0)
 			{
-				AppState.options.frameCount--;
+				AppState.renderer.frameCount--;
 			}
 
-			return AppState.options.frameCount <= 0 ? true : false;
+			return AppState.renderer.frameCount <= 0 ? true : false;
 		}
 
 		return false;
@@ -911,7 +911,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 			else
 			{
-				AppState.interstitial.send(new MapMessage(map, null));
+				AppState.connection.send(new MapMessage(map, null));
 			}
 		}
 		catch (Exception ex) {}
@@ -992,7 +992,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		try
 		{
-			AppState.helper.playMenuClick();
+			AppState.sound.playMenuClick();
 			startActivityForResult(getGamesClient().g(), 0); 
 		}
 		catch (Exception e){}
@@ -1028,7 +1028,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 	public void Info_Click(View view)
 	{
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		showMessage(getString(R.string.online_info), getString(R.string.online_info_title), R.drawable.dlg_info);
 	}
 
@@ -1053,7 +1053,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		try
 		{
-			AppState.helper.playMenuClick();
+			AppState.sound.playMenuClick();
 			startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_score_id)), 0);
 		}
 		catch (Exception e){}
@@ -1148,13 +1148,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		setStandoffTimer(false);
 		refreshViews();
 
-		AppState.helper.playStopTimer();
+		AppState.sound.playStopTimer();
 
 		showMessage(getString(R.string.timer_stoped), getString(R.string.multiplayer_game), R.drawable.timer);  	
 	}
 	public void SelectOnlineGameRules_Click(View view)
 	{
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 
 		ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.online_gamerules));
 
@@ -1166,7 +1166,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	public void SelectOnlineRooms_Click(View view)
 	{
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 
 		ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.online_rooms));
 
@@ -1183,7 +1183,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			Intent statScreen = new Intent();
 			statScreen.setClass(this, OnlineStats_Page.class);
 			startActivity(statScreen);
-			AppState.helper.playMenuClick();
+			AppState.sound.playMenuClick();
 		}
 		catch(Exception e){}
 	}
@@ -1266,7 +1266,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			tempBoard.applyMoveChain(board.current);
 		}
 
-		Move assistMove = AppState.session.findEquivalentMove(tempBoard, move, Boolean.valueOf(true), chainPending);
+		Move assistMove = AppState.moveGenerator.findEquivalentMove(tempBoard, move, Boolean.valueOf(true), chainPending);
 
 		if (assistMove == null)
 		{
@@ -1474,17 +1474,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	public void showOpponentProfile()
 	{
 		// Nothing is shown until both the profile map and the avatar have arrived.
-		if (AppState.options.themeList == null)
+		if (AppState.renderer.themeList == null)
 		{
 			return;
 		}
 
-		if (AppState.options.cursorBitmap == null)
+		if (AppState.renderer.cursorBitmap == null)
 		{
 			return;
 		}
 
-		Map map = AppState.options.themeList.entries;
+		Map map = AppState.renderer.themeList.entries;
 
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -1492,7 +1492,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		dialog.setCancelable(true);
 		ImageView dialogIcon = (ImageView)dialog.findViewById(R.id.dialog_image);   
 
-		dialogIcon.setImageDrawable(new BitmapDrawable(AppState.options.cursorBitmap));
+		dialogIcon.setImageDrawable(new BitmapDrawable(AppState.renderer.cursorBitmap));
 
 		((TextView)dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.player_profile_title));
 
@@ -1524,12 +1524,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (screen == R.id.screen_game)
 			{
-				AppState.helper.pauseMenuMelody();
+				AppState.sound.pauseMenuMelody();
 				startOfflineGame();
 			}
 			else
 			{
-				AppState.helper.playMenuMelody();
+				AppState.sound.playMenuMelody();
 				for (int id : screenIds)  
 				{ 
 					findViewById(id).setVisibility(screen == id ? View.VISIBLE: View.GONE);
@@ -1589,11 +1589,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			return;
 		}
 
-		if (!board.hasCurrentPiece() && board.board.isPieceOf(point, !AppState.options.showHints) && !board.isInputEnabled())
+		if (!board.hasCurrentPiece() && board.board.isPieceOf(point, !AppState.renderer.showHints) && !board.isInputEnabled())
 		{
 			board.setCursor(point);
-			board.refreshHighlights(AppState.options.showHints ? false : true, point);
-			AppState.helper.playMove();
+			board.refreshHighlights(AppState.renderer.showHints ? false : true, point);
+			AppState.sound.playMove();
 		}
 		else if (board.isCursorVisible() && board.board.isEmpty(point))
 		{
@@ -1603,14 +1603,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			boolean promote = piece == 3 && point.y == 0 || piece == 2 && point.y == board.board.height - 1;
 			Move move = new Move(board.getCursorPosition().x, board.getCursorPosition().y, point.x, point.y,
 					Limits.DEFAULT_LEVEL, piece, promote);
-			Move legalMove = AppState.session.findEquivalentMove(board.board, move,
-					Boolean.valueOf(!AppState.options.showHints), board.isInputEnabled());
+			Move legalMove = AppState.moveGenerator.findEquivalentMove(board.board, move,
+					Boolean.valueOf(!AppState.renderer.showHints), board.isInputEnabled());
 
 			if (legalMove != null)
 			{
 				board.clearHighlights();
 
-				if (AppState.session.canCaptureFurther(board.board, legalMove))
+				if (AppState.moveGenerator.canCaptureFurther(board.board, legalMove))
 				{
 					board.setCursor(new Point(legalMove.toX, legalMove.toY));
 					board.enable();
@@ -1622,18 +1622,18 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 				// The result is judged on board.board before the move is applied below. Moving
 				// these lines would judge the position after the move.
-				int result = AppState.session.evaluateMove(board.board, legalMove,
-						Boolean.valueOf(!AppState.options.showHints));
+				int result = AppState.moveGenerator.evaluateMove(board.board, legalMove,
+						Boolean.valueOf(!AppState.renderer.showHints));
 				Board nextBoard = new Board(board.board);
 				nextBoard.applyMove(legalMove);
 				board.queuePiece(legalMove);
 
-				if (AppState.paused)
+				if (AppState.remoteGame)
 				{
 					// The copy that is sent is turned to the opponent's view of the board.
 					Move sentMove = new Move(legalMove);
 					sentMove.mirror(nextBoard.width, nextBoard.height);
-					AppState.interstitial.send(new RequestMessage(sentMove));
+					AppState.connection.send(new RequestMessage(sentMove));
 				}
 
 				pendingMove = null;
@@ -1651,7 +1651,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						setTurnTimer(false);
 						setStandoffTimer(true);
 
-						if (AppState.paused)
+						if (AppState.remoteGame)
 						{
 							markTurnStarted();
 						}
@@ -1663,7 +1663,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						{
 							// In isWin mode showHints is toggled after each move; tryPlaceMove
 							// toggles it back when undoing.
-							AppState.options.showHints = !AppState.options.showHints;
+							AppState.renderer.showHints = !AppState.renderer.showHints;
 							launchTask();
 						}
 					}
@@ -1680,12 +1680,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 			else
 			{
-				AppState.helper.playError();
+				AppState.sound.playError();
 			}
 		}
 		else
 		{
-			AppState.helper.playError();
+			AppState.sound.playError();
 		}
 	}
 
@@ -1883,7 +1883,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	@Override
 	public void a(Invitation invitation) 
 	{
-		AppState.helper.playNewMessage();
+		AppState.sound.playNewMessage();
 		pendingInvitationId = invitation.b();
 
 		((TextView) findViewById(R.id.incoming_invitation_text)).setText(
@@ -2055,14 +2055,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		// settings.vibrate is the flag the chat toggle in onBackPressed shows. Online the button
 		// opens the chat dialog; offline the same button hit is the undo.
-		if (AppState.paused && AppState.settings.vibrate && touchBoard.hitsIcon(x, y))
+		if (AppState.remoteGame && AppState.settings.vibrate && touchBoard.hitsIcon(x, y))
 		{
-			AppState.helper.playMenuClick();
+			AppState.sound.playMenuClick();
 			showSendMessageDialog();
 		}
-		else if (AppState.paused && AppState.options.cursorBitmap != null && touchBoard.hitsHelp(x, y))
+		else if (AppState.remoteGame && AppState.renderer.cursorBitmap != null && touchBoard.hitsHelp(x, y))
 		{
-			AppState.helper.playMenuClick();
+			AppState.sound.playMenuClick();
 			showOpponentProfile();
 		}
 		else if (canRequestMove() && !board.hasCurrentPiece() && touchBoard.hitsIcon(x, y) && !GameStatus.isDraw() && !touchBoard.pressed)
@@ -2099,12 +2099,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 			if (isOnlineGame)
 			{
-				AppState.interstitial.send(new RecordMessage(AppState.versionName, AppState.settings.lastLevel, roomCreatedAt));
+				AppState.connection.send(new RecordMessage(AppState.versionName, AppState.settings.lastLevel, roomCreatedAt));
 			}
 
-			if (AppState.interstitial.isConnected())
+			if (AppState.connection.isConnected())
 			{
-				AppState.interstitial.send(new RecordMessage(AppState.versionName, AppState.settings.lastLevel, null));
+				AppState.connection.send(new RecordMessage(AppState.versionName, AppState.settings.lastLevel, null));
 			}
 		}
 		else
@@ -2196,7 +2196,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		// Rules depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
 		// fields.
-		return AppState.options.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
+		return AppState.renderer.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
 	}
 
 	int getOpponentDepth()
@@ -2206,8 +2206,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		return (AppState.settings.lastLevel != 10 &&
 				AppState.settings.lastLevel != 9 && 
 				AppState.settings.lastLevel != 102)?
-				(AppState.options.animator.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
-					(AppState.options.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
+				(AppState.renderer.animator.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
+					(AppState.renderer.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
 	}
 
 	void initGame()
@@ -2299,9 +2299,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		}
 		try
 		{
-			AppState.helper.musicEnabled = AppState.settings.autoSave;
-			AppState.helper.soundEnabled = AppState.settings.showCoords;
-			AppState.helper.vibrationEnabled = AppState.settings.confirmMoves;
+			AppState.sound.musicEnabled = AppState.settings.autoSave;
+			AppState.sound.soundEnabled = AppState.settings.showCoords;
+			AppState.sound.vibrationEnabled = AppState.settings.confirmMoves;
 		}
 		catch(Exception ex){}
 	}
@@ -2362,7 +2362,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		((TextView)dialog.findViewById(R.id.dialog_title)).setText(title);
 		((TextView)dialog.findViewById(R.id.dialog_text)).setText(text);
 
-		if (AppState.paused && rematchAllowed)
+		if (AppState.remoteGame && rematchAllowed)
 		{
 			Button newGame = (Button)dialog.findViewById(R.id.dialog_btn_1);
 			newGame.setVisibility(View.VISIBLE);
@@ -2510,7 +2510,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		try
 		{
-			AppState.helper.playCheater();
+			AppState.sound.playCheater();
 			cheatDialogShown = true;
 			AlertDialog waitDialog = new AlertDialog.Builder(this).create();
 			waitDialog.show();
@@ -2545,11 +2545,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		if (AppState.settings.tutorialDone)
 		{
-			AppState.helper.playWin();
+			AppState.sound.playWin();
 		}
 		else
 		{
-			AppState.helper.playFinish();
+			AppState.sound.playFinish();
 		}
 	}
 
@@ -2557,11 +2557,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		if (AppState.settings.tutorialDone)
 		{
-			AppState.helper.playLose();
+			AppState.sound.playLose();
 		}
 		else
 		{
-			AppState.helper.playFinish();
+			AppState.sound.playFinish();
 		}    	
 	}
 
@@ -2569,11 +2569,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		if (AppState.settings.tutorialDone)
 		{
-			AppState.helper.playStandoff();
+			AppState.sound.playStandoff();
 		}
 		else
 		{
-			AppState.helper.playFinish();
+			AppState.sound.playFinish();
 		}
 	}
 
@@ -2593,14 +2593,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (!board.isInputEnabled())
 			{
-				AppState.options.showHints = !AppState.options.showHints;
+				AppState.renderer.showHints = !AppState.renderer.showHints;
 			}
 
 			board.replayMoves(1);
 			// frameCount gets one step back per undone move but never exceeds drawMoveLimit. A
 			// limit of 50 with a count of 49 gives 50 after undoing two, not 51.
-			AppState.options.frameCount = Math.min(AppState.settings.fontSize, 
-					AppState.options.frameCount + 1);
+			AppState.renderer.frameCount = Math.min(AppState.settings.fontSize, 
+					AppState.renderer.frameCount + 1);
 		}
 		else
 		{
@@ -2610,14 +2610,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 
 			board.replayMoves(2);
-			AppState.options.frameCount = Math.min(AppState.settings.fontSize, 
-					AppState.options.frameCount + 2);
+			AppState.renderer.frameCount = Math.min(AppState.settings.fontSize, 
+					AppState.renderer.frameCount + 2);
 		}
 
 		board.clearHighlights();
 		board.disable();
 
-		AppState.helper.playBack();
+		AppState.sound.playBack();
 		return true;
 	}
 
@@ -2685,7 +2685,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 			if (received)
 			{
-				AppState.helper.playUnlocked();
+				AppState.sound.playUnlocked();
 				unlocked = getString(R.string.unlocked);
 			}
 			else
@@ -2725,7 +2725,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 				if (received)
 				{
-					AppState.helper.playUnlocked();
+					AppState.sound.playUnlocked();
 					unlocked = getString(R.string.unlocked);
 				}
 				else
@@ -2767,7 +2767,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 				if (received)
 				{
-					AppState.helper.playUnlocked();
+					AppState.sound.playUnlocked();
 					unlocked = getString(R.string.unlocked);
 				}
 				else
@@ -2877,12 +2877,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 	void ensureServices() 
 	{
-		if (AppState.helper == null)
+		if (AppState.sound == null)
 		{
-			AppState.helper = new SoundManager(getBaseContext());
-			AppState.helper.musicEnabled = AppState.settings.autoSave;
-			AppState.helper.soundEnabled = AppState.settings.showCoords;
-			AppState.helper.vibrationEnabled = AppState.settings.confirmMoves;
+			AppState.sound = new SoundManager(getBaseContext());
+			AppState.sound.musicEnabled = AppState.settings.autoSave;
+			AppState.sound.soundEnabled = AppState.settings.showCoords;
+			AppState.sound.vibrationEnabled = AppState.settings.confirmMoves;
 		}
 	}
 	void initAppState()
@@ -2891,9 +2891,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// once per process and shared by later instances.
 		if (!engineReady)
 		{
-			AppState.session = new MoveGenerator();            	           
+			AppState.moveGenerator = new MoveGenerator();            	           
 			ensureServices();
-			AppState.options = new BoardRenderer();
+			AppState.renderer = new BoardRenderer();
 			engineReady = true;
 		}
 	}
@@ -2929,7 +2929,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	@Override
 	public void onBackPressed()
 	{     
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 
 		// Before an online game has started, back goes to the pre-game menu instead of the in-game
 		// menu.
@@ -2977,7 +2977,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		Button sendFlag = (Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_requeststandoff);
 		// The standoff request is offered only online, after surrenderAllowed is set, and never
 		// once roomReady is true.
-		if (!AppState.paused || !surrenderAllowed || roomReady)
+		if (!AppState.remoteGame || !surrenderAllowed || roomReady)
 		{
 			sendFlag.setVisibility(View.GONE);
 		}
@@ -2990,7 +2990,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		Button sendStopTimer = (Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_requests_stoptimer);
 		// The stop-timer request needs timed rules, an online game, stopTimerAllowed, no earlier
 		// request and timerStopped still false.
-		if (!isTimerEnabled() || !AppState.paused || !stopTimerAllowed || stopRequested || timerStopped)
+		if (!isTimerEnabled() || !AppState.remoteGame || !stopTimerAllowed || stopRequested || timerStopped)
 		{
 			sendStopTimer.setVisibility(View.GONE);
 		}
@@ -3009,7 +3009,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		Log.d("!DEBUGMSG!", "Reset message counter and set game prepared = false");
 
 		ensureServices();
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 
 		// These are reset on every click before the switch, so only the button_start path leaves
 		// isOnlineGame true. isMyTurn, isTimerEnabled and broadcastStart all depend on it.
@@ -3174,21 +3174,21 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void initGameServices()
 	{
-		// In isSpecial mode this activity becomes AppState.interstitial, so messages sent through
-		// it go out via send below. In this class AppState.paused is set true only on this
+		// In isSpecial mode this activity becomes AppState.connection, so messages sent through
+		// it go out via send below. In this class AppState.remoteGame is set true only on this
 		// path, and the online branches elsewhere test it.
 		if (GameStatus.isPlayerTurn())
 		{
-			AppState.interstitial = AppState.adCache;
-			AppState.interstitial.addListener(this);
+			AppState.connection = AppState.bluetooth;
+			AppState.connection.addListener(this);
 		}
 		else
 		{
 			if (GameStatus.isSpecial())
 			{
-				AppState.paused = true;
-				AppState.interstitial = this;
-				AppState.interstitial.addListener(this);
+				AppState.remoteGame = true;
+				AppState.connection = this;
+				AppState.connection.addListener(this);
 			}
 		}
 	}
@@ -3215,7 +3215,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		super.onPause();
 		try
 		{
-			AppState.helper.pauseMenuMelody();
+			AppState.sound.pauseMenuMelody();
 		}
 		catch (Exception ex) {}
 	}
@@ -3233,7 +3233,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		if (currentScreen == R.id.screen_main || currentScreen == R.id.screen_sign_in)
 		{
-			AppState.helper.playMenuMelody();
+			AppState.sound.playMenuMelody();
 		}
 	}
 
@@ -3250,12 +3250,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
-		if (AppState.options != null)
+		if (AppState.renderer != null)
 		{
 			if (board != null)
 			{        
 				// prepareStartGame reads this snapshot back, except online, where it is discarded.
-				AppState.savedGame = new GameSave(board, AppState.options.frameCount);
+				AppState.savedGame = new GameSave(board, AppState.renderer.frameCount);
 			}
 		}
 		super.onSaveInstanceState(outState);
@@ -3297,12 +3297,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			try
 			{
-				boolean isOnline = AppState.paused;
+				boolean isOnline = AppState.remoteGame;
 
 				// If surrenderAllowed is set, leaving during an online game sends HelloMessage,
 				// records a loss and finishes. super.onStop runs before that return, so it still
 				// runs exactly once.
-				if (AppState.paused &&
+				if (AppState.remoteGame &&
 						(currentScreen == R.id.screen_game ||
 						currentScreen == R.id.screen_wait))
 				{
@@ -3311,7 +3311,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					if (isOnline && surrenderAllowed)
 					{
 						Log.d("!DEBUGACT!", "SendMessage MPSorrenderMessage");
-						AppState.interstitial.send(new HelloMessage());
+						AppState.connection.send(new HelloMessage());
 						finishOnlineGame(false);
 						finish();
 						super.onStop();
@@ -3319,7 +3319,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					}
 
 					// Otherwise an AckMessage goes out before the room is left below.
-					AppState.interstitial.send(new AckMessage());
+					AppState.connection.send(new AckMessage());
 				}
 			}
 			catch (Exception ex) {}
@@ -3339,7 +3339,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (GameStatus.isPlayerTurn() && !restartPending)
 			{
-				AppState.interstitial.send(new AckMessage());
+				AppState.connection.send(new AckMessage());
 			}
 		}
 		catch (Exception ex) {}    	

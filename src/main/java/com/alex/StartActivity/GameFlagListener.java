@@ -18,11 +18,11 @@ class GameFlagListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // roomReady is set before the message is sent and enableH after it, so both are true
     // once the click completes.
     activity.roomReady = true;
-    AppState.interstitial.send(new HeaderMessage());
+    AppState.connection.send(new HeaderMessage());
     activity.enableH = true;
   }
 }

@@ -38,50 +38,50 @@ class GameLoopTask
     if (GameStatus.isLoss()){
         if(GameStatus.isSpecial() || GameStatus.isPlayerTurn())
         {
-            // The counter changes only at level 0. At other levels, a special or player-turn loss
+            // The counter changes only at firstMove 0. At other values, a special or player-turn loss
             // changes nothing here.
-            if(AppState.level==0)
+            if(AppState.firstMove==0)
             {
-                AppState.options.tapY--;
+                AppState.renderer.tapY--;
                 // At zero, both players reset and tapY refills from getOpponentDepth before
                 // CountMessage is sent. So from 1, the sent count is the limit, not 0.
-                if(AppState.options.tapY==0)
+                if(AppState.renderer.tapY==0)
                 {
                     Log.d("!DEBUGMSG!","SetInviders 1!!!");
                     activity.board.board.promoteFirst();
                     activity.board.board.promoteLast();
-                    AppState.options.tapY = activity.getOpponentDepth();
+                    AppState.renderer.tapY = activity.getOpponentDepth();
                     Log.d("!DEBUGMSG!","Send  MPMessageAddFigures");
-                    AppState.interstitial.send(new CloseMessage());
+                    AppState.connection.send(new CloseMessage());
                 }
-                Log.d("!DEBUGMSG!","Send  MPUpdateMovesToHelp : "+AppState.options.tapY);
-                AppState.interstitial.send(new CountMessage(AppState.options.tapY));
+                Log.d("!DEBUGMSG!","Send  MPUpdateMovesToHelp : "+AppState.renderer.tapY);
+                AppState.connection.send(new CountMessage(AppState.renderer.tapY));
             }
         }else
         {
             // Each counter drops by one per loss and refills from its own limit at zero. With
             // tapX 1 and tapY 3: first player reset, tapX refilled, tapY 2.
-            AppState.options.tapX--;
-            AppState.options.tapY--;
-            if(AppState.options.tapX==0)
+            AppState.renderer.tapX--;
+            AppState.renderer.tapY--;
+            if(AppState.renderer.tapX==0)
             {
                 Log.d("!DEBUGMSG!","SetInviders 2!!!");
                 activity.board.board.promoteFirst();
-                AppState.options.tapX = activity.getPlayerDepth();
-            }if(AppState.options.tapY==0)
+                AppState.renderer.tapX = activity.getPlayerDepth();
+            }if(AppState.renderer.tapY==0)
             {
                 activity.board.board.promoteLast();
-                AppState.options.tapY = activity.getOpponentDepth();
+                AppState.renderer.tapY = activity.getOpponentDepth();
             }
         }
     }
     // Cursor highlights are passed only while input is enabled, otherwise null.
     if (GameStatus.isWin()) {
       if (activity.board.isInputEnabled()) {
-        activity.board.refreshHighlights(!AppState.options.showHints,
+        activity.board.refreshHighlights(!AppState.renderer.showHints,
           activity.board.getCursorPosition());
       } else {
-        activity.board.refreshHighlights(!AppState.options.showHints, null);
+        activity.board.refreshHighlights(!AppState.renderer.showHints, null);
       }
     } else if (GameStatus.isDraw()) {
       // A draw submits the board and skips the highlight refresh.

@@ -14,7 +14,7 @@ class GameLossCountListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // The item index is stored as lossCount and saved before the rule button is refreshed.
     AppState.settings.lossCount = which;
     Settings.save(activity.getBaseContext(), AppState.settings);

@@ -41,15 +41,15 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
     }
 
     protected void showResult(Void result) {
-        AppState.helper.playSilentCue();
+        AppState.sound.playSilentCue();
         // Any saved game is deleted when a game ends, so it cannot be resumed.
-        if (AppState.options.initialized) {
-            AppState.options.initialized = false;
+        if (AppState.renderer.initialized) {
+            AppState.renderer.initialized = false;
             GameSave.delete(activity.getApplicationContext());
         }
-        // While paused, only the player's turn is counted, in row 8. Special games also report the
+        // In a remote game, only the player's turn is counted, in row 8. Special games also report the
         // result to the remote side.
-        if (AppState.paused) {
+        if (AppState.remoteGame) {
             if (GameStatus.isPlayerTurn()) {
                 boolean humanWin;
                 if (this.result == 4) {
@@ -176,7 +176,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                             humanWin ? activity.getString(R.string.win_player1) : activity.getString(R.string.win_player2), GameOutcome.Win, false);
                 }
             }
-            // Stats are saved after every result that is not paused, even series games that change
+            // Stats are saved after every result that is not of a remote game, even series games that change
             // no counts.
             SdStats.save(activity.getApplicationContext(), AppState.sdStats);
         }

@@ -18,11 +18,11 @@ class GameSecondFlagListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // stopRequested is set before the ResetMessage is sent and timerFlagB after it, so both end up
     // true.
     activity.stopRequested = true;
-    AppState.interstitial.send(new ResetMessage());
+    AppState.connection.send(new ResetMessage());
     activity.timerFlagB = true;
   }
 }

@@ -25,14 +25,14 @@ class GameStartListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // stopTimers always runs first, whichever path follows.
     activity.stopTimers();
     // Special mode messages the peer first: HelloMessage before leaving the room; on a restart
     // onStop sends the AckMessage.
     if (GameStatus.isSpecial()) {
       if (flag && activity.surrenderAllowed) {
-        AppState.interstitial.send(new HelloMessage());
+        AppState.connection.send(new HelloMessage());
         activity.finishOnlineGame(false);
       } else {
         activity.restartActivity();

@@ -14,7 +14,7 @@ class GameWinCountListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // The item index is stored as winCount and saved, then the room button is refreshed.
     AppState.settings.winCount = which;
     Settings.save(activity.getBaseContext(), AppState.settings);

@@ -31,7 +31,7 @@ class HumanMoveTask extends AsyncTask<Board, Integer, Void> {
         // Updates stay off while nextMove runs, including the draw pause, and are turned back on
         // afterwards.
         activity.setUpdatesActive(false);
-        move = AppState.session.findBestMove(b[0], true);
+        move = AppState.moveGenerator.findBestMove(b[0], true);
         // On a draw the result is held about 3 seconds. An interrupt only cuts the pause short.
         if (GameStatus.isDraw()) {
             try {
@@ -46,7 +46,7 @@ class HumanMoveTask extends AsyncTask<Board, Integer, Void> {
 
     protected void applyMove(Void result) {
         activity.refreshViews();
-        int status = AppState.session.evaluateMove(activity.board.board, move, true);
+        int status = AppState.moveGenerator.evaluateMove(activity.board.board, move, true);
         Board newBoard = new Board(activity.board.board);
         newBoard.applyMoveChain(move);
         activity.board.queuePiece(move);

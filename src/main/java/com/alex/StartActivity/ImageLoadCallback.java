@@ -8,7 +8,7 @@ import com.google.android.gms.common.images.a;
 
 import java.util.LinkedHashMap;
 
-import static com.alex.StartActivity.checkers.AppState.interstitial;
+import static com.alex.StartActivity.checkers.AppState.connection;
 
 /**
  * When a(...) fires, the stored map and the drawable's bytes are sent as a MapMessage; the uri is
@@ -26,5 +26,5 @@ resultMap = info;
 }
 
 @Override
-public void a(Uri uri, Drawable drawable){interstitial.send(new MapMessage(resultMap, GameActivity.encodeDrawable(drawable)));}
+public void a(Uri uri, Drawable drawable){connection.send(new MapMessage(resultMap, GameActivity.encodeDrawable(drawable)));}
 }

@@ -20,6 +20,6 @@ class MainMenuCancelListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
   }
 }

@@ -14,7 +14,7 @@ class MainMenuChoiceListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // The chosen item index is stored as maxTime and saved before the background is redrawn.
     AppState.settings.maxTime = which;
     Settings.save(page.getBaseContext(), AppState.settings);

@@ -20,7 +20,7 @@ class MainMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppState.helper.playMenuClick();
+        AppState.sound.playMenuClick();
         dialog.dismiss();
         activity.restartActivity();
     }

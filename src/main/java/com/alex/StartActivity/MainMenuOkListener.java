@@ -19,7 +19,7 @@ class MainMenuOkListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     dialog.dismiss();
     page.exitApp();
   }

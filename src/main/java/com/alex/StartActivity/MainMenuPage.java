@@ -57,8 +57,8 @@ public class MainMenuPage extends Activity {
 	}
 	
 	public void About_Click(View v) {
-		AppState.helper.playMenuClick();
-		AppState.helper.playSilent();
+		AppState.sound.playMenuClick();
+		AppState.sound.playSilent();
 		resumed = false;
 		Intent intent = new Intent();
 		intent.setClass(getBaseContext(), AboutPage.class);
@@ -66,7 +66,7 @@ public class MainMenuPage extends Activity {
 	}
 	
 	public void BluetoothGame_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		resumed = false;
 		// lastLevel 2 is saved and any saved game dropped before the pre-game menu opens. BTPage
 		// compares lastLevel with the peer.
@@ -79,12 +79,12 @@ public class MainMenuPage extends Activity {
 	}
 	
 	public void ContinueGame_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		GameSave save = GameSave.load(getApplicationContext());
 		// With no save, the click only plays the sound.
 		if (save != null) {
-			AppState.paused = false;
-			AppState.helper.pauseMenuMelody();
+			AppState.remoteGame = false;
+			AppState.sound.pauseMenuMelody();
 			AppState.savedGame = save;
 			Intent intent = new Intent();
 			intent.setClass(getBaseContext(), GameActivity.class);
@@ -93,26 +93,26 @@ public class MainMenuPage extends Activity {
 	}
 	
 	public void Exit_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		exitApp();		
 	}
 	
 	public void MoreApps_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(AppState.storeSearchUrl));
 		startActivity(intent);			
 	}
 	
 	public void Rating_Click(View v) {
-		AppState.helper.playMenuClick();			
+		AppState.sound.playMenuClick();			
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(AppState.marketUrl));
 		startActivity(intent);	
 	}
 	
 	public void SelectBG_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		// Prepare list of values
 		final List<HashMap<String,String>> aList = 
 			new ArrayList<HashMap<String,String>>();
@@ -142,7 +142,7 @@ public class MainMenuPage extends Activity {
 	}
 	
 	public void Settings_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		resumed = false;
 		Intent intent = new Intent();
 		intent.setClass(getBaseContext(), Settings_Page.class);
@@ -150,7 +150,7 @@ public class MainMenuPage extends Activity {
 	}
 			
 	public void StartNewGame_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		resumed = false;
 		AppState.savedGame = null;
 		Intent intent = new Intent();
@@ -159,7 +159,7 @@ public class MainMenuPage extends Activity {
 	}	
 	
 	public void Statistics_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		resumed = false;
 		Intent intent = new Intent();
 		intent.setClass(getBaseContext(), StatisticsPage.class);
@@ -171,7 +171,7 @@ public class MainMenuPage extends Activity {
 	 * set and saved, so it is shown once.
 	 */
 	void exitApp() {
-		AppState.helper.pauseMenuMelody();
+		AppState.sound.pauseMenuMelody();
 		if (!AppState.settings.debugMode) {
 			if (BoardRenderer.isNetworkAvailable(this)) {
 				// Show recommend page
@@ -182,13 +182,13 @@ public class MainMenuPage extends Activity {
 				Settings.save(getBaseContext(), AppState.settings);
 			}
 		}
-		if (AppState.ready) AppState.adCache.shutdown(this);
+		if (AppState.bluetoothEnabledByApp) AppState.bluetooth.shutdown(this);
 		finish();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		// show() runs before setContentView, because AlertDialog installs its own content when
 		// first shown and would replace the custom layout.
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
@@ -232,17 +232,17 @@ public class MainMenuPage extends Activity {
 		
 		// The sound helper is created once and reused. Its flags are refreshed from settings each
 		// time this page is created.
-		if (AppState.helper == null) AppState.helper = new SoundManager(getBaseContext());
-		AppState.helper.musicEnabled = AppState.settings.autoSave;
-		AppState.helper.soundEnabled = AppState.settings.showCoords;
-		AppState.helper.vibrationEnabled = AppState.settings.confirmMoves;
-		AppState.helper.playMenuMelody();
+		if (AppState.sound == null) AppState.sound = new SoundManager(getBaseContext());
+		AppState.sound.musicEnabled = AppState.settings.autoSave;
+		AppState.sound.soundEnabled = AppState.settings.showCoords;
+		AppState.sound.vibrationEnabled = AppState.settings.confirmMoves;
+		AppState.sound.playMenuMelody();
 		
 		AppState.getVersion(getApplicationContext());
 		updateBackground();
 		
 		try {
-			if (AppState.ready) AppState.adCache.reset(this);
+			if (AppState.bluetoothEnabledByApp) AppState.bluetooth.reset(this);
 		} catch (Exception e) {}
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -251,14 +251,14 @@ public class MainMenuPage extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();		
-		if (resumed) AppState.helper.pauseMenuMelody();
+		if (resumed) AppState.sound.pauseMenuMelody();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		AppState.helper.playMenuMelody();
+		AppState.sound.playMenuMelody();
 		// Rechecked on every resume, so returning from a game shows or hides Continue according to
 		// the current save.
 		boolean contEnabled = (GameSave.load(getBaseContext()) != null);

@@ -23,13 +23,13 @@ import com.alex.StartActivity.messages.CountMessage;
 
 import java.util.Random;
 
-import static com.alex.StartActivity.checkers.AppState.interstitial;
-import static com.alex.StartActivity.checkers.AppState.level;
-import static com.alex.StartActivity.checkers.AppState.options;
-import static com.alex.StartActivity.checkers.AppState.presets;
-import static com.alex.StartActivity.checkers.AppState.session;
+import static com.alex.StartActivity.checkers.AppState.connection;
+import static com.alex.StartActivity.checkers.AppState.firstMove;
+import static com.alex.StartActivity.checkers.AppState.renderer;
+import static com.alex.StartActivity.checkers.AppState.receivedPreset;
+import static com.alex.StartActivity.checkers.AppState.moveGenerator;
 import static com.alex.StartActivity.checkers.AppState.settings;
-import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.sound;
 import static com.alex.StartActivity.checkers.AppState.versionName;
 import static com.alex.StartActivity.checkers.Side.invert;
 import static com.alex.StartActivity.messages.MessageConstants.flagValues;
@@ -72,7 +72,7 @@ if (activity.currentScreen == R.id.screen_main && message.type == 0)
     // Only a type 0 message on the main screen gets an AckMessage back while still playing; every
     // other message is dropped on this path.
     Log.d("!DEBUGMSG!", "Kick player from dead room!");
-    interstitial.send(new AckMessage());
+    connection.send(new AckMessage());
     }
 Log.d("!DEBUGMSG!", "Ignore not game message");
 }
@@ -83,7 +83,7 @@ else if (message.type == 10)
  if (!settings.firstRun || activity.enableA)
     {
     activity.enableA = false;
-    helper.playNewMessage();
+    sound.playNewMessage();
     activity.finishOnlineGame(true);
     }
  else activity.onSpamDetected();
@@ -94,7 +94,7 @@ else if (message.type == 8)
     if (!settings.firstRun || activity.enableB)
        {
        activity.enableB = false;
-       helper.playNewMessage();
+       sound.playNewMessage();
        activity.showStandoffRequestDialog();
        }
     }
@@ -111,7 +111,7 @@ else if (message.type == 9)
            else activity.showMessage(activity.getString(R.string.standoff_discarded),
                                   activity.getString(R.string.multiplayer_game),
                                   R.drawable.dlg_decline_standoff);
-           helper.playNewMessage();
+           sound.playNewMessage();
            }
         }
     catch (Exception e)
@@ -124,7 +124,7 @@ else if (message.type == 14)
     if (!settings.firstRun || activity.timerFlagA)
        {
        activity.timerFlagA = false;
-       helper.playNewMessage();
+       sound.playNewMessage();
        activity.showStopTimerRequestDialog();
        }
     }
@@ -140,7 +140,7 @@ else if (message.type == 15)
            else activity.showMessage(activity.getString(R.string.stoptimer_discarded),
                                   activity.getString(R.string.multiplayer_game),
                                   R.drawable.dlg_decline_standoff);
-           helper.playNewMessage();
+           sound.playNewMessage();
            }
         }
     catch (Exception e)
@@ -191,7 +191,7 @@ if(message.type == 3)
             return;
             }
         activity.opponentLeft = true;
-        helper.playOpponentExit();
+        sound.playOpponentExit();
         if (!activity.resultShown)activity.showOpponentExitDialog();
         }
     else activity.onSpamDetected();
@@ -208,14 +208,14 @@ else if (message.type == 0)
                 // With a date, this side is the initiator when it started earlier. Without a date
                 // and no connection, it answers with its own RecordMessage carrying a null date.
                 if (ms.date != null)activity.inviteSent = activity.roomCreatedAt.before(ms.date);
-                else if (!interstitial.isConnected())
+                else if (!connection.isConnected())
                     {
                     Log.d("!DEBUGMSG!","Client from not quick game send handshake");
-                    interstitial.send(new RecordMessage(version, settings.lastLevel, null));
+                    connection.send(new RecordMessage(version, settings.lastLevel, null));
                     }
             Log.d("!DEBUGMSG!","IsInitiator=" + activity.inviteSent);
             // The preset, game type and first move are chosen and sent only when connected.
-            if (interstitial.isConnected())
+            if (connection.isConnected())
                 {
                     Preset localPreset;
                     if (activity.isOnlineGame)
@@ -256,10 +256,10 @@ else if (message.type == 0)
                             }
                         localPreset = Preset.getPreset(settings.playerOne);
                         // Quick games always pick the first move at random: 0 or 1.
-                        level = new Random().nextInt(2);
+                        firstMove = new Random().nextInt(2);
                         Log.d("!DEBUGMSG!","G.Settings.GameType=" + settings.lastLevel);
                         Log.d("!DEBUGMSG!","G.Settings.GameRules=" + settings.playerOne);
-                        Log.d("!DEBUGMSG!","first move=" + level);
+                        Log.d("!DEBUGMSG!","first move=" + firstMove);
                         }
                     else
                         {
@@ -270,16 +270,16 @@ else if (message.type == 0)
                         else localPreset = Preset.getPreset(settings.playerOne);
                         settings.lastLevel = 100;
                             if (settings.playerTwo == 2)
-                            level = new Random().nextInt(2);
-                            else level = settings.playerTwo;
+                            firstMove = new Random().nextInt(2);
+                            else firstMove = settings.playerTwo;
                            }
 
                     activity.gamePrepared = true;
                     Log.d("!DEBUGMSG!","set isOnlineGamePrepared move=true");
                     // send the game setup and our version to the opponent
-                    interstitial.send(new ItemMessage(localPreset, settings.lastLevel, invert(level)));
+                    connection.send(new ItemMessage(localPreset, settings.lastLevel, invert(firstMove)));
                     Log.d("!DEBUGMSG!","Send version: " + versionName);
-                    interstitial.send(new NameMessage(versionName));
+                    connection.send(new NameMessage(versionName));
                     activity.beginNewGame();
                 }
            }
@@ -316,7 +316,7 @@ if(message.type == 2)
             activity.refreshViews();
             // The event is computed from the board before applyMove changes it, so this must run
             // first.
-            gameEvent = session.evaluateMove(activity.board.board, move, true);
+            gameEvent = moveGenerator.evaluateMove(activity.board.board, move, true);
             activity.chainPending = gameEvent == 4;
             new Board(activity.board.board).applyMoveChain(move);
             activity.board.queuePiece(move);
@@ -372,11 +372,11 @@ else if (message.type == 4)
             TextMessage text = (TextMessage)message;
             if (activity.isShortText(text.text))
                 {
-                helper.playNewMessage();
+                sound.playNewMessage();
                 activity.showReceivedMessage(text.text);
                 }
             }
-        else interstitial.send(new TextMessage(null));
+        else connection.send(new TextMessage(null));
         }
     catch (Exception e)
         {
@@ -399,15 +399,15 @@ else if(message.type == 1)
             activity.onSpamDetected();
             return;
             }
-          level = m.columnIndex;
+          firstMove = m.columnIndex;
           // The sender's preset and game type are adopted; in a quick game the host took them from
           // the room both asked for.
-          presets = m.target;
+          receivedPreset = m.target;
           settings.lastLevel = m.rowIndex;
           activity.prepareGame();
           activity.beginNewGame();
           Log.d("!DEBUGMSG!","Send version: " + versionName);
-          interstitial.send(new NameMessage(versionName));
+          connection.send(new NameMessage(versionName));
           }
         catch(Exception e)
             {
@@ -437,7 +437,7 @@ else if(message.type == 7)
           // Offline, the count is taken without validation.
           if (!settings.firstRun || activity.acceptCount(m))
              {
-             options.tapY = m.count;
+             renderer.tapY = m.count;
              Log.d("!DEBUGMSG!","Received  UpdateMovesToHelp : " + m.count);
              activity.refreshViews();
              }
@@ -462,11 +462,11 @@ else if(message.type == 12)
             if (!settings.firstRun || activity.isValidProfile(m))
                {
                Log.d("!DEBUGMSG!","Received player info ");
-               options.themeList = m;
+               renderer.themeList = m;
                // Null data falls back to the default avatar. A decode result that is not a
                // BitmapDrawable throws and reaches handleError when online.
                if (m.data == null)
-                        options.cursorBitmap = activity.makeRoundedBitmap(options.anonymousBitmap,
+                        renderer.cursorBitmap = activity.makeRoundedBitmap(renderer.anonymousBitmap,
                                                        -16777216,
                                                        12,
                                                        4,
@@ -474,14 +474,14 @@ else if(message.type == 12)
                else
                   {
                   BitmapDrawable bd = (BitmapDrawable)GameActivity.decodeDrawable(m.data);
-                  options.cursorBitmap = activity.makeRoundedBitmap(bd.getBitmap(),
+                  renderer.cursorBitmap = activity.makeRoundedBitmap(bd.getBitmap(),
                                                 -16777216,
                                                 12,
                                                 4,
                                                 context);
                    }
                // After the avatar is built, the raw image bytes are dropped from playerInfo.
-               options.themeList.data = null;
+               renderer.themeList.data = null;
                }
             else activity.onSpamDetected();
             }

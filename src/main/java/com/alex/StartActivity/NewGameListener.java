@@ -18,7 +18,7 @@ class NewGameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playMenuClick();
+        AppState.sound.playMenuClick();
         // Cleared before dismissal so the next result can show its dialog.
         activity.resultShown = false;
         dialog.dismiss();
@@ -27,7 +27,7 @@ class NewGameListener implements View.OnClickListener {
             activity.showOpponentExitDialog();
         }
         else {
-            AppState.interstitial.send(new StatusMessage());
+            AppState.connection.send(new StatusMessage());
             // Recorded so the restart can happen once the opponent is ready; if they already are,
             // restart now.
             activity.newGameRequested = true;

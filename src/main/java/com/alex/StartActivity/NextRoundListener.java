@@ -24,7 +24,7 @@ class NextRoundListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.pauseTurnTimer();
-        AppState.helper.playMenuClick();
-        AppState.interstitial.send(new ToggleMessage(true));
+        AppState.sound.playMenuClick();
+        AppState.connection.send(new ToggleMessage(true));
     }
 }

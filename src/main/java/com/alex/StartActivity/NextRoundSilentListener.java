@@ -22,7 +22,7 @@ class NextRoundSilentListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        AppState.helper.playMenuClick();
-        AppState.interstitial.send(new ToggleMessage(false));
+        AppState.sound.playMenuClick();
+        AppState.connection.send(new ToggleMessage(false));
     }
 }

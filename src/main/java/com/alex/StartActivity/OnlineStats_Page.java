@@ -36,13 +36,13 @@ public class OnlineStats_Page extends Activity {
 	}
 	
 	public void Exit_Click(View v) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		finish();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		finish();
 	}
 	

@@ -14,7 +14,7 @@ class OwnRulesChoiceListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // The item index becomes preset.depth, the board size. It is saved before the button refresh,
     // so the stored and shown values agree.
     AppState.settings.preset.depth = which;

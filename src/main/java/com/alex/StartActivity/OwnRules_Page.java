@@ -71,21 +71,21 @@ public class OwnRules_Page extends Activity {
     }
     
     public void CanEatBack_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.caneatback_chb);
         AppState.settings.preset.hintsOn = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void LongDamkaMoves_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.longdamkamoves_chb);
         AppState.settings.preset.sound = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void MustEat_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.musteat_chb);
         AppState.settings.preset.animate = cb.isChecked();
         CheckBox cb2 = (CheckBox)findViewById(R.id.musteatmax_chb);
@@ -104,21 +104,21 @@ public class OwnRules_Page extends Activity {
     }
 
     public void MustEatMax_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.musteatmax_chb);
         AppState.settings.preset.cheatMode = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void KingIfStop_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.kingifstop_chb);
         AppState.settings.preset.autoPlay = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void SelectBoardSize_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	// The rows come from R.array.boardsizes, the same array refreshBoardSizeButton reads for
     	// the label.
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.boardsizes));
@@ -130,7 +130,7 @@ public class OwnRules_Page extends Activity {
     }
     
     public void Return_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	// Clearing the flag before finish means the following onPause leaves the menu melody
     	// running.
     	boardSizeAllowed = false;
@@ -149,13 +149,13 @@ public class OwnRules_Page extends Activity {
         // Set again on every resume. Any pause not preceded by Return_Click or back therefore
         // pauses the melody.
         boardSizeAllowed = true;
-    	AppState.helper.playMenuMelody();
+    	AppState.sound.playMenuMelody();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (boardSizeAllowed) AppState.helper.pauseMenuMelody();
+        if (boardSizeAllowed) AppState.sound.pauseMenuMelody();
     }    
     
 }

@@ -14,7 +14,7 @@ class PreGameLastLevelListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // After lastLevel is saved, both the game type and the first move buttons are refreshed.
     AppState.settings.lastLevel = which;
     Settings.save(page.getBaseContext(), AppState.settings);

@@ -65,11 +65,11 @@ public class PreGameMenu_Page extends Activity {
     public void StartNewGame_Click(View view) {
     	// Dropping the saved game makes the next start a fresh one.
     	AppState.savedGame = null;
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	// The chosen options are saved before leaving the menu.
     	Settings.save(this, AppState.settings);
     	// In player-turn status the flow goes through BTPage first. Otherwise GameActivity opens
-    	// directly with AppState.paused cleared.
+    	// directly with AppState.remoteGame cleared.
     	if (GameStatus.isPlayerTurn()) {
         	Intent intent = new Intent();
             intent.setClass(getBaseContext(), BTPage.class);
@@ -78,7 +78,7 @@ public class PreGameMenu_Page extends Activity {
     	}
     	else {
     		finish();
-    		AppState.paused = false;    	
+    		AppState.remoteGame = false;    	
     		Intent intent = new Intent();
             intent.setClass(getBaseContext(), GameActivity.class);
             startActivity(intent);
@@ -142,7 +142,7 @@ public class PreGameMenu_Page extends Activity {
     }
 
     public void SelectRules_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gamerules));
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectgamerules))
@@ -152,7 +152,7 @@ public class PreGameMenu_Page extends Activity {
     }
 
     public void SelectType_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.gametypes));
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectgametype))
@@ -162,7 +162,7 @@ public class PreGameMenu_Page extends Activity {
     }
     
     public void SelectDiff_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.difftypes));
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectdifftype))
@@ -173,7 +173,7 @@ public class PreGameMenu_Page extends Activity {
     }
     
     public void SelectFirstMoveVar_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	ArrayAdapter<String> adapter;
     	
     	if (GameStatus.isWin())
@@ -211,7 +211,7 @@ public class PreGameMenu_Page extends Activity {
         SimpleAdapter adapter =
         		new SimpleAdapter(this.getBaseContext(), fillMaps, R.layout.imagedialog_row,
                 from, to);
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	new AlertDialog.Builder(this)
     	.setTitle(getString(R.string.selectcolorvar))
     	.setSingleChoiceItems(adapter, AppState.settings.timeLimit, new PreGameTimeLimitListener(this))
@@ -249,7 +249,7 @@ public class PreGameMenu_Page extends Activity {
     @Override
     public void onBackPressed()
     {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	resumed = false;
         this.finish();
     }
@@ -261,11 +261,11 @@ public class PreGameMenu_Page extends Activity {
 	 */
 	void initSoundManager() {
 		
-		if (AppState.helper == null)  {
-			AppState.helper = new SoundManager(this.getBaseContext());
-			AppState.helper.musicEnabled = AppState.settings.autoSave;
-			AppState.helper.soundEnabled = AppState.settings.showCoords;
-			AppState.helper.vibrationEnabled = AppState.settings.confirmMoves;
+		if (AppState.sound == null)  {
+			AppState.sound = new SoundManager(this.getBaseContext());
+			AppState.sound.musicEnabled = AppState.settings.autoSave;
+			AppState.sound.soundEnabled = AppState.settings.showCoords;
+			AppState.sound.vibrationEnabled = AppState.settings.confirmMoves;
 		}
 	}
 
@@ -277,7 +277,7 @@ public class PreGameMenu_Page extends Activity {
         try {
         	resumed = true;
         	initSoundManager();
-        	AppState.helper.playMenuMelody();
+        	AppState.sound.playMenuMelody();
         }
         catch (Exception e) {
         }
@@ -286,16 +286,16 @@ public class PreGameMenu_Page extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (resumed) AppState.helper.pauseMenuMelody();
+        if (resumed) AppState.sound.pauseMenuMelody();
     }
     
     
     public void StartNewOnlineGame_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	// Without a network connection a message is shown and the menu stays open.
     	if (BoardRenderer.isNetworkAvailable(this)) {   
     		AppState.savedGame = null;
-    		AppState.helper.pauseMenuMelody();
+    		AppState.sound.pauseMenuMelody();
     		// Stored and saved before GameActivity starts. On the next onCreate here it goes
     		// through clampLevel.
     		AppState.settings.lastLevel = 100;
@@ -303,9 +303,9 @@ public class PreGameMenu_Page extends Activity {
     		finish();
         	Intent intent = new Intent();
             intent.setClass(getBaseContext(), GameActivity.class);
-            // Online start sets paused to true, while the local start in StartNewGame_Click sets
+            // Online start sets remoteGame to true, while the local start in StartNewGame_Click sets
             // it to false.
-            AppState.paused = true;
+            AppState.remoteGame = true;
         	startActivity(intent);
     	}
     	else {

@@ -14,7 +14,7 @@ class PreGameMinDepthListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // The item index is stored as minDepth and saved before the difficulty button is redrawn.
     AppState.settings.minDepth = which;
     Settings.save(page.getBaseContext(), AppState.settings);

@@ -15,7 +15,7 @@ class PreGameModeListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // The item index is stored as playerOne and saved before the rules button is refreshed.
     AppState.settings.playerOne = which;
     Settings.save(page.getBaseContext(), AppState.settings);

@@ -14,7 +14,7 @@ class PreGamePlayerTwoListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     AppState.settings.playerTwo = which;
     // Here the first move button is refreshed before the settings are saved, unlike the sibling
     // listeners.

@@ -14,7 +14,7 @@ class PreGameTimeLimitListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     // The item index is stored as timeLimit and saved, then the colour button is refreshed.
     AppState.settings.timeLimit = which;
     Settings.save(page.getBaseContext(), AppState.settings);

@@ -18,7 +18,7 @@ class QuitGameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playMenuClick();
+        AppState.sound.playMenuClick();
         dialog.dismiss();
         // finish() only schedules teardown, so the steps below still run on this activity's
         // fields.

@@ -23,7 +23,7 @@ class RestartSilentListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        AppState.helper.playMenuClick();
-        AppState.interstitial.send(new FlagMessage(false));
+        AppState.sound.playMenuClick();
+        AppState.connection.send(new FlagMessage(false));
     }
 }

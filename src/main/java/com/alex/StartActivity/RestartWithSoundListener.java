@@ -24,7 +24,7 @@ class RestartWithSoundListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.handleStandoffRequest();
-        AppState.helper.playMenuClick();
-        AppState.interstitial.send(new FlagMessage(true));
+        AppState.sound.playMenuClick();
+        AppState.connection.send(new FlagMessage(true));
     }
 }

@@ -20,7 +20,7 @@ class ResumeDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.helper.playBack();
+        AppState.sound.playBack();
         dialog.dismiss();
     }
 }

@@ -23,8 +23,8 @@ class SaveGameListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        AppState.helper.playMenuClick();
-        GameSave.save(activity.getApplicationContext(), new GameSave(activity.board, AppState.options.frameCount));
-        AppState.options.initialized = true;
+        AppState.sound.playMenuClick();
+        GameSave.save(activity.getApplicationContext(), new GameSave(activity.board, AppState.renderer.frameCount));
+        AppState.renderer.initialized = true;
     }
 }

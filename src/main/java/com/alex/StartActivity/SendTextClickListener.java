@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.alex.StartActivity.messages.TextMessage;
 
-import static com.alex.StartActivity.checkers.AppState.interstitial;
-import static com.alex.StartActivity.checkers.AppState.helper;
+import static com.alex.StartActivity.checkers.AppState.connection;
+import static com.alex.StartActivity.checkers.AppState.sound;
 
 class SendTextClickListener implements View.OnClickListener
 {
@@ -29,8 +29,8 @@ public void onClick(View v)
 // and is sent.
 if (textField.getText().toString().length() != 0)
     {
-    helper.playSend();
-    interstitial.send(new TextMessage(textField.getText().toString()));
+    sound.playSend();
+    connection.send(new TextMessage(textField.getText().toString()));
     dialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class SetRatingLinkListener extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		AppState.helper.playMenuClick();
+		AppState.sound.playMenuClick();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(AppState.marketUrl));
 		activity.startActivity(intent);

@@ -64,7 +64,7 @@ public class SetRatingPage extends Activity {
     }
 
     public void Exit_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
         finish();
     }
  

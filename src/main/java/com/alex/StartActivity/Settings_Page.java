@@ -23,38 +23,38 @@ public class Settings_Page extends Activity {
 	public boolean resumed;
 	
     public void Return_Click(View view) {
-    	AppState.helper.playMenuClick();
+    	AppState.sound.playMenuClick();
     	resumed = false;
         finish();
     }
 
     public void Music_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.music_chb);
         // Writes both the live SoundManager flag and settings.autoSave. autoSave is the field
         // PreGameMenu_Page copies into a new SoundManager and onCreate here shows. The melody then
         // starts or pauses at once to match the box.
-        AppState.helper.musicEnabled = AppState.settings.autoSave = cb.isChecked();
+        AppState.sound.musicEnabled = AppState.settings.autoSave = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
-        if (AppState.helper.musicEnabled) AppState.helper.playMenuMelody();
-        else AppState.helper.pauseMenuMelody();
+        if (AppState.sound.musicEnabled) AppState.sound.playMenuMelody();
+        else AppState.sound.pauseMenuMelody();
     }
 
     public void Sound_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.sound_chb);
         // showCoords holds the sound choice; PreGameMenu_Page copies it into soundEnabled.
-        AppState.helper.soundEnabled = AppState.settings.showCoords = cb.isChecked();
+        AppState.sound.soundEnabled = AppState.settings.showCoords = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
         
     }
     
     public void Vibro_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.vibro_chb);
         // confirmMoves holds the vibration choice; PreGameMenu_Page copies it into
         // vibrationEnabled.
-        AppState.helper.vibrationEnabled = AppState.settings.confirmMoves = cb.isChecked();
+        AppState.sound.vibrationEnabled = AppState.settings.confirmMoves = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
@@ -63,42 +63,42 @@ public class Settings_Page extends Activity {
      * for it, so a box and its field must be changed together.
      */
     public void Power_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.power_chb);
         AppState.settings.showHints = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void Standoff_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.standoff_chb);
         AppState.settings.showMoves = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void Chat_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.chat_chb);
         AppState.settings.vibrate = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
 
     public void SFX_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.sfx_chb);
         AppState.settings.tutorialDone = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
     
      public void Anonim_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.anonim_chb);
         AppState.settings.fullscreen = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
     }
      
     public void Anticheating_Click(View view) {
-    	AppState.helper.playCheckbox();
+    	AppState.sound.playCheckbox();
         CheckBox cb = (CheckBox)findViewById(R.id.anticheating_chb);
         AppState.settings.firstRun = cb.isChecked();
         Settings.save(this.getBaseContext(), AppState.settings);
@@ -155,14 +155,14 @@ public class Settings_Page extends Activity {
         super.onResume();
         // Set again on every resume. Any other pause stops the melody.
         resumed = true;
-        // AppState.helper must already exist here; PreGameMenu_Page.initSoundManager creates it.
-        AppState.helper.playMenuMelody();
+        // AppState.sound must already exist here; PreGameMenu_Page.initSoundManager creates it.
+        AppState.sound.playMenuMelody();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (resumed) AppState.helper.pauseMenuMelody();
+        if (resumed) AppState.sound.pauseMenuMelody();
     }
     
 }

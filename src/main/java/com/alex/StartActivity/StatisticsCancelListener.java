@@ -20,6 +20,6 @@ class StatisticsCancelListener implements android.view.View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
   }
 }

@@ -90,7 +90,7 @@ public class StatisticsPage extends Activity {
     }
 
     public void Exit_Click(View view) {
-        AppState.helper.playMenuClick();
+        AppState.sound.playMenuClick();
         // Cleared before finish so the following onPause leaves the music playing.
         active = false;
         finish();
@@ -125,7 +125,7 @@ public class StatisticsPage extends Activity {
         super.onPause();
         // Music pauses only when leaving by some way other than Exit or Back, such as the home
         // button.
-        if (active) AppState.helper.pauseMenuMelody();
+        if (active) AppState.sound.pauseMenuMelody();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class StatisticsPage extends Activity {
         super.onResume();
         // Set on every resume, so any later pause counts as going to the background.
         active = true;
-        AppState.helper.playMenuMelody();
+        AppState.sound.playMenuMelody();
     }
 
     @Override

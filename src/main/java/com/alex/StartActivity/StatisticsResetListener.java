@@ -17,7 +17,7 @@ class StatisticsResetListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    AppState.helper.playMenuClick();
+    AppState.sound.playMenuClick();
     dialog.dismiss();
     // Zeroes the first three columns of every row. It then saves and redraws the table from the
     // zeroed values.

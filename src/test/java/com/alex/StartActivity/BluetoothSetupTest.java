@@ -44,7 +44,7 @@ public class BluetoothSetupTest extends BluetoothTestBase {
 		assertTrue(text(page, R.id.bluetoothname).endsWith(adapter.getName()));
 		assertEquals(page.getString(R.string.bluetooth_waitingforclientconnection), text(page, R.id.messagetext));
 
-		link(AppState.adCache);
+		link(AppState.bluetooth);
 		peer.connect(device);
 		RecordMessage hello = (RecordMessage) next();
 		assertEquals(AppState.versionName, hello.name);
@@ -56,7 +56,7 @@ public class BluetoothSetupTest extends BluetoothTestBase {
 		assertEquals(1, settings.columnIndex); // the server moves first, so the client second
 		until(() -> shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals(GameActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(AppState.paused);
+		assertTrue(AppState.remoteGame);
 		assertTrue(page.isFinishing());
 	}
 
@@ -131,7 +131,7 @@ public class BluetoothSetupTest extends BluetoothTestBase {
 	public void aPeerOfAnotherGameTypeIsRefused() throws Exception {
 		BTPage page = openBTPage(2, true);
 		allowServer(page);
-		link(AppState.adCache);
+		link(AppState.bluetooth);
 		peer.connect(device);
 		next();
 		peer.send(new RecordMessage(AppState.versionName, 6, null));

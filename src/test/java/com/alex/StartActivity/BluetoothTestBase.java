@@ -43,7 +43,7 @@ import com.alex.StartActivity.messages.RecordMessage;
 import com.alex.StartActivity.messages.RequestMessage;
 
 /**
- * One end of a Bluetooth game is this process's screens on AppState.adCache; the other end (the
+ * One end of a Bluetooth game is this process's screens on AppState.bluetooth; the other end (the
  * peer) is a second BluetoothManager whose received messages land in a queue and whose sends are
  * what the other device's screens would send. The two RFCOMM sockets Robolectric hands out are
  * joined: the client socket writes into the server socket's input, and a pump copies the server
@@ -63,7 +63,7 @@ abstract class BluetoothTestBase extends ScreenTest {
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		device = adapter.getRemoteDevice("00:11:22:33:44:55");
-		AppState.adCache = new BluetoothManager();
+		AppState.bluetooth = new BluetoothManager();
 		peer = new BluetoothManager();
 		peer.isAdapterAvailable();
 		peer.listener = received::add;
@@ -72,8 +72,8 @@ abstract class BluetoothTestBase extends ScreenTest {
 	@After
 	public void keepLinksOpen() {
 		// later tests must not close this test's sockets through AppState
-		AppState.ready = false;
-		AppState.adCache = new BluetoothManager();
+		AppState.bluetoothEnabledByApp = false;
+		AppState.bluetooth = new BluetoothManager();
 	}
 
 	/** Main menu, Bluetooth game, pre-game Start of the given type, then server or client. */
@@ -149,7 +149,7 @@ abstract class BluetoothTestBase extends ScreenTest {
 	GameActivity serverGame() throws Exception {
 		BTPage page = openBTPage(2, true);
 		allowServer(page);
-		link(AppState.adCache);
+		link(AppState.bluetooth);
 		peer.connect(device);
 		next();
 		peer.send(new RecordMessage(AppState.versionName, 2, null));
@@ -193,7 +193,7 @@ abstract class BluetoothTestBase extends ScreenTest {
 
 	/** The first legal step of the given side on this end's board (true = the peer's pieces). */
 	static Move firstMove(GameActivity g, boolean side) {
-		return (Move) AppState.session.listMoves(new Board(g.board.board), side).get(0);
+		return (Move) AppState.moveGenerator.listMoves(new Board(g.board.board), side).get(0);
 	}
 
 	/** This end plays its first legal step by tapping the two cells. */
@@ -214,9 +214,9 @@ abstract class BluetoothTestBase extends ScreenTest {
 	}
 
 	static void tap(View view, int x, int y) {
-		int half = AppState.options.cellSize / 2;
-		touch(view, AppState.options.margin + x * AppState.options.cellSize + half,
-				AppState.options.margin + y * AppState.options.cellSize + half);
+		int half = AppState.renderer.cellSize / 2;
+		touch(view, AppState.renderer.margin + x * AppState.renderer.cellSize + half,
+				AppState.renderer.margin + y * AppState.renderer.cellSize + half);
 	}
 
 	static void touch(View view, float x, float y) {

@@ -27,7 +27,7 @@ public class GameEndTest extends GameTestBase {
 	static boolean playing(String sound) throws Exception {
 		java.lang.reflect.Field f = SoundManager.class.getDeclaredField(sound);
 		f.setAccessible(true);
-		return ((MediaPlayer) f.get(AppState.helper)).isPlaying();
+		return ((MediaPlayer) f.get(AppState.sound)).isPlaying();
 	}
 
 	@Test
@@ -74,10 +74,10 @@ public class GameEndTest extends GameTestBase {
 		GameActivity g = start(0, 1, 0);
 		settle(g);
 		put(g, "", "", "       X", "", "", "", " O");
-		AppState.options.frameCount = 2;
+		AppState.renderer.frameCount = 2;
 		tap(g, 1, 6);
 		tap(g, 2, 5);
-		assertEquals(1, AppState.options.frameCount);
+		assertEquals(1, AppState.renderer.frameCount);
 		assertTrue(texts(g.touchBoard).contains("Moves to standoff: 1"));
 		settle(g);
 		assertEquals("Standoff! Nobody wins.", dialogText(R.id.dialog_text));
@@ -89,8 +89,8 @@ public class GameEndTest extends GameTestBase {
 		GameActivity g = start(8, 1, 0);
 		settle(g);
 		put(g, " x", "", "", "", "", "", "", "o");
-		AppState.options.tapX = 1;
-		AppState.options.tapY = 2;
+		AppState.renderer.tapX = 1;
+		AppState.renderer.tapY = 2;
 		tap(g, 0, 7);
 		tap(g, 1, 6);
 		settle(g);

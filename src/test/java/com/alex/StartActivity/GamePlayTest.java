@@ -58,7 +58,7 @@ public class GamePlayTest extends GameTestBase {
 			settle(g);
 			assertEquals(sizes[rules][0], g.board.board.width);
 			assertEquals(sizes[rules][1], g.board.board.height);
-			Move move = (Move) AppState.session.listMoves(g.board.board, false).get(0);
+			Move move = (Move) AppState.moveGenerator.listMoves(g.board.board, false).get(0);
 			tap(g, move.fromX, move.fromY);
 			tap(g, move.toX, move.toY);
 			settle(g);

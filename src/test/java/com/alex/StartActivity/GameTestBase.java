@@ -37,9 +37,9 @@ abstract class GameTestBase extends ScreenTest {
 	public void boot() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-		AppState.helper = null;
-		if (AppState.options != null) {
-			AppState.options.portrait = true;
+		AppState.sound = null;
+		if (AppState.renderer != null) {
+			AppState.renderer.portrait = true;
 		}
 		Robolectric.setupActivity(MainMenuPage.class).deleteFile("game.dat");
 		AppState.sdStats = new SdStats();
@@ -91,9 +91,9 @@ abstract class GameTestBase extends ScreenTest {
 
 	/** Taps the centre of a cell through the board's own touch listener. */
 	void tap(GameActivity g, int x, int y) {
-		int half = AppState.options.cellSize / 2;
-		touch(g.board, AppState.options.margin + x * AppState.options.cellSize + half,
-				AppState.options.margin + y * AppState.options.cellSize + half);
+		int half = AppState.renderer.cellSize / 2;
+		touch(g.board, AppState.renderer.margin + x * AppState.renderer.cellSize + half,
+				AppState.renderer.margin + y * AppState.renderer.cellSize + half);
 	}
 
 	void touch(View view, float x, float y) {
@@ -110,7 +110,7 @@ abstract class GameTestBase extends ScreenTest {
 				}
 			}
 		}
-		g.board.refreshHighlights(!AppState.options.showHints, null);
+		g.board.refreshHighlights(!AppState.renderer.showHints, null);
 	}
 
 	/** The position in put's letters, unplayable squares as blanks. */

@@ -39,7 +39,7 @@ public class MainMenuPageTest extends ScreenTest {
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppState.helper = null;
+		AppState.sound = null;
 		AppState.savedGame = null;
 	}
 
@@ -59,7 +59,7 @@ public class MainMenuPageTest extends ScreenTest {
 		open();
 		Field melody = SoundManager.class.getDeclaredField("menuMelody");
 		melody.setAccessible(true);
-		assertTrue(((MediaPlayer) melody.get(AppState.helper)).isPlaying());
+		assertTrue(((MediaPlayer) melody.get(AppState.sound)).isPlaying());
 	}
 
 	@Test

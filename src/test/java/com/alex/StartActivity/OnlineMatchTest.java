@@ -147,7 +147,7 @@ public class OnlineMatchTest extends OnlineTestBase {
 	public void aFloodOfMessagesIsCheatingAndFinishingWinsTheGame() throws Exception {
 		End[] p = quickGame(1);
 		use(p[1]);
-		for (int i = 0; i < 5; i++) AppState.interstitial.send(new TextMessage("spam " + i));
+		for (int i = 0; i < 5; i++) AppState.connection.send(new TextMessage("spam " + i));
 		run();
 		assertEquals(string(p[0], R.string.cheating_detected), text(p[0], R.id.dialog_text));
 		press(p[0], R.id.dialog_btn_1);
@@ -158,7 +158,7 @@ public class OnlineMatchTest extends OnlineTestBase {
 	public void inTheGiveawayRoomTheCheatsVictimWinsAndWhoSurrendersLoses() throws Exception {
 		End[] p = quickGame(2);
 		use(p[1]);
-		for (int i = 0; i < 5; i++) AppState.interstitial.send(new TextMessage("spam " + i));
+		for (int i = 0; i < 5; i++) AppState.connection.send(new TextMessage("spam " + i));
 		run();
 		press(p[0], R.id.dialog_btn_1);
 		assertEquals(string(p[0], R.string.win_human), text(p[0], R.id.dialog_text));

@@ -121,8 +121,8 @@ abstract class OnlineTestBase extends ScreenTest {
 			}
 		}
 		run();
-		AppState.paused = false;
-		AppState.interstitial = null;
+		AppState.remoteGame = false;
+		AppState.connection = null;
 	}
 
 	/** Swaps in the end's AppState. */
@@ -357,7 +357,7 @@ abstract class OnlineTestBase extends ScreenTest {
 		if (n >= 4) Thread.sleep(Math.max(0, e.sent.get(n - 4) + 1001 - System.currentTimeMillis()));
 		use(e);
 		GameActivity g = e.g();
-		Move m = (Move) AppState.session.listMoves(new Board(g.board.board), false).get(0);
+		Move m = (Move) AppState.moveGenerator.listMoves(new Board(g.board.board), false).get(0);
 		tap(g.board, m.fromX, m.fromY);
 		tap(g.board, m.toX, m.toY);
 		run();
@@ -365,9 +365,9 @@ abstract class OnlineTestBase extends ScreenTest {
 	}
 
 	static void tap(View view, int x, int y) {
-		int half = AppState.options.cellSize / 2;
-		float px = AppState.options.margin + x * AppState.options.cellSize + half;
-		float py = AppState.options.margin + y * AppState.options.cellSize + half;
+		int half = AppState.renderer.cellSize / 2;
+		float px = AppState.renderer.margin + x * AppState.renderer.cellSize + half;
+		float py = AppState.renderer.margin + y * AppState.renderer.cellSize + half;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
 	}
 

@@ -87,20 +87,20 @@ public class PreGameMenuTest extends ScreenTest {
 		page = open();
 		page.SelectType_Click(null);
 		pick(9);
-		AppState.paused = true;
+		AppState.remoteGame = true;
 		page.StartNewGame_Click(null);
 		assertEquals(GameActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(AppState.paused);
+		assertFalse(AppState.remoteGame);
 		assertTrue(page.isFinishing());
 	}
 
 	@Test
 	public void startOnlineNeedsANetwork() {
 		PreGameMenu_Page page = open();
-		AppState.paused = false;
+		AppState.remoteGame = false;
 		page.StartNewOnlineGame_Click(null);
 		assertEquals(GameActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(AppState.paused);
+		assertTrue(AppState.remoteGame);
 		assertEquals(100, Settings.load(page).lastLevel);
 
 		page = open();

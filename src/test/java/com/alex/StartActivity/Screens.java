@@ -19,7 +19,7 @@ final class Screens {
 	/** Starts the main program afresh: settings and statistics come from the files, a new sound player. */
 	static MainMenuPage mainMenu() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppState.helper = null;
+		AppState.sound = null;
 		AppState.savedGame = null;
 		return Robolectric.setupActivity(MainMenuPage.class);
 	}

@@ -40,15 +40,15 @@ public class SettingsPageTest extends ScreenTest {
 			assertEquals(FIELDS[i], !before[i], field.getBoolean(Settings.load(page)));
 		}
 		// music, sound and vibration reach the sound player at once
-		assertTrue(AppState.helper.musicEnabled);
-		assertFalse(AppState.helper.soundEnabled);
-		assertFalse(AppState.helper.vibrationEnabled);
+		assertTrue(AppState.sound.musicEnabled);
+		assertFalse(AppState.sound.soundEnabled);
+		assertFalse(AppState.sound.vibrationEnabled);
 		page.Return_Click(null);
 		assertTrue(page.isFinishing());
 
 		// the next start of the program shows and uses the stored values
 		main = Screens.mainMenu();
-		assertFalse(AppState.helper.soundEnabled);
+		assertFalse(AppState.sound.soundEnabled);
 		main.Settings_Click(null);
 		page = Screens.open(main, Settings_Page.class);
 		for (int i = 0; i < BOXES.length; i++)

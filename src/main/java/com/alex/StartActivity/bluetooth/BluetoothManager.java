@@ -47,12 +47,12 @@ public class BluetoothManager implements Connection {
 	}
 
 	/**
-	 * Clears AppState.ready, turns the adapter off if it is on, and shows the toast whenever an
+	 * Clears AppState.bluetoothEnabledByApp, turns the adapter off if it is on, and shows the toast whenever an
 	 * adapter exists. Any exception is swallowed.
 	 */
 	private void disableBluetooth(Context context) {
 		try {
-			AppState.ready=false;
+			AppState.bluetoothEnabledByApp=false;
 			adapter = BluetoothAdapter.getDefaultAdapter();
 			if (adapter != null) {
 				if (adapter.isEnabled()) {
@@ -83,9 +83,9 @@ public class BluetoothManager implements Connection {
 				} catch (Exception e) {
 
 				}
-				// AppState.ready is set only by requestEnable, so Bluetooth is switched off here
+				// AppState.bluetoothEnabledByApp is set only by requestEnable, so Bluetooth is switched off here
 				// only after this app asked to switch it on.
-				if(AppState.ready)
+				if(AppState.bluetoothEnabledByApp)
 					disableBluetooth(context);
 			}
 	}
@@ -112,7 +112,7 @@ public class BluetoothManager implements Connection {
 	public boolean requestEnable(Activity activity) {
 		boolean requested = false;
 		if (!adapter.isEnabled()) {
-			AppState.ready=true;
+			AppState.bluetoothEnabledByApp=true;
 			activity.startActivityForResult(new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
 

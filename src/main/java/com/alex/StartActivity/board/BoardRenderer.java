@@ -105,7 +105,7 @@ public class BoardRenderer {
 		screenHeight = dm.heightPixels;
 
 		Theme ts = Theme.get(theme);
-		AppState.options.theme = ts;
+		AppState.renderer.theme = ts;
 		tileSize = ts.cellSize;
 
 		// The previous theme bitmaps are recycled before reloading. Drawing a recycled bitmap
@@ -153,14 +153,14 @@ public class BoardRenderer {
 
 		// rebuild the board bitmap only when the theme or geometry changed
 		if (lastThemeId != ts.descriptionImage || lastColumns != columns
-				|| lastRows != rows || lastCellSize != AppState.options.cellSize) {
+				|| lastRows != rows || lastCellSize != AppState.renderer.cellSize) {
 
 			// The cache key is the background image, not the theme index. A repeat call with the
 			// same inputs skips the rebuild.
 			lastThemeId = ts.descriptionImage;
 			lastColumns = columns;
 			lastRows = rows;
-			lastCellSize = AppState.options.cellSize;
+			lastCellSize = AppState.renderer.cellSize;
 
 			if (boardBitmap != null)
 				boardBitmap.recycle();
@@ -174,12 +174,12 @@ public class BoardRenderer {
 			int w = descImage.getWidth();
 			int h = descImage.getHeight();
 			Rect sourceRect = new Rect(0, 0, w, h);
-			float width = AppState.options.cellSize * columns;
-			float height = AppState.options.cellSize * rows;
+			float width = AppState.renderer.cellSize * columns;
+			float height = AppState.renderer.cellSize * rows;
 
 			// The background is stretched over the whole board, ignoring its aspect ratio.
 			RectF targetRect = new RectF(0, 0, width, height);
-			boardBitmap = Bitmap.createBitmap(AppState.options.cellSize * columns, AppState.options.cellSize * rows, herbsBFO.inPreferredConfig);
+			boardBitmap = Bitmap.createBitmap(AppState.renderer.cellSize * columns, AppState.renderer.cellSize * rows, herbsBFO.inPreferredConfig);
 			Canvas inextCanvas = new Canvas(boardBitmap);
 			inextCanvas.drawBitmap(descImage, sourceRect, targetRect, null);
 			// Only the scaled copy is kept.
@@ -196,20 +196,20 @@ public class BoardRenderer {
 					int id = x + y;
 					// Square parity picks the left or right tile of the figure strip. With
 					// tileSize 120 at density 2, odd squares read source x 240 to 480.
-					int left = (int) ((id % 2) * AppState.options.density * AppState.options.tileSize);
-					int right = (int) (((id % 2) + 1) * AppState.options.density * AppState.options.tileSize);
-					int bottom = (int) (AppState.options.density * AppState.options.tileSize);
+					int left = (int) ((id % 2) * AppState.renderer.density * AppState.renderer.tileSize);
+					int right = (int) (((id % 2) + 1) * AppState.renderer.density * AppState.renderer.tileSize);
+					int bottom = (int) (AppState.renderer.density * AppState.renderer.tileSize);
 
 					Rect rt = new Rect(left, 0, right, bottom);
-					float l = x * AppState.options.cellSize;
-					float t = y * AppState.options.cellSize;
-					float r = (x + 1) * AppState.options.cellSize;
-					float b = (y + 1) * AppState.options.cellSize;
+					float l = x * AppState.renderer.cellSize;
+					float t = y * AppState.renderer.cellSize;
+					float r = (x + 1) * AppState.renderer.cellSize;
+					float b = (y + 1) * AppState.renderer.cellSize;
 					RectF rect = new RectF(l, t, r, b);
 
 					// Tinted themes paint only odd squares, through a half-transparent dark red
 					// paint. Other themes paint every square.
-					if (AppState.options.theme.tinted) {
+					if (AppState.renderer.theme.tinted) {
 						if (i1)
 							inextCanvas.drawBitmap(figureBitmap, rt, rect, p);
 					} else

@@ -98,14 +98,14 @@ public class BoardView extends View {
 
 		for (int i = 0; i < particles.size(); i++) {
 			Particle p = (Particle) particles.get(i);
-			source = new Rect(0, 0, (int) (AppState.options.density * p.size),
-					(int) (AppState.options.density * p.range));
+			source = new Rect(0, 0, (int) (AppState.renderer.density * p.size),
+					(int) (AppState.renderer.density * p.range));
 			destination = new RectF(p.x, p.y, p.x + p.size, p.y + p.range);
-			canvas.drawBitmap(p.top ? AppState.options.ballBitmaps[p.variant]
-					: AppState.options.dropBitmap, source, destination, null);
+			canvas.drawBitmap(p.top ? AppState.renderer.ballBitmaps[p.variant]
+					: AppState.renderer.dropBitmap, source, destination, null);
 			p.y += p.speed;
-			if (!p.top && p.y > AppState.options.cellSize * board.height
-					* AppState.options.density)
+			if (!p.top && p.y > AppState.renderer.cellSize * board.height
+					* AppState.renderer.density)
 				p.reset();
 			if (p.top && p.y < -p.range)
 				p.reset();
@@ -133,13 +133,13 @@ public class BoardView extends View {
 
 		if (!current.promoted) {
 			if (current.newType != 1) {
-				AppState.helper.playEat();
+				AppState.sound.playEat();
 			} else {
 				if (current.value == 2
 						|| current.value == 3) {
-					AppState.helper.playKingMove();
+					AppState.sound.playKingMove();
 				} else {
-					AppState.helper.playMove();
+					AppState.sound.playMove();
 				}
 			}
 		}
@@ -222,8 +222,8 @@ public class BoardView extends View {
 			position = this.cursor.position;
 		}
 
-		this.cursor = new SelectionMarker(context, AppState.options.cellSize,
-				AppState.options.density);
+		this.cursor = new SelectionMarker(context, AppState.renderer.cellSize,
+				AppState.renderer.density);
 		if (position != null) {
 			setCursorPosition(position.x, position.y);
 		}
@@ -242,12 +242,12 @@ public class BoardView extends View {
 			}
 		}
 
-		source = new Rect(0, 0, board.width * AppState.options.cellSize, board.height
-				* AppState.options.cellSize);
-		destination = new RectF(AppState.options.margin, AppState.options.margin,
-				board.width * AppState.options.cellSize + AppState.options.margin,
-				board.height * AppState.options.cellSize + AppState.options.margin);
-		canvas.drawBitmap(AppState.options.boardBitmap, source, destination, null);
+		source = new Rect(0, 0, board.width * AppState.renderer.cellSize, board.height
+				* AppState.renderer.cellSize);
+		destination = new RectF(AppState.renderer.margin, AppState.renderer.margin,
+				board.width * AppState.renderer.cellSize + AppState.renderer.margin,
+				board.height * AppState.renderer.cellSize + AppState.renderer.margin);
+		canvas.drawBitmap(AppState.renderer.boardBitmap, source, destination, null);
 
 		for (int x = 0; x < board.width; x++) {
 			for (int y = 0; y < board.height; y++) {
@@ -255,16 +255,16 @@ public class BoardView extends View {
 				// Background sprite: column 1 for any nonzero mapped code, column 0 otherwise.
 				index = (index != 0) ? 1 : 0;
 
-				source = new Rect((int) (index * AppState.options.density * AppState.options.tileSize),
+				source = new Rect((int) (index * AppState.renderer.density * AppState.renderer.tileSize),
 						0,
-						(int) ((index + 1) * AppState.options.density * AppState.options.tileSize),
-						(int) (AppState.options.density * AppState.options.tileSize));
+						(int) ((index + 1) * AppState.renderer.density * AppState.renderer.tileSize),
+						(int) (AppState.renderer.density * AppState.renderer.tileSize));
 
 				destination = new RectF(
-						x * AppState.options.cellSize + AppState.options.margin,
-						y * AppState.options.cellSize + AppState.options.margin,
-						(x + 1) * AppState.options.cellSize + AppState.options.margin,
-						(y + 1) * AppState.options.cellSize + AppState.options.margin);
+						x * AppState.renderer.cellSize + AppState.renderer.margin,
+						y * AppState.renderer.cellSize + AppState.renderer.margin,
+						(x + 1) * AppState.renderer.cellSize + AppState.renderer.margin,
+						(y + 1) * AppState.renderer.cellSize + AppState.renderer.margin);
 
 				// Overlay codes come from refreshHighlights: 10 and 11 mark origins, without and
 				// with capture; 12 and 13 mark destinations.
@@ -290,18 +290,18 @@ public class BoardView extends View {
 					// Piece sprite columns are offset by 2 from the cell code.
 					index -= 2;
 					source = new Rect(
-							(int) (index * AppState.options.density * AppState.options.tileSize),
+							(int) (index * AppState.renderer.density * AppState.renderer.tileSize),
 							0,
-							(int) ((index + 1) * AppState.options.density * AppState.options.tileSize),
-							(int) (AppState.options.density * AppState.options.tileSize));
+							(int) ((index + 1) * AppState.renderer.density * AppState.renderer.tileSize),
+							(int) (AppState.renderer.density * AppState.renderer.tileSize));
 
 					destination = new RectF(
-							x * AppState.options.cellSize + AppState.options.margin,
-							y * AppState.options.cellSize + AppState.options.margin,
-							(x + 1) * AppState.options.cellSize + AppState.options.margin,
-							(y + 1) * AppState.options.cellSize + AppState.options.margin);
+							x * AppState.renderer.cellSize + AppState.renderer.margin,
+							y * AppState.renderer.cellSize + AppState.renderer.margin,
+							(x + 1) * AppState.renderer.cellSize + AppState.renderer.margin,
+							(y + 1) * AppState.renderer.cellSize + AppState.renderer.margin);
 
-					canvas.drawBitmap(AppState.options.poleBitmap, source, destination, null);
+					canvas.drawBitmap(AppState.renderer.poleBitmap, source, destination, null);
 				}
 
 			}
@@ -365,7 +365,7 @@ public class BoardView extends View {
 	public void refreshHighlights(boolean grouped, Point selectedSquare) {
 		Move move;
 		previewBoard.clearBoard();
-		List moves = AppState.session.listMoves(this.board, grouped, isInputEnabled());
+		List moves = AppState.moveGenerator.listMoves(this.board, grouped, isInputEnabled());
 		for (int i = 0; i < moves.size(); i++) {
 			move = (Move) moves.get(i);
 			// With input enabled only the selected square's moves are marked
@@ -389,10 +389,10 @@ public class BoardView extends View {
 	 * column (130 - 10) / 50 = 2.
 	 */
 	public Point pointToCell(int x, int y) {
-		x = x - AppState.options.margin;
-		y = y - AppState.options.margin;
-		Point destination = (x >= 0 && y >= 0 && x / AppState.options.cellSize < board.width && y / AppState.options.cellSize < board.height) ? 
-				new Point(x / AppState.options.cellSize, y / AppState.options.cellSize) : new Point(-1, -1);
+		x = x - AppState.renderer.margin;
+		y = y - AppState.renderer.margin;
+		Point destination = (x >= 0 && y >= 0 && x / AppState.renderer.cellSize < board.width && y / AppState.renderer.cellSize < board.height) ? 
+				new Point(x / AppState.renderer.cellSize, y / AppState.renderer.cellSize) : new Point(-1, -1);
 
 		return destination;
 	}
@@ -410,8 +410,8 @@ public class BoardView extends View {
 		pending.clear();
 
 		if (history.size() > 0 && amount > 0) {
-			AppState.options.undoCount++;
-			AppState.options.undoTotal++;
+			AppState.renderer.undoCount++;
+			AppState.renderer.undoTotal++;
 
 			while (amount != 0 && history.size() != 0) {
 				pending.add(collapseChain(history));
@@ -432,12 +432,12 @@ public class BoardView extends View {
 			index -= 2;
 			cap -= 2;
 
-			Rect source = new Rect((int) (index * AppState.options.density * AppState.options.tileSize), 0, 
-					(int) ((index + 1) * AppState.options.density * AppState.options.tileSize), 
-					(int) (AppState.options.density * AppState.options.tileSize));
+			Rect source = new Rect((int) (index * AppState.renderer.density * AppState.renderer.tileSize), 0, 
+					(int) ((index + 1) * AppState.renderer.density * AppState.renderer.tileSize), 
+					(int) (AppState.renderer.density * AppState.renderer.tileSize));
 			int x = current.fromX;
 			int y = current.fromY;
-			float vx = AppState.options.margin, vy = AppState.options.margin;
+			float vx = AppState.renderer.margin, vy = AppState.renderer.margin;
 
 			// Clamped because steps of 3 or more can overshoot 100 and would carry the piece past
 			// its target.
@@ -446,8 +446,8 @@ public class BoardView extends View {
 			}
 
 			// Example: fromX 2, toX 4, cellSize 60, progress 50 gives vx = margin + 60.
-			vx += ((current.toX - current.fromX) * AppState.options.cellSize * this.progress) / 100;
-			vy += ((current.toY - current.fromY) * AppState.options.cellSize * this.progress) / 100;
+			vx += ((current.toX - current.fromX) * AppState.renderer.cellSize * this.progress) / 100;
+			vy += ((current.toY - current.fromY) * AppState.renderer.cellSize * this.progress) / 100;
 
 			RectF destination;
 
@@ -459,30 +459,30 @@ public class BoardView extends View {
 				float size = (float) (curve + 1d);
 
 				// Grows the piece towards the middle of the move
-				float qx = -(AppState.options.cellSize - size * AppState.options.cellSize)
+				float qx = -(AppState.renderer.cellSize - size * AppState.renderer.cellSize)
 						/ 6.0F;
 
-				destination = new RectF(vx + AppState.options.cellSize * x - qx, vy + AppState.options.cellSize
-						* y - qx, vx + AppState.options.cellSize * (x + 1) + qx, vy
-						+ AppState.options.cellSize * (y + 1) + qx);
+				destination = new RectF(vx + AppState.renderer.cellSize * x - qx, vy + AppState.renderer.cellSize
+						* y - qx, vx + AppState.renderer.cellSize * (x + 1) + qx, vy
+						+ AppState.renderer.cellSize * (y + 1) + qx);
 
 			} else {
-				destination = new RectF(vx + AppState.options.cellSize * x, vy + AppState.options.cellSize * y, vx
-						+ AppState.options.cellSize * (x + 1), vy + AppState.options.cellSize * (y + 1));
+				destination = new RectF(vx + AppState.renderer.cellSize * x, vy + AppState.renderer.cellSize * y, vx
+						+ AppState.renderer.cellSize * (x + 1), vy + AppState.renderer.cellSize * (y + 1));
 			}
 
 			Rect source2;
 
 			if (this.promoting) {
-				source2 = new Rect((int) (cap * AppState.options.density * AppState.options.tileSize), 0, (int) (
-						(cap + 1) * AppState.options.density * AppState.options.tileSize), (int) (AppState.options.density * AppState.options.tileSize));
+				source2 = new Rect((int) (cap * AppState.renderer.density * AppState.renderer.tileSize), 0, (int) (
+						(cap + 1) * AppState.renderer.density * AppState.renderer.tileSize), (int) (AppState.renderer.density * AppState.renderer.tileSize));
 				alphaPaint.setAlpha(Math.max(0, 255 - this.alpha));
-				canvas.drawBitmap(AppState.options.poleBitmap, source, destination, alphaPaint);
+				canvas.drawBitmap(AppState.renderer.poleBitmap, source, destination, alphaPaint);
 
 				alphaPaint.setAlpha(Math.min(255, this.alpha));
-				canvas.drawBitmap(AppState.options.poleBitmap, source2, destination, alphaPaint);
+				canvas.drawBitmap(AppState.renderer.poleBitmap, source2, destination, alphaPaint);
 			} else {
-				canvas.drawBitmap(AppState.options.poleBitmap, source, destination, null);
+				canvas.drawBitmap(AppState.renderer.poleBitmap, source, destination, null);
 			}
 			if (this.promoting) {
 				// A promoting move travels, then fades, then sounds and advances. A promoted step
@@ -490,7 +490,7 @@ public class BoardView extends View {
 				// frames.
 				if (this.waitingForInput) {
 					if (this.alpha >= 255) {
-						AppState.helper.playTransform();
+						AppState.sound.playTransform();
 						advance();
 					} else if (this.progress >= 100) {
 						this.alpha += 20;

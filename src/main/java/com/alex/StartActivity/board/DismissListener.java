@@ -17,7 +17,7 @@ final class DismissListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			AppState.helper.playMenuClick();
+			AppState.sound.playMenuClick();
 			dialog.dismiss();
 		}
 	}

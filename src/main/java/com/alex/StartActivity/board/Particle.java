@@ -27,15 +27,15 @@ class Particle {
 			size = 60;
 			range = 90;
 			variant = owner.random.nextInt(5);
-			x = owner.random.nextInt((int) (AppState.options.cellSize * owner.board.width * AppState.options.density));
+			x = owner.random.nextInt((int) (AppState.renderer.cellSize * owner.board.width * AppState.renderer.density));
 			// Lands 90 to 179 units past the bottom edge.
-			y = AppState.options.cellSize * owner.board.height * AppState.options.density + range + owner.random.nextInt(range);
+			y = AppState.renderer.cellSize * owner.board.height * AppState.renderer.density + range + owner.random.nextInt(range);
 			// Negative speed moves the particle upward, between 1.5 and 3.5 per step.
 			speed = (float) (-owner.random.nextFloat() * 2.0f - 1.5f);
 		} else {
 			size = 40;
 			range = 78;
-			x = owner.random.nextInt((int) (AppState.options.cellSize * owner.board.width * AppState.options.density));
+			x = owner.random.nextInt((int) (AppState.renderer.cellSize * owner.board.width * AppState.renderer.density));
 			y = -range - owner.random.nextInt(range * 2);
 			speed = owner.random.nextFloat() + 1.0f;
 		}

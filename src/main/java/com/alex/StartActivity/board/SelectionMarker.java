@@ -59,10 +59,10 @@ public class SelectionMarker {
 		// Corners sit side by side in the sprite strip. At scale 1.5, corner 2 spans source x 96
 		// to 144.
 		Rect source = new Rect((int) (scale * corner * spriteCell), 0, (int) (scale * (corner + 1) * spriteCell),	(int) (scale * spriteCell));
-		RectF target = new RectF(AppState.options.margin + x, //
-				AppState.options.margin + y, //
-				half + x + AppState.options.margin, //
-				half + y + AppState.options.margin);
+		RectF target = new RectF(AppState.renderer.margin + x, //
+				AppState.renderer.margin + y, //
+				half + x + AppState.renderer.margin, //
+				half + y + AppState.renderer.margin);
 		canvas.drawBitmap(bitmap, source, target, null);
 	}
 	

@@ -36,11 +36,11 @@ public class StatusPanelView extends View {
 	public StatusPanelView(Context context) {
 		super(context);
 		paint.setColor(Color.WHITE);
-		iconSize = 21 * AppState.options.density;
+		iconSize = 21 * AppState.renderer.density;
 		paint.setTextSize(iconSize);
 		paint.setAntiAlias(true);
 		this.context = context;
-		this.margin = 14 * AppState.options.density;
+		this.margin = 14 * AppState.renderer.density;
 	}
 
 	public void setPendingCell(int row, int col) {
@@ -57,7 +57,7 @@ public class StatusPanelView extends View {
   		if (GameStatus.isLoss()) {
 	  		float x = margin;
 			float y = margin * 2 + 0;
-			String s = context.getString(R.string.movetoinvaders) + AppState.options.tapX + "    ";
+			String s = context.getString(R.string.movetoinvaders) + AppState.renderer.tapX + "    ";
 			// On the player's turn or in the special state the invaders row is left blank, so the
 			// rows below keep their places.
 			if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
@@ -66,7 +66,7 @@ public class StatusPanelView extends View {
 	  		}
 			x = margin;
 			y = margin * 2 + 0 + iconSize;
-			s = context.getString(R.string.movetohelp) + AppState.options.tapY + "    ";
+			s = context.getString(R.string.movetohelp) + AppState.renderer.tapY + "    ";
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
 		    x = margin ;
@@ -77,15 +77,15 @@ public class StatusPanelView extends View {
 			x += paint.measureText(s);
 			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
   			// Frame frameIndex of the piece strip (poleBitmap), each frame density*tileSize wide.
-  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+  			Rect src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
 			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
   		} else {
 		    float x = margin;
 		    float y = margin * 2 + 0 - figureSize * 0.8f;
-  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.tileSize), 0, (int)(AppState.options.density * 1 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+  			Rect src = new Rect((int)(AppState.renderer.density * 0 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
 			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
 
 			x = margin + iconSize;
 			y = margin * 2 + 0;
@@ -94,9 +94,9 @@ public class StatusPanelView extends View {
 
 			x = margin;
 			y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
-  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.tileSize), 0, (int)(AppState.options.density * 2 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+  			src = new Rect((int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 2 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
 			dst = new RectF(x, y, x + figureSize, y + figureSize);
-			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
 
 			x = margin + iconSize;
 			y = margin * 2 + 0 + iconSize;
@@ -104,10 +104,10 @@ public class StatusPanelView extends View {
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
 			// The standoff count goes on a fourth row and is hidden while it equals fontSize.
-			if (AppState.settings.showMoves && AppState.options.frameCount != AppState.settings.fontSize) {
+			if (AppState.settings.showMoves && AppState.renderer.frameCount != AppState.settings.fontSize) {
 				x = margin;
 				y = margin * 2 + 0 + iconSize * 3;
-				s = context.getString(R.string.movestostandoff) + AppState.options.frameCount;
+				s = context.getString(R.string.movestostandoff) + AppState.renderer.frameCount;
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 			}
 
@@ -127,9 +127,9 @@ public class StatusPanelView extends View {
 				
 			x += paint.measureText(s);
 			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+  			src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   			dst = new RectF(x, y, x + figureSize, y + figureSize);
-  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
   		}
 	}
 
@@ -162,7 +162,7 @@ public class StatusPanelView extends View {
 		if (!GameStatus.isWin()) {
 			frameIndex = !turn ? 3 : 2;
 		} else {
-			frameIndex = !AppState.options.showHints ? 2 : 3;
+			frameIndex = !AppState.renderer.showHints ? 2 : 3;
 		}
 		if (!AppState.settings.difficulty)
 			frameIndex = Dir.flip(frameIndex);

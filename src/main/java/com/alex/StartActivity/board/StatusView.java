@@ -16,7 +16,7 @@ import com.alex.StartActivity.checkers.GameStatus;
 
 /**
  * Status area beside the board: an undo or chat icon, a help cursor, and in portrait the piece
- * counts and whose move it is. All sizes are pixels scaled by AppState.options.density.
+ * counts and whose move it is. All sizes are pixels scaled by AppState.renderer.density.
  */
 public class StatusView extends View {
 	Paint paint = new Paint();
@@ -36,11 +36,11 @@ public class StatusView extends View {
 	public StatusView(Context context) {
 		super(context);
 		paint.setColor(Color.WHITE);
-		iconSize = 21 * AppState.options.density;
+		iconSize = 21 * AppState.renderer.density;
 		paint.setTextSize(iconSize);
 		paint.setAntiAlias(true);
 		this.context = context;
-		this.margin = 14 * AppState.options.density;
+		this.margin = 14 * AppState.renderer.density;
 	}
 
 	/**
@@ -50,13 +50,13 @@ public class StatusView extends View {
 	 */
 	public RectF getIconRect() {
 		RectF rect;
-		if (AppState.options.portrait) {
-			float offset = pressed ? AppState.options.panelHeight / 60 : 0;
-			rect = new RectF(AppState.options.panelHeight * 5 / 6 - margin + offset, margin + offset, AppState.options.panelHeight * 5 / 6 - margin + AppState.options.panelHeight / 6 - offset * 2, margin + AppState.options.panelHeight / 6 - offset * 2);
+		if (AppState.renderer.portrait) {
+			float offset = pressed ? AppState.renderer.panelHeight / 60 : 0;
+			rect = new RectF(AppState.renderer.panelHeight * 5 / 6 - margin + offset, margin + offset, AppState.renderer.panelHeight * 5 / 6 - margin + AppState.renderer.panelHeight / 6 - offset * 2, margin + AppState.renderer.panelHeight / 6 - offset * 2);
 		}
 		else {
-			float offset = pressed ? AppState.options.panelHeight / 60 : 0;
-			rect = new RectF(AppState.options.panelHeight / 2 - margin + offset, margin + offset, AppState.options.panelHeight / 2 - margin + AppState.options.panelHeight / 2 - offset * 2, margin + AppState.options.panelHeight / 2 - offset * 2);
+			float offset = pressed ? AppState.renderer.panelHeight / 60 : 0;
+			rect = new RectF(AppState.renderer.panelHeight / 2 - margin + offset, margin + offset, AppState.renderer.panelHeight / 2 - margin + AppState.renderer.panelHeight / 2 - offset * 2, margin + AppState.renderer.panelHeight / 2 - offset * 2);
 		}
 		return rect;
 	}
@@ -67,32 +67,32 @@ public class StatusView extends View {
   		// of them is drawn.
   		if (!GameStatus.isDraw() && !GameStatus.isPlayerTurn() && !GameStatus.isSpecial() && !GameStatus.isLoss()) {
 			// Only the top-left square of the bitmap is used, frameSize scaled by density.
-			Rect src = new Rect(0, 0, (int)(AppState.options.density * AppState.options.frameSize), (int)(AppState.options.density * AppState.options.frameSize));
+			Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.frameSize), (int)(AppState.renderer.density * AppState.renderer.frameSize));
 			// Highlighted and pressed both use the pressed bitmap.
 			if (!highlighted && !pressed)
-				canvas.drawBitmap(AppState.options.undoBitmap, src, getIconRect(), null);
+				canvas.drawBitmap(AppState.renderer.undoBitmap, src, getIconRect(), null);
 			else
-				canvas.drawBitmap(AppState.options.undoDisabledBitmap, src, getIconRect(), null);
+				canvas.drawBitmap(AppState.renderer.undoDisabledBitmap, src, getIconRect(), null);
 		}  		
   		if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {
   			if (AppState.settings.vibrate) {
-				Rect src = new Rect(0, 0, (int)(AppState.options.density * AppState.options.frameSize), (int)(AppState.options.density * AppState.options.frameSize));
-				canvas.drawBitmap(AppState.options.chatBitmap, src, getIconRect(), null);  				
+				Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.frameSize), (int)(AppState.renderer.density * AppState.renderer.frameSize));
+				canvas.drawBitmap(AppState.renderer.chatBitmap, src, getIconRect(), null);  				
   			}
   			// The cursor is drawn only while cursorBitmap is set, scaled whole into the help
   			// rectangle.
-  			if (AppState.options.cursorBitmap != null) {
-				Rect src = new Rect(0, 0, AppState.options.cursorBitmap.getWidth(), AppState.options.cursorBitmap.getHeight());
-				canvas.drawBitmap(AppState.options.cursorBitmap, src, getHelpRect(), null);
+  			if (AppState.renderer.cursorBitmap != null) {
+				Rect src = new Rect(0, 0, AppState.renderer.cursorBitmap.getWidth(), AppState.renderer.cursorBitmap.getHeight());
+				canvas.drawBitmap(AppState.renderer.cursorBitmap, src, getHelpRect(), null);
 			}
   		}
 
 		// Text and figures are drawn in portrait only.
-		if (AppState.options.portrait) {
+		if (AppState.renderer.portrait) {
 	  		if (GameStatus.isLoss()) {
 		  		float x = margin;
 				float y = margin * 2 + 0;
-				String s = context.getString(R.string.movetoinvaders) + AppState.options.tapX + "    ";
+				String s = context.getString(R.string.movetoinvaders) + AppState.renderer.tapX + "    ";
 				// On the player's turn or in the special state the invaders line is left out. Its
 				// row stays empty, so the rows below keep their places.
 				if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
@@ -101,7 +101,7 @@ public class StatusView extends View {
 		  		}
 				x = margin;
 				y = margin * 2 + 0 + iconSize;
-				s = context.getString(R.string.movetohelp) + AppState.options.tapY + "    ";
+				s = context.getString(R.string.movetohelp) + AppState.renderer.tapY + "    ";
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
 			    x = margin ;
@@ -115,15 +115,15 @@ public class StatusView extends View {
 				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
 	  			// poleBitmap (the pieces) is a row of frames, each density*tileSize wide, and frame k
 	  			// spans k to k+1 strides. frameIndex comes from updateState.
-	  			Rect src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+	  			Rect src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-	  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+	  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
 	  		} else {
 			    float x = margin;
 			    float y = margin * 2 + 0 - figureSize * 0.8f;
-	  			Rect src = new Rect((int)(AppState.options.density * 0 * AppState.options.tileSize), 0, (int)(AppState.options.density * 1 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+	  			Rect src = new Rect((int)(AppState.renderer.density * 0 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-  				canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+  				canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
 
   				x = margin + iconSize;
   				y = margin * 2 + 0;
@@ -132,9 +132,9 @@ public class StatusView extends View {
 
   				x = margin;
   				y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
-	  			src = new Rect((int)(AppState.options.density * 1 * AppState.options.tileSize), 0, (int)(AppState.options.density * 2 * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+	  			src = new Rect((int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 2 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				dst = new RectF(x, y, x + figureSize, y + figureSize);
-  				canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+  				canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
 
   				x = margin + iconSize;
   				y = margin * 2 + 0 + iconSize;
@@ -142,13 +142,13 @@ public class StatusView extends View {
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
 				// The standoff count is hidden while it equals the limit, settings.fontSize.
-				if (AppState.settings.showMoves && AppState.options.frameCount != AppState.settings.fontSize) {
+				if (AppState.settings.showMoves && AppState.renderer.frameCount != AppState.settings.fontSize) {
 	  				// x is margin + iconSize here, so the line starts at 2*margin + iconSize +
 	  				// figureSize + 15. At density 2 that is 28+28+42+42+15 = 155 px. The 15 is not
 	  				// scaled.
 	  				x = margin + x + figureSize + 15;
 	  				y = margin * 2 + 0;
-	  				s = context.getString(R.string.movestostandoff) + AppState.options.frameCount;
+	  				s = context.getString(R.string.movestostandoff) + AppState.renderer.frameCount;
 					canvas.drawText(s, 0, s.length(), x, y, paint);
 				}
 
@@ -167,9 +167,9 @@ public class StatusView extends View {
 					
 				x += paint.measureText(s);
 				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-	  			src = new Rect((int)(AppState.options.density * frameIndex * AppState.options.tileSize), 0, (int)(AppState.options.density * (frameIndex + 1) * AppState.options.tileSize), (int)(AppState.options.density * AppState.options.tileSize));
+	  			src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				dst = new RectF(x, y, x + figureSize, y + figureSize);
-	  			canvas.drawBitmap(AppState.options.poleBitmap, src, dst, null);
+	  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
 	  		}
 		}
 	}
@@ -203,7 +203,7 @@ public class StatusView extends View {
 		if (!GameStatus.isWin()) {
 			frameIndex = !turn ? 3 : 2;
 		} else {
-			frameIndex = !AppState.options.showHints ? 2 : 3;
+			frameIndex = !AppState.renderer.showHints ? 2 : 3;
 		}
 		if (!AppState.settings.difficulty)
 			frameIndex = Dir.flip(frameIndex);
@@ -220,16 +220,16 @@ public class StatusView extends View {
 
 	public RectF getHelpRect() {
 		RectF rect;
-		if (AppState.options.portrait) {
+		if (AppState.renderer.portrait) {
 			// Portrait: a panelHeight/6 square to the left of the icon. Its right edge is one
 			// margin short of the icon's left edge.
-			rect = new RectF(AppState.options.panelHeight * 4 / 6 - margin - margin, margin, AppState.options.panelHeight * 4 / 6 - margin - margin + AppState.options.panelHeight / 6, margin + AppState.options.panelHeight / 6);
+			rect = new RectF(AppState.renderer.panelHeight * 4 / 6 - margin - margin, margin, AppState.renderer.panelHeight * 4 / 6 - margin - margin + AppState.renderer.panelHeight / 6, margin + AppState.renderer.panelHeight / 6);
 		}
 		else {
 			// Landscape: a panelHeight/2 square at the icon's x, starting one margin below the
 			// icon.
-			int figureSize = AppState.options.panelHeight / 2;
-			rect = new RectF(AppState.options.panelHeight / 2 - margin, margin + figureSize + margin, AppState.options.panelHeight / 2 - margin + figureSize, margin + figureSize + margin + figureSize);
+			int figureSize = AppState.renderer.panelHeight / 2;
+			rect = new RectF(AppState.renderer.panelHeight / 2 - margin, margin + figureSize + margin, AppState.renderer.panelHeight / 2 - margin + figureSize, margin + figureSize + margin + figureSize);
 		}
 		return rect;
 	}

@@ -15,13 +15,13 @@ import com.alex.StartActivity.messages.Connection;
  */
 public class AppState
 {
-	public static SoundManager helper;
+	public static SoundManager sound;
 
 	public static SdStats sdStats;
 
 	public static GameSave savedGame;
 
-	public static Preset presets;
+	public static Preset receivedPreset;
 
 	public static Settings settings;
 
@@ -30,19 +30,19 @@ public class AppState
 	/**
 	 * Created eagerly when the class loads, unlike the other shared objects.
 	 */
-	public static BluetoothManager adCache = new BluetoothManager();
+	public static BluetoothManager bluetooth = new BluetoothManager();
 
-	public static MoveGenerator session;
+	public static MoveGenerator moveGenerator;
 
-	public static Connection interstitial = null;
+	public static Connection connection = null;
 
-	public static boolean paused = false;
+	public static boolean remoteGame = false;
 
-	public static boolean ready = false;
+	public static boolean bluetoothEnabledByApp = false;
 
-	public static BoardRenderer options;
+	public static BoardRenderer renderer;
 
-	public static int level;
+	public static int firstMove;
 
 	public static String adId = "YOUR_AD_ID";
 

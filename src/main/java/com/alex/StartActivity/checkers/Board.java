@@ -186,7 +186,7 @@ public class Board implements Serializable
 	 */
 	public void promoteEndRows()
 	{
-		if (AppState.options.animator.autoPlay)
+		if (AppState.renderer.animator.autoPlay)
 		{
 			for (int x = 0; x < width; x++)
 			{

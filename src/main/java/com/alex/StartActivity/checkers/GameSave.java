@@ -28,10 +28,10 @@ public class GameSave implements Serializable
 		playerA = AppState.settings.minDepth;
 		playerB = AppState.settings.lastLevel;
 		whiteCount = AppState.settings.timeLimit;
-		blackCount = AppState.options.tapX;
-		kingCount = AppState.options.tapY;
-		animate = AppState.options.showHints;
-		preset = AppState.options.animator;
+		blackCount = AppState.renderer.tapX;
+		kingCount = AppState.renderer.tapY;
+		animate = AppState.renderer.showHints;
+		preset = AppState.renderer.animator;
 		this.turnNumber = turnNumber;
 		status = view.isInputEnabled();
 		pointX = view.getCursorPosition().x;
