@@ -33,7 +33,7 @@ class ComputerMoveTask extends AsyncTask<Board, Integer, Void> {
         activity.setUpdatesActive(false);
         move = AppState.moveGenerator.findBestMove(b[0], false);
         // On a draw the result is held about 3 seconds. An interrupt only cuts the pause short.
-        if (GameStatus.isDraw()) {
+        if (GameStatus.isComputerVsComputer()) {
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
@@ -55,7 +55,7 @@ class ComputerMoveTask extends AsyncTask<Board, Integer, Void> {
         if (status == 4) {
             activity.submitBoard(newBoard);
         } else if (status == 3) {
-            if (GameStatus.isPlaying() && activity.checkVictory()) {
+            if (GameStatus.isClassic() && activity.checkVictory()) {
                 activity.runTurnAction(4);
             } else {
                 // highlight is true after a computer move and false after a human move.

@@ -139,7 +139,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		// Online games never resume a save. The opponent's avatar and profile map used by
 		// showOpponentProfile survive only a restart requested through restartGame.
-		if (GameStatus.isSpecial())
+		if (GameStatus.isOnline())
 		{
 			AppState.savedGame = null;
 			if (!restartPending)
@@ -284,7 +284,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				AppState.sound.playMultiplayerStart();
 				resetOnlineFlags();
 
-				if (GameStatus.isSpecial())
+				if (GameStatus.isOnline())
 				{
 					// On a restart the profile was already sent and kept. restartPending is
 					// cleared here so the next fresh game sends it again.
@@ -327,9 +327,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 			else
 			{
-				if (!GameStatus.isWin())
+				if (!GameStatus.isTwoPlayers())
 				{
-					if (GameStatus.isDraw())
+					if (GameStatus.isComputerVsComputer())
 					{
 						// firstMove 2 picks 0 or 1 at random. 0 calls startOpponentMove; any other
 						// value calls startPlayerMove.
@@ -390,7 +390,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			AppState.renderer.initialized = true;
 
-			if (!GameStatus.isWin())
+			if (!GameStatus.isTwoPlayers())
 			{
 				AppState.renderer.showHints = true;
 			}
@@ -639,14 +639,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * In isPlayerTurn mode the activity is recreated. In isSpecial mode the wait dialog is closed
+	 * In Bluetooth mode the activity is recreated. In online mode the wait dialog is closed
 	 * and a new round begins in place.
 	 */
 	final void restartGame()
 	{
 		AppState.firstMove = Side.invert(AppState.firstMove);
 
-		if (GameStatus.isPlayerTurn())
+		if (GameStatus.isBluetooth())
 		{
 			// onStop reads this: the opponent is not told that this screen left.
 			restartPending = true;
@@ -658,7 +658,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		}
 		else
 		{
-			if (GameStatus.isSpecial())
+			if (GameStatus.isOnline())
 			{
 				if (waitDialog != null)
 				{
@@ -956,7 +956,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 */
 	void resetOnlineFlags()
 	{
-		if (GameStatus.isLoss())
+		if (GameStatus.isSurvival())
 		{
 			timerEnabledA = true;
 			timerEnabledB = true;
@@ -1118,7 +1118,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void handleStandoffRequest() 
 	{
-		if (GameStatus.isPlayerTurn())
+		if (GameStatus.isBluetooth())
 		{
 			// Column 1 of sdStats row 8 counts standoffs, beside wins in 0 and losses in 2.
 			AppState.sdStats.stats[8][1]++;
@@ -1131,7 +1131,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		}
 		else
 		{
-			if (GameStatus.isSpecial())
+			if (GameStatus.isOnline())
 			{
 				finishRound(4, false, false);
 			}
@@ -1568,7 +1568,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 */
 	public void onBoardTouch(int x, int y)
 	{
-		if (GameStatus.isDraw())
+		if (GameStatus.isComputerVsComputer())
 		{
 			return;
 		}
@@ -1583,8 +1583,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			return;
 		}
 
-		// Equivalent to: go on only if GameStatus.isWin() is true or board.highlight is false.
-		if (!(!board.highlight && !GameStatus.isWin() || GameStatus.isWin()))
+		// Equivalent to: go on only if GameStatus.isTwoPlayers() is true or board.highlight is false.
+		if (!(!board.highlight && !GameStatus.isTwoPlayers() || GameStatus.isTwoPlayers()))
 		{
 			return;
 		}
@@ -1642,7 +1642,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				// and runs GameLoopTask. Every other code goes to GameResultTask.
 				if (result == 3)
 				{
-					if (GameStatus.isPlaying() && checkVictory())
+					if (GameStatus.isClassic() && checkVictory())
 					{
 						runTurnAction(4);
 					}
@@ -1655,13 +1655,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						{
 							markTurnStarted();
 						}
-						else if (!GameStatus.isWin())
+						else if (!GameStatus.isTwoPlayers())
 						{
 							startPlayerMove(nextBoard);
 						}
 						else
 						{
-							// In isWin mode showHints is toggled after each move; tryPlaceMove
+							// In two-player mode showHints is toggled after each move; tryPlaceMove
 							// toggles it back when undoing.
 							AppState.renderer.showHints = !AppState.renderer.showHints;
 							launchTask();
@@ -2065,7 +2065,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			AppState.sound.playMenuClick();
 			showOpponentProfile();
 		}
-		else if (canRequestMove() && !board.hasCurrentPiece() && touchBoard.hitsIcon(x, y) && !GameStatus.isDraw() && !touchBoard.pressed)
+		else if (canRequestMove() && !board.hasCurrentPiece() && touchBoard.hitsIcon(x, y) && !GameStatus.isComputerVsComputer() && !touchBoard.pressed)
 		{
 			// pressed blocks further undo taps while it stays true.
 			touchBoard.pressed = tryPlaceMove();
@@ -2578,7 +2578,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * Undo for the status view button. In isWin mode one history entry is removed, otherwise two.
+	 * Undo for the status view button. In two-player mode one history entry is removed, otherwise two.
 	 * Nothing happens when the history is too short. canRequestMove repeats these length checks
 	 * and must stay in step.
 	 */
@@ -2589,7 +2589,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			return false;
 		}
 
-		if (GameStatus.isWin())
+		if (GameStatus.isTwoPlayers())
 		{
 			if (!board.isInputEnabled())
 			{
@@ -2622,12 +2622,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * In isPlayerTurn mode the result goes to sdStats row 8 (0 win, 2 loss) and is saved. In
-	 * isSpecial mode it goes through finishRound with the surrender flag set.
+	 * In Bluetooth mode the result goes to sdStats row 8 (0 win, 2 loss) and is saved. In
+	 * online mode it goes through finishRound with the surrender flag set.
 	 */
 	void finishOnlineGame(boolean victory)
 	{
-		if (GameStatus.isPlayerTurn())
+		if (GameStatus.isBluetooth())
 		{
 			if (victory)
 			{
@@ -2653,7 +2653,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		}
 		else 
 		{
-			if (GameStatus.isSpecial())
+			if (GameStatus.isOnline())
 			{
 				// The giveaway room (101) books code 2 as a win.
 				finishRound(victory != (AppState.settings.lastLevel == 101) ? 1 : 2, true, false);
@@ -2933,7 +2933,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		// Before an online game has started, back goes to the pre-game menu instead of the in-game
 		// menu.
-		if (GameStatus.isSpecial() && !gameScreenActive)
+		if (GameStatus.isOnline() && !gameScreenActive)
 		{
 			goToPreGameMenu();
 			return;
@@ -2943,7 +2943,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		ingameMenu.show();
 		ingameMenu.setContentView(R.layout.dialog_ingamemenu);
 
-		if (GameStatus.isDraw() || GameStatus.isPlayerTurn() || GameStatus.isSpecial())
+		if (GameStatus.isComputerVsComputer() || GameStatus.isBluetooth() || GameStatus.isOnline())
 		{
 			((Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_savegame)).setVisibility(View.GONE);
 		}
@@ -2952,7 +2952,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		resumeGame.setOnClickListener(new CloseDialogListener(this, ingameMenu));
 
 		Button chatToggle = ((Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_chatmode));
-		if (GameStatus.isPlayerTurn() || GameStatus.isSpecial())
+		if (GameStatus.isBluetooth() || GameStatus.isOnline())
 		{
 			chatToggle.setText(AppState.settings.vibrate ? getString(R.string.chat_off): getString(R.string.chat_on));
 			chatToggle.setVisibility(View.VISIBLE);
@@ -2967,7 +2967,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		saveGame.setOnClickListener(new SaveGameListener(this, ingameMenu));
 
 		Button endGame = ((Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_endgame));
-		boolean endOnlineGame = GameStatus.isSpecial();
+		boolean endOnlineGame = GameStatus.isOnline();
 		if (endOnlineGame)
 		{
 			endGame.setText(getString(R.string.surrender));
@@ -3143,7 +3143,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// Offline games start at once; the rest of onCreate sets up the online config screen.
-		if (!GameStatus.isSpecial())
+		if (!GameStatus.isOnline())
 		{
 			startOfflineGame();
 			return;
@@ -3174,17 +3174,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void initGameServices()
 	{
-		// In isSpecial mode this activity becomes AppState.connection, so messages sent through
+		// In online mode this activity becomes AppState.connection, so messages sent through
 		// it go out via send below. In this class AppState.remoteGame is set true only on this
 		// path, and the online branches elsewhere test it.
-		if (GameStatus.isPlayerTurn())
+		if (GameStatus.isBluetooth())
 		{
 			AppState.connection = AppState.bluetooth;
 			AppState.connection.addListener(this);
 		}
 		else
 		{
-			if (GameStatus.isSpecial())
+			if (GameStatus.isOnline())
 			{
 				AppState.remoteGame = true;
 				AppState.connection = this;
@@ -3267,7 +3267,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		Log.d("!DEBUGACT!", "onStart");    	
 		try
 		{
-			if (GameStatus.isSpecial())
+			if (GameStatus.isOnline())
 			{
 				setScreen(R.id.screen_wait);
 			}
@@ -3293,7 +3293,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	public void onStop()
 	{
 		Log.d("!DEBUGACT!", "onStop");
-		if (GameStatus.isSpecial())
+		if (GameStatus.isOnline())
 		{
 			try
 			{
@@ -3337,7 +3337,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		try
 		{
-			if (GameStatus.isPlayerTurn() && !restartPending)
+			if (GameStatus.isBluetooth() && !restartPending)
 			{
 				AppState.connection.send(new AckMessage());
 			}
@@ -3348,13 +3348,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * Uses the same history checks as tryPlaceMove. It is also false online, in isLoss mode, and
+	 * Uses the same history checks as tryPlaceMove. It is also false online, in survival mode, and
 	 * while board.highlight is set.
 	 */
 	boolean canRequestMove()
 	{
-		return !GameStatus.isSpecial() && !GameStatus.isLoss() && 
-				board.history.size() != 0 && (GameStatus.isWin() || board.history.size() != 1) && !board.highlight;
+		return !GameStatus.isOnline() && !GameStatus.isSurvival() && 
+				board.history.size() != 0 && (GameStatus.isTwoPlayers() || board.history.size() != 1) && !board.highlight;
 	}
 
 	@Override

@@ -35,10 +35,10 @@ class GameLoopTask
     if (!activity.board.isInputEnabled()) {
       activity.board.board.promoteEndRows();
     }
-    if (GameStatus.isLoss()){
-        if(GameStatus.isSpecial() || GameStatus.isPlayerTurn())
+    if (GameStatus.isSurvival()){
+        if(GameStatus.isOnline() || GameStatus.isBluetooth())
         {
-            // The counter changes only at firstMove 0. At other values, a special or player-turn loss
+            // The counter changes only at firstMove 0. At other values, an online or Bluetooth survival game
             // changes nothing here.
             if(AppState.firstMove==0)
             {
@@ -76,14 +76,14 @@ class GameLoopTask
         }
     }
     // Cursor highlights are passed only while input is enabled, otherwise null.
-    if (GameStatus.isWin()) {
+    if (GameStatus.isTwoPlayers()) {
       if (activity.board.isInputEnabled()) {
         activity.board.refreshHighlights(!AppState.renderer.showHints,
           activity.board.getCursorPosition());
       } else {
         activity.board.refreshHighlights(!AppState.renderer.showHints, null);
       }
-    } else if (GameStatus.isDraw()) {
+    } else if (GameStatus.isComputerVsComputer()) {
       // A draw submits the board and skips the highlight refresh.
       activity.submitBoard();
     } else if (activity.board.isInputEnabled()) {

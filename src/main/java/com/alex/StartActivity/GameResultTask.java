@@ -47,10 +47,10 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
             AppState.renderer.initialized = false;
             GameSave.delete(activity.getApplicationContext());
         }
-        // In a remote game, only the player's turn is counted, in row 8. Special games also report the
+        // In a remote game, only a Bluetooth game is counted, in row 8. Online games also report the
         // result to the remote side.
         if (AppState.remoteGame) {
-            if (GameStatus.isPlayerTurn()) {
+            if (GameStatus.isBluetooth()) {
                 boolean humanWin;
                 if (this.result == 4) {
                     AppState.sdStats.stats[8][1] += 1;
@@ -78,14 +78,14 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                 }
                 SdStats.save(activity.getApplicationContext(), AppState.sdStats);
             }
-            if (GameStatus.isSpecial()) {
+            if (GameStatus.isOnline()) {
                 activity.finishRound(this.result, false, false);
             }
         } else {
             boolean humanWin;
-            // Games that are not isWin use the row given by settings.minDepth. The index must stay
+            // Games that are not two-player use the row given by settings.minDepth. The index must stay
             // inside stats, and the table shows only rows 0–4.
-            if (!GameStatus.isWin()) {
+            if (!GameStatus.isTwoPlayers()) {
                 if (this.result == 4) {
                     // A standoff counts as humanWin here, so in a series it adds both a point and
                     // a draw. For example, one standoff gives 1 point and 1 draw.
@@ -100,9 +100,9 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                         humanWin = this.result == 2;
                     }
                 }
-                // In the isDraw branch the game is part of a series of colorScheme games, and no
+                // In the computer-vs-computer branch the game is part of a series of colorScheme games, and no
                 // stats row changes.
-                if (!GameStatus.isDraw()) {
+                if (!GameStatus.isComputerVsComputer()) {
                     if (this.result == 4) {
                         AppState.sdStats.stats[AppState.settings.minDepth][1] += 1;
                         activity.recordStandoff();
@@ -151,7 +151,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
                     }
                 }
             } else {
-                // isWin games are two-player and count in row 9, which the statistics page also
+                // Two-player games count in row 9, which the statistics page also
                 // reads mirrored for player 2.
                 if (this.result == 4) {
                     AppState.sdStats.stats[9][1] += 1;

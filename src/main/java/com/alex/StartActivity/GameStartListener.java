@@ -8,7 +8,7 @@ import com.alex.StartActivity.checkers.GameStatus;
 import com.alex.StartActivity.messages.HelloMessage;
 
 /**
- * Start button of the end dialog. In special mode, flag decides between leaving the online room
+ * Start button of the end dialog. In online mode, flag decides between leaving the online room
  * and restarting.
  */
 class GameStartListener implements View.OnClickListener {
@@ -28,9 +28,9 @@ class GameStartListener implements View.OnClickListener {
     AppState.sound.playMenuClick();
     // stopTimers always runs first, whichever path follows.
     activity.stopTimers();
-    // Special mode messages the peer first: HelloMessage before leaving the room; on a restart
+    // Online mode messages the peer first: HelloMessage before leaving the room; on a restart
     // onStop sends the AckMessage.
-    if (GameStatus.isSpecial()) {
+    if (GameStatus.isOnline()) {
       if (flag && activity.surrenderAllowed) {
         AppState.connection.send(new HelloMessage());
         activity.finishOnlineGame(false);

@@ -64,7 +64,7 @@ Log.d("!DEBUGMSG!", "screen_sign_in:" + R.id.screen_sign_in);
 Log.d("!DEBUGMSG!", "Message received: " + message.type +" mCurScreen:" + activity.currentScreen);
 
 // ignore messages if player in not game
-if (GameStatus.isSpecial() && activity.currentScreen != R.id.screen_game && activity.currentScreen != R.id.screen_wait)
+if (GameStatus.isOnline() && activity.currentScreen != R.id.screen_game && activity.currentScreen != R.id.screen_wait)
 {
 //kick the opponent from a dead room
 if (activity.currentScreen == R.id.screen_main && message.type == 0)
@@ -185,7 +185,7 @@ if(message.type == 3)
         activity.enableD = false;
         // In a classic quick game whose result is still open, this ends the game instead of
         // marking that the opponent left.
-        if (GameStatus.isPlaying() && !activity.isMyTurn() && activity.newGameStarted)
+        if (GameStatus.isClassic() && !activity.isMyTurn() && activity.newGameStarted)
             {
             activity.finishOnlineGame(true);
             return;
@@ -324,9 +324,9 @@ if(message.type == 2)
             else if (gameEvent == 3)
                  {
                  activity.turnPending = false;
-                 // checkVictory runs only when isPlaying holds, as for a move made here, so both
+                 // checkVictory runs only when isClassic holds, as for a move made here, so both
                  // sides count the same moves; a confirmed victory goes to runTurnAction(4).
-                 if (!GameStatus.isPlaying() || !activity.checkVictory())
+                 if (!GameStatus.isClassic() || !activity.checkVictory())
                      {
                      activity.board.highlight = false;
                      activity.launchTask();

@@ -68,9 +68,9 @@ public class PreGameMenu_Page extends Activity {
     	AppState.sound.playMenuClick();
     	// The chosen options are saved before leaving the menu.
     	Settings.save(this, AppState.settings);
-    	// In player-turn status the flow goes through BTPage first. Otherwise GameActivity opens
+    	// In Bluetooth mode the flow goes through BTPage first. Otherwise GameActivity opens
     	// directly with AppState.remoteGame cleared.
-    	if (GameStatus.isPlayerTurn()) {
+    	if (GameStatus.isBluetooth()) {
         	Intent intent = new Intent();
             intent.setClass(getBaseContext(), BTPage.class);
     		startActivity(intent);
@@ -115,17 +115,17 @@ public class PreGameMenu_Page extends Activity {
     	Button b = (Button) findViewById(R.id.firstmovevar_button);
     	String[] firstmovevars;
     	
-    	// The array is chosen in this order: isWin, then isPlayerTurn or isSpecial, then isDraw,
-    	// else firstmovevars. SelectFirstMoveVar_Click uses the same order, so the label and the
+    	// The array is chosen in this order: isTwoPlayers, then isBluetooth or isOnline, then
+    	// isComputerVsComputer, else firstmovevars. SelectFirstMoveVar_Click uses the same order, so the label and the
     	// dialog rows come from the same array. playerTwo must be in range for whichever array is
     	// picked.
-    	if (GameStatus.isWin())
+    	if (GameStatus.isTwoPlayers())
     		firstmovevars = getResources().getStringArray(R.array.firstplayervars);
     	else {
-    		if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) 
+    		if (GameStatus.isBluetooth() || GameStatus.isOnline()) 
     			firstmovevars = getResources().getStringArray(R.array.firstmovevars_multiplayer);
         	else {
-        		if (GameStatus.isDraw()) 
+        		if (GameStatus.isComputerVsComputer()) 
         			firstmovevars = getResources().getStringArray(R.array.firstcompmovevars);
         		else firstmovevars = getResources().getStringArray(R.array.firstmovevars);
         	}
@@ -176,13 +176,13 @@ public class PreGameMenu_Page extends Activity {
     	AppState.sound.playMenuClick();
     	ArrayAdapter<String> adapter;
     	
-    	if (GameStatus.isWin())
+    	if (GameStatus.isTwoPlayers())
     		adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.firstplayervars));
     	else {
-    		if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) 
+    		if (GameStatus.isBluetooth() || GameStatus.isOnline()) 
     			adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.firstmovevars_multiplayer));
         	else {
-        		if (GameStatus.isDraw()) 
+        		if (GameStatus.isComputerVsComputer()) 
         			adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.firstcompmovevars));
         		else adapter = new ArrayAdapter<String>(this, R.layout.dialog_row, R.id.dialog_row_text, getResources().getStringArray(R.array.firstmovevars));
         	}
@@ -232,9 +232,9 @@ public class PreGameMenu_Page extends Activity {
         // Settings are loaded only if nothing has put them in AppState yet. The other pages read
         // AppState.settings without this check.
         if (AppState.settings==null) AppState.settings = Settings.load(this.getApplicationContext());
-        // lastLevel is passed through clampLevel before refreshGameTypeButton uses it as an index
+        // lastLevel is passed through clampGameType before refreshGameTypeButton uses it as an index
         // into R.array.gametypes. StartNewOnlineGame_Click stores 100 in it.
-        AppState.settings.lastLevel = GameStatus.clampLevel(AppState.settings.lastLevel);
+        AppState.settings.lastLevel = GameStatus.clampGameType(AppState.settings.lastLevel);
         int  resourceId = AppState.imageIds[AppState.settings.maxTime];
         layout.setBackgroundResource(resourceId);  
         refreshGameTypeButton();
@@ -297,7 +297,7 @@ public class PreGameMenu_Page extends Activity {
     		AppState.savedGame = null;
     		AppState.sound.pauseMenuMelody();
     		// Stored and saved before GameActivity starts. On the next onCreate here it goes
-    		// through clampLevel.
+    		// through clampGameType.
     		AppState.settings.lastLevel = 100;
         	Settings.save(this, AppState.settings);
     		finish();

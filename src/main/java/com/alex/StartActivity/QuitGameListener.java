@@ -27,8 +27,8 @@ class QuitGameListener implements View.OnClickListener {
         // onStop tells the opponent that this screen left.
         activity.stopTimers();
 
-        // Special games restart the activity; all others go back to the pre-game menu.
-        if (GameStatus.isSpecial()) {
+        // Online games restart the activity; all others go back to the pre-game menu.
+        if (GameStatus.isOnline()) {
             activity.restartActivity();
         } else {
             activity.goToPreGameMenu();

@@ -28,7 +28,7 @@ class TurnRefreshTask
   protected void onPostExecute(Void result) {
     // Cleared on the UI thread, so touches resume only after the piece is gone.
     activity.touchBoard.pressed = false;
-    if (GameStatus.isWin()) {
+    if (GameStatus.isTwoPlayers()) {
       activity.board.refreshHighlights(!AppState.renderer.showHints, null);
     } else {
       activity.board.refreshHighlights(false, null);

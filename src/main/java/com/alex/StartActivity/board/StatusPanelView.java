@@ -54,13 +54,13 @@ public class StatusPanelView extends View {
 	 */
 	void drawContent(Canvas canvas) {
 		float figureSize = iconSize * 1;
-  		if (GameStatus.isLoss()) {
+  		if (GameStatus.isSurvival()) {
 	  		float x = margin;
 			float y = margin * 2 + 0;
 			String s = context.getString(R.string.movetoinvaders) + AppState.renderer.tapX + "    ";
-			// On the player's turn or in the special state the invaders row is left blank, so the
+			// In Bluetooth or online games the invaders row is left blank, so the
 			// rows below keep their places.
-			if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
+			if (GameStatus.isBluetooth() || GameStatus.isOnline()) {		
 			} else {
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 	  		}
@@ -113,7 +113,7 @@ public class StatusPanelView extends View {
 
 			s = "";
 			// If both are set, the column replaces the row.
-			if (GameStatus.isSpecial()) {
+			if (GameStatus.isOnline()) {
 				if (pendingRow >= 0)
 					s = "(" + pendingRow + ")";
 				if (pendingCol >= 0)
@@ -159,7 +159,7 @@ public class StatusPanelView extends View {
 			}
 		}
 		// On a win the figure follows showHints instead of the turn.
-		if (!GameStatus.isWin()) {
+		if (!GameStatus.isTwoPlayers()) {
 			frameIndex = !turn ? 3 : 2;
 		} else {
 			frameIndex = !AppState.renderer.showHints ? 2 : 3;

@@ -65,7 +65,7 @@ public class StatusView extends View {
 		float figureSize = iconSize * 1;
   		// Undo and chat share getIconRect, and their conditions exclude each other, so at most one
   		// of them is drawn.
-  		if (!GameStatus.isDraw() && !GameStatus.isPlayerTurn() && !GameStatus.isSpecial() && !GameStatus.isLoss()) {
+  		if (!GameStatus.isComputerVsComputer() && !GameStatus.isBluetooth() && !GameStatus.isOnline() && !GameStatus.isSurvival()) {
 			// Only the top-left square of the bitmap is used, frameSize scaled by density.
 			Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.frameSize), (int)(AppState.renderer.density * AppState.renderer.frameSize));
 			// Highlighted and pressed both use the pressed bitmap.
@@ -74,7 +74,7 @@ public class StatusView extends View {
 			else
 				canvas.drawBitmap(AppState.renderer.undoDisabledBitmap, src, getIconRect(), null);
 		}  		
-  		if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {
+  		if (GameStatus.isBluetooth() || GameStatus.isOnline()) {
   			if (AppState.settings.vibrate) {
 				Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.frameSize), (int)(AppState.renderer.density * AppState.renderer.frameSize));
 				canvas.drawBitmap(AppState.renderer.chatBitmap, src, getIconRect(), null);  				
@@ -89,13 +89,13 @@ public class StatusView extends View {
 
 		// Text and figures are drawn in portrait only.
 		if (AppState.renderer.portrait) {
-	  		if (GameStatus.isLoss()) {
+	  		if (GameStatus.isSurvival()) {
 		  		float x = margin;
 				float y = margin * 2 + 0;
 				String s = context.getString(R.string.movetoinvaders) + AppState.renderer.tapX + "    ";
-				// On the player's turn or in the special state the invaders line is left out. Its
+				// In Bluetooth or online games the invaders line is left out. Its
 				// row stays empty, so the rows below keep their places.
-				if (GameStatus.isPlayerTurn() || GameStatus.isSpecial()) {		
+				if (GameStatus.isBluetooth() || GameStatus.isOnline()) {		
 				} else {
 					canvas.drawText(s, 0, s.length(), x, y, paint);
 		  		}
@@ -155,7 +155,7 @@ public class StatusView extends View {
 				x = margin;
 			    y = margin * 2 + 0 + iconSize * 2;
 				s = "";
-				if (GameStatus.isSpecial()) {
+				if (GameStatus.isOnline()) {
 					if (pendingRow >= 0)
 						s = "(" + pendingRow + ")";
 					// If both are set, the column replaces the row, so only one value is shown.
@@ -200,7 +200,7 @@ public class StatusView extends View {
 			}
 		}
 		// On a win the figure follows showHints instead of the turn.
-		if (!GameStatus.isWin()) {
+		if (!GameStatus.isTwoPlayers()) {
 			frameIndex = !turn ? 3 : 2;
 		} else {
 			frameIndex = !AppState.renderer.showHints ? 2 : 3;

@@ -465,10 +465,10 @@ public class MoveGenerator {
                 // pickBestMove.
                 Move move = pickBestMove(available_moves);
                 // Only replies at an even distance from the root depth in settings get the bump,
-                // and only when GameStatus.isWinOrDraw() is false and the reply's starting score is
+                // and only when GameStatus.isGiveaway() is false and the reply's starting score is
                 // MAX_LEVEL. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
                 // and 1 do not. The bump happens before getScore() is read for the subtraction.
-                if (!GameStatus.isWinOrDraw() && ((offset - depth) % 2) == 0 && move.score == Limits.MAX_LEVEL) {
+                if (!GameStatus.isGiveaway() && ((offset - depth) % 2) == 0 && move.score == Limits.MAX_LEVEL) {
                     move.offset += 2;
                 }
                 ((Move) item).baseScore -= move.getScore();
@@ -585,7 +585,7 @@ public class MoveGenerator {
     private Move pickBestMove(List moves) {
         Move move = null;
         // A false side selects the highest score and a true side the lowest.
-        Boolean side = GameStatus.isWinOrDraw();
+        Boolean side = GameStatus.isGiveaway();
         int offset = 10000, size = moves.size();
 
         // The placeholder score is -10000 in both branches: when side is false, offset is already
