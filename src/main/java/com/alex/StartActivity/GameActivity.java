@@ -129,8 +129,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	/**
 	 * Builds the BoardView, either fresh from settings or from AppState.savedGame. On the fresh
-	 * path the order matters. animator picks the preset, then applyDifficultyPreset reads
-	 * animator.depth to set the board size, then renderer.buildBoard and the new Board read that size.
+	 * path the order matters. renderer.preset is picked first, then applyDifficultyPreset reads
+	 * preset.depth to set the board size, then renderer.buildBoard and the new Board read that size.
 	 */
 	private void prepareStartGame()
 	{
@@ -144,8 +144,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			AppState.savedGame = null;
 			if (!restartPending)
 			{
-				AppState.renderer.cursorBitmap = null;
-				AppState.renderer.themeList = null;
+				AppState.renderer.opponentAvatar = null;
+				AppState.renderer.opponentProfile = null;
 			}
 		}
 
@@ -163,7 +163,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			// inviting use AppState.receivedPreset.
 			if (AppState.remoteGame && !AppState.connection.isConnected())
 			{
-				AppState.renderer.animator = AppState.receivedPreset;
+				AppState.renderer.preset = AppState.receivedPreset;
 			}
 			else
 			{
@@ -171,17 +171,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				// Preset.getPreset.
 				if (AppState.settings.playerOne == 0)
 				{
-					AppState.renderer.animator = AppState.settings.preset;
+					AppState.renderer.preset = AppState.settings.preset;
 				}
 				else
 				{
-					AppState.renderer.animator = Preset.getPreset(AppState.settings.playerOne);
+					AppState.renderer.preset = Preset.getPreset(AppState.settings.playerOne);
 				}
 			}
 
 			applyDifficultyPreset();
-			AppState.renderer.tapX = getPlayerDepth();
-			AppState.renderer.tapY = getOpponentDepth();
+			AppState.renderer.movesToInvaders = getPlayerDepth();
+			AppState.renderer.movesToHelp = getOpponentDepth();
 
 			AppState.renderer.buildBoard(getBaseContext(), AppState.settings.timeLimit, AppState.settings.boardTheme, AppState.settings.pieceTheme);
 			board = new BoardView(this, new Board(AppState.settings.boardTheme, AppState.settings.pieceTheme));
@@ -189,26 +189,26 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 			// The draw countdown starts at drawMoveLimit. checkVictory counts it down and
 			// tryPlaceMove gives steps back.
-			AppState.renderer.frameCount = AppState.settings.fontSize;
+			AppState.renderer.movesToStandoff = AppState.settings.fontSize;
 		}
 		else
 		{
 			// Settings are overwritten from the save and persisted before renderer.buildBoard, so the
 			// layout uses the saved game's time limit and board size.
-			AppState.renderer.animator = AppState.savedGame.preset;
+			AppState.renderer.preset = AppState.savedGame.preset;
 			AppState.settings.timeLimit = AppState.savedGame.whiteCount;
 			AppState.settings.minDepth = AppState.savedGame.playerA;
 			AppState.settings.lastLevel = AppState.savedGame.playerB;
 
-			AppState.renderer.tapX = AppState.savedGame.blackCount;
-			AppState.renderer.tapY = AppState.savedGame.kingCount;
+			AppState.renderer.movesToInvaders = AppState.savedGame.blackCount;
+			AppState.renderer.movesToHelp = AppState.savedGame.kingCount;
 
-			AppState.renderer.showHints = AppState.savedGame.animate;
+			AppState.renderer.playsBottom = AppState.savedGame.animate;
 			Settings.save(getBaseContext(), AppState.settings);
 			AppState.renderer.buildBoard(getBaseContext(), AppState.settings.timeLimit, 
 					AppState.savedGame.board.width, AppState.savedGame.board.height);
 
-			AppState.renderer.frameCount = AppState.savedGame.turnNumber;
+			AppState.renderer.movesToStandoff = AppState.savedGame.turnNumber;
 			board = new BoardView(this, AppState.savedGame.board);
 			board.setCursorPosition(AppState.savedGame.pointX, AppState.savedGame.pointY);
 			board.history = AppState.savedGame.history;
@@ -277,7 +277,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		if (AppState.savedGame == null)
 		{
-			AppState.renderer.initialized = false;
+			AppState.renderer.gameSaved = false;
 
 			if (AppState.remoteGame)
 			{
@@ -309,7 +309,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				// and the board stays unhighlighted. Otherwise the standoff timer runs and
 				// markTurnStarted sets board.highlight.
 				// This side plays the bottom pieces, whatever a two-player game left here.
-				AppState.renderer.showHints = true;
+				AppState.renderer.playsBottom = true;
 				AppState.settings.difficulty = Side.isEmpty(AppState.firstMove);
 				if (AppState.firstMove == 0)
 				{
@@ -338,7 +338,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						{
 							level = random.nextInt(2);
 						}
-						AppState.renderer.showHints = true;
+						AppState.renderer.playsBottom = true;
 						AppState.settings.difficulty = Side.isEmpty(level);
 						if (level == 0)
 						{
@@ -358,7 +358,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						{
 							level = random.nextInt(2);
 						}
-						AppState.renderer.showHints = true;
+						AppState.renderer.playsBottom = true;
 						AppState.settings.difficulty = Side.isEmpty(level);
 						if (level == 0)
 						{
@@ -381,18 +381,18 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					}
 
 					AppState.settings.difficulty = Side.isEmpty(level);
-					AppState.renderer.showHints = level == 0;
-					board.refreshHighlights(AppState.renderer.showHints ? false : true, null);
+					AppState.renderer.playsBottom = level == 0;
+					board.refreshHighlights(AppState.renderer.playsBottom ? false : true, null);
 				}
 			}
 		}
 		else
 		{
-			AppState.renderer.initialized = true;
+			AppState.renderer.gameSaved = true;
 
 			if (!GameStatus.isTwoPlayers())
 			{
-				AppState.renderer.showHints = true;
+				AppState.renderer.playsBottom = true;
 			}
 
 			// A chain in progress at save time is restored by re-activating the cursor at the
@@ -404,7 +404,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 
 			AppState.settings.difficulty = AppState.savedGame.sound;
-			board.refreshHighlights(AppState.renderer.showHints ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
+			board.refreshHighlights(AppState.renderer.playsBottom ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
 
 			// A game saved while the computer was to move goes on with its move.
 			if (board.highlight)
@@ -449,7 +449,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					LinearLayout.LayoutParams.FILL_PARENT);
 			layoutParameters.height = (int) (sideSize / 2); 
 			layoutParameters.width = (int) freeWidth;
-			AppState.renderer.panelHeight = (int) freeWidth;
+			AppState.renderer.panelWidth = (int) freeWidth;
 
 			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
 
@@ -521,7 +521,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					LinearLayout.LayoutParams.FILL_PARENT);
 			statParameters.height = (int) boardSideSize; 
 			statParameters.width = (int) sideSize / 2;
-			AppState.renderer.panelHeight = (int) sideSize / 2; 
+			AppState.renderer.panelWidth = (int) sideSize / 2; 
 			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
 
 			int adFitSize = LinearLayout.LayoutParams.FILL_PARENT;
@@ -559,12 +559,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * Maps animator.depth to board size and piece rows; for example, depth 4 gives a board 10 wide
+	 * Maps preset.depth to board size and piece rows; for example, depth 4 gives a board 10 wide
 	 * and 8 high with 3 rows. Any other depth keeps the size already in settings.
 	 */
 	private void applyDifficultyPreset()
 	{
-		switch (AppState.renderer.animator.depth)
+		switch (AppState.renderer.preset.depth)
 		{
 		case 0:
 			AppState.settings.boardTheme = 12;
@@ -729,15 +729,15 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				}
 			}
 
-			// frameCount drops by one per call while this holds. Starting from a drawMoveLimit of
+			// movesToStandoff drops by one per call while this holds. Starting from a drawMoveLimit of
 			// 3, the third such call returns true. Cells with values other than 2 to 5 are not
 			// counted.
 			if (firstKings + firstMen < 3 && firstKings > 0 && secondKings + secondMen < 3 && secondKings > 0)
 			{
-				AppState.renderer.frameCount--;
+				AppState.renderer.movesToStandoff--;
 			}
 
-			return AppState.renderer.frameCount <= 0 ? true : false;
+			return AppState.renderer.movesToStandoff <= 0 ? true : false;
 		}
 
 		return false;
@@ -1474,17 +1474,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	public void showOpponentProfile()
 	{
 		// Nothing is shown until both the profile map and the avatar have arrived.
-		if (AppState.renderer.themeList == null)
+		if (AppState.renderer.opponentProfile == null)
 		{
 			return;
 		}
 
-		if (AppState.renderer.cursorBitmap == null)
+		if (AppState.renderer.opponentAvatar == null)
 		{
 			return;
 		}
 
-		Map map = AppState.renderer.themeList.entries;
+		Map map = AppState.renderer.opponentProfile.entries;
 
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
@@ -1492,7 +1492,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		dialog.setCancelable(true);
 		ImageView dialogIcon = (ImageView)dialog.findViewById(R.id.dialog_image);   
 
-		dialogIcon.setImageDrawable(new BitmapDrawable(AppState.renderer.cursorBitmap));
+		dialogIcon.setImageDrawable(new BitmapDrawable(AppState.renderer.opponentAvatar));
 
 		((TextView)dialog.findViewById(R.id.dialog_title)).setText(getString(R.string.player_profile_title));
 
@@ -1589,10 +1589,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			return;
 		}
 
-		if (!board.hasCurrentPiece() && board.board.isPieceOf(point, !AppState.renderer.showHints) && !board.isInputEnabled())
+		if (!board.hasCurrentPiece() && board.board.isPieceOf(point, !AppState.renderer.playsBottom) && !board.isInputEnabled())
 		{
 			board.setCursor(point);
-			board.refreshHighlights(AppState.renderer.showHints ? false : true, point);
+			board.refreshHighlights(AppState.renderer.playsBottom ? false : true, point);
 			AppState.sound.playMove();
 		}
 		else if (board.isCursorVisible() && board.board.isEmpty(point))
@@ -1604,7 +1604,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			Move move = new Move(board.getCursorPosition().x, board.getCursorPosition().y, point.x, point.y,
 					Limits.DEFAULT_LEVEL, piece, promote);
 			Move legalMove = AppState.moveGenerator.findEquivalentMove(board.board, move,
-					Boolean.valueOf(!AppState.renderer.showHints), board.isInputEnabled());
+					Boolean.valueOf(!AppState.renderer.playsBottom), board.isInputEnabled());
 
 			if (legalMove != null)
 			{
@@ -1623,7 +1623,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				// The result is judged on board.board before the move is applied below. Moving
 				// these lines would judge the position after the move.
 				int result = AppState.moveGenerator.evaluateMove(board.board, legalMove,
-						Boolean.valueOf(!AppState.renderer.showHints));
+						Boolean.valueOf(!AppState.renderer.playsBottom));
 				Board nextBoard = new Board(board.board);
 				nextBoard.applyMove(legalMove);
 				board.queuePiece(legalMove);
@@ -1661,9 +1661,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						}
 						else
 						{
-							// In two-player mode showHints is toggled after each move; tryPlaceMove
+							// In two-player mode playsBottom is toggled after each move; tryPlaceMove
 							// toggles it back when undoing.
-							AppState.renderer.showHints = !AppState.renderer.showHints;
+							AppState.renderer.playsBottom = !AppState.renderer.playsBottom;
 							launchTask();
 						}
 					}
@@ -2060,7 +2060,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			AppState.sound.playMenuClick();
 			showSendMessageDialog();
 		}
-		else if (AppState.remoteGame && AppState.renderer.cursorBitmap != null && touchBoard.hitsHelp(x, y))
+		else if (AppState.remoteGame && AppState.renderer.opponentAvatar != null && touchBoard.hitsHelp(x, y))
 		{
 			AppState.sound.playMenuClick();
 			showOpponentProfile();
@@ -2196,7 +2196,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		// Rules depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
 		// fields.
-		return AppState.renderer.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
+		return AppState.renderer.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
 	}
 
 	int getOpponentDepth()
@@ -2206,8 +2206,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		return (AppState.settings.lastLevel != 10 &&
 				AppState.settings.lastLevel != 9 && 
 				AppState.settings.lastLevel != 102)?
-				(AppState.renderer.animator.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
-					(AppState.renderer.animator.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
+				(AppState.renderer.preset.depth == 3?AppState.settings.sampleRate:AppState.settings.height):    
+					(AppState.renderer.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width);
 	}
 
 	void initGame()
@@ -2593,14 +2593,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (!board.isInputEnabled())
 			{
-				AppState.renderer.showHints = !AppState.renderer.showHints;
+				AppState.renderer.playsBottom = !AppState.renderer.playsBottom;
 			}
 
 			board.replayMoves(1);
-			// frameCount gets one step back per undone move but never exceeds drawMoveLimit. A
+			// movesToStandoff gets one step back per undone move but never exceeds drawMoveLimit. A
 			// limit of 50 with a count of 49 gives 50 after undoing two, not 51.
-			AppState.renderer.frameCount = Math.min(AppState.settings.fontSize, 
-					AppState.renderer.frameCount + 1);
+			AppState.renderer.movesToStandoff = Math.min(AppState.settings.fontSize, 
+					AppState.renderer.movesToStandoff + 1);
 		}
 		else
 		{
@@ -2610,8 +2610,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 
 			board.replayMoves(2);
-			AppState.renderer.frameCount = Math.min(AppState.settings.fontSize, 
-					AppState.renderer.frameCount + 2);
+			AppState.renderer.movesToStandoff = Math.min(AppState.settings.fontSize, 
+					AppState.renderer.movesToStandoff + 2);
 		}
 
 		board.clearHighlights();
@@ -3255,7 +3255,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			if (board != null)
 			{        
 				// prepareStartGame reads this snapshot back, except online, where it is discarded.
-				AppState.savedGame = new GameSave(board, AppState.renderer.frameCount);
+				AppState.savedGame = new GameSave(board, AppState.renderer.movesToStandoff);
 			}
 		}
 		super.onSaveInstanceState(outState);

@@ -42,46 +42,47 @@ class GameLoopTask
             // changes nothing here.
             if(AppState.firstMove==0)
             {
-                AppState.renderer.tapY--;
-                // At zero, both players reset and tapY refills from getOpponentDepth before
+                AppState.renderer.movesToHelp--;
+                // At zero, both players reset and movesToHelp refills from getOpponentDepth before
                 // CountMessage is sent. So from 1, the sent count is the limit, not 0.
-                if(AppState.renderer.tapY==0)
+                if(AppState.renderer.movesToHelp==0)
                 {
                     Log.d("!DEBUGMSG!","SetInviders 1!!!");
                     activity.board.board.promoteFirst();
                     activity.board.board.promoteLast();
-                    AppState.renderer.tapY = activity.getOpponentDepth();
+                    AppState.renderer.movesToHelp = activity.getOpponentDepth();
                     Log.d("!DEBUGMSG!","Send  MPMessageAddFigures");
                     AppState.connection.send(new CloseMessage());
                 }
-                Log.d("!DEBUGMSG!","Send  MPUpdateMovesToHelp : "+AppState.renderer.tapY);
-                AppState.connection.send(new CountMessage(AppState.renderer.tapY));
+                Log.d("!DEBUGMSG!","Send  MPUpdateMovesToHelp : "+AppState.renderer.movesToHelp);
+                AppState.connection.send(new CountMessage(AppState.renderer.movesToHelp));
             }
         }else
         {
             // Each counter drops by one per loss and refills from its own limit at zero. With
-            // tapX 1 and tapY 3: first player reset, tapX refilled, tapY 2.
-            AppState.renderer.tapX--;
-            AppState.renderer.tapY--;
-            if(AppState.renderer.tapX==0)
+            // movesToInvaders 1 and movesToHelp 3: first player reset, movesToInvaders refilled,
+            // movesToHelp 2.
+            AppState.renderer.movesToInvaders--;
+            AppState.renderer.movesToHelp--;
+            if(AppState.renderer.movesToInvaders==0)
             {
                 Log.d("!DEBUGMSG!","SetInviders 2!!!");
                 activity.board.board.promoteFirst();
-                AppState.renderer.tapX = activity.getPlayerDepth();
-            }if(AppState.renderer.tapY==0)
+                AppState.renderer.movesToInvaders = activity.getPlayerDepth();
+            }if(AppState.renderer.movesToHelp==0)
             {
                 activity.board.board.promoteLast();
-                AppState.renderer.tapY = activity.getOpponentDepth();
+                AppState.renderer.movesToHelp = activity.getOpponentDepth();
             }
         }
     }
     // Cursor highlights are passed only while input is enabled, otherwise null.
     if (GameStatus.isTwoPlayers()) {
       if (activity.board.isInputEnabled()) {
-        activity.board.refreshHighlights(!AppState.renderer.showHints,
+        activity.board.refreshHighlights(!AppState.renderer.playsBottom,
           activity.board.getCursorPosition());
       } else {
-        activity.board.refreshHighlights(!AppState.renderer.showHints, null);
+        activity.board.refreshHighlights(!AppState.renderer.playsBottom, null);
       }
     } else if (GameStatus.isComputerVsComputer()) {
       // A draw submits the board and skips the highlight refresh.

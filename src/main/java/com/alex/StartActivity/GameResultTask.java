@@ -43,8 +43,8 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
     protected void showResult(Void result) {
         AppState.sound.playSilentCue();
         // Any saved game is deleted when a game ends, so it cannot be resumed.
-        if (AppState.renderer.initialized) {
-            AppState.renderer.initialized = false;
+        if (AppState.renderer.gameSaved) {
+            AppState.renderer.gameSaved = false;
             GameSave.delete(activity.getApplicationContext());
         }
         // In a remote game, only a Bluetooth game is counted, in row 8. Online games also report the

@@ -437,7 +437,7 @@ else if(message.type == 7)
           // Offline, the count is taken without validation.
           if (!settings.firstRun || activity.acceptCount(m))
              {
-             renderer.tapY = m.count;
+             renderer.movesToHelp = m.count;
              Log.d("!DEBUGMSG!","Received  UpdateMovesToHelp : " + m.count);
              activity.refreshViews();
              }
@@ -462,11 +462,11 @@ else if(message.type == 12)
             if (!settings.firstRun || activity.isValidProfile(m))
                {
                Log.d("!DEBUGMSG!","Received player info ");
-               renderer.themeList = m;
+               renderer.opponentProfile = m;
                // Null data falls back to the default avatar. A decode result that is not a
                // BitmapDrawable throws and reaches handleError when online.
                if (m.data == null)
-                        renderer.cursorBitmap = activity.makeRoundedBitmap(renderer.anonymousBitmap,
+                        renderer.opponentAvatar = activity.makeRoundedBitmap(renderer.anonymousBitmap,
                                                        -16777216,
                                                        12,
                                                        4,
@@ -474,14 +474,14 @@ else if(message.type == 12)
                else
                   {
                   BitmapDrawable bd = (BitmapDrawable)GameActivity.decodeDrawable(m.data);
-                  renderer.cursorBitmap = activity.makeRoundedBitmap(bd.getBitmap(),
+                  renderer.opponentAvatar = activity.makeRoundedBitmap(bd.getBitmap(),
                                                 -16777216,
                                                 12,
                                                 4,
                                                 context);
                    }
                // After the avatar is built, the raw image bytes are dropped from playerInfo.
-               renderer.themeList.data = null;
+               renderer.opponentProfile.data = null;
                }
             else activity.onSpamDetected();
             }

@@ -7,7 +7,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.GameSave;
 
 /**
- * Once initialized is set, GameResultTask deletes this save when the game ends, so a finished game
+ * Once gameSaved is set, GameResultTask deletes this save when the game ends, so a finished game
  * cannot be resumed.
  */
 class SaveGameListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class SaveGameListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         AppState.sound.playMenuClick();
-        GameSave.save(activity.getApplicationContext(), new GameSave(activity.board, AppState.renderer.frameCount));
-        AppState.renderer.initialized = true;
+        GameSave.save(activity.getApplicationContext(), new GameSave(activity.board, AppState.renderer.movesToStandoff));
+        AppState.renderer.gameSaved = true;
     }
 }

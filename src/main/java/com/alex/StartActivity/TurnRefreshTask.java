@@ -29,7 +29,7 @@ class TurnRefreshTask
     // Cleared on the UI thread, so touches resume only after the piece is gone.
     activity.touchBoard.pressed = false;
     if (GameStatus.isTwoPlayers()) {
-      activity.board.refreshHighlights(!AppState.renderer.showHints, null);
+      activity.board.refreshHighlights(!AppState.renderer.playsBottom, null);
     } else {
       activity.board.refreshHighlights(false, null);
     }

@@ -194,7 +194,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		// two kings a side, far apart: a moving king is off the board while the rule counts
 		g.board.board.cells[7][6] = g.board.board.cells[7][4] = 5;
 		g.board.board.cells[0][1] = g.board.board.cells[0][3] = 4;
-		AppState.renderer.frameCount = 2;
+		AppState.renderer.movesToStandoff = 2;
 		play(g);
 		next();
 		peerPlays(g);
@@ -221,7 +221,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		play(g);
 		next();
 		// the peer's man at (7,0) takes three, the one at (0,1) two: after two captures the first goes on
-		AppState.renderer.animator = Preset.getPreset(4);
+		AppState.renderer.preset = Preset.getPreset(4);
 		g.board.board.clearBoard();
 		for (int[] man : new int[][] { { 7, 0, 2 }, { 0, 1, 2 }, { 6, 1, 3 }, { 1, 2, 3 }, { 4, 3, 3 }, { 1, 4, 3 }, { 2, 5, 3 } })
 			g.board.board.cells[man[0]][man[1]] = man[2];

@@ -74,10 +74,10 @@ public class GameEndTest extends GameTestBase {
 		GameActivity g = start(0, 1, 0);
 		settle(g);
 		put(g, "", "", "       X", "", "", "", " O");
-		AppState.renderer.frameCount = 2;
+		AppState.renderer.movesToStandoff = 2;
 		tap(g, 1, 6);
 		tap(g, 2, 5);
-		assertEquals(1, AppState.renderer.frameCount);
+		assertEquals(1, AppState.renderer.movesToStandoff);
 		assertTrue(texts(g.touchBoard).contains("Moves to standoff: 1"));
 		settle(g);
 		assertEquals("Standoff! Nobody wins.", dialogText(R.id.dialog_text));
@@ -89,8 +89,8 @@ public class GameEndTest extends GameTestBase {
 		GameActivity g = start(8, 1, 0);
 		settle(g);
 		put(g, " x", "", "", "", "", "", "", "o");
-		AppState.renderer.tapX = 1;
-		AppState.renderer.tapY = 2;
+		AppState.renderer.movesToInvaders = 1;
+		AppState.renderer.movesToHelp = 2;
 		tap(g, 0, 7);
 		tap(g, 1, 6);
 		settle(g);

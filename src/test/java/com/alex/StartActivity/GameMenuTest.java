@@ -40,7 +40,7 @@ public class GameMenuTest extends GameTestBase {
 		tap(g, 2, 5);
 		tap(g, 3, 4);
 		settle(g);
-		AppState.renderer.frameCount = 20;
+		AppState.renderer.movesToStandoff = 20;
 		Dialog menu = menu(g);
 		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_chatmode).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.dialog_ingame_btn_requeststandoff).getVisibility());
@@ -67,9 +67,9 @@ public class GameMenuTest extends GameTestBase {
 		assertEquals(3, AppState.settings.minDepth);
 		assertEquals(8, AppState.settings.lastLevel);
 		assertEquals(5, AppState.settings.timeLimit);
-		assertEquals(8, AppState.renderer.tapX);
-		assertEquals(11, AppState.renderer.tapY);
-		assertEquals(20, AppState.renderer.frameCount);
+		assertEquals(8, AppState.renderer.movesToInvaders);
+		assertEquals(11, AppState.renderer.movesToHelp);
+		assertEquals(20, AppState.renderer.movesToStandoff);
 		// the human is to move
 		assertFalse(resumed.board.highlight);
 		Move move = (Move) AppState.moveGenerator.listMoves(resumed.board.board, false).get(0);

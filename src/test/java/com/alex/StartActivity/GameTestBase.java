@@ -110,7 +110,7 @@ abstract class GameTestBase extends ScreenTest {
 				}
 			}
 		}
-		g.board.refreshHighlights(!AppState.renderer.showHints, null);
+		g.board.refreshHighlights(!AppState.renderer.playsBottom, null);
 	}
 
 	/** The position in put's letters, unplayable squares as blanks. */

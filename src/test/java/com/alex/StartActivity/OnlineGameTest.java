@@ -31,7 +31,7 @@ public class OnlineGameTest extends OnlineTestBase {
 	/** The name this end shows for its opponent, and the opponent's own name in the room. */
 	String[] names(End e, End other) {
 		use(e);
-		String shown = (String) AppState.renderer.themeList.entries.get("name");
+		String shown = (String) AppState.renderer.opponentProfile.entries.get("name");
 		for (Participant p : (List<Participant>) other.g().participants)
 			if (p.i().equals(other.g().myParticipantId)) return new String[] { shown, p.e() };
 		return null;

@@ -58,7 +58,7 @@ public class OwnRulesPageTest extends ScreenTest {
 		// a new game plays by these rules on a 6x6 board
 		menu.StartNewGame_Click(null);
 		Screens.open(menu, GameActivity.class);
-		assertSame(AppState.settings.preset, AppState.renderer.animator);
+		assertSame(AppState.settings.preset, AppState.renderer.preset);
 		assertEquals(6, AppState.settings.boardTheme);
 	}
 }

@@ -52,7 +52,7 @@ public class RulesTest {
 		boolean[][] expected = { { true, true, false, true }, { true, true, true, false }, { true, true, false, false },
 				{ false, false, true, false }, { true, false, false, false }, { true, true, true, false } };
 		for (int preset = 1; preset <= 6; preset++) {
-			AppState.renderer.animator = Preset.getPreset(preset);
+			AppState.renderer.preset = Preset.getPreset(preset);
 			boolean[] says = expected[preset - 1];
 			String p = "preset " + preset;
 			assertEquals(p, says[0] ? 7 : 1, bottomMoves("", "", "", "", "", "", "", "O").size());
@@ -67,13 +67,13 @@ public class RulesTest {
 			assertEquals(p, 1, bottomMoves("", "  x", "   o", "", "", "", "", "o").size());
 		}
 		// own rules without mandatory capture list the quiet moves too
-		AppState.renderer.animator = new Preset(true, true, false, false, false, 2);
+		AppState.renderer.preset = new Preset(true, true, false, false, false, 2);
 		assertEquals(3, bottomMoves("", "  x", "   o", "", "", "", "", "o").size());
 	}
 
 	@Test
 	public void movesAreJudged() {
-		AppState.renderer.animator = Preset.getPreset(1);
+		AppState.renderer.preset = Preset.getPreset(1);
 		// 1: the bottom side took the last top piece; 2: the top side did; 3: play goes on
 		Board last = board("", "", "", "", "   x", "  o");
 		assertEquals(1, rules.evaluateMove(last, (Move) rules.listMoves(last, false).get(0), false));
@@ -86,7 +86,7 @@ public class RulesTest {
 		assertEquals(4, rules.evaluateMove(chain, first, false));
 		assertTrue(rules.canCaptureFurther(chain, first));
 		// block-crowning rules crown men left on the last row when the turn passes
-		AppState.renderer.animator = Preset.getPreset(2);
+		AppState.renderer.preset = Preset.getPreset(2);
 		Board crowned = board(" o", "", "", "", "", "", "", "      x");
 		crowned.promoteEndRows();
 		assertEquals(5, crowned.cells[1][0]);
@@ -95,7 +95,7 @@ public class RulesTest {
 
 	@Test
 	public void giveawayComputerOffersItsMenWhereClassicKeepsThem() {
-		AppState.renderer.animator = Preset.getPreset(1);
+		AppState.renderer.preset = Preset.getPreset(1);
 		AppState.settings.minDepth = 1;
 		Board board = board("", "", "     x", "", "   o", "", "", "o");
 		AppState.settings.lastLevel = 0;

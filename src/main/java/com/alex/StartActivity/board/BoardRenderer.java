@@ -23,23 +23,23 @@ import com.alex.StartActivity.messages.MapMessage;
 public class BoardRenderer {
 	public static boolean largeScreen = false;
 
-	public Bitmap poleBitmap, figureBitmap, boardBitmap, undoBitmap,
+	public Bitmap figureBitmap, poleBitmap, boardBitmap, undoBitmap,
 			undoDisabledBitmap, chatBitmap, anonymousBitmap, dropBitmap;
 	public Bitmap[] ballBitmaps = new Bitmap[5];
-	public Bitmap cursorBitmap;
+	public Bitmap opponentAvatar;
 	public int cellSize, screenWidth, screenHeight, margin, extraSize;
 	public float density = 1;
-	public boolean initialized = false;
-	public boolean showHints = true;
-	public int tapX = 0, tapY = 0;
-	public int frameCount = 0;
-	public Preset animator = new Preset();
+	public boolean gameSaved = false;
+	public boolean playsBottom = true;
+	public int movesToInvaders = 0, movesToHelp = 0;
+	public int movesToStandoff = 0;
+	public Preset preset = new Preset();
 	public int tileSize = 1;
 
 	public Theme theme;
-	public MapMessage themeList;
+	public MapMessage opponentProfile;
 
-	int lastThemeId = -1;
+	int lastBackgroundId = -1;
 	int lastColumns = -1;
 	int lastRows = -1;
 	int lastCellSize = -1;
@@ -72,11 +72,11 @@ public class BoardRenderer {
 
 	// Width of the status panel, set by GameActivity's layout: the screen width in portrait, the
 	// side strip in landscape. StatusView places and sizes its icons from it.
-	public int panelHeight = 0;
+	public int panelWidth = 0;
 
 	// Side of the square icons (undo, chat) in dp, taken from the undo bitmap when it loads.
-	// StatusView draws the top-left square of density * frameSize pixels.
-	public float frameSize = 0;
+	// StatusView draws the top-left square of density * iconSize pixels.
+	public float iconSize = 0;
 
 	// Both raised by BoardView.replayMoves once per undo; nothing reads them.
 	public int undoCount = 0, undoTotal = 0;
@@ -110,20 +110,20 @@ public class BoardRenderer {
 
 		// The previous theme bitmaps are recycled before reloading. Drawing a recycled bitmap
 		// throws.
-		if (poleBitmap != null)
-			poleBitmap.recycle();
 		if (figureBitmap != null)
 			figureBitmap.recycle();
-		poleBitmap = BitmapFactory.decodeResource(context.getResources(),
-				ts.figureImage);
+		if (poleBitmap != null)
+			poleBitmap.recycle();
 		figureBitmap = BitmapFactory.decodeResource(context.getResources(),
+				ts.figureImage);
+		poleBitmap = BitmapFactory.decodeResource(context.getResources(),
 				ts.poleImage);
 
 		// UI bitmaps load once and survive theme changes.
 		if (undoBitmap == null) {
 			undoBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.undo);
-			frameSize = undoBitmap.getHeight() / density;
+			iconSize = undoBitmap.getHeight() / density;
 		}
 		if (undoDisabledBitmap == null)
 			undoDisabledBitmap = BitmapFactory.decodeResource(
@@ -152,12 +152,12 @@ public class BoardRenderer {
 		}
 
 		// rebuild the board bitmap only when the theme or geometry changed
-		if (lastThemeId != ts.descriptionImage || lastColumns != columns
+		if (lastBackgroundId != ts.descriptionImage || lastColumns != columns
 				|| lastRows != rows || lastCellSize != AppState.renderer.cellSize) {
 
 			// The cache key is the background image, not the theme index. A repeat call with the
 			// same inputs skips the rebuild.
-			lastThemeId = ts.descriptionImage;
+			lastBackgroundId = ts.descriptionImage;
 			lastColumns = columns;
 			lastRows = rows;
 			lastCellSize = AppState.renderer.cellSize;
@@ -165,12 +165,12 @@ public class BoardRenderer {
 			if (boardBitmap != null)
 				boardBitmap.recycle();
 
-			BitmapFactory.Options herbsBFO = new BitmapFactory.Options();
+			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. The board bitmap
 			// shares this config.
-			herbsBFO.inPreferredConfig = Bitmap.Config.RGB_565;
+			bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			Bitmap descImage = BitmapFactory.decodeResource(
-					context.getResources(), ts.descriptionImage, herbsBFO);
+					context.getResources(), ts.descriptionImage, bitmapOptions);
 			int w = descImage.getWidth();
 			int h = descImage.getHeight();
 			Rect sourceRect = new Rect(0, 0, w, h);
@@ -179,9 +179,9 @@ public class BoardRenderer {
 
 			// The background is stretched over the whole board, ignoring its aspect ratio.
 			RectF targetRect = new RectF(0, 0, width, height);
-			boardBitmap = Bitmap.createBitmap(AppState.renderer.cellSize * columns, AppState.renderer.cellSize * rows, herbsBFO.inPreferredConfig);
-			Canvas inextCanvas = new Canvas(boardBitmap);
-			inextCanvas.drawBitmap(descImage, sourceRect, targetRect, null);
+			boardBitmap = Bitmap.createBitmap(AppState.renderer.cellSize * columns, AppState.renderer.cellSize * rows, bitmapOptions.inPreferredConfig);
+			Canvas canvas = new Canvas(boardBitmap);
+			canvas.drawBitmap(descImage, sourceRect, targetRect, null);
 			// Only the scaled copy is kept.
 			descImage.recycle();
 			Paint p = null;
@@ -191,7 +191,7 @@ public class BoardRenderer {
 			for (int x = 0; x < columns; x++)
 				for (int y = 0; y < rows; y++) {
 					// True on squares where x+y is odd.
-					boolean i1 = (((x + y + 1) % 2) == 0);
+					boolean oddSquare = (((x + y + 1) % 2) == 0);
 
 					int id = x + y;
 					// Square parity picks the left or right tile of the figure strip. With
@@ -210,10 +210,10 @@ public class BoardRenderer {
 					// Tinted themes paint only odd squares, through a half-transparent dark red
 					// paint. Other themes paint every square.
 					if (AppState.renderer.theme.tinted) {
-						if (i1)
-							inextCanvas.drawBitmap(figureBitmap, rt, rect, p);
+						if (oddSquare)
+							canvas.drawBitmap(poleBitmap, rt, rect, p);
 					} else
-						inextCanvas.drawBitmap(figureBitmap, rt, rect, null);
+						canvas.drawBitmap(poleBitmap, rt, rect, null);
 				}
 		}
 

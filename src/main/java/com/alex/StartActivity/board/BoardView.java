@@ -301,7 +301,7 @@ public class BoardView extends View {
 							(x + 1) * AppState.renderer.cellSize + AppState.renderer.margin,
 							(y + 1) * AppState.renderer.cellSize + AppState.renderer.margin);
 
-					canvas.drawBitmap(AppState.renderer.poleBitmap, source, destination, null);
+					canvas.drawBitmap(AppState.renderer.figureBitmap, source, destination, null);
 				}
 
 			}
@@ -477,12 +477,12 @@ public class BoardView extends View {
 				source2 = new Rect((int) (cap * AppState.renderer.density * AppState.renderer.tileSize), 0, (int) (
 						(cap + 1) * AppState.renderer.density * AppState.renderer.tileSize), (int) (AppState.renderer.density * AppState.renderer.tileSize));
 				alphaPaint.setAlpha(Math.max(0, 255 - this.alpha));
-				canvas.drawBitmap(AppState.renderer.poleBitmap, source, destination, alphaPaint);
+				canvas.drawBitmap(AppState.renderer.figureBitmap, source, destination, alphaPaint);
 
 				alphaPaint.setAlpha(Math.min(255, this.alpha));
-				canvas.drawBitmap(AppState.renderer.poleBitmap, source2, destination, alphaPaint);
+				canvas.drawBitmap(AppState.renderer.figureBitmap, source2, destination, alphaPaint);
 			} else {
-				canvas.drawBitmap(AppState.renderer.poleBitmap, source, destination, null);
+				canvas.drawBitmap(AppState.renderer.figureBitmap, source, destination, null);
 			}
 			if (this.promoting) {
 				// A promoting move travels, then fades, then sounds and advances. A promoted step

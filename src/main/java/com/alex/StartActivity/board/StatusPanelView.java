@@ -57,7 +57,7 @@ public class StatusPanelView extends View {
   		if (GameStatus.isSurvival()) {
 	  		float x = margin;
 			float y = margin * 2 + 0;
-			String s = context.getString(R.string.movetoinvaders) + AppState.renderer.tapX + "    ";
+			String s = context.getString(R.string.movetoinvaders) + AppState.renderer.movesToInvaders + "    ";
 			// In Bluetooth or online games the invaders row is left blank, so the
 			// rows below keep their places.
 			if (GameStatus.isBluetooth() || GameStatus.isOnline()) {		
@@ -66,7 +66,7 @@ public class StatusPanelView extends View {
 	  		}
 			x = margin;
 			y = margin * 2 + 0 + iconSize;
-			s = context.getString(R.string.movetohelp) + AppState.renderer.tapY + "    ";
+			s = context.getString(R.string.movetohelp) + AppState.renderer.movesToHelp + "    ";
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
 		    x = margin ;
@@ -76,16 +76,16 @@ public class StatusPanelView extends View {
 
 			x += paint.measureText(s);
 			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-  			// Frame frameIndex of the piece strip (poleBitmap), each frame density*tileSize wide.
+  			// Frame frameIndex of the piece strip (figureBitmap), each frame density*tileSize wide.
   			Rect src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
 			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+  			canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
   		} else {
 		    float x = margin;
 		    float y = margin * 2 + 0 - figureSize * 0.8f;
   			Rect src = new Rect((int)(AppState.renderer.density * 0 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
 			RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+			canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
 
 			x = margin + iconSize;
 			y = margin * 2 + 0;
@@ -96,7 +96,7 @@ public class StatusPanelView extends View {
 			y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
   			src = new Rect((int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 2 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
 			dst = new RectF(x, y, x + figureSize, y + figureSize);
-			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+			canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
 
 			x = margin + iconSize;
 			y = margin * 2 + 0 + iconSize;
@@ -104,10 +104,10 @@ public class StatusPanelView extends View {
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
 			// The standoff count goes on a fourth row and is hidden while it equals fontSize.
-			if (AppState.settings.showMoves && AppState.renderer.frameCount != AppState.settings.fontSize) {
+			if (AppState.settings.showMoves && AppState.renderer.movesToStandoff != AppState.settings.fontSize) {
 				x = margin;
 				y = margin * 2 + 0 + iconSize * 3;
-				s = context.getString(R.string.movestostandoff) + AppState.renderer.frameCount;
+				s = context.getString(R.string.movestostandoff) + AppState.renderer.movesToStandoff;
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 			}
 
@@ -129,7 +129,7 @@ public class StatusPanelView extends View {
 			y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
   			src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   			dst = new RectF(x, y, x + figureSize, y + figureSize);
-  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+  			canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
   		}
 	}
 
@@ -158,11 +158,11 @@ public class StatusPanelView extends View {
 				goalsLeft = tmp;
 			}
 		}
-		// On a win the figure follows showHints instead of the turn.
+		// In two-player games the figure follows playsBottom instead of the turn.
 		if (!GameStatus.isTwoPlayers()) {
 			frameIndex = !turn ? 3 : 2;
 		} else {
-			frameIndex = !AppState.renderer.showHints ? 2 : 3;
+			frameIndex = !AppState.renderer.playsBottom ? 2 : 3;
 		}
 		if (!AppState.settings.difficulty)
 			frameIndex = Dir.flip(frameIndex);

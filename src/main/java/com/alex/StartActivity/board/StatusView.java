@@ -44,19 +44,19 @@ public class StatusView extends View {
 	}
 
 	/**
-	 * Square icon hit area. When pressed it shifts by panelHeight/60 and each side shrinks by
-	 * three times that. For example, panelHeight 600 gives a 100 px square, or 70 px when pressed
-	 * with offset 10. The panelHeight divisions truncate.
+	 * Square icon hit area. When pressed it shifts by panelWidth/60 and each side shrinks by
+	 * three times that. For example, panelWidth 600 gives a 100 px square, or 70 px when pressed
+	 * with offset 10. The panelWidth divisions truncate.
 	 */
 	public RectF getIconRect() {
 		RectF rect;
 		if (AppState.renderer.portrait) {
-			float offset = pressed ? AppState.renderer.panelHeight / 60 : 0;
-			rect = new RectF(AppState.renderer.panelHeight * 5 / 6 - margin + offset, margin + offset, AppState.renderer.panelHeight * 5 / 6 - margin + AppState.renderer.panelHeight / 6 - offset * 2, margin + AppState.renderer.panelHeight / 6 - offset * 2);
+			float offset = pressed ? AppState.renderer.panelWidth / 60 : 0;
+			rect = new RectF(AppState.renderer.panelWidth * 5 / 6 - margin + offset, margin + offset, AppState.renderer.panelWidth * 5 / 6 - margin + AppState.renderer.panelWidth / 6 - offset * 2, margin + AppState.renderer.panelWidth / 6 - offset * 2);
 		}
 		else {
-			float offset = pressed ? AppState.renderer.panelHeight / 60 : 0;
-			rect = new RectF(AppState.renderer.panelHeight / 2 - margin + offset, margin + offset, AppState.renderer.panelHeight / 2 - margin + AppState.renderer.panelHeight / 2 - offset * 2, margin + AppState.renderer.panelHeight / 2 - offset * 2);
+			float offset = pressed ? AppState.renderer.panelWidth / 60 : 0;
+			rect = new RectF(AppState.renderer.panelWidth / 2 - margin + offset, margin + offset, AppState.renderer.panelWidth / 2 - margin + AppState.renderer.panelWidth / 2 - offset * 2, margin + AppState.renderer.panelWidth / 2 - offset * 2);
 		}
 		return rect;
 	}
@@ -66,8 +66,8 @@ public class StatusView extends View {
   		// Undo and chat share getIconRect, and their conditions exclude each other, so at most one
   		// of them is drawn.
   		if (!GameStatus.isComputerVsComputer() && !GameStatus.isBluetooth() && !GameStatus.isOnline() && !GameStatus.isSurvival()) {
-			// Only the top-left square of the bitmap is used, frameSize scaled by density.
-			Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.frameSize), (int)(AppState.renderer.density * AppState.renderer.frameSize));
+			// Only the top-left square of the bitmap is used, iconSize scaled by density.
+			Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.iconSize), (int)(AppState.renderer.density * AppState.renderer.iconSize));
 			// Highlighted and pressed both use the pressed bitmap.
 			if (!highlighted && !pressed)
 				canvas.drawBitmap(AppState.renderer.undoBitmap, src, getIconRect(), null);
@@ -76,14 +76,14 @@ public class StatusView extends View {
 		}  		
   		if (GameStatus.isBluetooth() || GameStatus.isOnline()) {
   			if (AppState.settings.vibrate) {
-				Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.frameSize), (int)(AppState.renderer.density * AppState.renderer.frameSize));
+				Rect src = new Rect(0, 0, (int)(AppState.renderer.density * AppState.renderer.iconSize), (int)(AppState.renderer.density * AppState.renderer.iconSize));
 				canvas.drawBitmap(AppState.renderer.chatBitmap, src, getIconRect(), null);  				
   			}
-  			// The cursor is drawn only while cursorBitmap is set, scaled whole into the help
+  			// The opponent's avatar is drawn only while opponentAvatar is set, scaled whole into the help
   			// rectangle.
-  			if (AppState.renderer.cursorBitmap != null) {
-				Rect src = new Rect(0, 0, AppState.renderer.cursorBitmap.getWidth(), AppState.renderer.cursorBitmap.getHeight());
-				canvas.drawBitmap(AppState.renderer.cursorBitmap, src, getHelpRect(), null);
+  			if (AppState.renderer.opponentAvatar != null) {
+				Rect src = new Rect(0, 0, AppState.renderer.opponentAvatar.getWidth(), AppState.renderer.opponentAvatar.getHeight());
+				canvas.drawBitmap(AppState.renderer.opponentAvatar, src, getHelpRect(), null);
 			}
   		}
 
@@ -92,7 +92,7 @@ public class StatusView extends View {
 	  		if (GameStatus.isSurvival()) {
 		  		float x = margin;
 				float y = margin * 2 + 0;
-				String s = context.getString(R.string.movetoinvaders) + AppState.renderer.tapX + "    ";
+				String s = context.getString(R.string.movetoinvaders) + AppState.renderer.movesToInvaders + "    ";
 				// In Bluetooth or online games the invaders line is left out. Its
 				// row stays empty, so the rows below keep their places.
 				if (GameStatus.isBluetooth() || GameStatus.isOnline()) {		
@@ -101,7 +101,7 @@ public class StatusView extends View {
 		  		}
 				x = margin;
 				y = margin * 2 + 0 + iconSize;
-				s = context.getString(R.string.movetohelp) + AppState.renderer.tapY + "    ";
+				s = context.getString(R.string.movetohelp) + AppState.renderer.movesToHelp + "    ";
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
 			    x = margin ;
@@ -113,17 +113,17 @@ public class StatusView extends View {
 				// drawText takes y as the baseline, so the figure top is set 0.8 figure heights
 				// above it to sit on the text line.
 				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
-	  			// poleBitmap (the pieces) is a row of frames, each density*tileSize wide, and frame k
+	  			// figureBitmap (the pieces) is a row of frames, each density*tileSize wide, and frame k
 	  			// spans k to k+1 strides. frameIndex comes from updateState.
 	  			Rect src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-	  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+	  			canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
 	  		} else {
 			    float x = margin;
 			    float y = margin * 2 + 0 - figureSize * 0.8f;
 	  			Rect src = new Rect((int)(AppState.renderer.density * 0 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				RectF dst = new RectF(x, y, x + figureSize, y + figureSize);
-  				canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+  				canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
 
   				x = margin + iconSize;
   				y = margin * 2 + 0;
@@ -134,7 +134,7 @@ public class StatusView extends View {
   				y = margin * 2 + 0 + iconSize - figureSize * 0.8f;
 	  			src = new Rect((int)(AppState.renderer.density * 1 * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * 2 * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				dst = new RectF(x, y, x + figureSize, y + figureSize);
-  				canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+  				canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
 
   				x = margin + iconSize;
   				y = margin * 2 + 0 + iconSize;
@@ -142,13 +142,13 @@ public class StatusView extends View {
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
 				// The standoff count is hidden while it equals the limit, settings.fontSize.
-				if (AppState.settings.showMoves && AppState.renderer.frameCount != AppState.settings.fontSize) {
+				if (AppState.settings.showMoves && AppState.renderer.movesToStandoff != AppState.settings.fontSize) {
 	  				// x is margin + iconSize here, so the line starts at 2*margin + iconSize +
 	  				// figureSize + 15. At density 2 that is 28+28+42+42+15 = 155 px. The 15 is not
 	  				// scaled.
 	  				x = margin + x + figureSize + 15;
 	  				y = margin * 2 + 0;
-	  				s = context.getString(R.string.movestostandoff) + AppState.renderer.frameCount;
+	  				s = context.getString(R.string.movestostandoff) + AppState.renderer.movesToStandoff;
 					canvas.drawText(s, 0, s.length(), x, y, paint);
 				}
 
@@ -169,7 +169,7 @@ public class StatusView extends View {
 				y = margin * 2 + 0 + iconSize * 2 - figureSize * 0.8f;
 	  			src = new Rect((int)(AppState.renderer.density * frameIndex * AppState.renderer.tileSize), 0, (int)(AppState.renderer.density * (frameIndex + 1) * AppState.renderer.tileSize), (int)(AppState.renderer.density * AppState.renderer.tileSize));
   				dst = new RectF(x, y, x + figureSize, y + figureSize);
-	  			canvas.drawBitmap(AppState.renderer.poleBitmap, src, dst, null);
+	  			canvas.drawBitmap(AppState.renderer.figureBitmap, src, dst, null);
 	  		}
 		}
 	}
@@ -199,11 +199,11 @@ public class StatusView extends View {
 				goalsLeft = tmp;
 			}
 		}
-		// On a win the figure follows showHints instead of the turn.
+		// In two-player games the figure follows playsBottom instead of the turn.
 		if (!GameStatus.isTwoPlayers()) {
 			frameIndex = !turn ? 3 : 2;
 		} else {
-			frameIndex = !AppState.renderer.showHints ? 2 : 3;
+			frameIndex = !AppState.renderer.playsBottom ? 2 : 3;
 		}
 		if (!AppState.settings.difficulty)
 			frameIndex = Dir.flip(frameIndex);
@@ -221,15 +221,15 @@ public class StatusView extends View {
 	public RectF getHelpRect() {
 		RectF rect;
 		if (AppState.renderer.portrait) {
-			// Portrait: a panelHeight/6 square to the left of the icon. Its right edge is one
+			// Portrait: a panelWidth/6 square to the left of the icon. Its right edge is one
 			// margin short of the icon's left edge.
-			rect = new RectF(AppState.renderer.panelHeight * 4 / 6 - margin - margin, margin, AppState.renderer.panelHeight * 4 / 6 - margin - margin + AppState.renderer.panelHeight / 6, margin + AppState.renderer.panelHeight / 6);
+			rect = new RectF(AppState.renderer.panelWidth * 4 / 6 - margin - margin, margin, AppState.renderer.panelWidth * 4 / 6 - margin - margin + AppState.renderer.panelWidth / 6, margin + AppState.renderer.panelWidth / 6);
 		}
 		else {
-			// Landscape: a panelHeight/2 square at the icon's x, starting one margin below the
+			// Landscape: a panelWidth/2 square at the icon's x, starting one margin below the
 			// icon.
-			int figureSize = AppState.renderer.panelHeight / 2;
-			rect = new RectF(AppState.renderer.panelHeight / 2 - margin, margin + figureSize + margin, AppState.renderer.panelHeight / 2 - margin + figureSize, margin + figureSize + margin + figureSize);
+			int figureSize = AppState.renderer.panelWidth / 2;
+			rect = new RectF(AppState.renderer.panelWidth / 2 - margin, margin + figureSize + margin, AppState.renderer.panelWidth / 2 - margin + figureSize, margin + figureSize + margin + figureSize);
 		}
 		return rect;
 	}

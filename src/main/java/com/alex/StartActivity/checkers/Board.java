@@ -181,12 +181,12 @@ public class Board implements Serializable
 	}
 
 	/**
-	 * Crowns bottom pieces on row 0 and top pieces on the last row, but only while the animator's
+	 * Crowns bottom pieces on row 0 and top pieces on the last row, but only while the preset's
 	 * autoPlay flag is set.
 	 */
 	public void promoteEndRows()
 	{
-		if (AppState.renderer.animator.autoPlay)
+		if (AppState.renderer.preset.autoPlay)
 		{
 			for (int x = 0; x < width; x++)
 			{

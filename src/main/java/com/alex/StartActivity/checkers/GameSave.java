@@ -28,10 +28,10 @@ public class GameSave implements Serializable
 		playerA = AppState.settings.minDepth;
 		playerB = AppState.settings.lastLevel;
 		whiteCount = AppState.settings.timeLimit;
-		blackCount = AppState.renderer.tapX;
-		kingCount = AppState.renderer.tapY;
-		animate = AppState.renderer.showHints;
-		preset = AppState.renderer.animator;
+		blackCount = AppState.renderer.movesToInvaders;
+		kingCount = AppState.renderer.movesToHelp;
+		animate = AppState.renderer.playsBottom;
+		preset = AppState.renderer.preset;
 		this.turnNumber = turnNumber;
 		status = view.isInputEnabled();
 		pointX = view.getCursorPosition().x;

@@ -25,7 +25,7 @@ public class MoveGenerator {
                 prev_i = i - 1, k = i - 2, prev_j = j - 1, prev_k = j - 2;
 
         // without flying kings a king is handled like a man that may also step backwards
-        if (!AppState.renderer.animator.sound) {
+        if (!AppState.renderer.preset.sound) {
             next_piece = piece == 4 ? 2 : piece;
             next_piece = piece == 5 ? 3 : next_piece;
         } else {
@@ -95,8 +95,8 @@ public class MoveGenerator {
                     }
                 }
                 // Captures toward smaller j are always open to such a king but open to a man only
-                // with backward capture (animator.hintsOn).
-                if ((next_piece != piece || AppState.renderer.animator.hintsOn) && k >= 0 && prev_k >= 0 && board.cells[k][prev_k] == 1) {
+                // with backward capture (preset.hintsOn).
+                if ((next_piece != piece || AppState.renderer.preset.hintsOn) && k >= 0 && prev_k >= 0 && board.cells[k][prev_k] == 1) {
                     if (board.cells[prev_i][prev_j] == 3) {
                         moves.add(new Move(i, j, k, prev_k, Limits.MAX_LEVEL, piece, false, 3, prev_i, prev_j));
                     } else if (board.cells[prev_i][prev_j] == 5) {
@@ -105,7 +105,7 @@ public class MoveGenerator {
                 }
                 // This is the same rule inverted, plus the range and empty-landing checks,
                 // guarding the second backward capture.
-                if ((next_piece == piece && !AppState.renderer.animator.hintsOn) || l >= board.width || prev_k < 0 || board.cells[l][prev_k] != 1) {
+                if ((next_piece == piece && !AppState.renderer.preset.hintsOn) || l >= board.width || prev_k < 0 || board.cells[l][prev_k] != 1) {
                     break;
                 }
                 if (board.cells[new_i][prev_j] == 3) {
@@ -168,14 +168,14 @@ public class MoveGenerator {
                     }
                 }
                 // Backward for code 3 means toward larger j.
-                if ((next_piece != piece || AppState.renderer.animator.hintsOn) && k >= 0 && new_k < board.height && board.cells[k][new_k] == 1) {
+                if ((next_piece != piece || AppState.renderer.preset.hintsOn) && k >= 0 && new_k < board.height && board.cells[k][new_k] == 1) {
                     if (board.cells[prev_i][new_j] == 2) {
                         moves.add(new Move(i, j, k, new_k, Limits.MAX_LEVEL, piece, false, 2, prev_i, new_j));
                     } else if (board.cells[prev_i][new_j] == 4) {
                         moves.add(new Move(i, j, k, new_k, Limits.MAX_DEPTH, piece, false, 4, prev_i, new_j));
                     }
                 }
-                if ((next_piece == piece && !AppState.renderer.animator.hintsOn) || l >= board.width || new_k >= board.height || board.cells[l][new_k] != 1) {
+                if ((next_piece == piece && !AppState.renderer.preset.hintsOn) || l >= board.width || new_k >= board.height || board.cells[l][new_k] != 1) {
                     break;
                 }
                 if (board.cells[new_i][new_j] == 2) {
@@ -488,8 +488,8 @@ public class MoveGenerator {
             // because their lists come from filterForced and hold captures only.
             if (!clean || move.hasCapture) {
                 // promotes is cleared before looking for a continuation, so under end-row promotion
-                // (animator.autoPlay) it stays cleared even when no further capture exists.
-                if (AppState.renderer.animator.autoPlay && move.promotes)
+                // (preset.autoPlay) it stays cleared even when no further capture exists.
+                if (AppState.renderer.preset.autoPlay && move.promotes)
                     move.promotes = false;
                 Board new_board = new Board(board);
                 new_board.applyMove(move);
@@ -638,7 +638,7 @@ public class MoveGenerator {
         if (pieces.size() == 0) {
             // Codes 1 and 2 are returned when the opponent has no pieces or no moves; a true side
             // gives 2 and a false side gives 1 in both cases. Code 4 means capture is mandatory
-            // (animator.animate), board.isPromoted(move) holds and a capture from the landing
+            // (preset.animate), board.isPromoted(move) holds and a capture from the landing
             // square fails MoveChecker.matches, and code 3 covers everything else.
             type = side ? 2 : 1;
         } else {
@@ -646,7 +646,7 @@ public class MoveGenerator {
             if (moves.size() == 0) {
                 type = !side ? 1 : 2;
             } else {
-                if (branch && AppState.renderer.animator.animate) {
+                if (branch && AppState.renderer.preset.animate) {
                     moves = listMoves(new_board, side, true);
                     type = 3;
                     for (Object item : moves) {
@@ -675,9 +675,9 @@ public class MoveGenerator {
     public Boolean canCaptureFurther(Board board, Move move) {
         Boolean result = false;
 
-        // The result is true only with animator.animate on, board.isPromoted(move) true, and a capture
+        // The result is true only with preset.animate on, board.isPromoted(move) true, and a capture
         // available from the landing square. Only this single step is applied, not the chain.
-        if (!AppState.renderer.animator.animate) {
+        if (!AppState.renderer.preset.animate) {
         } else if (!board.isPromoted(move)) {
         } else {
             List captures, moves = new ArrayList<>();
@@ -723,14 +723,14 @@ public class MoveGenerator {
             moves.addAll(collectPieceMoves(board, ((Point) item).x, ((Point) item).y, 0));
         }
         long_moves = filterForced(moves);
-        if (!AppState.renderer.animator.animate) {
+        if (!AppState.renderer.preset.animate) {
             expandJumps(board, moves, true);
         } else if (long_moves.size() != 0) {
             expandJumps(board, long_moves, false);
             moves = dropDuplicates(long_moves);
             // This keeps only the chains with the highest depth. A chain already under way goes
             // on along its own longest branches, whatever another piece could take.
-            if (AppState.renderer.animator.cheatMode) {
+            if (AppState.renderer.preset.cheatMode) {
                 moves = chain ? keepMaxScoredBySquare(moves) : keepMaxScored(moves);
             }
         }
