@@ -25,7 +25,7 @@ sound.playMenuClick();
 dialog.dismiss();
 // Sound and dialog are always closed first; while playing this leaves the room, otherwise it
 // returns to the main screen.
-if (GameStatus.isClassic())activity.leaveRoom2();
+if (GameStatus.isClassic())activity.leaveRoom();
                       else activity.leaveToMainScreen();
 }
 }

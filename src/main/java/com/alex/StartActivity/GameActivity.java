@@ -101,8 +101,8 @@ import java.util.Random;
 public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.a.f, e, b, com.google.android.gms.games.multiplayer.realtime.i, com.google.android.gms.games.multiplayer.realtime.j
 { 
 	BoardView board;
-	StatusView touchBoard;
-	StatusPanelView statusView;
+	StatusView statusView;
+	StatusPanelView sidePanel;
 	RepeatingTimer blinkTimer;
 	RepeatingTimer updateTimer;
 	Move pendingMove = null;
@@ -114,7 +114,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	LinearLayout rootLayout;
 
-	boolean roomReady = false;
+	boolean standoffRequested = false;
 	boolean stopRequested = false;
 	RepeatingTimer turnTimer;
 	RepeatingTimer standoffTimer;
@@ -129,12 +129,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	/**
 	 * Builds the BoardView, either fresh from settings or from AppState.savedGame. On the fresh
-	 * path the order matters. renderer.preset is picked first, then applyDifficultyPreset reads
+	 * path the order matters. renderer.preset is picked first, then applyBoardSize reads
 	 * preset.depth to set the board size, then renderer.buildBoard and the new Board read that size.
 	 */
 	private void prepareStartGame()
 	{
-		roomReady = false;
+		standoffRequested = false;
 		stopRequested = false;
 
 		// Online games never resume a save. The opponent's avatar and profile map used by
@@ -159,7 +159,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		if (AppState.savedGame == null)
 		{			
-			// isConnected returns inviteSent, so online games this player did not start by
+			// isConnected returns initiator, so online games this player did not start by
 			// inviting use AppState.receivedPreset.
 			if (AppState.remoteGame && !AppState.connection.isConnected())
 			{
@@ -179,16 +179,16 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				}
 			}
 
-			applyDifficultyPreset();
-			AppState.renderer.movesToInvaders = getPlayerDepth();
-			AppState.renderer.movesToHelp = getOpponentDepth();
+			applyBoardSize();
+			AppState.renderer.movesToInvaders = getInvadersLimit();
+			AppState.renderer.movesToHelp = getHelpLimit();
 
 			AppState.renderer.buildBoard(getBaseContext(), AppState.settings.timeLimit, AppState.settings.boardTheme, AppState.settings.pieceTheme);
 			board = new BoardView(this, new Board(AppState.settings.boardTheme, AppState.settings.pieceTheme));
 			board.board.setupBoard();
 
 			// The draw countdown starts at drawMoveLimit. checkVictory counts it down and
-			// tryPlaceMove gives steps back.
+			// undoMove gives steps back.
 			AppState.renderer.movesToStandoff = AppState.settings.fontSize;
 		}
 		else
@@ -246,11 +246,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		return stream.toByteArray();
 	}
 
-	int hintCount = 0;
+	int tickCount = 0;
 
-	final void clearHintCount()
+	final void clearTickCount()
 	{
-		hintCount = 0;
+		tickCount = 0;
 	}
 
 	/**
@@ -295,11 +295,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 					restartPending = false;
 
-					if (!isMyTurn())
+					if (!isNotQuickGame())
 					{
 						// This is the entry stake for a ranked room. finishRound pays it back on a
 						// standoff and twice on a win, so the total ends lower only after a loss.
-						AppState.stats.total -= timeBonus;
+						AppState.stats.total -= stake;
 						Stats.save(this, AppState.stats);
 						submitScores();
 					}
@@ -430,8 +430,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		DisplayMetrics displayMetrics = getBaseContext().getResources().getDisplayMetrics();
 
-		touchBoard = new StatusView(this);
-		touchBoard.setOnTouchListener(new BoardTouchListener(this));
+		statusView = new StatusView(this);
+		statusView.setOnTouchListener(new BoardTouchListener(this));
 		rootLayout = new LinearLayout(this);
 
 		if (AppState.renderer.portrait)
@@ -451,7 +451,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			layoutParameters.width = (int) freeWidth;
 			AppState.renderer.panelWidth = (int) freeWidth;
 
-			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
+			statusView.setBackgroundResource(R.drawable.gamebg_up);
 
 			int adFitSize = LinearLayout.LayoutParams.FILL_PARENT;
 			int adSize = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -475,7 +475,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			boardLayoutParameters.height = (int) (boardHeight); 
 			boardLayoutParameters.width = (int) freeWidth;
 
-			rootLayout.addView(touchBoard, layoutParameters);
+			rootLayout.addView(statusView, layoutParameters);
 			rootLayout.addView(board, boardLayoutParameters);
 			rootLayout.addView(adView, adLayoutParameters);
 		}
@@ -504,10 +504,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			boardLayoutParameters.height = (int) (boardSideSize); 
 			boardLayoutParameters.width = (int) freeWidth;
 
-			// statusView exists only in landscape, which is why refreshViews and
+			// sidePanel exists only in landscape, which is why refreshViews and
 			// onConfigurationChanged check it for null.
-			statusView = new StatusPanelView(this);
-			statusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+			sidePanel = new StatusPanelView(this);
+			sidePanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT));
 
 			LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -515,14 +515,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			layoutParameters.height = (int) boardSideSize; 
 			layoutParameters.width = (int) sideSize / 2;
 
-			statusView.setBackgroundResource(R.drawable.stateleft_bg);
+			sidePanel.setBackgroundResource(R.drawable.stateleft_bg);
 
 			LinearLayout.LayoutParams statParameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			statParameters.height = (int) boardSideSize; 
 			statParameters.width = (int) sideSize / 2;
 			AppState.renderer.panelWidth = (int) sideSize / 2; 
-			touchBoard.setBackgroundResource(R.drawable.gamebg_up);
+			statusView.setBackgroundResource(R.drawable.gamebg_up);
 
 			int adFitSize = LinearLayout.LayoutParams.FILL_PARENT;
 			int adFitSize2 = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -547,9 +547,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			bgLayoutParameters.width = (int) boardSideSize;
 
 			rootLayout.addView(adView, adLayoutParameters);
-			boardLayout.addView(statusView, layoutParameters);
+			boardLayout.addView(sidePanel, layoutParameters);
 			boardLayout.addView(board, bgLayoutParameters);
-			boardLayout.addView(touchBoard, statParameters);
+			boardLayout.addView(statusView, statParameters);
 
 			rootLayout.addView(boardLayout, boardLayoutParameters);                
 		}
@@ -562,7 +562,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 * Maps preset.depth to board size and piece rows; for example, depth 4 gives a board 10 wide
 	 * and 8 high with 3 rows. Any other depth keeps the size already in settings.
 	 */
-	private void applyDifficultyPreset()
+	private void applyBoardSize()
 	{
 		switch (AppState.renderer.preset.depth)
 		{
@@ -832,23 +832,23 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	boolean resultShown = false;
 	boolean opponentLeft = false;
-	boolean spamWarning = false;
+	boolean opponentWantsNewGame = false;
 	boolean newGameRequested = false;
 	boolean hintShown = false;
 	boolean dialogOpen = false;
 	boolean surrenderAllowed = false;
 	boolean stopTimerAllowed = false;
-	boolean inviteSent = false;
+	boolean initiator = false;
 	boolean cloudLoaded = false;
 	boolean opponentVersionAtLeast35 = false;
 	boolean opponentVersionAtLeast40 = false;
 
-	final int modeOne = 1;
-	final int modeThree = 3;
-	int timeBonus = 0;
+	final int rankedStake = 1;
+	final int proStake = 3;
+	int stake = 0;
 	Date roomCreatedAt = null;
 
-	boolean isOnlineGame = false;
+	boolean quickGame = false;
 	int gameRules = 11;
 	boolean gamePrepared = false;
 	boolean restartPending = false;
@@ -931,56 +931,56 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		R.id.button_sign_out, R.id.button_room_checkers, R.id.button_room_fastcheckers, R.id.button_room_giveaway,
 		R.id.button_room_survival, R.id.button_start};
 	int currentScreen = -1;
-	boolean timerEnabledA = true;
-	boolean timerEnabledB = true;
-	boolean enableA = true;
-	boolean enableB = true;
-	boolean enableC = true;
-	boolean enableD = true;
-	boolean enableE = true;
-	boolean enableF  = true;
-	boolean enableG  = true;
-	boolean enableH = false;
+	boolean acceptsInvaders = true;
+	boolean acceptsHelpCount = true;
+	boolean acceptsLeave = true;
+	boolean acceptsStandoffRequest = true;
+	boolean acceptsVersion = true;
+	boolean acceptsExit = true;
+	boolean acceptsNewGame = true;
+	boolean acceptsChat  = true;
+	boolean acceptsSettings  = true;
+	boolean acceptsStandoffAnswer = false;
 	boolean turnPending = true;
 	// The opponent's last step left its chain under way (event 4).
 	boolean chainPending = false;
 	boolean handshakeSent = true;
-	boolean enableI = true;
+	boolean acceptsProfile = true;
 	boolean rematchAllowed = true;
-	boolean timerFlagB = false;
-	boolean timerFlagA = true;
+	boolean acceptsStopTimerAnswer = false;
+	boolean acceptsStopTimerRequest = true;
 
 	/**
 	 * Runs at the start of each online round. gameRules must already be set by createRoom, since
-	 * timerFlagA copies isTimerEnabled.
+	 * acceptsStopTimerRequest copies isTimerEnabled.
 	 */
 	void resetOnlineFlags()
 	{
 		if (GameStatus.isSurvival())
 		{
-			timerEnabledA = true;
-			timerEnabledB = true;
+			acceptsInvaders = true;
+			acceptsHelpCount = true;
 		}
 		else
 		{
-			timerEnabledA = false;
-			timerEnabledB = false;
+			acceptsInvaders = false;
+			acceptsHelpCount = false;
 		}
 
-		enableA = true;
-		enableB = true;
-		enableC = true;
-		enableD = true;
-		enableE = true;
-		enableF = true;
-		enableG  = true;
-		enableH = false;
+		acceptsLeave = true;
+		acceptsStandoffRequest = true;
+		acceptsVersion = true;
+		acceptsExit = true;
+		acceptsNewGame = true;
+		acceptsChat = true;
+		acceptsSettings  = true;
+		acceptsStandoffAnswer = false;
 
 		turnPending = true;
-		enableI = true;
+		acceptsProfile = true;
 		rematchAllowed = true;
-		timerFlagA = isTimerEnabled();
-		timerFlagB = false;
+		acceptsStopTimerRequest = isTimerEnabled();
+		acceptsStopTimerAnswer = false;
 
 		timerStopped = false;
 		// createRoom and finishRound clear these while no game is under way.
@@ -997,24 +997,24 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		}
 		catch (Exception e){}
 	}
-	LinkedList tapTimes = new LinkedList();
+	LinkedList messageTimes = new LinkedList();
 	boolean cheatDialogShown = false;
 	boolean newGameStarted = false;
 	ProgressDialog cloudLoadingDialog = null;
 
 	// Five messages arriving within one second are treated as cheating
-	boolean registerShake() 
+	boolean isMessageFlood() 
 	{
-		if (tapTimes.size() == 5)
+		if (messageTimes.size() == 5)
 		{
-			tapTimes.removeFirst();
+			messageTimes.removeFirst();
 		}
-		tapTimes.add(new Date());
+		messageTimes.add(new Date());
 
-		if (tapTimes.size() == 5)
+		if (messageTimes.size() == 5)
 		{
-			Date start = (Date)tapTimes.get(0);
-			Date finish = (Date)tapTimes.get(4);
+			Date start = (Date)messageTimes.get(0);
+			Date finish = (Date)messageTimes.get(4);
 
 			long delta = finish.getTime() - start.getTime();
 			if (delta < 1000)
@@ -1036,7 +1036,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		Log.d("!DEBUGMSG!", "New game started.");
 		opponentLeft = false;
-		spamWarning = false;
+		opponentWantsNewGame = false;
 		newGameRequested = false;
 		gameScreenActive = true;
 		newGameStarted = true;
@@ -1059,7 +1059,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		catch (Exception e){}
 	}
 
-	void showLeaderboardsIfReady() 
+	void loadCloudStats() 
 	{
 		if (getAppStateClient().b())
 		{
@@ -1109,11 +1109,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		Button cancelButton = (Button)waitDialog.findViewById(R.id.dialog_btn);
 		cancelButton.setOnClickListener(new ConfirmDialogClickListener(this, waitDialog));
 	}
-	void requestEndTurn(boolean request)
+	void finishByTimeout(boolean turnTimer)
 	{
 		// true sends result 2 and false sends 1. finishRound decides from gameType which of them
 		// is a win.
-		finishRound(request ? 2 : 1, false, true);
+		finishRound(turnTimer ? 2 : 1, false, true);
 	}
 
 	void handleStandoffRequest() 
@@ -1189,21 +1189,21 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * touchBoard's help rect sets the output size, so touchBoard must exist. A white rounded rect
+	 * statusView's avatar rect sets the output size, so statusView must exist. A white rounded rect
 	 * is drawn first on a transparent canvas. With SRC_IN the source bitmap then keeps only the
 	 * pixels inside it, so the corners stay transparent. radius and border are in dp: border 2 at
 	 * density 2.0 is 4 px.
 	 */
 	public Bitmap makeRoundedBitmap(Bitmap bmp, int color, int radius, int border, Context context) 
 	{
-		Bitmap bitmap = Bitmap.createBitmap((int)touchBoard.getHelpRect().width(), (int)touchBoard.getHelpRect().height(), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap((int)statusView.getAvatarRect().width(), (int)statusView.getAvatarRect().height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		final int strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, border, context.getResources().getDisplayMetrics());
 		final int radiusWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, context.getResources().getDisplayMetrics());
 
 		final Paint paint = new Paint();
-		final RectF rect = new RectF(0, 0, touchBoard.getHelpRect().width(), touchBoard.getHelpRect().height());
+		final RectF rect = new RectF(0, 0, statusView.getAvatarRect().width(), statusView.getAvatarRect().height());
 
 		paint.setAntiAlias(true);
 		paint.setColor(Color.WHITE);
@@ -1213,7 +1213,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		canvas.drawRoundRect(rect, radiusWidth, radiusWidth, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new Rect(0, 0, (int)touchBoard.getHelpRect().width(),(int)touchBoard.getHelpRect().height()), paint);
+		canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new Rect(0, 0, (int)statusView.getAvatarRect().width(),(int)statusView.getAvatarRect().height()), paint);
 
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.STROKE);
@@ -1252,7 +1252,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 * Gives a hint only for a single non-promoting step. The current chain is applied to a new
 	 * Board, and the equivalent move found there is returned only when its offset matches.
 	 */
-	Move findAssistMove(Move move)
+	Move resolveOpponentMove(Move move)
 	{
 		if (move == null || move.next != null || move.promoted)
 		{
@@ -1573,7 +1573,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			return;
 		}
 
-		clearHintCount();
+		clearTickCount();
 		Point point = board.pointToCell(x, y);
 
 		// Taps outside the board are ignored, including negative cells from screenToCell. So are
@@ -1661,7 +1661,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						}
 						else
 						{
-							// In two-player mode playsBottom is toggled after each move; tryPlaceMove
+							// In two-player mode playsBottom is toggled after each move; undoMove
 							// toggles it back when undoing.
 							AppState.renderer.playsBottom = !AppState.renderer.playsBottom;
 							launchTask();
@@ -1777,7 +1777,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		// roomCreatedAt is kept only for games started from button_start, and broadcastStart sends
 		// it.
-		if (isOnlineGame)
+		if (quickGame)
 		{
 			roomCreatedAt = new Date(room.c());
 		}
@@ -1800,7 +1800,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	public void c(Room room) 
 	{
 		Log.d("!DEBUG!", "onDisconnectedFromRoom");
-		// Leaves and clears the room like leaveRoom2, but the screen changes only when
+		// Leaves and clears the room like leaveRoom, but the screen changes only when
 		// checkNetwork finds no network.
 		if (roomId != null) 
 		{
@@ -1905,7 +1905,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// The spam check runs before parsing, so a message that trips it is dropped unread.
 		if (AppState.settings.firstRun)
 		{
-			if (registerShake())
+			if (isMessageFlood())
 			{
 				return;
 			}
@@ -1980,7 +1980,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	@Override
 	public boolean isConnected()
 	{
-		return inviteSent;
+		return initiator;
 	}
 
 	@Override
@@ -2055,24 +2055,24 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		// settings.vibrate is the flag the chat toggle in onBackPressed shows. Online the button
 		// opens the chat dialog; offline the same button hit is the undo.
-		if (AppState.remoteGame && AppState.settings.vibrate && touchBoard.hitsIcon(x, y))
+		if (AppState.remoteGame && AppState.settings.vibrate && statusView.hitsIcon(x, y))
 		{
 			AppState.sound.playMenuClick();
 			showSendMessageDialog();
 		}
-		else if (AppState.remoteGame && AppState.renderer.opponentAvatar != null && touchBoard.hitsHelp(x, y))
+		else if (AppState.remoteGame && AppState.renderer.opponentAvatar != null && statusView.hitsAvatar(x, y))
 		{
 			AppState.sound.playMenuClick();
 			showOpponentProfile();
 		}
-		else if (canRequestMove() && !board.hasCurrentPiece() && touchBoard.hitsIcon(x, y) && !GameStatus.isComputerVsComputer() && !touchBoard.pressed)
+		else if (canUndo() && !board.hasCurrentPiece() && statusView.hitsIcon(x, y) && !GameStatus.isComputerVsComputer() && !statusView.pressed)
 		{
 			// pressed blocks further undo taps while it stays true.
-			touchBoard.pressed = tryPlaceMove();
+			statusView.pressed = undoMove();
 
-			if (touchBoard.pressed)
+			if (statusView.pressed)
 			{
-				touchBoard.invalidate();
+				statusView.invalidate();
 				loadPendingTask();
 			}
 		}
@@ -2082,7 +2082,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		// Only online games can be timed. Either bit 0x10 is set, or all four low bits are. The
 		// default gameRules 11 gives 0 and 11, so no timer; 15, 16 or 31 enable it.
-		return isOnlineGame && ((gameRules & 0x10) == 16 || (gameRules & 0xf) == 15);
+		return quickGame && ((gameRules & 0x10) == 16 || (gameRules & 0xf) == 15);
 	}
 
 	void broadcastStart()
@@ -2097,7 +2097,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			handshakeSent = true;
 			Log.d("!DEBUGMSG!", "send HandShake to prepare game");
 
-			if (isOnlineGame)
+			if (quickGame)
 			{
 				AppState.connection.send(new RecordMessage(AppState.versionName, AppState.settings.lastLevel, roomCreatedAt));
 			}
@@ -2192,14 +2192,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		return text == null || text.length() <= 200;
 	}
 
-	int getPlayerDepth()
+	int getInvadersLimit()
 	{
-		// Rules depth 3, the 6 by 6 board in applyDifficultyPreset, uses the Small level
+		// Rules depth 3, the 6 by 6 board in applyBoardSize, uses the Small level
 		// fields.
 		return AppState.renderer.preset.depth == 3?AppState.settings.thinkTime:AppState.settings.width;
 	}
 
-	int getOpponentDepth()
+	int getHelpLimit()
 	{
 		// For gameType 9, 10 and 102 the opponent gets the player's A level instead of the B
 		// level.
@@ -2220,37 +2220,37 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void refreshViews()
 	{
-		if (touchBoard != null)
+		if (statusView != null)
 		{
-			touchBoard.updateState(board.board, board.highlight, board.hasCurrentPiece().booleanValue() ? false : true);
+			statusView.updateState(board.board, board.highlight, board.hasCurrentPiece().booleanValue() ? false : true);
 
 			if (isTimerEnabled())
 			{
 				// A timer that is off or null shows as -1.
-				touchBoard.setPendingCell(turnTimer == null ? -1: turnSeconds, standoffTimer == null ? -1: standoffSeconds);
+				statusView.setTimers(turnTimer == null ? -1: turnSeconds, standoffTimer == null ? -1: standoffSeconds);
 			}
 			else
 			{
-				touchBoard.setPendingCell(-1, -1);
+				statusView.setTimers(-1, -1);
 			}
 
-			touchBoard.highlighted = canRequestMove();        
-			touchBoard.invalidate();
+			statusView.highlighted = canUndo();        
+			statusView.invalidate();
 
-			if (statusView != null)
+			if (sidePanel != null)
 			{
-				statusView.updateState(board.board, board.highlight, board.hasCurrentPiece().booleanValue() ? false : true);
+				sidePanel.updateState(board.board, board.highlight, board.hasCurrentPiece().booleanValue() ? false : true);
 
 				if (isTimerEnabled())
 				{
-					statusView.setPendingCell(turnTimer == null ? -1: turnSeconds, standoffTimer == null ? -1: standoffSeconds);
+					sidePanel.setTimers(turnTimer == null ? -1: turnSeconds, standoffTimer == null ? -1: standoffSeconds);
 				}
 				else
 				{
-					statusView.setPendingCell(-1, -1);
+					sidePanel.setTimers(-1, -1);
 				}
 
-				statusView.invalidate();
+				sidePanel.invalidate();
 			}
 		}
 	}
@@ -2450,7 +2450,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			if (enabled)
 			{
 				standoffSeconds = maxSeconds;
-				standoffTimer = new RepeatingTimer(new GameTimerTask2(this), 1000);
+				standoffTimer = new RepeatingTimer(new StandoffTimerTask(this), 1000);
 				standoffTimer.start();
 			}
 			else
@@ -2579,10 +2579,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	/**
 	 * Undo for the status view button. In two-player mode one history entry is removed, otherwise two.
-	 * Nothing happens when the history is too short. canRequestMove repeats these length checks
+	 * Nothing happens when the history is too short. canUndo repeats these length checks
 	 * and must stay in step.
 	 */
-	boolean tryPlaceMove()
+	boolean undoMove()
 	{
 		if (board.history.size() == 0)
 		{
@@ -2662,8 +2662,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * Scoring for one round. startGame takes timeBonus off the total when an online round begins.
-	 * A standoff here gives it back and a win adds twice it. With timeBonus 3 the net is +3 for a
+	 * Scoring for one round. startGame takes stake off the total when an online round begins.
+	 * A standoff here gives it back and a win adds twice it. With stake 3 the net is +3 for a
 	 * win, 0 for a standoff and -3 for a loss. The counts columns are 0 win, 1 standoff, 2 loss.
 	 */
 	void finishRound(int result, boolean surrender, boolean tech) 
@@ -2673,9 +2673,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		surrenderAllowed = false;
 		stopTimerAllowed = false;
 
-		// isMyTurn is true only when isOnlineGame is false, so online rounds land in row 1. That
+		// isNotQuickGame is true only when quickGame is false, so online rounds land in row 1. That
 		// is the row sendProfile reports as win, standoff and lose numbers.
-		int source = isMyTurn() ? 0 : 1;
+		int source = isNotQuickGame() ? 0 : 1;
 		String unlocked = "";
 
 		if (result == 4)
@@ -2698,9 +2698,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					GameOutcome.StandOff,
 					received);
 
-			if (!isMyTurn())
+			if (!isNotQuickGame())
 			{  
-				AppState.stats.total += timeBonus;
+				AppState.stats.total += stake;
 			}
 		}
 		else
@@ -2755,9 +2755,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						GameOutcome.Win,
 						received);
 
-				if (!isMyTurn())
+				if (!isNotQuickGame())
 				{
-					AppState.stats.total += 2 * timeBonus;
+					AppState.stats.total += 2 * stake;
 				}
 			}
 			else
@@ -2829,13 +2829,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			// Result 10005 leaves the room the same way a cancel does.
 			if (response == 10005)
 			{
-				leaveRoom2();
+				leaveRoom();
 				return;
 			}
 
 			if (response == Activity.RESULT_CANCELED)
 			{
-				leaveRoom2();
+				leaveRoom();
 			}
 			break;
 		default:
@@ -2847,7 +2847,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 * With a room, this leaves it, clears roomId and shows the wait screen. With no room it goes
 	 * to the main or sign-in screen, so a second call reaches the menu.
 	 */
-	void leaveRoom2() 
+	void leaveRoom() 
 	{        
 		Log.d("!DEBUG!", "Leaving room.");
 		Log.d("!DEBUG!", "mRoomId = " + roomId);
@@ -2920,7 +2920,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (currentScreen == R.id.screen_game)
 			{
-				leaveRoom2();
+				leaveRoom();
 				return true;
 			}
 		}
@@ -2976,8 +2976,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		Button sendFlag = (Button)ingameMenu.findViewById(R.id.dialog_ingame_btn_requeststandoff);
 		// The standoff request is offered only online, after surrenderAllowed is set, and never
-		// once roomReady is true.
-		if (!AppState.remoteGame || !surrenderAllowed || roomReady)
+		// once standoffRequested is true.
+		if (!AppState.remoteGame || !surrenderAllowed || standoffRequested)
 		{
 			sendFlag.setVisibility(View.GONE);
 		}
@@ -3012,44 +3012,44 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		AppState.sound.playMenuClick();
 
 		// These are reset on every click before the switch, so only the button_start path leaves
-		// isOnlineGame true. isMyTurn, isTimerEnabled and broadcastStart all depend on it.
-		isOnlineGame = false;
-		timeBonus = 0;
+		// quickGame true. isNotQuickGame, isTimerEnabled and broadcastStart all depend on it.
+		quickGame = false;
+		stake = 0;
 		roomCreatedAt = null;
 		gamePrepared = false;
 
 		switch (view.getId())
 		{
 		case R.id.button_start:
-			// Room flag 16 needs a total of at least modeThree (3) and stakes 3 points. Flag 15
-			// stakes modeOne (1), and other rooms stake nothing. timeBonus must be set before
+			// Room flag 16 needs a total of at least proStake (3) and stakes 3 points. Flag 15
+			// stakes rankedStake (1), and other rooms stake nothing. stake must be set before
 			// createRoom, because startGame and finishRound read it later.
 			if (MessageConstants.ignoredTypes[AppState.settings.winCount] == 16)
 			{
-				if (AppState.stats.total < modeThree)
+				if (AppState.stats.total < proStake)
 				{
 					showMessage(getString(R.string.online_pro_warning), getString(R.string.multiplayer_game), R.drawable.dlg_stop);
 					return;
 				}
-				timeBonus = modeThree;
+				stake = proStake;
 			}
 			else if (MessageConstants.ignoredTypes[AppState.settings.winCount] == 15)
 			{
-				timeBonus = modeOne;
+				stake = rankedStake;
 			}
 			else
 			{
-				timeBonus = 0;
+				stake = 0;
 			}
 
 			Log.w("!DEBUGMSG!", "User press button_start");
 
-			isOnlineGame = true;
+			quickGame = true;
 			createRoom(getRulesFlags());
 			break;
 		case R.id.button_invite_players:
 		{
-			inviteSent = true;
+			initiator = true;
 			Intent intent = getGamesClient().a(1, 1);
 			setScreen(R.id.screen_wait);    		
 			startActivityForResult(intent, 10000);
@@ -3076,7 +3076,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			setScreen(R.id.screen_sign_in);
 			break;
 		case R.id.button_accept_popup_invitation:
-			inviteSent = false;
+			initiator = false;
 			acceptInvitation(pendingInvitationId);
 			pendingInvitationId = null;
 			break;
@@ -3095,11 +3095,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		if (board != null)
 		{
 			rootLayout.removeView(board);
-			rootLayout.removeView(touchBoard);
+			rootLayout.removeView(statusView);
 
-			if (statusView != null)
+			if (sidePanel != null)
 			{
-				rootLayout.removeView(statusView);
+				rootLayout.removeView(sidePanel);
 			}
 
 			rootLayout.removeView(adView);
@@ -3113,10 +3113,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}            
 			rootLayout = null;
 
-			touchBoard.setBackgroundColor(Color.TRANSPARENT);
+			statusView.setBackgroundColor(Color.TRANSPARENT);
 			adView.setBackgroundColor(Color.TRANSPARENT);
-			touchBoard = null;
 			statusView = null;
+			sidePanel = null;
 			adView = null;
 			setupLayout();
 			refreshViews();
@@ -3242,9 +3242,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		participants = room.i();
 	}
 
-	boolean isMyTurn() 
+	boolean isNotQuickGame() 
 	{
-		return !isOnlineGame;
+		return !quickGame;
 	}
 
 	@Override
@@ -3297,8 +3297,6 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			try
 			{
-				boolean isOnline = AppState.remoteGame;
-
 				// If surrenderAllowed is set, leaving during an online game sends HelloMessage,
 				// records a loss and finishes. super.onStop runs before that return, so it still
 				// runs exactly once.
@@ -3308,7 +3306,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				{
 					stopTimers();
 
-					if (isOnline && surrenderAllowed)
+					if (AppState.remoteGame && surrenderAllowed)
 					{
 						Log.d("!DEBUGACT!", "SendMessage MPSorrenderMessage");
 						AppState.connection.send(new HelloMessage());
@@ -3328,7 +3326,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			{
 				showOnlineConfig();
 				Log.d("!DEBUG!", "**** got onStop");
-				leaveRoom2();			
+				leaveRoom();			
 				allowScreenOff();
 				setScreen(R.id.screen_wait);
 			}
@@ -3348,10 +3346,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * Uses the same history checks as tryPlaceMove. It is also false online, in survival mode, and
+	 * Uses the same history checks as undoMove. It is also false online, in survival mode, and
 	 * while board.highlight is set.
 	 */
-	boolean canRequestMove()
+	boolean canUndo()
 	{
 		return !GameStatus.isOnline() && !GameStatus.isSurvival() && 
 				board.history.size() != 0 && (GameStatus.isTwoPlayers() || board.history.size() != 1) && !board.highlight;
@@ -3375,7 +3373,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			// Created here for the cloud load whose result callback dismisses it.
 			cloudLoadingDialog = new ProgressDialog(this);
 			cloudLoadingDialog.setMessage(getString(R.string.loading_from_cloud));
-			showLeaderboardsIfReady();
+			loadCloudStats();
 		}
 
 		if (getInvitationId() != null)

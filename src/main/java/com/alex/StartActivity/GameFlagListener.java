@@ -19,10 +19,10 @@ class GameFlagListener implements View.OnClickListener {
   public void onClick(View v) {
     dialog.dismiss();
     AppState.sound.playMenuClick();
-    // roomReady is set before the message is sent and enableH after it, so both are true
+    // standoffRequested is set before the message is sent and acceptsStandoffAnswer after it, so both are true
     // once the click completes.
-    activity.roomReady = true;
+    activity.standoffRequested = true;
     AppState.connection.send(new HeaderMessage());
-    activity.enableH = true;
+    activity.acceptsStandoffAnswer = true;
   }
 }

@@ -25,7 +25,7 @@ class GameLoopTask
     // busy-wait until the board no longer has a current piece
     while(activity.board.hasCurrentPiece()) {}
     // Runs on the background thread after the wait ends, before onPostExecute.
-    activity.clearHintCount();
+    activity.clearTickCount();
     return null;
   }
 
@@ -43,14 +43,14 @@ class GameLoopTask
             if(AppState.firstMove==0)
             {
                 AppState.renderer.movesToHelp--;
-                // At zero, both players reset and movesToHelp refills from getOpponentDepth before
+                // At zero, both players reset and movesToHelp refills from getHelpLimit before
                 // CountMessage is sent. So from 1, the sent count is the limit, not 0.
                 if(AppState.renderer.movesToHelp==0)
                 {
                     Log.d("!DEBUGMSG!","SetInviders 1!!!");
                     activity.board.board.promoteFirst();
                     activity.board.board.promoteLast();
-                    AppState.renderer.movesToHelp = activity.getOpponentDepth();
+                    AppState.renderer.movesToHelp = activity.getHelpLimit();
                     Log.d("!DEBUGMSG!","Send  MPMessageAddFigures");
                     AppState.connection.send(new CloseMessage());
                 }
@@ -68,11 +68,11 @@ class GameLoopTask
             {
                 Log.d("!DEBUGMSG!","SetInviders 2!!!");
                 activity.board.board.promoteFirst();
-                AppState.renderer.movesToInvaders = activity.getPlayerDepth();
+                AppState.renderer.movesToInvaders = activity.getInvadersLimit();
             }if(AppState.renderer.movesToHelp==0)
             {
                 activity.board.board.promoteLast();
-                AppState.renderer.movesToHelp = activity.getOpponentDepth();
+                AppState.renderer.movesToHelp = activity.getHelpLimit();
             }
         }
     }

@@ -19,10 +19,10 @@ class GameSecondFlagListener implements View.OnClickListener {
   public void onClick(View v) {
     dialog.dismiss();
     AppState.sound.playMenuClick();
-    // stopRequested is set before the ResetMessage is sent and timerFlagB after it, so both end up
+    // stopRequested is set before the ResetMessage is sent and acceptsStopTimerAnswer after it, so both end up
     // true.
     activity.stopRequested = true;
     AppState.connection.send(new ResetMessage());
-    activity.timerFlagB = true;
+    activity.acceptsStopTimerAnswer = true;
   }
 }

@@ -13,7 +13,7 @@ class GameTimerTickRunnable
     if (task.activity.isTimerEnabled()) {
       // When turnSeconds is zero, the turn end is requested before the decrement and view refresh.
       if (task.activity.turnSeconds == 0) {
-        task.activity.requestEndTurn(true);
+        task.activity.finishByTimeout(true);
       }
       task.activity.turnSeconds--;
       task.activity.refreshViews();

@@ -80,9 +80,9 @@ else if (message.type == 10)
  {
  // The flag is cleared before acting, so online only one type 10 message is honoured per expected
  // reply; an unexpected one is reported as spam.
- if (!settings.firstRun || activity.enableA)
+ if (!settings.firstRun || activity.acceptsLeave)
     {
-    activity.enableA = false;
+    activity.acceptsLeave = false;
     sound.playNewMessage();
     activity.finishOnlineGame(true);
     }
@@ -91,9 +91,9 @@ else if (message.type == 10)
 else if (message.type == 8)
     {
     // Unlike type 10, an unexpected type 8 is ignored without calling onSpamDetected.
-    if (!settings.firstRun || activity.enableB)
+    if (!settings.firstRun || activity.acceptsStandoffRequest)
        {
-       activity.enableB = false;
+       activity.acceptsStandoffRequest = false;
        sound.playNewMessage();
        activity.showStandoffRequestDialog();
        }
@@ -102,9 +102,9 @@ else if (message.type == 9)
     {
     try
         {
-        if (!settings.firstRun || activity.enableH)
+        if (!settings.firstRun || activity.acceptsStandoffAnswer)
            {
-           activity.enableH = false;
+           activity.acceptsStandoffAnswer = false;
            FlagMessage sm = (FlagMessage)message;
            // enabled chooses between accepting the standoff and showing the decline dialog.
            if (sm.enabled)activity.handleStandoffRequest();
@@ -121,9 +121,9 @@ else if (message.type == 9)
     }
 else if (message.type == 14)
     {
-    if (!settings.firstRun || activity.timerFlagA)
+    if (!settings.firstRun || activity.acceptsStopTimerRequest)
        {
-       activity.timerFlagA = false;
+       activity.acceptsStopTimerRequest = false;
        sound.playNewMessage();
        activity.showStopTimerRequestDialog();
        }
@@ -132,9 +132,9 @@ else if (message.type == 15)
     {
     try
         {
-        if (!settings.firstRun || activity.timerFlagB)
+        if (!settings.firstRun || activity.acceptsStopTimerAnswer)
            {
-           activity.timerFlagB = false;
+           activity.acceptsStopTimerAnswer = false;
            ToggleMessage sm = (ToggleMessage)message;
            if (sm.enabled)activity.pauseTurnTimer();
            else activity.showMessage(activity.getString(R.string.stoptimer_discarded),
@@ -156,12 +156,12 @@ if (message.type == 11)
         {
         // Online, a version message nobody asked for is spam and returns before the version flags
         // change.
-        if (settings.firstRun && !activity.enableC)
+        if (settings.firstRun && !activity.acceptsVersion)
             {
             activity.onSpamDetected();
             return;
             }
-        activity.enableC = false;
+        activity.acceptsVersion = false;
         NameMessage vm = (NameMessage)message;
         Log.d("!DEBUGMSG!","Received opp version: " + vm.name);
         // Dots are removed and the rest is parsed as one integer, so "3.5" gives 35 and "4.0"
@@ -180,12 +180,12 @@ if (message.type == 11)
 // match.
 if(message.type == 3)
     {
-    if (!settings.firstRun || activity.enableD)
+    if (!settings.firstRun || activity.acceptsExit)
         {
-        activity.enableD = false;
+        activity.acceptsExit = false;
         // In a classic quick game whose result is still open, this ends the game instead of
         // marking that the opponent left.
-        if (GameStatus.isClassic() && !activity.isMyTurn() && activity.newGameStarted)
+        if (GameStatus.isClassic() && !activity.isNotQuickGame() && activity.newGameStarted)
             {
             activity.finishOnlineGame(true);
             return;
@@ -207,18 +207,18 @@ else if (message.type == 0)
             RecordMessage ms = (RecordMessage)message;
                 // With a date, this side is the initiator when it started earlier. Without a date
                 // and no connection, it answers with its own RecordMessage carrying a null date.
-                if (ms.date != null)activity.inviteSent = activity.roomCreatedAt.before(ms.date);
+                if (ms.date != null)activity.initiator = activity.roomCreatedAt.before(ms.date);
                 else if (!connection.isConnected())
                     {
                     Log.d("!DEBUGMSG!","Client from not quick game send handshake");
                     connection.send(new RecordMessage(version, settings.lastLevel, null));
                     }
-            Log.d("!DEBUGMSG!","IsInitiator=" + activity.inviteSent);
+            Log.d("!DEBUGMSG!","IsInitiator=" + activity.initiator);
             // The preset, game type and first move are chosen and sent only when connected.
             if (connection.isConnected())
                 {
                     Preset localPreset;
-                    if (activity.isOnlineGame)
+                    if (activity.quickGame)
                         {
                         Log.d("!DEBUGMSG!","mQuickGameType=" + activity.gameRules);
                         // strip the rules flag from the quick game type
@@ -303,9 +303,9 @@ if(message.type == 2)
             Move resolved, move = m.request;
             if (settings.firstRun)
                 {
-                // Online, the request is replaced by what resolveMove returns; null counts as spam
+                // Online, the request is replaced by what resolveOpponentMove returns; null counts as spam
                 // and nothing is applied.
-                resolved = activity.findAssistMove(m.request);
+                resolved = activity.resolveOpponentMove(m.request);
                 if (resolved == null)
                     {
                     activity.onSpamDetected();
@@ -350,20 +350,20 @@ if(message.type == 2)
     }
 else if (message.type == 5)
          {
-         if (!settings.firstRun || activity.enableE)
+         if (!settings.firstRun || activity.acceptsNewGame)
             {
-            activity.enableE = false;
-            activity.spamWarning = true;
-            // spamWarning is set even when no game is in progress to restart.
+            activity.acceptsNewGame = false;
+            activity.opponentWantsNewGame = true;
+            // opponentWantsNewGame is set even when no game is in progress to restart.
             if (activity.newGameRequested) activity.restartGame();
             }
          else activity.onSpamDetected();
          }
 else if (message.type == 4)
     {
-    // enableF is never cleared here. With chat off, the reply is TextMessage(null); invalid
+    // acceptsChat is never cleared here. With chat off, the reply is TextMessage(null); invalid
     // text is dropped silently.
-    if (!settings.firstRun || activity.enableF)
+    if (!settings.firstRun || activity.acceptsChat)
     {
     try
         {
@@ -386,10 +386,10 @@ else if (message.type == 4)
     }
 else if(message.type == 1)
      {
-     if (!settings.firstRun || activity.enableG)
+     if (!settings.firstRun || activity.acceptsSettings)
         {
         // handshakeSent is cleared too, so online a later type 0 message counts as spam.
-        activity.enableG = false;
+        activity.acceptsSettings = false;
         activity.handshakeSent = false;
         try
           {
@@ -420,7 +420,7 @@ else if(message.type == 1)
 else if (message.type == 6)
     {
     // Types 6 and 7 neither clear their flag nor report spam when it is unset.
-    if (!settings.firstRun || activity.timerEnabledA)
+    if (!settings.firstRun || activity.acceptsInvaders)
         {
         Log.d("!DEBUGMSG!","SetInviders 3!!!");
         activity.board.board.promoteFirst();
@@ -429,7 +429,7 @@ else if (message.type == 6)
     }
 else if(message.type == 7)
     {
-    if (!settings.firstRun || activity.timerEnabledB)
+    if (!settings.firstRun || activity.acceptsHelpCount)
        {
        try
           {
@@ -453,9 +453,9 @@ else if(message.type == 12)
     {
     // The flag is cleared before validation, so online a second type 12 message is spam even if
     // the first was invalid.
-    if (!settings.firstRun || activity.enableI)
+    if (!settings.firstRun || activity.acceptsProfile)
         {
-        activity.enableI = false;
+        activity.acceptsProfile = false;
         try
             {
             MapMessage m = (MapMessage)message;

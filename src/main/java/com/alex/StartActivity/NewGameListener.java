@@ -31,7 +31,7 @@ class NewGameListener implements View.OnClickListener {
             // Recorded so the restart can happen once the opponent is ready; if they already are,
             // restart now.
             activity.newGameRequested = true;
-            if (activity.spamWarning) {
+            if (activity.opponentWantsNewGame) {
                 activity.restartGame();
             } else {
                 activity.showWaitDialog();

@@ -16,7 +16,7 @@ class RefreshRunnable implements Runnable {
         // every tick.
         if (AppState.settings.showHints && !task.activity.dialogOpen) {
             if (task.activity.board.idle) {
-                if (task.activity.hintCount % 100 == 0) {
+                if (task.activity.tickCount % 100 == 0) {
                     task.activity.board.invalidate();
                 }
             } else {
@@ -24,10 +24,10 @@ class RefreshRunnable implements Runnable {
             }
             // Wraps to 0 just before the increment, so the count stays within 1..10000. Because
             // 10000 is a multiple of 100, the every-100th redraw stays in step.
-            if (task.activity.hintCount == 10000) {
-                task.activity.hintCount = 0;
+            if (task.activity.tickCount == 10000) {
+                task.activity.tickCount = 0;
             }
-            task.activity.hintCount++;
+            task.activity.tickCount++;
         } else {
             task.activity.board.invalidate();
         }

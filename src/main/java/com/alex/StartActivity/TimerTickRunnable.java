@@ -2,9 +2,9 @@ package com.alex.StartActivity;
 
 class TimerTickRunnable implements Runnable
 {
-final GameTimerTask2 timerTask;
+final StandoffTimerTask timerTask;
 
-TimerTickRunnable(final GameTimerTask2 task)
+TimerTickRunnable(final StandoffTimerTask task)
 {
 timerTask = task;
 }
@@ -16,7 +16,7 @@ public void run()
 // timer is disabled.
 if (timerTask.activity.isTimerEnabled())
     {
-    if (timerTask.activity.standoffSeconds == 0)timerTask.activity.requestEndTurn(false);
+    if (timerTask.activity.standoffSeconds == 0)timerTask.activity.finishByTimeout(false);
     timerTask.activity.standoffSeconds--;
     timerTask.activity.refreshViews();
     }

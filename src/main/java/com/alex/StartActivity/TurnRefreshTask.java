@@ -27,7 +27,7 @@ class TurnRefreshTask
   @Override
   protected void onPostExecute(Void result) {
     // Cleared on the UI thread, so touches resume only after the piece is gone.
-    activity.touchBoard.pressed = false;
+    activity.statusView.pressed = false;
     if (GameStatus.isTwoPlayers()) {
       activity.board.refreshHighlights(!AppState.renderer.playsBottom, null);
     } else {

@@ -94,8 +94,8 @@ public class BluetoothGameTest extends BluetoothTestBase {
 	public void chatBothWaysAndChatOff() throws Exception {
 		GameActivity g = serverGame();
 		AppState.settings.vibrate = true;
-		RectF icon = g.touchBoard.getIconRect();
-		touch(g.touchBoard, icon.centerX(), icon.centerY());
+		RectF icon = g.statusView.getIconRect();
+		touch(g.statusView, icon.centerX(), icon.centerY());
 		((EditText) dialog().findViewById(R.id.dialog_edit)).setText("hello");
 		click(R.id.dialog_btn_send);
 		assertEquals("hello", ((TextMessage) next()).text);
@@ -135,7 +135,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		peer.send(new HelloMessage());
 		waitForDialog(g2, R.id.dialog_text, g.getString(R.string.win_human_by_opsorrender));
 		peer.send(new StatusMessage());
-		until(() -> g2.spamWarning);
+		until(() -> g2.opponentWantsNewGame);
 		click(R.id.dialog_btn_1);
 		assertEquals(5, next().type);
 		assertFalse(rematch(g2).board.highlight);

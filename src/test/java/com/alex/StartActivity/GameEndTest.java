@@ -78,7 +78,7 @@ public class GameEndTest extends GameTestBase {
 		tap(g, 1, 6);
 		tap(g, 2, 5);
 		assertEquals(1, AppState.renderer.movesToStandoff);
-		assertTrue(texts(g.touchBoard).contains("Moves to standoff: 1"));
+		assertTrue(texts(g.statusView).contains("Moves to standoff: 1"));
 		settle(g);
 		assertEquals("Standoff! Nobody wins.", dialogText(R.id.dialog_text));
 		assertEquals(1, AppState.sdStats.stats[2][1]);
@@ -101,8 +101,8 @@ public class GameEndTest extends GameTestBase {
 		assertEquals(2, position.length() - position.replace("x", "").length());
 		assertEquals(2, position.length() - position.replace("o", "").length());
 		// both refilled: 9 moves to the invaders, 12 to the help, and no undo in survival
-		assertTrue(texts(g.touchBoard).contains("Moves to invaders: 8    |Moves to help: 12    |"));
-		assertFalse(g.canRequestMove());
+		assertTrue(texts(g.statusView).contains("Moves to invaders: 8    |Moves to help: 12    |"));
+		assertFalse(g.canUndo());
 	}
 
 	@Test

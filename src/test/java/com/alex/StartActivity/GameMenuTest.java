@@ -103,24 +103,24 @@ public class GameMenuTest extends GameTestBase {
 		GameActivity g = start(0, 1, 0);
 		settle(g);
 		ViewGroup root = g.rootLayout;
-		assertEquals(g.touchBoard, root.getChildAt(0));
+		assertEquals(g.statusView, root.getChildAt(0));
 		assertEquals(g.board, root.getChildAt(1));
 		assertTrue(root.getChildAt(2) instanceof AdView);
-		assertNull(g.statusView);
-		assertTrue(texts(g.touchBoard).startsWith(" x 0    | x 0    |Move: |"));
+		assertNull(g.sidePanel);
+		assertTrue(texts(g.statusView).startsWith(" x 0    | x 0    |Move: |"));
 
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		root = g.rootLayout;
 		assertTrue(root.getChildAt(0) instanceof AdView);
 		ViewGroup row = (ViewGroup) root.getChildAt(1);
-		assertEquals(g.statusView, row.getChildAt(0));
+		assertEquals(g.sidePanel, row.getChildAt(0));
 		assertEquals(g.board, row.getChildAt(1));
-		assertEquals(g.touchBoard, row.getChildAt(2));
+		assertEquals(g.statusView, row.getChildAt(2));
 		tap(g, 2, 5);
 		tap(g, 3, 4);
 		settle(g);
 		assertEquals(2, g.board.history.size());
-		assertEquals(" x 0    | x 0    |Move: |", texts(g.statusView));
+		assertEquals(" x 0    | x 0    |Move: |", texts(g.sidePanel));
 	}
 }

@@ -40,9 +40,9 @@ public class GamePlayTest extends GameTestBase {
 		assertEquals(2, g.board.history.size());
 		assertEquals(2, ((Move) g.board.history.get(1)).value);
 		assertFalse(g.board.highlight);
-		assertTrue(texts(g.touchBoard).contains("Move: "));
-		RectF undo = g.touchBoard.getIconRect();
-		touch(g.touchBoard, undo.centerX(), undo.centerY());
+		assertTrue(texts(g.statusView).contains("Move: "));
+		RectF undo = g.statusView.getIconRect();
+		touch(g.statusView, undo.centerX(), undo.centerY());
 		settle(g);
 		assertEquals(START, rows(g));
 		assertEquals(0, g.board.history.size());
@@ -98,8 +98,8 @@ public class GamePlayTest extends GameTestBase {
 		tap(g, 2, 3);
 		settle(g);
 		assertEquals(2, g.board.history.size());
-		RectF undo = g.touchBoard.getIconRect();
-		touch(g.touchBoard, undo.centerX(), undo.centerY());
+		RectF undo = g.statusView.getIconRect();
+		touch(g.statusView, undo.centerX(), undo.centerY());
 		settle(g);
 		assertEquals(1, g.board.history.size());
 		assertEquals(" x x x x/x x x x / x x x x/. . . . / . o . ./o . o o / o o o o/o o o o /", rows(g));

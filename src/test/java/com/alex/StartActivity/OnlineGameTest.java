@@ -63,8 +63,8 @@ public class OnlineGameTest extends OnlineTestBase {
 		quickGame(ends[0], ends[1], 0, 0);
 		End a = ends[0], b = ends[1];
 		// the earlier request hosts and sends its rules; the boards are each other's turned view
-		assertTrue(a.g().inviteSent);
-		assertFalse(b.g().inviteSent);
+		assertTrue(a.g().initiator);
+		assertFalse(b.g().initiator);
 		assertEquals(8, b.g().board.board.width);
 		assertTrue(mirrored(a, b));
 		assertTrue(a.g().board.highlight != b.g().board.highlight);
@@ -73,7 +73,7 @@ public class OnlineGameTest extends OnlineTestBase {
 		n = names(b, a);
 		assertEquals(n[1], n[0]);
 		// the opponent's avatar opens the profile
-		touch(a, a.g().touchBoard.getHelpRect());
+		touch(a, a.g().statusView.getAvatarRect());
 		assertTrue(text(a, R.id.dialog_text).contains(names(a, b)[0]));
 		press(a, R.id.dialog_btn);
 
@@ -155,7 +155,7 @@ public class OnlineGameTest extends OnlineTestBase {
 	public void anInvitedPlayerAcceptsFromThePopupAndPlaysTheInvitersRules() throws Exception {
 		End[] ends = invited(false);
 		End a = ends[0], b = ends[1];
-		assertTrue(a.g().inviteSent);
+		assertTrue(a.g().initiator);
 		use(b);
 		assertEquals(100, AppState.settings.lastLevel);
 		assertEquals(10, b.g().board.board.width);

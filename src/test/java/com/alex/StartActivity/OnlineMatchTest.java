@@ -27,7 +27,7 @@ public class OnlineMatchTest extends OnlineTestBase {
 	}
 
 	void say(End e, String text) {
-		touch(e, e.g().touchBoard.getIconRect());
+		touch(e, e.g().statusView.getIconRect());
 		((EditText) dialog(e).findViewById(R.id.dialog_edit)).setText(text);
 		press(e, R.id.dialog_btn_send);
 	}

@@ -147,13 +147,13 @@ abstract class OnlineTestBase extends ScreenTest {
 			e.state.put(f, f.get(null));
 			if (current != null) current.state.put(f, f.get(null));
 		}
-		for (String name : new String[] { "helper", "sdStats", "savedGame", "presets", "stats", "session",
-				"interstitial", "options" })
+		for (String name : new String[] { "sound", "sdStats", "savedGame", "receivedPreset", "stats", "moveGenerator",
+				"connection", "renderer" })
 			e.state.put(AppState.class.getDeclaredField(name), null);
 		// read by the other end's timer threads until the main menu loads the saved ones
 		e.state.put(AppState.class.getDeclaredField("settings"), new Settings());
-		e.state.put(AppState.class.getDeclaredField("paused"), false);
-		e.state.put(AppState.class.getDeclaredField("level"), 0);
+		e.state.put(AppState.class.getDeclaredField("remoteGame"), false);
+		e.state.put(AppState.class.getDeclaredField("firstMove"), 0);
 		e.state.put(STATE.get(STATE.size() - 1), false);
 		e.state.put(c.class.getDeclaredField("local"), null);
 		ends.add(e);
@@ -283,7 +283,7 @@ abstract class OnlineTestBase extends ScreenTest {
 	/** Touches the middle of the rectangle of the end's status panel, and runs. */
 	void touch(End e, RectF r) {
 		use(e);
-		e.g().touchBoard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		e.g().statusView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
 		run();
 	}
 

@@ -21,13 +21,13 @@ import com.alex.StartActivity.checkers.GameStatus;
 public class StatusPanelView extends View {
 	Paint paint = new Paint();
 
-	int boxesLeft = 0;
-	int goalsLeft = 0;
+	int topCaptured = 0;
+	int bottomCaptured = 0;
 	int frameIndex = 0;
 	public boolean pressed = false;
 	public boolean highlighted = false;
-	int pendingRow = -1;
-	int pendingCol = -1;
+	int turnSeconds = -1;
+	int standoffSeconds = -1;
 	float iconSize;
 	
 	Context context;
@@ -43,9 +43,9 @@ public class StatusPanelView extends View {
 		this.margin = 14 * AppState.renderer.density;
 	}
 
-	public void setPendingCell(int row, int col) {
-		pendingRow = row;
-		pendingCol = col;
+	public void setTimers(int turn, int standoff) {
+		turnSeconds = turn;
+		standoffSeconds = standoff;
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class StatusPanelView extends View {
 
 			x = margin + iconSize;
 			y = margin * 2 + 0;
-			String s = " x " + boxesLeft + "    ";
+			String s = " x " + topCaptured + "    ";
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
 			x = margin;
@@ -100,7 +100,7 @@ public class StatusPanelView extends View {
 
 			x = margin + iconSize;
 			y = margin * 2 + 0 + iconSize;
-			s = " x " + goalsLeft + "    ";
+			s = " x " + bottomCaptured + "    ";
 			canvas.drawText(s, 0, s.length(), x, y, paint);
 
 			// The standoff count goes on a fourth row and is hidden while it equals fontSize.
@@ -114,10 +114,10 @@ public class StatusPanelView extends View {
 			s = "";
 			// If both are set, the column replaces the row.
 			if (GameStatus.isOnline()) {
-				if (pendingRow >= 0)
-					s = "(" + pendingRow + ")";
-				if (pendingCol >= 0)
-					s = "(" + pendingCol + ")";
+				if (turnSeconds >= 0)
+					s = "(" + turnSeconds + ")";
+				if (standoffSeconds >= 0)
+					s = "(" + standoffSeconds + ")";
 			}
 			
 			x = margin;
@@ -138,24 +138,24 @@ public class StatusPanelView extends View {
 	 */
 	public void updateState(Board board, boolean turn, boolean recount) {
 		if (recount) {
-			boxesLeft = 0;
-			goalsLeft = 0;
+			topCaptured = 0;
+			bottomCaptured = 0;
 			
 			for (int i = 0; i < board.width; ++i) 
 				for (int j = 0; j < board.height; ++j) {
   					// Cells equal to 2 or 4 are subtracted from topPieces, cells equal to 3 or 5
   					// from bottomPieces.
-  					if (board.cells[i][j] == 2 || board.cells[i][j] == 4) boxesLeft += 1;
-  					if (board.cells[i][j] == 3 || board.cells[i][j] == 5) goalsLeft += 1;
+  					if (board.cells[i][j] == 2 || board.cells[i][j] == 4) topCaptured += 1;
+  					if (board.cells[i][j] == 3 || board.cells[i][j] == 5) bottomCaptured += 1;
 				}
-			boxesLeft = board.topPieces - boxesLeft;
+			topCaptured = board.topPieces - topCaptured;
 
-			goalsLeft = board.bottomPieces - goalsLeft;
+			bottomCaptured = board.bottomPieces - bottomCaptured;
 			// Unless the board is flipped, the two counts trade rows.
 			if (!AppState.settings.difficulty) {
-				int tmp = boxesLeft;
-				boxesLeft = goalsLeft;
-				goalsLeft = tmp;
+				int tmp = topCaptured;
+				topCaptured = bottomCaptured;
+				bottomCaptured = tmp;
 			}
 		}
 		// In two-player games the figure follows playsBottom instead of the turn.

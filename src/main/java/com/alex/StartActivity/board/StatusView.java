@@ -15,19 +15,19 @@ import com.alex.StartActivity.checkers.Dir;
 import com.alex.StartActivity.checkers.GameStatus;
 
 /**
- * Status area beside the board: an undo or chat icon, a help cursor, and in portrait the piece
+ * Status area beside the board: an undo or chat icon, the opponent's avatar, and in portrait the piece
  * counts and whose move it is. All sizes are pixels scaled by AppState.renderer.density.
  */
 public class StatusView extends View {
 	Paint paint = new Paint();
 
-	int boxesLeft = 0;
-	int goalsLeft = 0;
+	int topCaptured = 0;
+	int bottomCaptured = 0;
 	int frameIndex = 0;
 	public boolean pressed = false;
 	public boolean highlighted = false;
-	int pendingRow = -1;
-	int pendingCol = -1;
+	int turnSeconds = -1;
+	int standoffSeconds = -1;
 	float iconSize;
 	
 	Context context;
@@ -83,7 +83,7 @@ public class StatusView extends View {
   			// rectangle.
   			if (AppState.renderer.opponentAvatar != null) {
 				Rect src = new Rect(0, 0, AppState.renderer.opponentAvatar.getWidth(), AppState.renderer.opponentAvatar.getHeight());
-				canvas.drawBitmap(AppState.renderer.opponentAvatar, src, getHelpRect(), null);
+				canvas.drawBitmap(AppState.renderer.opponentAvatar, src, getAvatarRect(), null);
 			}
   		}
 
@@ -127,7 +127,7 @@ public class StatusView extends View {
 
   				x = margin + iconSize;
   				y = margin * 2 + 0;
-  				String s = " x " + boxesLeft + "    ";
+  				String s = " x " + topCaptured + "    ";
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
   				x = margin;
@@ -138,7 +138,7 @@ public class StatusView extends View {
 
   				x = margin + iconSize;
   				y = margin * 2 + 0 + iconSize;
-  				s = " x " + goalsLeft + "    ";
+  				s = " x " + bottomCaptured + "    ";
 				canvas.drawText(s, 0, s.length(), x, y, paint);
 
 				// The standoff count is hidden while it equals the limit, settings.fontSize.
@@ -156,11 +156,11 @@ public class StatusView extends View {
 			    y = margin * 2 + 0 + iconSize * 2;
 				s = "";
 				if (GameStatus.isOnline()) {
-					if (pendingRow >= 0)
-						s = "(" + pendingRow + ")";
+					if (turnSeconds >= 0)
+						s = "(" + turnSeconds + ")";
 					// If both are set, the column replaces the row, so only one value is shown.
-					if (pendingCol >= 0)
-						s = "(" + pendingCol + ")";
+					if (standoffSeconds >= 0)
+						s = "(" + standoffSeconds + ")";
 				}
 				s = context.getString(R.string.whomove) + s;
 				canvas.drawText(s, 0, s.length(), x, y, paint);
@@ -179,24 +179,24 @@ public class StatusView extends View {
 	 */
 	public void updateState(Board board, boolean turn, boolean recount) {
 		if (recount) {
-			boxesLeft = 0;
-			goalsLeft = 0;
+			topCaptured = 0;
+			bottomCaptured = 0;
 			
 			for (int i = 0; i < board.width; ++i) 
 				for (int j = 0; j < board.height; ++j) {
 	  				// Cells equal to 2 or 4 are subtracted from topPieces, cells equal to 3 or 5
 	  				// from bottomPieces.
-	  				if (board.cells[i][j] == 2 || board.cells[i][j] == 4) boxesLeft += 1;
-	  				if (board.cells[i][j] == 3 || board.cells[i][j] == 5) goalsLeft += 1;
+	  				if (board.cells[i][j] == 2 || board.cells[i][j] == 4) topCaptured += 1;
+	  				if (board.cells[i][j] == 3 || board.cells[i][j] == 5) bottomCaptured += 1;
 				}
-			boxesLeft = board.topPieces - boxesLeft;
+			topCaptured = board.topPieces - topCaptured;
 
-			goalsLeft = board.bottomPieces - goalsLeft;
+			bottomCaptured = board.bottomPieces - bottomCaptured;
 			// Unless the board is flipped, the two counts trade rows.
 			if (!AppState.settings.difficulty) {
-				int tmp = boxesLeft;
-				boxesLeft = goalsLeft;
-				goalsLeft = tmp;
+				int tmp = topCaptured;
+				topCaptured = bottomCaptured;
+				bottomCaptured = tmp;
 			}
 		}
 		// In two-player games the figure follows playsBottom instead of the turn.
@@ -218,7 +218,7 @@ public class StatusView extends View {
 		return getIconRect().contains(x, y);
 	}
 
-	public RectF getHelpRect() {
+	public RectF getAvatarRect() {
 		RectF rect;
 		if (AppState.renderer.portrait) {
 			// Portrait: a panelWidth/6 square to the left of the icon. Its right edge is one
@@ -234,13 +234,13 @@ public class StatusView extends View {
 		return rect;
 	}
 
-	public boolean hitsHelp(int x, int y) {
-		return getHelpRect().contains(x, y);
+	public boolean hitsAvatar(int x, int y) {
+		return getAvatarRect().contains(x, y);
 	}
 
-	public void setPendingCell(int row, int col) {
-		pendingRow = row;
-		pendingCol = col;
+	public void setTimers(int turn, int standoff) {
+		turnSeconds = turn;
+		standoffSeconds = standoff;
 	}
 	
 	

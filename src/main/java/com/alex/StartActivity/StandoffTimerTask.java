@@ -2,11 +2,11 @@ package com.alex.StartActivity;
 
 import java.util.TimerTask;
 
-class GameTimerTask2 extends TimerTask
+class StandoffTimerTask extends TimerTask
 {
 final GameActivity activity;
 
-GameTimerTask2(final GameActivity screen)
+StandoffTimerTask(final GameActivity screen)
 {
 activity = screen;
 }
