@@ -310,7 +310,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				// markTurnStarted sets board.highlight.
 				// This side plays the bottom pieces, whatever a two-player game left here.
 				AppState.renderer.playsBottom = true;
-				AppState.settings.difficulty = Side.isEmpty(AppState.firstMove);
+				AppState.settings.difficulty = Side.isFirst(AppState.firstMove);
 				if (AppState.firstMove == 0)
 				{
 					board.highlight = false;
@@ -333,14 +333,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					{
 						// firstMove 2 picks 0 or 1 at random. 0 calls startOpponentMove; any other
 						// value calls startPlayerMove.
-						int level = AppState.settings.playerTwo;
-						if (level == 2)
+						int firstMove = AppState.settings.playerTwo;
+						if (firstMove == 2)
 						{
-							level = random.nextInt(2);
+							firstMove = random.nextInt(2);
 						}
 						AppState.renderer.playsBottom = true;
-						AppState.settings.difficulty = Side.isEmpty(level);
-						if (level == 0)
+						AppState.settings.difficulty = Side.isFirst(firstMove);
+						if (firstMove == 0)
 						{
 							board.highlight = false;
 							startOpponentMove(board.board);
@@ -353,14 +353,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 					}
 					else
 					{
-						int level = AppState.settings.playerTwo;
-						if (level == 2)
+						int firstMove = AppState.settings.playerTwo;
+						if (firstMove == 2)
 						{
-							level = random.nextInt(2);
+							firstMove = random.nextInt(2);
 						}
 						AppState.renderer.playsBottom = true;
-						AppState.settings.difficulty = Side.isEmpty(level);
-						if (level == 0)
+						AppState.settings.difficulty = Side.isFirst(firstMove);
+						if (firstMove == 0)
 						{
 							board.highlight = false;
 							board.refreshHighlights(false, null);
@@ -374,14 +374,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				}
 				else
 				{
-					int level = AppState.settings.playerTwo;
-					if (level == 2)
+					int firstMove = AppState.settings.playerTwo;
+					if (firstMove == 2)
 					{
-						level = random.nextInt(2);
+						firstMove = random.nextInt(2);
 					}
 
-					AppState.settings.difficulty = Side.isEmpty(level);
-					AppState.renderer.playsBottom = level == 0;
+					AppState.settings.difficulty = Side.isFirst(firstMove);
+					AppState.renderer.playsBottom = firstMove == 0;
 					board.refreshHighlights(AppState.renderer.playsBottom ? false : true, null);
 				}
 			}
@@ -871,7 +871,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 */
 	private int getRulesFlags()
 	{
-		return MessageConstants.ignoredTypes[AppState.settings.winCount] | MessageConstants.flagValues[AppState.settings.lossCount];
+		return MessageConstants.roomFlags[AppState.settings.winCount] | MessageConstants.ruleFlags[AppState.settings.lossCount];
 	}
 
 	/**
@@ -3024,7 +3024,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			// Room flag 16 needs a total of at least proStake (3) and stakes 3 points. Flag 15
 			// stakes rankedStake (1), and other rooms stake nothing. stake must be set before
 			// createRoom, because startGame and finishRound read it later.
-			if (MessageConstants.ignoredTypes[AppState.settings.winCount] == 16)
+			if (MessageConstants.roomFlags[AppState.settings.winCount] == 16)
 			{
 				if (AppState.stats.total < proStake)
 				{
@@ -3033,7 +3033,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				}
 				stake = proStake;
 			}
-			else if (MessageConstants.ignoredTypes[AppState.settings.winCount] == 15)
+			else if (MessageConstants.roomFlags[AppState.settings.winCount] == 15)
 			{
 				stake = rankedStake;
 			}

@@ -48,8 +48,8 @@ class GameLoopTask
                 if(AppState.renderer.movesToHelp==0)
                 {
                     Log.d("!DEBUGMSG!","SetInviders 1!!!");
-                    activity.board.board.promoteFirst();
-                    activity.board.board.promoteLast();
+                    activity.board.board.addTopPiece();
+                    activity.board.board.addBottomPiece();
                     AppState.renderer.movesToHelp = activity.getHelpLimit();
                     Log.d("!DEBUGMSG!","Send  MPMessageAddFigures");
                     AppState.connection.send(new CloseMessage());
@@ -67,11 +67,11 @@ class GameLoopTask
             if(AppState.renderer.movesToInvaders==0)
             {
                 Log.d("!DEBUGMSG!","SetInviders 2!!!");
-                activity.board.board.promoteFirst();
+                activity.board.board.addTopPiece();
                 AppState.renderer.movesToInvaders = activity.getInvadersLimit();
             }if(AppState.renderer.movesToHelp==0)
             {
-                activity.board.board.promoteLast();
+                activity.board.board.addBottomPiece();
                 AppState.renderer.movesToHelp = activity.getHelpLimit();
             }
         }

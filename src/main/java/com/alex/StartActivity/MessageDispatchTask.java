@@ -32,7 +32,7 @@ import static com.alex.StartActivity.checkers.AppState.settings;
 import static com.alex.StartActivity.checkers.AppState.sound;
 import static com.alex.StartActivity.checkers.AppState.versionName;
 import static com.alex.StartActivity.checkers.Side.invert;
-import static com.alex.StartActivity.messages.MessageConstants.flagValues;
+import static com.alex.StartActivity.messages.MessageConstants.ruleFlags;
 
 /**
  * Handles one received message on the activity and dispatches on message.type. Online, most
@@ -223,17 +223,17 @@ else if (message.type == 0)
                         Log.d("!DEBUGMSG!","mQuickGameType=" + activity.gameRules);
                         // strip the rules flag from the quick game type
                         int exactMoveType = activity.gameRules;
-                        // The flagValues[1] bit wins over flagValues[2], and the matched flag is
-                        // subtracted. Example: 12 + flagValues[2] with the flagValues[1] bit clear
+                        // The ruleFlags[1] bit wins over ruleFlags[2], and the matched flag is
+                        // subtracted. Example: 12 + ruleFlags[2] with the ruleFlags[1] bit clear
                         // gives gameRules 4 and gameType 101.
-                        if ((activity.gameRules & flagValues[1]) == flagValues[1])
+                        if ((activity.gameRules & ruleFlags[1]) == ruleFlags[1])
                         {
-                        exactMoveType -= flagValues[1];
+                        exactMoveType -= ruleFlags[1];
                                         settings.playerOne = 2;
                         }
-                            else if ((activity.gameRules & flagValues[2]) == flagValues[2])
+                            else if ((activity.gameRules & ruleFlags[2]) == ruleFlags[2])
                             {
-                            exactMoveType -= flagValues[2];
+                            exactMoveType -= ruleFlags[2];
                                             settings.playerOne = 4;
                             }
                                         else settings.playerOne = 1;
@@ -423,8 +423,8 @@ else if (message.type == 6)
     if (!settings.firstRun || activity.acceptsInvaders)
         {
         Log.d("!DEBUGMSG!","SetInviders 3!!!");
-        activity.board.board.promoteFirst();
-        activity.board.board.promoteLast();
+        activity.board.board.addTopPiece();
+        activity.board.board.addBottomPiece();
         }
     }
 else if(message.type == 7)

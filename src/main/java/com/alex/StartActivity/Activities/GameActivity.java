@@ -605,7 +605,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                 } else if (GameMode.isBluetooth()) {
                     restartByRuleSet = false;
                 }
-                GameState.CurrentSettings.UpIsBlack = Side.isEmpty(GameState.OnlineFirstMove);
+                GameState.CurrentSettings.UpIsBlack = Side.isFirst(GameState.OnlineFirstMove);
                 // OnlineFirstMove 0 means this side moves first: the invader timer runs during the
                 // local turn and the help timer during the opponent's. onBoardTap swaps them after
                 // each completed move.
@@ -627,7 +627,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                         firstMove = random.nextInt(2);
                     }
                     GameState.CurrentSettings.PlayerOneMoves = true;
-                    GameState.CurrentSettings.UpIsBlack = Side.isEmpty(firstMove);
+                    GameState.CurrentSettings.UpIsBlack = Side.isFirst(firstMove);
                     // In demo mode both sides are played by tasks, so the first move goes to
                     // OpponentMoveTask or ComputerMoveTask and no tap is awaited.
                     if (firstMove == 0) {
@@ -643,7 +643,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                         firstMove = random.nextInt(2);
                     }
                     GameState.CurrentSettings.PlayerOneMoves = true;
-                    GameState.CurrentSettings.UpIsBlack = Side.isEmpty(firstMove);
+                    GameState.CurrentSettings.UpIsBlack = Side.isFirst(firstMove);
                     if (firstMove == 0) {
                         gameView.currentMoveIsComp = false;
                         gameView.select(false, null);
@@ -657,7 +657,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                 if (firstMove == 2) {
                     firstMove = random.nextInt(2);
                 }
-                GameState.CurrentSettings.UpIsBlack = Side.isEmpty(firstMove);
+                GameState.CurrentSettings.UpIsBlack = Side.isFirst(firstMove);
                 // In two-player mode PlayerOneMoves decides whose pieces are selectable first.
                 GameState.CurrentSettings.PlayerOneMoves = firstMove == 0;
                 gameView.select(!GameState.CurrentSettings.PlayerOneMoves, null);
@@ -1097,7 +1097,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     private int getRoomVariant() {
         // Bitwise OR of the room bits and the rules bits. getRoomType keeps the room bits alone.
         return OnlineVariants.RoomVariants[GameState.GlobalSettings.OnlineRoomNumber]
-                | MessageConstants.flagValues[GameState.GlobalSettings.OnlineGameRulesNumber];
+                | MessageConstants.ruleFlags[GameState.GlobalSettings.OnlineGameRulesNumber];
     }
 
     private int getRoomType() {

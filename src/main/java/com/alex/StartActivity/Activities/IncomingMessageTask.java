@@ -247,11 +247,11 @@ class IncomingMessageTask implements Runnable {
             // preset 2, 256 preset 4, none preset 1; room 36 is giveaway, 37 survival, the others
             // classic. Who moves first is drawn.
             int room = activity.roomVariant;
-            if ((room & MessageConstants.flagValues[1]) == MessageConstants.flagValues[1]) {
-                room -= MessageConstants.flagValues[1];
+            if ((room & MessageConstants.ruleFlags[1]) == MessageConstants.ruleFlags[1]) {
+                room -= MessageConstants.ruleFlags[1];
                 GameState.GlobalSettings.GameRules = 2;
-            } else if ((room & MessageConstants.flagValues[2]) == MessageConstants.flagValues[2]) {
-                room -= MessageConstants.flagValues[2];
+            } else if ((room & MessageConstants.ruleFlags[2]) == MessageConstants.ruleFlags[2]) {
+                room -= MessageConstants.ruleFlags[2];
                 GameState.GlobalSettings.GameRules = 4;
             } else {
                 GameState.GlobalSettings.GameRules = 1;

@@ -97,7 +97,7 @@ public class Board implements Serializable {
 		Board[move.FromX][move.FromY] = 1;
         int who = move.Who;
         if (move.IsTransform) {
-            who = Dir.opposite(move.Who);
+            who = Dir.toggleKing(move.Who);
         }
 		Board[move.ToX][move.ToY] = who;
 

@@ -2,7 +2,7 @@ package com.alex.StartActivity.Logic;
 
 import com.alex.StartActivity.checkers.Limits;
 
-import static com.alex.StartActivity.checkers.Dir.opposite;
+import static com.alex.StartActivity.checkers.Dir.toggleKing;
 import static com.alex.StartActivity.checkers.Dir.swapTable;
 
 import java.io.Serializable;
@@ -75,7 +75,7 @@ public class Move implements Serializable	{
         FromY = ToY;
         ToY = temp;
         if (IsTransform) {
-            this.Who = opposite(this.Who);
+            this.Who = toggleKing(this.Who);
         }
     }
 

@@ -286,7 +286,7 @@ public class BoardView extends View {
 				}
 
 				index = mapIndex(board.cells[x][y]);
-				if (Dir.isJump(index)) {
+				if (Dir.isPiece(index)) {
 					// Piece sprite columns are offset by 2 from the cell code.
 					index -= 2;
 					source = new Rect(
@@ -427,7 +427,7 @@ public class BoardView extends View {
 	void drawMovingPiece(Canvas canvas) {
 		if (hasCurrentPiece()) {
 			int index = mapIndex(current.value);
-			int cap = Dir.opposite(index);
+			int cap = Dir.toggleKing(index);
 
 			index -= 2;
 			cap -= 2;

@@ -165,7 +165,7 @@ public class StatusPanelView extends View {
 			frameIndex = !AppState.renderer.playsBottom ? 2 : 3;
 		}
 		if (!AppState.settings.difficulty)
-			frameIndex = Dir.flip(frameIndex);
+			frameIndex = Dir.otherSide(frameIndex);
 		// Values 2 and 3 before this step select frames 0 and 1.
 		frameIndex -= 2;
 	}

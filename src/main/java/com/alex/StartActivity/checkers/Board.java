@@ -102,17 +102,17 @@ public class Board implements Serializable
 
 	public void applyMove(Move move)
 	{
-		int direction = move.value;
+		int piece = move.value;
 		if (move.promotes)
 		{
-			direction = Dir.opposite(move.value);
+			piece = Dir.toggleKing(move.value);
 		}
 		if (move.hasCapture)
 		{
 			cells[move.capX][move.capY] = move.promoted ? move.newType : 1;
 		}
 		cells[move.fromX][move.fromY] = 1;
-		cells[move.toX][move.toY] = direction;
+		cells[move.toX][move.toY] = piece;
 	}
 
 	public Boolean isPromoted(Move move)
@@ -136,7 +136,7 @@ public class Board implements Serializable
 	 * Puts a top piece on the first empty playable square, scanning from row 0 left to right. It
 	 * does nothing if no square is empty.
 	 */
-	public void promoteFirst()
+	public void addTopPiece()
 	{
 		for (int y = 0; y < height; y++)
 		{
@@ -165,7 +165,7 @@ public class Board implements Serializable
 	 * Scans from the last cell backwards and puts a bottom piece on the first empty playable
 	 * square.
 	 */
-	public void promoteLast()
+	public void addBottomPiece()
 	{
 		for (int y = height - 1; y >= 0; y--)
 		{

@@ -2,17 +2,17 @@ package com.alex.StartActivity.checkers;
 
 public class Dir
 {
-	public static boolean isJump(int dir)
+	public static boolean isPiece(int code)
 	{
-		return dir >= 2 && dir <= 5;
+		return code >= 2 && code <= 5;
 	}
 
 	/**
 	 * Pairs 2 with 4 and 3 with 5. Any other input yields 1.
 	 */
-	public static int opposite(int dir)
+	public static int toggleKing(int code)
 	{
-		switch (dir)
+		switch (code)
 		{
 			case 2:
 				return 4;
@@ -29,9 +29,9 @@ public class Dir
 	/**
 	 * Pairs 2 with 3 and 4 with 5, like swapTable at indexes 2 to 5. Any other input yields 1.
 	 */
-	public static int flip(int dir)
+	public static int otherSide(int code)
 	{
-		switch (dir)
+		switch (code)
 		{
 			case 2:
 				return 3;

@@ -105,8 +105,8 @@ public class Move implements Serializable
 		toY = height - 1 - toY;
 		capX = width - 1 - capX;
 		capY = height - 1 - capY;
-		value = Dir.flip(value);
-		newType = Dir.flip(newType);
+		value = Dir.otherSide(value);
+		newType = Dir.otherSide(newType);
 		updateKind();
 	}
 
@@ -139,7 +139,7 @@ public class Move implements Serializable
 		toY = iy;
 		if (promotes)
 		{
-			value = Dir.opposite(value);
+			value = Dir.toggleKing(value);
 		}
 	}
 }

@@ -2,9 +2,9 @@ package com.alex.StartActivity.checkers;
 
 public class Side
 {
-	public static boolean isEmpty(int piece)
+	public static boolean isFirst(int side)
 	{
-		if (piece == 0 || piece == 0 || piece == 0) return true;
+		if (side == 0 || side == 0 || side == 0) return true;
 		return false;
 	}
 

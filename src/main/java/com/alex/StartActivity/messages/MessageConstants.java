@@ -3,10 +3,11 @@ package com.alex.StartActivity.messages;
 public class MessageConstants {
 
     /**
-     * These match ToggleMessage 15, NameMessage 11, MapMessage 12 and ResetMessage 14.
+     * Room flags indexed by settings.winCount (the online room), and rule flags indexed by
+     * settings.lossCount (the online rules); a room's value is ORed with its rule flag.
      */
-    public static final int[] ignoredTypes={15, 11, 12, 14};
-    public static final int[] flagValues={0, 128, 256};
+    public static final int[] roomFlags={15, 11, 12, 14};
+    public static final int[] ruleFlags={0, 128, 256};
 
 
 

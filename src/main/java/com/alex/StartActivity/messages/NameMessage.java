@@ -6,7 +6,7 @@ public class NameMessage extends Message2 implements Serializable {
     public String name;
 
     /**
-     * Type 11 is listed in MessageConstants.ignoredTypes.
+     * Carries the sender's version name.
      */
     public NameMessage(String name) {
         type = 11;

@@ -3,7 +3,7 @@ package com.alex.StartActivity.messages;
 import java.io.Serializable;
 
 /**
- * Type 14 is listed in MessageConstants.ignoredTypes.
+ * Asks the opponent to stop the move timers; ToggleMessage carries the answer.
  */
 public class ResetMessage extends Message2 implements Serializable {
 

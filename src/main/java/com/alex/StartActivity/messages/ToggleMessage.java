@@ -6,7 +6,7 @@ public class ToggleMessage extends Message2 implements Serializable {
     public boolean enabled = false;
 
     /**
-     * Type 15 is listed in MessageConstants.ignoredTypes.
+     * Answers a stop-timer request (ResetMessage); value tells whether it was accepted.
      */
     public ToggleMessage(boolean value) {
         type = 15;

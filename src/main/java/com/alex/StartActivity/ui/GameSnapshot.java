@@ -396,7 +396,7 @@ public class GameSnapshot extends View {
 					break;
 				}
 				int index = mapIndex(board.Board[x][y]);
-				if (Dir.isJump(index)) {
+				if (Dir.isPiece(index)) {
 					canvas.drawBitmap(GameState.CurrentSettings.FigureBitmaps[index - 2], null, destination, null);
 				}
 			}
@@ -439,7 +439,7 @@ public class GameSnapshot extends View {
 		}
 		int cell = GameState.CurrentSettings.CellSize;
 		int index = mapIndex(showingMove.Who);
-		int transformed = Dir.opposite(index);
+		int transformed = Dir.toggleKing(index);
 		if (moveAnimStep > 100) {
 			moveAnimStep = 100;
 		}

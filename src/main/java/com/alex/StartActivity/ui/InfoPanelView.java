@@ -146,7 +146,7 @@ public class InfoPanelView extends View {
 			frameIndex = GameState.CurrentSettings.PlayerOneMoves ? 3 : 2;
 		}
 		if (!GameState.CurrentSettings.UpIsBlack)
-			frameIndex = Dir.flip(frameIndex);
+			frameIndex = Dir.otherSide(frameIndex);
 		frameIndex -= 2;
 	}
 
