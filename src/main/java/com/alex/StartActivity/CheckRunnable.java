@@ -13,7 +13,7 @@ class CheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!task.activity.board.hasCurrentPiece()) {
+        if (!task.activity.board.isMoveAnimating()) {
             task.activity.refreshViews();
         }
     }

@@ -24,7 +24,7 @@ class ComputerMoveTask extends AsyncTask<Board, Integer, Void> {
     protected Void computeMove(Board... b) {
         // Blocks this background thread until the board has no current piece, so the previous move
         // is done before the next is computed.
-        while (activity.board.hasCurrentPiece()) {
+        while (activity.board.isMoveAnimating()) {
             //wait
         }
         b[0].promoteEndRows();
@@ -58,8 +58,8 @@ class ComputerMoveTask extends AsyncTask<Board, Integer, Void> {
             if (GameStatus.isClassic() && activity.checkVictory()) {
                 activity.runTurnAction(4);
             } else {
-                // highlight is true after a computer move and false after a human move.
-                activity.board.highlight = true;
+                // topToMove is true after a computer move and false after a human move.
+                activity.board.topToMove = true;
                 activity.launchTask();
             }
         } else {

@@ -213,7 +213,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			board.setCursorPosition(AppState.savedGame.pointX, AppState.savedGame.pointY);
 			board.history = AppState.savedGame.history;
 
-			board.highlight = AppState.savedGame.bottomDone;
+			board.topToMove = AppState.savedGame.bottomDone;
 			board.pending = AppState.savedGame.moveList;
 
 			board.showCursor = AppState.savedGame.forced;
@@ -221,9 +221,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			board.progress = AppState.savedGame.depth;
 			board.promoting = AppState.savedGame.finished;
 
-			board.waitingForInput = AppState.savedGame.hints;
+			board.travelsFirst = AppState.savedGame.hints;
 			board.alpha = AppState.savedGame.score;
-			board.enabled = AppState.savedGame.extra;
+			board.chaining = AppState.savedGame.extra;
 		}
 	}
 
@@ -307,13 +307,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 				// restartGame inverts AppState.firstMove each round. With firstMove 0 the turn timer runs
 				// and the board stays unhighlighted. Otherwise the standoff timer runs and
-				// markTurnStarted sets board.highlight.
+				// markTurnStarted sets board.topToMove.
 				// This side plays the bottom pieces, whatever a two-player game left here.
 				AppState.renderer.playsBottom = true;
 				AppState.settings.difficulty = Side.isFirst(AppState.firstMove);
 				if (AppState.firstMove == 0)
 				{
-					board.highlight = false;
+					board.topToMove = false;
 					board.refreshHighlights(false, null);
 					setTurnTimer(true);
 					setStandoffTimer(false);
@@ -342,12 +342,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						AppState.settings.difficulty = Side.isFirst(firstMove);
 						if (firstMove == 0)
 						{
-							board.highlight = false;
+							board.topToMove = false;
 							startOpponentMove(board.board);
 						}
 						else
 						{
-							board.highlight = true;
+							board.topToMove = true;
 							startPlayerMove(board.board);
 						}
 					}
@@ -362,12 +362,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 						AppState.settings.difficulty = Side.isFirst(firstMove);
 						if (firstMove == 0)
 						{
-							board.highlight = false;
+							board.topToMove = false;
 							board.refreshHighlights(false, null);
 						}
 						else
 						{
-							board.highlight = true;
+							board.topToMove = true;
 							startPlayerMove(board.board);
 						}
 					}
@@ -400,14 +400,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			if (AppState.savedGame.status)
 			{
 				board.setCursor(new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
-				board.enable();
+				board.startChain();
 			}
 
 			AppState.settings.difficulty = AppState.savedGame.sound;
 			board.refreshHighlights(AppState.renderer.playsBottom ? false : true, new Point(AppState.savedGame.pointX, AppState.savedGame.pointY));
 
 			// A game saved while the computer was to move goes on with its move.
-			if (board.highlight)
+			if (board.topToMove)
 			{
 				startPlayerMove(board.board);
 			}
@@ -750,8 +750,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	final void submitBoard(Board finalBoard)
 	{
-		// board.highlight decides which task runs next on the given position.
-		if (board.highlight)
+		// board.topToMove decides which task runs next on the given position.
+		if (board.topToMove)
 		{
 			startPlayerMove(finalBoard);
 		}
@@ -783,7 +783,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	final void markTurnStarted()
 	{
 		turnPending = true;
-		board.highlight = true;
+		board.topToMove = true;
 	}
 
 	final void goToPreGameMenu()
@@ -1261,7 +1261,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		Board tempBoard = new Board(board.board);
 
-		if (board.hasCurrentPiece())
+		if (board.isMoveAnimating())
 		{
 			tempBoard.applyMoveChain(board.current);
 		}
@@ -1457,7 +1457,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	private void startPlayerMove(Board currentBoard)
 	{
-		board.highlight = true;
+		board.topToMove = true;
 		refreshViews();
 
 		new HumanMoveTask(this).execute(new Board[] { currentBoard }); 
@@ -1465,7 +1465,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	private void startOpponentMove(Board currentBoard)
 	{
-		board.highlight = false;
+		board.topToMove = false;
 		refreshViews();
 
 		new ComputerMoveTask(this).execute(new Board[] { currentBoard }); 
@@ -1577,19 +1577,19 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		Point point = board.pointToCell(x, y);
 
 		// Taps outside the board are ignored, including negative cells from screenToCell. So are
-		// taps while board.hasCurrentPiece() holds.
-		if (point.x < 0 || point.y < 0 || point.x >= board.board.width || point.y >= board.board.height || board.hasCurrentPiece())
+		// taps while board.isMoveAnimating() holds.
+		if (point.x < 0 || point.y < 0 || point.x >= board.board.width || point.y >= board.board.height || board.isMoveAnimating())
 		{
 			return;
 		}
 
-		// Equivalent to: go on only if GameStatus.isTwoPlayers() is true or board.highlight is false.
-		if (!(!board.highlight && !GameStatus.isTwoPlayers() || GameStatus.isTwoPlayers()))
+		// Equivalent to: go on only if GameStatus.isTwoPlayers() is true or board.topToMove is false.
+		if (!(!board.topToMove && !GameStatus.isTwoPlayers() || GameStatus.isTwoPlayers()))
 		{
 			return;
 		}
 
-		if (!board.hasCurrentPiece() && board.board.isPieceOf(point, !AppState.renderer.playsBottom) && !board.isInputEnabled())
+		if (!board.isMoveAnimating() && board.board.isPieceOf(point, !AppState.renderer.playsBottom) && !board.isChaining())
 		{
 			board.setCursor(point);
 			board.refreshHighlights(AppState.renderer.playsBottom ? false : true, point);
@@ -1604,7 +1604,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			Move move = new Move(board.getCursorPosition().x, board.getCursorPosition().y, point.x, point.y,
 					Limits.DEFAULT_LEVEL, piece, promote);
 			Move legalMove = AppState.moveGenerator.findEquivalentMove(board.board, move,
-					Boolean.valueOf(!AppState.renderer.playsBottom), board.isInputEnabled());
+					Boolean.valueOf(!AppState.renderer.playsBottom), board.isChaining());
 
 			if (legalMove != null)
 			{
@@ -1613,11 +1613,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				if (AppState.moveGenerator.canCaptureFurther(board.board, legalMove))
 				{
 					board.setCursor(new Point(legalMove.toX, legalMove.toY));
-					board.enable();
+					board.startChain();
 				}
 				else
 				{
-					board.disable();
+					board.endChain();
 				}
 
 				// The result is judged on board.board before the move is applied below. Moving
@@ -2065,7 +2065,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			AppState.sound.playMenuClick();
 			showOpponentProfile();
 		}
-		else if (canUndo() && !board.hasCurrentPiece() && statusView.hitsIcon(x, y) && !GameStatus.isComputerVsComputer() && !statusView.pressed)
+		else if (canUndo() && !board.isMoveAnimating() && statusView.hitsIcon(x, y) && !GameStatus.isComputerVsComputer() && !statusView.pressed)
 		{
 			// pressed blocks further undo taps while it stays true.
 			statusView.pressed = undoMove();
@@ -2222,7 +2222,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		if (statusView != null)
 		{
-			statusView.updateState(board.board, board.highlight, board.hasCurrentPiece().booleanValue() ? false : true);
+			statusView.updateState(board.board, board.topToMove, board.isMoveAnimating().booleanValue() ? false : true);
 
 			if (isTimerEnabled())
 			{
@@ -2239,7 +2239,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 			if (sidePanel != null)
 			{
-				sidePanel.updateState(board.board, board.highlight, board.hasCurrentPiece().booleanValue() ? false : true);
+				sidePanel.updateState(board.board, board.topToMove, board.isMoveAnimating().booleanValue() ? false : true);
 
 				if (isTimerEnabled())
 				{
@@ -2334,15 +2334,15 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (outcome == GameOutcome.Lose)
 			{
-				board.animatingKing = false;
-				board.animating = AppState.settings.tutorialDone;
+				board.winParticles = false;
+				board.particlesOn = AppState.settings.tutorialDone;
 			}
 			else
 			{
 				if (outcome == GameOutcome.Win)
 				{
-					board.animatingKing = true;
-					board.animating = AppState.settings.tutorialDone;
+					board.winParticles = true;
+					board.particlesOn = AppState.settings.tutorialDone;
 				}
 			}        	
 		}
@@ -2591,7 +2591,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		if (GameStatus.isTwoPlayers())
 		{
-			if (!board.isInputEnabled())
+			if (!board.isChaining())
 			{
 				AppState.renderer.playsBottom = !AppState.renderer.playsBottom;
 			}
@@ -2615,7 +2615,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		}
 
 		board.clearHighlights();
-		board.disable();
+		board.endChain();
 
 		AppState.sound.playBack();
 		return true;
@@ -3347,12 +3347,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	/**
 	 * Uses the same history checks as undoMove. It is also false online, in survival mode, and
-	 * while board.highlight is set.
+	 * while board.topToMove is set.
 	 */
 	boolean canUndo()
 	{
 		return !GameStatus.isOnline() && !GameStatus.isSurvival() && 
-				board.history.size() != 0 && (GameStatus.isTwoPlayers() || board.history.size() != 1) && !board.highlight;
+				board.history.size() != 0 && (GameStatus.isTwoPlayers() || board.history.size() != 1) && !board.topToMove;
 	}
 
 	@Override

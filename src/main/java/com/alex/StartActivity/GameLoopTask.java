@@ -23,7 +23,7 @@ class GameLoopTask
   @Override
   protected Void doInBackground(Void... arguments) {
     // busy-wait until the board no longer has a current piece
-    while(activity.board.hasCurrentPiece()) {}
+    while(activity.board.isMoveAnimating()) {}
     // Runs on the background thread after the wait ends, before onPostExecute.
     activity.clearTickCount();
     return null;
@@ -32,7 +32,7 @@ class GameLoopTask
   @Override
   protected void onPostExecute(Void result) {
     // With input disabled, the turn is passed before the loss and win checks below.
-    if (!activity.board.isInputEnabled()) {
+    if (!activity.board.isChaining()) {
       activity.board.board.promoteEndRows();
     }
     if (GameStatus.isSurvival()){
@@ -78,7 +78,7 @@ class GameLoopTask
     }
     // Cursor highlights are passed only while input is enabled, otherwise null.
     if (GameStatus.isTwoPlayers()) {
-      if (activity.board.isInputEnabled()) {
+      if (activity.board.isChaining()) {
         activity.board.refreshHighlights(!AppState.renderer.playsBottom,
           activity.board.getCursorPosition());
       } else {
@@ -87,7 +87,7 @@ class GameLoopTask
     } else if (GameStatus.isComputerVsComputer()) {
       // A draw submits the board and skips the highlight refresh.
       activity.submitBoard();
-    } else if (activity.board.isInputEnabled()) {
+    } else if (activity.board.isChaining()) {
       activity.board.refreshHighlights(false, activity.board.getCursorPosition());
     } else {
       activity.board.refreshHighlights(false, null);

@@ -26,7 +26,7 @@ class GameResultTask extends AsyncTask<Integer, Integer, Void> {
      * lastLevel.
      */
     protected Void waitAndStore(Integer... params) {
-        while (activity.board.hasCurrentPiece()) {
+        while (activity.board.isMoveAnimating()) {
             //wait
         }
         try {

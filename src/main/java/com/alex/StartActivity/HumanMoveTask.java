@@ -24,7 +24,7 @@ class HumanMoveTask extends AsyncTask<Board, Integer, Void> {
     protected Void computeMove(Board... b) {
         // Blocks this background thread until the board has no current piece, so the previous move
         // is done before the next is computed.
-        while (activity.board.hasCurrentPiece()) {
+        while (activity.board.isMoveAnimating()) {
             //wait
         }
         b[0].promoteEndRows();
@@ -58,8 +58,8 @@ class HumanMoveTask extends AsyncTask<Board, Integer, Void> {
             if (GameStatus.isClassic() && activity.checkVictory()) {
                 activity.runTurnAction(4);
             } else {
-                // highlight is false after a human move and true after a computer move.
-                activity.board.highlight = false;
+                // topToMove is false after a human move and true after a computer move.
+                activity.board.topToMove = false;
                 activity.launchTask();
             }
         } else {

@@ -328,7 +328,7 @@ if(message.type == 2)
                  // sides count the same moves; a confirmed victory goes to runTurnAction(4).
                  if (!GameStatus.isClassic() || !activity.checkVictory())
                      {
-                     activity.board.highlight = false;
+                     activity.board.topToMove = false;
                      activity.launchTask();
                      activity.setTurnTimer(true);
                      activity.setStandoffTimer(false);

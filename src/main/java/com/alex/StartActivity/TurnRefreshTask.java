@@ -19,7 +19,7 @@ class TurnRefreshTask
   @Override
   protected Void doInBackground(Void... arguments) {
     // busy-wait until the board no longer has a current piece
-    while (activity.board.hasCurrentPiece()) {
+    while (activity.board.isMoveAnimating()) {
     }
     return null;
   }

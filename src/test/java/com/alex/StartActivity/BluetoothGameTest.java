@@ -68,7 +68,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		GameActivity g = serverGame();
 		for (int turn = 0; !g.resultShown; turn++) {
 			assertTrue(turn < 200);
-			if (g.board.highlight) {
+			if (g.board.topToMove) {
 				peerPlays(g);
 			} else {
 				Move m = play(g);
@@ -127,7 +127,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		peer.send(new StatusMessage());
 		until(() -> shadowOf(g).peekNextStartedActivity() != null);
 		GameActivity g2 = rematch(g);
-		assertTrue(g2.board.highlight); // the opponent starts this one
+		assertTrue(g2.board.topToMove); // the opponent starts this one
 		peerPlays(g2);
 		play(g2);
 		assertEquals(2, next().type); // nothing told the opponent that this end had left
@@ -138,7 +138,7 @@ public class BluetoothGameTest extends BluetoothTestBase {
 		until(() -> g2.opponentWantsNewGame);
 		click(R.id.dialog_btn_1);
 		assertEquals(5, next().type);
-		assertFalse(rematch(g2).board.highlight);
+		assertFalse(rematch(g2).board.topToMove);
 	}
 
 	/** Opens the restarted game screen and stops the one that restarted it. */

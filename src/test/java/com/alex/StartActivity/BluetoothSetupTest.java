@@ -79,7 +79,7 @@ public class BluetoothSetupTest extends BluetoothTestBase {
 
 		GameActivity g = open(shadowOf(page).getNextStartedActivity());
 		assertEquals(10, g.board.board.width); // the server's rules, not the client's own
-		assertTrue(g.board.highlight); // the server moves first
+		assertTrue(g.board.topToMove); // the server moves first
 		peerPlays(g);
 		play(g);
 		assertEquals(2, next().type);

@@ -46,7 +46,7 @@ public class GameEndTest extends GameTestBase {
 		assertNull(GameSave.load(g));
 		assertTrue(playing("winSound"));
 		// the result effects: particles rising over the board
-		assertTrue(g.board.animating && g.board.animatingKing);
+		assertTrue(g.board.particlesOn && g.board.winParticles);
 		assertEquals(1, AppState.sdStats.stats[2][0]);
 		StatisticsPage stats = Robolectric.setupActivity(StatisticsPage.class);
 		assertEquals("1", ((TextView) stats.findViewById(R.id.table_cell_wins_3)).getText().toString());

@@ -71,12 +71,12 @@ public class GameMenuTest extends GameTestBase {
 		assertEquals(11, AppState.renderer.movesToHelp);
 		assertEquals(20, AppState.renderer.movesToStandoff);
 		// the human is to move
-		assertFalse(resumed.board.highlight);
+		assertFalse(resumed.board.topToMove);
 		Move move = (Move) AppState.moveGenerator.listMoves(resumed.board.board, false).get(0);
 		tap(resumed, move.fromX, move.fromY);
 		tap(resumed, move.toX, move.toY);
 		settle(resumed);
-		assertTrue(resumed.board.history.size() > 3 && !resumed.board.highlight);
+		assertTrue(resumed.board.history.size() > 3 && !resumed.board.topToMove);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class GameMenuTest extends GameTestBase {
 		GameActivity resumed = open(shadowOf(main).getNextStartedActivity());
 		settle(resumed);
 		assertEquals(2, resumed.board.history.size());
-		assertFalse(resumed.board.highlight);
+		assertFalse(resumed.board.topToMove);
 	}
 
 	@Test

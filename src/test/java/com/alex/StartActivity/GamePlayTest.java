@@ -39,7 +39,7 @@ public class GamePlayTest extends GameTestBase {
 		// the computer answered with a man of its own
 		assertEquals(2, g.board.history.size());
 		assertEquals(2, ((Move) g.board.history.get(1)).value);
-		assertFalse(g.board.highlight);
+		assertFalse(g.board.topToMove);
 		assertTrue(texts(g.statusView).contains("Move: "));
 		RectF undo = g.statusView.getIconRect();
 		touch(g.statusView, undo.centerX(), undo.centerY());
@@ -118,7 +118,7 @@ public class GamePlayTest extends GameTestBase {
 		tap(g, 5, 2);
 		tap(g, 3, 0);
 		settle(g);
-		assertTrue(g.board.isInputEnabled());
+		assertTrue(g.board.isChaining());
 		assertEquals(5, g.board.board.cells[3][0]);
 		tap(g, 0, 3);
 		settle(g);
@@ -130,7 +130,7 @@ public class GamePlayTest extends GameTestBase {
 		tap(g, 5, 2);
 		tap(g, 3, 0);
 		settle(g);
-		assertFalse(g.board.isInputEnabled());
+		assertFalse(g.board.isChaining());
 		assertEquals(5, g.board.board.cells[3][0]);
 		assertEquals(2, g.board.board.cells[1][2]);
 	}

@@ -67,7 +67,7 @@ public class OnlineGameTest extends OnlineTestBase {
 		assertFalse(b.g().initiator);
 		assertEquals(8, b.g().board.board.width);
 		assertTrue(mirrored(a, b));
-		assertTrue(a.g().board.highlight != b.g().board.highlight);
+		assertTrue(a.g().board.topToMove != b.g().board.topToMove);
 		String[] n = names(a, b);
 		assertEquals(n[1], n[0]);
 		n = names(b, a);
@@ -79,7 +79,7 @@ public class OnlineGameTest extends OnlineTestBase {
 
 		for (int turn = 0; !a.g().resultShown || !b.g().resultShown; turn++) {
 			assertTrue(turn < 300);
-			play(!a.g().board.highlight ? a : b);
+			play(!a.g().board.topToMove ? a : b);
 			assertTrue(mirrored(a, b));
 		}
 		use(a);
@@ -159,8 +159,8 @@ public class OnlineGameTest extends OnlineTestBase {
 		use(b);
 		assertEquals(100, AppState.settings.lastLevel);
 		assertEquals(10, b.g().board.board.width);
-		assertTrue(b.g().board.highlight);
-		assertFalse(a.g().board.highlight);
+		assertTrue(b.g().board.topToMove);
+		assertFalse(a.g().board.topToMove);
 		assertTrue(mirrored(a, b));
 		Thread.sleep(1000);
 		play(a);

@@ -80,7 +80,7 @@ public class OnlineMatchTest extends OnlineTestBase {
 	@Test
 	public void theMoveTimersEndTheGameOnTime() throws Exception {
 		End[] p = quickGame(0);
-		End mover = p[0].g().board.highlight ? p[1] : p[0], waiter = mover == p[0] ? p[1] : p[0];
+		End mover = p[0].g().board.topToMove ? p[1] : p[0], waiter = mover == p[0] ? p[1] : p[0];
 		mover.g().turnSeconds = 0;
 		waiter.g().standoffSeconds = 0;
 		until(() -> mover.g().resultShown && waiter.g().resultShown);
@@ -110,14 +110,14 @@ public class OnlineMatchTest extends OnlineTestBase {
 	@Test
 	public void bothAskingForAnotherGameStartItWithTheFirstMoveSwapped() throws Exception {
 		End[] p = quickGame(1);
-		boolean firstWasA = !p[0].g().board.highlight;
+		boolean firstWasA = !p[0].g().board.topToMove;
 		menu(p[0], R.id.dialog_ingame_btn_endgame);
 		press(p[0], R.id.dialog_btn_1);
 		assertEquals(string(p[0], R.string.bluetooth_waitfornewgame), text(p[0], R.id.dialog_text));
 		press(p[1], R.id.dialog_btn_1);
 		assertNull(dialog(p[0]));
-		assertEquals(firstWasA, p[0].g().board.highlight);
-		assertEquals(!firstWasA, p[1].g().board.highlight);
+		assertEquals(firstWasA, p[0].g().board.topToMove);
+		assertEquals(!firstWasA, p[1].g().board.topToMove);
 		assertFalse(p[0].g().resultShown);
 	}
 

@@ -26,7 +26,7 @@ import java.util.Random;
 public class BoardView extends View {
 	public Board board;
 	public List history = new ArrayList();
-	public boolean highlight = false;
+	public boolean topToMove = false;
 	public Board previewBoard;
 	SelectionMarker cursor;
 	public RepeatingTimer ticker;
@@ -43,16 +43,16 @@ public class BoardView extends View {
     public boolean showCursor = false;
 
 	public boolean promoting = false;
-	public boolean waitingForInput = true;
+	public boolean travelsFirst = true;
 	// volatile: the move and result tasks wait on their background threads until it is cleared
 	public volatile Move current = null;
 	public int progress = 0;
 	public int alpha = 0;
 
-	public Boolean enabled = false;
+	public Boolean chaining = false;
 
-	public boolean animating = false;
-	public boolean animatingKing = false;
+	public boolean particlesOn = false;
+	public boolean winParticles = false;
 
 	public boolean idle = false;
 
@@ -202,7 +202,7 @@ public class BoardView extends View {
 	/**
 	 * Side effect: marks the view idle whenever nothing is moving. Only startMove clears it.
 	 */
-	public Boolean hasCurrentPiece() {
+	public Boolean isMoveAnimating() {
 		Boolean result = this.current != null;
 		if (!result)
 			this.idle = true;
@@ -309,8 +309,8 @@ public class BoardView extends View {
 
 		drawMovingPiece(canvas);
 
-		if (this.animating) {
-			drawParticles(canvas, this.animatingKing);
+		if (this.particlesOn) {
+			drawParticles(canvas, this.winParticles);
 		}
 
 		if (this.showCursor) {
@@ -324,7 +324,7 @@ public class BoardView extends View {
 	}
 
 	/**
-	 * While a move is animating, the new one becomes its next and replaces any earlier next.
+	 * While a move is particlesOn, the new one becomes its next and replaces any earlier next.
 	 */
 	public void queuePiece(Move move) {
 		if (this.current != null) {
@@ -345,9 +345,9 @@ public class BoardView extends View {
 		// drawBoard.
 		this.board.cells[move.fromX][move.fromY] = 1;
 		this.promoting = move.promotes;
-		// Promoted steps do not wait for input. Without animation the move starts complete and is
+		// Promoted steps fade before they travel. Without animation the move starts complete and is
 		// applied on the next draw.
-		this.waitingForInput = !(move.promoted);
+		this.travelsFirst = !(move.promoted);
 
 		if (AppState.settings.soundOn) {
 			this.progress = 0;
@@ -362,14 +362,14 @@ public class BoardView extends View {
 		}
 	}
 
-	public void refreshHighlights(boolean grouped, Point selectedSquare) {
+	public void refreshHighlights(boolean side, Point selectedSquare) {
 		Move move;
 		previewBoard.clearBoard();
-		List moves = AppState.moveGenerator.listMoves(this.board, grouped, isInputEnabled());
+		List moves = AppState.moveGenerator.listMoves(this.board, side, isChaining());
 		for (int i = 0; i < moves.size(); i++) {
 			move = (Move) moves.get(i);
-			// With input enabled only the selected square's moves are marked
-			if (isInputEnabled() && (selectedSquare == null || 
+			// While a capture chain is under way only the selected square's moves are marked
+			if (isChaining() && (selectedSquare == null || 
 					selectedSquare.x != move.fromX || selectedSquare.y != move.fromY)) {
 				continue;
 			}
@@ -425,12 +425,12 @@ public class BoardView extends View {
 	}
 
 	void drawMovingPiece(Canvas canvas) {
-		if (hasCurrentPiece()) {
+		if (isMoveAnimating()) {
 			int index = mapIndex(current.value);
-			int cap = Dir.toggleKing(index);
+			int promotedIndex = Dir.toggleKing(index);
 
 			index -= 2;
-			cap -= 2;
+			promotedIndex -= 2;
 
 			Rect source = new Rect((int) (index * AppState.renderer.density * AppState.renderer.tileSize), 0, 
 					(int) ((index + 1) * AppState.renderer.density * AppState.renderer.tileSize), 
@@ -474,8 +474,8 @@ public class BoardView extends View {
 			Rect source2;
 
 			if (this.promoting) {
-				source2 = new Rect((int) (cap * AppState.renderer.density * AppState.renderer.tileSize), 0, (int) (
-						(cap + 1) * AppState.renderer.density * AppState.renderer.tileSize), (int) (AppState.renderer.density * AppState.renderer.tileSize));
+				source2 = new Rect((int) (promotedIndex * AppState.renderer.density * AppState.renderer.tileSize), 0, (int) (
+						(promotedIndex + 1) * AppState.renderer.density * AppState.renderer.tileSize), (int) (AppState.renderer.density * AppState.renderer.tileSize));
 				alphaPaint.setAlpha(Math.max(0, 255 - this.alpha));
 				canvas.drawBitmap(AppState.renderer.figureBitmap, source, destination, alphaPaint);
 
@@ -488,7 +488,7 @@ public class BoardView extends View {
 				// A promoting move travels, then fades, then sounds and advances. A promoted step
 				// fades first, then travels. Alpha rises by 20 per frame, so a full fade takes 13
 				// frames.
-				if (this.waitingForInput) {
+				if (this.travelsFirst) {
 					if (this.alpha >= 255) {
 						AppState.sound.playTransform();
 						advance();
@@ -516,8 +516,8 @@ public class BoardView extends View {
 		}
 	}
 
-	public void disable() {
-		this.enabled = false;
+	public void endChain() {
+		this.chaining = false;
 		this.showCursor = false;
 	}
 
@@ -525,12 +525,12 @@ public class BoardView extends View {
 		return this.cursor.position;
 	}
 
-	public void enable() {
-		this.enabled = true;
+	public void startChain() {
+		this.chaining = true;
 	}
 
-	public boolean isInputEnabled() {
-		return this.enabled;
+	public boolean isChaining() {
+		return this.chaining;
 	}
 
 	public void clearHighlights() {

@@ -33,19 +33,19 @@ public class GameSave implements Serializable
 		animate = AppState.renderer.playsBottom;
 		preset = AppState.renderer.preset;
 		this.turnNumber = turnNumber;
-		status = view.isInputEnabled();
+		status = view.isChaining();
 		pointX = view.getCursorPosition().x;
 		pointY = view.getCursorPosition().y;
-		bottomDone = view.highlight;
+		bottomDone = view.topToMove;
 		sound = AppState.settings.difficulty;
 		moveList = view.pending;
 		forced = view.showCursor;
 		lastMove = view.current;
 		depth = view.progress;
 		finished = view.promoting;
-		hints = view.waitingForInput;
+		hints = view.travelsFirst;
 		score = view.alpha;
-		extra = view.enabled;
+		extra = view.chaining;
 	}
 
 	public boolean bottomDone = false;
