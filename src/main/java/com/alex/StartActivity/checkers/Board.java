@@ -115,7 +115,7 @@ public class Board implements Serializable
 		cells[move.toX][move.toY] = piece;
 	}
 
-	public Boolean isPromoted(Move move)
+	public Boolean isCapture(Move move)
 	{
 		return move.newType != 1;
 	}

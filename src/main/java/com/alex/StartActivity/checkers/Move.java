@@ -50,7 +50,7 @@ public class Move implements Serializable
 	}
 
 	/**
-	 * newType takes the capture value, so Board.isPromoted is true whenever capValue is not 1.
+	 * newType takes the capture value, so Board.isCapture is true whenever capValue is not 1.
 	 */
 	public Move(int x0, int y0, int x1, int y1, int baseScore, int value, boolean promoted, int capValue, int capX, int capY)
 	{

@@ -448,7 +448,7 @@ public class MoveGenerator {
     }
 
     private void scoreBranches(Board board, Boolean side, List moves, int depth) {
-        int offset = AppState.settings.minDepth;
+        int rootDepth = AppState.settings.minDepth;
 
         if (depth != 0) {
             for (Object item : moves) {
@@ -468,7 +468,7 @@ public class MoveGenerator {
                 // and only when GameStatus.isGiveaway() is false and the reply's starting score is
                 // MAX_LEVEL. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
                 // and 1 do not. The bump happens before getScore() is read for the subtraction.
-                if (!GameStatus.isGiveaway() && ((offset - depth) % 2) == 0 && move.score == Limits.MAX_LEVEL) {
+                if (!GameStatus.isGiveaway() && ((rootDepth - depth) % 2) == 0 && move.score == Limits.MAX_LEVEL) {
                     move.offset += 2;
                 }
                 ((Move) item).baseScore -= move.getScore();
@@ -584,24 +584,24 @@ public class MoveGenerator {
 
     private Move pickBestMove(List moves) {
         Move move = null;
-        // A false side selects the highest score and a true side the lowest.
-        Boolean side = GameStatus.isGiveaway();
+        // pickLowest (giveaway) selects the lowest score, otherwise the highest.
+        Boolean pickLowest = GameStatus.isGiveaway();
         int offset = 10000, size = moves.size();
 
-        // The placeholder score is -10000 in both branches: when side is false, offset is already
-        // negated and passed as is, and when side is true, 10000 is negated. An empty list
+        // The placeholder score is -10000 in both branches: when pickLowest is false, offset is
+        // already negated and passed as is, and when pickLowest is true, 10000 is negated. An empty list
         // therefore yields a move from (0,0) to (0,0).
-        offset = !side ? -offset : offset;
+        offset = !pickLowest ? -offset : offset;
         if (size == 0) {
-            move = !side ? new Move(0, 0, 0, 0, offset, 1, false) : new Move(0, 0, 0, 0, -offset, 1, false);
+            move = !pickLowest ? new Move(0, 0, 0, 0, offset, 1, false) : new Move(0, 0, 0, 0, -offset, 1, false);
         } else {
-            Move pivot = (Move) moves.get(0), stars = null;
+            Move pivot = (Move) moves.get(0), chosen = null;
             List best_moves = new ArrayList<>();
 
             for (Object item : moves) {
                 // The strict comparison keeps the earliest of equal scores as pivot, and all ties
                 // are gathered below anyway.
-                pivot = (!side ? ((Move) item).getScore() > pivot.getScore() : ((Move) item).getScore() < pivot.getScore()) ? (Move) item : pivot;
+                pivot = (!pickLowest ? ((Move) item).getScore() > pivot.getScore() : ((Move) item).getScore() < pivot.getScore()) ? (Move) item : pivot;
             }
             for (Object item : moves) {
                 if (((Move) item).getScore() == pivot.getScore()) {
@@ -610,14 +610,14 @@ public class MoveGenerator {
             }
             size = best_moves.size();
             if (size == 0) {
-                stars = pivot;
+                chosen = pivot;
             } else {
                 // Ties are broken at random, so equal positions can give different moves between
                 // calls.
                 int cnt = random.nextInt(size);
-                stars = (Move) best_moves.get(cnt);
+                chosen = (Move) best_moves.get(cnt);
             }
-            move = stars;
+            move = chosen;
         }
         return move;
     }
@@ -625,12 +625,12 @@ public class MoveGenerator {
     public int evaluateMove(Board board, Move move, Boolean side) {
         List moves = null, pieces;
         int type;
-        Boolean branch = null;
+        Boolean capture = null;
         Board new_board;
 
         // This is read from the board before the move is applied, since only the copy below is
         // changed.
-        branch = board.isPromoted(move);
+        capture = board.isCapture(move);
         new_board = new Board(board);
         new_board.promoteEndRows();
         new_board.applyMoveChain(move);
@@ -638,7 +638,7 @@ public class MoveGenerator {
         if (pieces.size() == 0) {
             // Codes 1 and 2 are returned when the opponent has no pieces or no moves; a true side
             // gives 2 and a false side gives 1 in both cases. Code 4 means capture is mandatory
-            // (preset.animate), board.isPromoted(move) holds and a capture from the landing
+            // (preset.animate), board.isCapture(move) holds and a capture from the landing
             // square fails MoveChecker.matches, and code 3 covers everything else.
             type = side ? 2 : 1;
         } else {
@@ -646,7 +646,7 @@ public class MoveGenerator {
             if (moves.size() == 0) {
                 type = !side ? 1 : 2;
             } else {
-                if (branch && AppState.renderer.preset.animate) {
+                if (capture && AppState.renderer.preset.animate) {
                     moves = listMoves(new_board, side, true);
                     type = 3;
                     for (Object item : moves) {
@@ -675,10 +675,10 @@ public class MoveGenerator {
     public Boolean canCaptureFurther(Board board, Move move) {
         Boolean result = false;
 
-        // The result is true only with preset.animate on, board.isPromoted(move) true, and a capture
+        // The result is true only with preset.animate on, board.isCapture(move) true, and a capture
         // available from the landing square. Only this single step is applied, not the chain.
         if (!AppState.renderer.preset.animate) {
-        } else if (!board.isPromoted(move)) {
+        } else if (!board.isCapture(move)) {
         } else {
             List captures, moves = new ArrayList<>();
             Board new_board = new Board(board);
