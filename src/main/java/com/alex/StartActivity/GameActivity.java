@@ -423,7 +423,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 */
 	private void setupLayout()
 	{
-		// options is reloaded for the current board before cellSize, margin and portrait are read
+		// renderer is reloaded for the current board before cellSize, margin and portrait are read
 		// below.
 		AppState.renderer.buildBoard(getBaseContext(), AppState.settings.timeLimit, board.board.width, board.board.height);		
 		board.createCursor(getBaseContext());

@@ -8,18 +8,18 @@ import com.alex.StartActivity.checkers.GameStatus;
 import com.alex.StartActivity.messages.HelloMessage;
 
 /**
- * Start button of the end dialog. In online mode, flag decides between leaving the online room
+ * End-game button of the in-game menu. In online mode, surrender decides between giving up the game
  * and restarting.
  */
 class GameStartListener implements View.OnClickListener {
   final GameActivity activity;
   final AlertDialog dialog;
-  final boolean flag;
+  final boolean surrender;
 
-  GameStartListener(GameActivity activity, AlertDialog dialog, boolean flag) {
+  GameStartListener(GameActivity activity, AlertDialog dialog, boolean surrender) {
     this.activity = activity;
     this.dialog = dialog;
-    this.flag = flag;
+    this.surrender = surrender;
   }
 
   @Override
@@ -31,7 +31,7 @@ class GameStartListener implements View.OnClickListener {
     // Online mode messages the peer first: HelloMessage before leaving the room; on a restart
     // onStop sends the AckMessage.
     if (GameStatus.isOnline()) {
-      if (flag && activity.surrenderAllowed) {
+      if (surrender && activity.surrenderAllowed) {
         AppState.connection.send(new HelloMessage());
         activity.finishOnlineGame(false);
       } else {

@@ -98,16 +98,16 @@ public class BoardView extends View {
 
 		for (int i = 0; i < particles.size(); i++) {
 			Particle p = (Particle) particles.get(i);
-			source = new Rect(0, 0, (int) (AppState.renderer.density * p.size),
-					(int) (AppState.renderer.density * p.range));
-			destination = new RectF(p.x, p.y, p.x + p.size, p.y + p.range);
+			source = new Rect(0, 0, (int) (AppState.renderer.density * p.width),
+					(int) (AppState.renderer.density * p.height));
+			destination = new RectF(p.x, p.y, p.x + p.width, p.y + p.height);
 			canvas.drawBitmap(p.top ? AppState.renderer.ballBitmaps[p.variant]
 					: AppState.renderer.dropBitmap, source, destination, null);
 			p.y += p.speed;
 			if (!p.top && p.y > AppState.renderer.cellSize * board.height
 					* AppState.renderer.density)
 				p.reset();
-			if (p.top && p.y < -p.range)
+			if (p.top && p.y < -p.height)
 				p.reset();
 		}
 	}

@@ -29,8 +29,7 @@ public class Serializer
 		try
 		{
 			in = new ObjectInputStream(inputStream);
-			Object obj = in.readObject();
-			return obj;
+			return in.readObject();
 		}
 		catch (ClassNotFoundException ex)
 		{
