@@ -417,8 +417,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	/**
-	 * Portrait stacks the touch panel, board and ad vertically. Otherwise the ad sits on top of a
-	 * row of status panel, board and touch panel. onConfigurationChanged calls this again, so
+	 * Portrait stacks the status view, board and ad vertically. Otherwise the ad sits on top of a
+	 * row of side panel, board and status view. onConfigurationChanged calls this again, so
 	 * every view it adds must be created here.
 	 */
 	private void setupLayout()

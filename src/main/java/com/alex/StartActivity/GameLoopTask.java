@@ -76,7 +76,7 @@ class GameLoopTask
             }
         }
     }
-    // Cursor highlights are passed only while input is enabled, otherwise null.
+    // Cursor highlights are passed only while a capture chain is under way, otherwise null.
     if (GameStatus.isTwoPlayers()) {
       if (activity.board.isChaining()) {
         activity.board.refreshHighlights(!AppState.renderer.playsBottom,
@@ -85,7 +85,7 @@ class GameLoopTask
         activity.board.refreshHighlights(!AppState.renderer.playsBottom, null);
       }
     } else if (GameStatus.isComputerVsComputer()) {
-      // A draw submits the board and skips the highlight refresh.
+      // Computer vs computer submits the board and skips the highlight refresh.
       activity.submitBoard();
     } else if (activity.board.isChaining()) {
       activity.board.refreshHighlights(false, activity.board.getCursorPosition());

@@ -28,11 +28,11 @@ class HumanMoveTask extends AsyncTask<Board, Integer, Void> {
             //wait
         }
         b[0].promoteEndRows();
-        // Updates stay off while nextMove runs, including the draw pause, and are turned back on
+        // Updates stay off while nextMove runs, including the computer-vs-computer pause, and are turned back on
         // afterwards.
         activity.setUpdatesActive(false);
         move = AppState.moveGenerator.findBestMove(b[0], true);
-        // On a draw the result is held about 3 seconds. An interrupt only cuts the pause short.
+        // In a computer-vs-computer game the result is held about 3 seconds. An interrupt only cuts the pause short.
         if (GameStatus.isComputerVsComputer()) {
             try {
                 Thread.sleep(3000);

@@ -6,7 +6,7 @@ import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.GameStatus;
 
 /**
- * Waits until no piece is current, then releases the touch board and redraws highlights.
+ * Waits until no piece is current, then releases the status view and redraws highlights.
  */
 class TurnRefreshTask
   extends AsyncTask<Void, Void, Void> {
