@@ -1525,7 +1525,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			if (screen == R.id.screen_game)
 			{
 				AppState.sound.pauseMenuMelody();
-				startOfflineGame();
+				startGameScreen();
 			}
 			else
 			{
@@ -2897,7 +2897,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			engineReady = true;
 		}
 	}
-	public void startOfflineGame()
+	public void startGameScreen()
 	{
 		initAppState();
 		// Small screens are locked to portrait before the layout is built.
@@ -3145,7 +3145,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// Offline games start at once; the rest of onCreate sets up the online config screen.
 		if (!GameStatus.isOnline())
 		{
-			startOfflineGame();
+			startGameScreen();
 			return;
 		}
 

@@ -105,9 +105,9 @@ else if (message.type == 9)
         if (!settings.firstRun || activity.acceptsStandoffAnswer)
            {
            activity.acceptsStandoffAnswer = false;
-           FlagMessage sm = (FlagMessage)message;
+           FlagMessage answer = (FlagMessage)message;
            // enabled chooses between accepting the standoff and showing the decline dialog.
-           if (sm.enabled)activity.handleStandoffRequest();
+           if (answer.enabled)activity.handleStandoffRequest();
            else activity.showMessage(activity.getString(R.string.standoff_discarded),
                                   activity.getString(R.string.multiplayer_game),
                                   R.drawable.dlg_decline_standoff);
@@ -135,8 +135,8 @@ else if (message.type == 15)
         if (!settings.firstRun || activity.acceptsStopTimerAnswer)
            {
            activity.acceptsStopTimerAnswer = false;
-           ToggleMessage sm = (ToggleMessage)message;
-           if (sm.enabled)activity.pauseTurnTimer();
+           ToggleMessage answer = (ToggleMessage)message;
+           if (answer.enabled)activity.pauseTurnTimer();
            else activity.showMessage(activity.getString(R.string.stoptimer_discarded),
                                   activity.getString(R.string.multiplayer_game),
                                   R.drawable.dlg_decline_standoff);
@@ -162,11 +162,11 @@ if (message.type == 11)
             return;
             }
         activity.acceptsVersion = false;
-        NameMessage vm = (NameMessage)message;
-        Log.d("!DEBUGMSG!","Received opp version: " + vm.name);
+        NameMessage versionMessage = (NameMessage)message;
+        Log.d("!DEBUGMSG!","Received opp version: " + versionMessage.name);
         // Dots are removed and the rest is parsed as one integer, so "3.5" gives 35 and "4.0"
         // gives 40. A null or non-numeric name throws, and both flags become false.
-        int ver = Integer.parseInt(vm.name.replace(".",""));
+        int ver = Integer.parseInt(versionMessage.name.replace(".",""));
         activity.opponentVersionAtLeast35 = ver >= 35;
         activity.opponentVersionAtLeast40 = ver >= 40;
         }
@@ -204,10 +204,10 @@ else if (message.type == 0)
          try
             {
             String version = AppState.versionName;
-            RecordMessage ms = (RecordMessage)message;
+            RecordMessage handshake = (RecordMessage)message;
                 // With a date, this side is the initiator when it started earlier. Without a date
                 // and no connection, it answers with its own RecordMessage carrying a null date.
-                if (ms.date != null)activity.initiator = activity.roomCreatedAt.before(ms.date);
+                if (handshake.date != null)activity.initiator = activity.roomCreatedAt.before(handshake.date);
                 else if (!connection.isConnected())
                     {
                     Log.d("!DEBUGMSG!","Client from not quick game send handshake");
@@ -222,25 +222,25 @@ else if (message.type == 0)
                         {
                         Log.d("!DEBUGMSG!","mQuickGameType=" + activity.gameRules);
                         // strip the rules flag from the quick game type
-                        int exactMoveType = activity.gameRules;
+                        int roomType = activity.gameRules;
                         // The ruleFlags[1] bit wins over ruleFlags[2], and the matched flag is
                         // subtracted. Example: 12 + ruleFlags[2] with the ruleFlags[1] bit clear
                         // gives gameRules 4 and gameType 101.
                         if ((activity.gameRules & ruleFlags[1]) == ruleFlags[1])
                         {
-                        exactMoveType -= ruleFlags[1];
+                        roomType -= ruleFlags[1];
                                         settings.playerOne = 2;
                         }
                             else if ((activity.gameRules & ruleFlags[2]) == ruleFlags[2])
                             {
-                            exactMoveType -= ruleFlags[2];
+                            roomType -= ruleFlags[2];
                                             settings.playerOne = 4;
                             }
                                         else settings.playerOne = 1;
 
                         // 11, 15 and 16 map to 100, 12 maps to 101, and any other value, including
                         // 0, maps to 102.
-                        switch(exactMoveType)
+                        switch(roomType)
                             {
                             case 11:
                             case 15:
@@ -473,8 +473,8 @@ else if(message.type == 12)
                                                        context);
                else
                   {
-                  BitmapDrawable bd = (BitmapDrawable)GameActivity.decodeDrawable(m.data);
-                  renderer.opponentAvatar = activity.makeRoundedBitmap(bd.getBitmap(),
+                  BitmapDrawable avatar = (BitmapDrawable)GameActivity.decodeDrawable(m.data);
+                  renderer.opponentAvatar = activity.makeRoundedBitmap(avatar.getBitmap(),
                                                 -16777216,
                                                 12,
                                                 4,
