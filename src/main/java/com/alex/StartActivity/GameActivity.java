@@ -1602,7 +1602,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			// 7.
 			boolean promote = piece == 3 && point.y == 0 || piece == 2 && point.y == board.board.height - 1;
 			Move move = new Move(board.getCursorPosition().x, board.getCursorPosition().y, point.x, point.y,
-					Limits.DEFAULT_LEVEL, piece, promote);
+					Limits.STEP_SCORE, piece, promote);
 			Move legalMove = AppState.moveGenerator.findEquivalentMove(board.board, move,
 					Boolean.valueOf(!AppState.renderer.playsBottom), board.isChaining());
 

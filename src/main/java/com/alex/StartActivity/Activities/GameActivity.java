@@ -1755,7 +1755,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             boolean needTransform = piece == 3 && cell.y == 0
                     || piece == 2 && cell.y == gameView.board.SizeY - 1;
             Move move = new Move(gameView.getSelection().x, gameView.getSelection().y, cell.x, cell.y,
-                    Limits.DEFAULT_LEVEL, piece, needTransform);
+                    Limits.STEP_SCORE, piece, needTransform);
             // validate returns the move to apply, or null when the move is illegal. Only the
             // returned move is applied.
             Move validMove = GameState.Engine.validate(gameView.board, move,

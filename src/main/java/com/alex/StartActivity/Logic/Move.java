@@ -13,8 +13,8 @@ import java.io.Serializable;
 public class Move implements Serializable	{
 	public int FromX, FromY;
 	public int ToX, ToY;
-	public int Power = Limits.MIN_LEVEL;
-    public int OrigPower = Limits.MIN_LEVEL;
+	public int Power = Limits.NO_SCORE;
+    public int OrigPower = Limits.NO_SCORE;
     public int AdvPower = 0;
     public Move Continue = null;
 	public int Ex, Ey;

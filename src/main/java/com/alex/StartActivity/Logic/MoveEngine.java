@@ -45,30 +45,30 @@ public class MoveEngine {
                 // code 4 also lands here but never sets the promotion flag.
                 int last_row = board.SizeY - 1;
                 if (moves_like == piece) {
-                    // A man's step onto the last row is scored DEFAULT_DEPTH instead of
-                    // DEFAULT_LEVEL and marked as promoting.
+                    // A man's step onto the last row is scored CROWN_SCORE instead of
+                    // STEP_SCORE and marked as promoting.
                     if (i_minus_1 >= 0 && j_plus_1 < board.SizeY && board.Board[i_minus_1][j_plus_1] == 1) {
-                        moves.add(new Move(i, j, i_minus_1, j_plus_1, j_plus_1 == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_plus_1 == last_row));
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, j_plus_1 == last_row ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_plus_1 == last_row));
                     }
                     if (i_plus_1 < board.SizeX && j_plus_1 < board.SizeY && board.Board[i_plus_1][j_plus_1] == 1) {
-                        moves.add(new Move(i, j, i_plus_1, j_plus_1, j_plus_1 == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_plus_1 == last_row));
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, j_plus_1 == last_row ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_plus_1 == last_row));
                     }
                     // i_minus_2 >= 0 implies i_minus_1 >= 0, and j_plus_2 < height implies j_plus_1 < height, so
                     // the jumped cell read below is always on the board.
                     if (i_minus_2 >= 0 && j_plus_2 < board.SizeY && board.Board[i_minus_2][j_plus_2] == 1) {
                         if (board.Board[i_minus_1][j_plus_1] == 3) {
-                            // A capture scores MAX_LEVEL for a man or MAX_DEPTH for a king, plus
-                            // MIN_LEVEL, or plus DEFAULT_DEPTH when the landing crowns.
-                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_plus_2 == last_row, 3, i_minus_1, j_plus_1));
+                            // A capture scores MAN_CAPTURE_SCORE for a man or KING_CAPTURE_SCORE for a king, plus
+                            // NO_SCORE, or plus CROWN_SCORE when the landing crowns.
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_plus_2 == last_row, 3, i_minus_1, j_plus_1));
                         } else if (board.Board[i_minus_1][j_plus_1] == 5) {
-                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_plus_2 == last_row, 5, i_minus_1, j_plus_1));
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_plus_2 == last_row, 5, i_minus_1, j_plus_1));
                         }
                     }
                     if (i_plus_2 < board.SizeX && j_plus_2 < board.SizeY && board.Board[i_plus_2][j_plus_2] == 1) {
                         if (board.Board[i_plus_1][j_plus_1] == 3) {
-                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_plus_2 == last_row, 3, i_plus_1, j_plus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_plus_2 == last_row, 3, i_plus_1, j_plus_1));
                         } else if (board.Board[i_plus_1][j_plus_1] == 5) {
-                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_plus_2 == last_row, 5, i_plus_1, j_plus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_plus_2 == last_row, 5, i_plus_1, j_plus_1));
                         }
                     }
                 }
@@ -76,29 +76,29 @@ public class MoveEngine {
                 // no promotion bonus.
                 if (moves_like != piece) {
                     if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.Board[i_minus_1][j_minus_1] == 1) {
-                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_plus_1 < board.SizeX && j_minus_1 >= 0 && board.Board[i_plus_1][j_minus_1] == 1) {
-                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_minus_1 >= 0 && j_plus_1 < board.SizeY && board.Board[i_minus_1][j_plus_1] == 1) {
-                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_plus_1 < board.SizeX && j_plus_1 < board.SizeY && board.Board[i_plus_1][j_plus_1] == 1) {
-                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_minus_2 >= 0 && j_plus_2 < board.SizeY && board.Board[i_minus_2][j_plus_2] == 1) {
                         if (board.Board[i_minus_1][j_plus_1] == 3) {
-                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 3, i_minus_1, j_plus_1));
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_minus_1, j_plus_1));
                         } else  if (board.Board[i_minus_1][j_plus_1] == 5) {
-                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 5, i_minus_1, j_plus_1));
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_minus_1, j_plus_1));
                         }
                     }
                     if (i_plus_2 < board.SizeX && j_plus_2 < board.SizeY && board.Board[i_plus_2][j_plus_2] == 1) {
                         if (board.Board[i_plus_1][j_plus_1] == 3) {
-                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 3, i_plus_1, j_plus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_plus_1, j_plus_1));
                         } else if (board.Board[i_plus_1][j_plus_1] == 5) {
-                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 5, i_plus_1, j_plus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_plus_1, j_plus_1));
                         }
                     }
                 }
@@ -106,9 +106,9 @@ public class MoveEngine {
                 // with backward capture (CanEatBack).
                 if ((moves_like != piece || GameState.CurrentSettings.GameRulesSet.CanEatBack) && i_minus_2 >= 0 && j_minus_2 >= 0 && board.Board[i_minus_2][j_minus_2] == 1) {
                     if (board.Board[i_minus_1][j_minus_1] == 3) {
-                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 3, i_minus_1, j_minus_1));
+                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_minus_1, j_minus_1));
                     } else if (board.Board[i_minus_1][j_minus_1] == 5) {
-                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 5, i_minus_1, j_minus_1));
+                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_minus_1, j_minus_1));
                     }
                 }
                 // This is the same rule inverted, plus the range and empty-landing checks,
@@ -117,9 +117,9 @@ public class MoveEngine {
                     break;
                 }
                 if (board.Board[i_plus_1][j_minus_1] == 3) {
-                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 3, i_plus_1, j_minus_1));
+                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_plus_1, j_minus_1));
                 } else if (board.Board[i_plus_1][j_minus_1] == 5) {
-                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 5, i_plus_1, j_minus_1));
+                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_plus_1, j_minus_1));
                 }
                 break;
             // This mirrors code 2: forward is toward smaller j, crowning is on row 0, and the
@@ -127,69 +127,69 @@ public class MoveEngine {
             case 3:
                 if (moves_like == piece) {
                     if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.Board[i_minus_1][j_minus_1] == 1) {
-                        moves.add(new Move(i, j, i_minus_1, j_minus_1, j_minus_1 == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_minus_1 == 0));
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, j_minus_1 == 0 ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_minus_1 == 0));
                     }
                     if (i_plus_1 < board.SizeX && j_minus_1 >= 0 && board.Board[i_plus_1][j_minus_1] == 1) {
-                        moves.add(new Move(i, j, i_plus_1, j_minus_1, j_minus_1 == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, j_minus_1 == 0));
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, j_minus_1 == 0 ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_minus_1 == 0));
                     }
                     if (i_minus_2 >= 0 && j_minus_2 >= 0 && board.Board[i_minus_2][j_minus_2] == 1) {
                         if (board.Board[i_minus_1][j_minus_1] == 2) {
-                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_minus_2 == 0, 2, i_minus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_minus_2 == 0, 2, i_minus_1, j_minus_1));
                         } else if (board.Board[i_minus_1][j_minus_1] == 4) {
-                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_minus_2 == 0, 4, i_minus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_minus_2 == 0, 4, i_minus_1, j_minus_1));
                         }
                     }
                     if (i_plus_2 < board.SizeX && j_minus_2 >= 0 && board.Board[i_plus_2][j_minus_2] == 1) {
                         if (board.Board[i_plus_1][j_minus_1] == 2) {
-                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, j_minus_2 == 0, 2, i_plus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_minus_2 == 0, 2, i_plus_1, j_minus_1));
                         } else if (board.Board[i_plus_1][j_minus_1] == 4) {
-                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, j_minus_2 == 0, 4, i_plus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_minus_2 == 0, 4, i_plus_1, j_minus_1));
                         }
                     }
                 }
                 if (moves_like != piece) {
                     if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.Board[i_minus_1][j_minus_1] == 1) {
-                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_plus_1 < board.SizeX && j_minus_1 >= 0 && board.Board[i_plus_1][j_minus_1] == 1) {
-                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_minus_1 >= 0 && j_plus_1 < board.SizeY && board.Board[i_minus_1][j_plus_1] == 1) {
-                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_plus_1 < board.SizeX && j_plus_1 < board.SizeY && board.Board[i_plus_1][j_plus_1] == 1) {
-                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.DEFAULT_LEVEL, piece, false));
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
                     if (i_minus_2 >= 0 && j_minus_2 >= 0 && board.Board[i_minus_2][j_minus_2] == 1) {
                         if (board.Board[i_minus_1][j_minus_1] == 2) {
-                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 2, i_minus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_minus_1, j_minus_1));
                         } else if (board.Board[i_minus_1][j_minus_1] == 4) {
-                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 4, i_minus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_minus_1, j_minus_1));
                         }
                     }
                     if (i_plus_2 < board.SizeX && j_minus_2 >= 0 && board.Board[i_plus_2][j_minus_2] == 1) {
                         if (board.Board[i_plus_1][j_minus_1] == 2) {
-                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_LEVEL, piece, false, 2, i_plus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_plus_1, j_minus_1));
                         } else if (board.Board[i_plus_1][j_minus_1] == 4) {
-                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAX_DEPTH, piece, false, 4, i_plus_1, j_minus_1));
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_plus_1, j_minus_1));
                         }
                     }
                 }
                 // Backward for code 3 means toward larger j.
                 if ((moves_like != piece || GameState.CurrentSettings.GameRulesSet.CanEatBack) && i_minus_2 >= 0 && j_plus_2 < board.SizeY && board.Board[i_minus_2][j_plus_2] == 1) {
                     if (board.Board[i_minus_1][j_plus_1] == 2) {
-                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 2, i_minus_1, j_plus_1));
+                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_minus_1, j_plus_1));
                     } else if (board.Board[i_minus_1][j_plus_1] == 4) {
-                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 4, i_minus_1, j_plus_1));
+                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_minus_1, j_plus_1));
                     }
                 }
                 if ((moves_like == piece && !GameState.CurrentSettings.GameRulesSet.CanEatBack) || i_plus_2 >= board.SizeX || j_plus_2 >= board.SizeY || board.Board[i_plus_2][j_plus_2] != 1) {
                     break;
                 }
                 if (board.Board[i_plus_1][j_plus_1] == 2) {
-                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_LEVEL, piece, false, 2, i_plus_1, j_plus_1));
+                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_plus_1, j_plus_1));
                 } else if (board.Board[i_plus_1][j_plus_1] == 4) {
-                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAX_DEPTH, piece, false, 4, i_plus_1, j_plus_1));
+                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_plus_1, j_plus_1));
                 }
                 break;
             // A flying king walks each diagonal up to min(width, height) - 1 steps, and every
@@ -206,13 +206,13 @@ public class MoveEngine {
                         int captured = board.Board[i - c][j - c], captured_x = i - c, captured_y = j - c;
 
                         if (board.Board[i - c][j - c] == 1) {
-                            moves.add(new Move(i, j, i - c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j - c, Limits.STEP_SCORE, piece, false));
                         } else {
                             if (board.Board[i - c][j - c] == 3) {
                                 // Landings start one past the taken piece. With the king at (5,5)
                                 // and a man at (3,3), c is 2 and the first landing is (2,2).
                                 for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
-                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                                 }
                                 break;
                             }
@@ -223,7 +223,7 @@ public class MoveEngine {
                                 break;
                             }
                             for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
-                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
@@ -235,7 +235,7 @@ public class MoveEngine {
                         int captured = board.Board[i + c][j - c], captured_x = i + c, captured_y = j - c;
 
                         if (board.Board[i + c][j - c] == 1) {
-                            moves.add(new Move(i, j, i + c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j - c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
@@ -244,14 +244,14 @@ public class MoveEngine {
                         if (board.Board[i + c][j - c] == 3 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
                                 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
                         if (board.Board[i + c][j - c] == 5 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
                                 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -263,21 +263,21 @@ public class MoveEngine {
                         int captured = board.Board[i + c][j + c], captured_x = i + c, captured_y = j + c;
 
                         if (board.Board[i + c][j + c] == 1) {
-                            moves.add(new Move(i, j, i + c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
                         if (board.Board[i + c][j + c] == 3 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
                                 && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
                         if (board.Board[i + c][j + c] == 5 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
                                 && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -289,21 +289,21 @@ public class MoveEngine {
                         int captured = board.Board[i - c][j + c], captured_x = i - c, captured_y = j + c;
 
                         if (board.Board[i - c][j + c] == 1) {
-                            moves.add(new Move(i, j, i - c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
                         if (board.Board[i - c][j + c] == 3 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
                                 && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
                         if (board.Board[i - c][j + c] == 5 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
                                 && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -317,11 +317,11 @@ public class MoveEngine {
                         int captured = board.Board[i - c][j - c], captured_x = i - c, captured_y = j - c;
 
                         if (board.Board[i - c][j - c] == 1) {
-                            moves.add(new Move(i, j, i - c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j - c, Limits.STEP_SCORE, piece, false));
                         } else {
                             if (board.Board[i - c][j - c] == 2) {
                                 for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
-                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                                 }
                                 break;
                             }
@@ -330,7 +330,7 @@ public class MoveEngine {
                                 break;
                             }
                             for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.Board[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
-                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
@@ -342,21 +342,21 @@ public class MoveEngine {
                         int captured = board.Board[i + c][j - c], captured_x = i + c, captured_y = j - c;
 
                         if (board.Board[i + c][j - c] == 1) {
-                            moves.add(new Move(i, j, i + c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j - c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
                         if (board.Board[i + c][j - c] == 2 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
                                 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
                         if (board.Board[i + c][j - c] == 4 && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0
                                 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_minus_1 - c >= 0 && board.Board[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -368,21 +368,21 @@ public class MoveEngine {
                         int captured = board.Board[i + c][j + c], captured_x = i + c, captured_y = j + c;
 
                         if (board.Board[i + c][j + c] == 1) {
-                            moves.add(new Move(i, j, i + c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
                         if (board.Board[i + c][j + c] == 2 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
                                 && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
                         if (board.Board[i + c][j + c] == 4 && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY
                                 && board.Board[i_plus_1 + c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_plus_1 + c < board.SizeX && j_plus_1 + c < board.SizeY && board.Board[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -394,21 +394,21 @@ public class MoveEngine {
                         int captured = board.Board[i - c][j + c], captured_x = i - c, captured_y = j + c;
 
                         if (board.Board[i - c][j + c] == 1) {
-                            moves.add(new Move(i, j, i - c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
                         if (board.Board[i - c][j + c] == 2 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
                                 && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
                         if (board.Board[i - c][j + c] == 4 && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY
                                 && board.Board[i_minus_1 - c][j_plus_1 + c] == 1) {
                             for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.SizeY && board.Board[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
-                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -474,9 +474,9 @@ public class MoveEngine {
                 Move reply = pickBestMove(available_moves);
                 // Only replies at an even distance from the root depth in settings get the bump,
                 // and only when GameMode.isGiveaway() is false and the reply's starting score is
-                // MAX_LEVEL. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
+                // MAN_CAPTURE_SCORE. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
                 // and 1 do not. The bump happens before getTotalPower() is read for the subtraction.
-                if (!GameMode.isGiveaway() && ((root_depth - depth) % 2) == 0 && reply.OrigPower == Limits.MAX_LEVEL) {
+                if (!GameMode.isGiveaway() && ((root_depth - depth) % 2) == 0 && reply.OrigPower == Limits.MAN_CAPTURE_SCORE) {
                     reply.AdvPower += 2;
                 }
                 ((Move) item).Power -= reply.getTotalPower();

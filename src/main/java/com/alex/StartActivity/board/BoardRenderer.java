@@ -194,7 +194,7 @@ public class BoardRenderer {
 					boolean oddSquare = (((x + y + 1) % 2) == 0);
 
 					int id = x + y;
-					// Square parity picks the left or right tile of the figure strip. With
+					// Square parity picks the left or right tile of the pole strip. With
 					// tileSize 120 at density 2, odd squares read source x 240 to 480.
 					int left = (int) ((id % 2) * AppState.renderer.density * AppState.renderer.tileSize);
 					int right = (int) (((id % 2) + 1) * AppState.renderer.density * AppState.renderer.tileSize);

@@ -1,17 +1,17 @@
 package com.alex.StartActivity.checkers;
 
 /**
- * These are mutable statics. MIN_LEVEL is also the starting score of every new Move.
+ * These are mutable statics. NO_SCORE is also the starting score of every new Move.
  */
 public class Limits
 {
-	public static int MIN_LEVEL = 0;
+	public static int NO_SCORE = 0;
 
-	public static int DEFAULT_LEVEL = 1;
+	public static int STEP_SCORE = 1;
 
-	public static int MAX_LEVEL = 4;
+	public static int MAN_CAPTURE_SCORE = 4;
 
-	public static int MAX_DEPTH = 6;
+	public static int KING_CAPTURE_SCORE = 6;
 
-	public static int DEFAULT_DEPTH = 4;
+	public static int CROWN_SCORE = 4;
 }

@@ -29,8 +29,8 @@ public class Move implements Serializable
 	public Move(int x0, int y0, int x1, int y1, int baseScore, int value, boolean promoted)
 	{		
 		newType = 1;
-		this.baseScore = Limits.MIN_LEVEL;
-		score = Limits.MIN_LEVEL;
+		this.baseScore = Limits.NO_SCORE;
+		score = Limits.NO_SCORE;
 		offset = 0;
 		next = null;
 		hasCapture = false;
@@ -62,12 +62,12 @@ public class Move implements Serializable
 	}
 
 	/**
-	 * Copies this step only. next stays null and offset stays 0, and score resets to MIN_LEVEL.
+	 * Copies this step only. next stays null and offset stays 0, and score resets to NO_SCORE.
 	 * kind is copied and then recomputed.
 	 */
 	public Move(Move original)
 	{
-		score = Limits.MIN_LEVEL;
+		score = Limits.NO_SCORE;
 		weight = 1;
 		fromX = original.fromX;
 		fromY = original.fromY;

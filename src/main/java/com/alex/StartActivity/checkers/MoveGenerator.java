@@ -19,169 +19,169 @@ public class MoveGenerator {
         // 5 being the kings of 2 and 3. Jumped cells holding an own piece or nothing produce no
         // move.
         List moves = new ArrayList<>();
-        int piece = board.cells[i][j], next_piece,
+        int piece = board.cells[i][j], moves_like,
                 offset = Math.min(board.width, board.height),
-                new_i = i + 1, l = i + 2, new_j = j + 1, new_k = j + 2,
-                prev_i = i - 1, k = i - 2, prev_j = j - 1, prev_k = j - 2;
+                i_plus_1 = i + 1, i_plus_2 = i + 2, j_plus_1 = j + 1, j_plus_2 = j + 2,
+                i_minus_1 = i - 1, i_minus_2 = i - 2, j_minus_1 = j - 1, j_minus_2 = j - 2;
 
         // without flying kings a king is handled like a man that may also step backwards
         if (!AppState.renderer.preset.sound) {
-            next_piece = piece == 4 ? 2 : piece;
-            next_piece = piece == 5 ? 3 : next_piece;
+            moves_like = piece == 4 ? 2 : piece;
+            moves_like = piece == 5 ? 3 : moves_like;
         } else {
-            next_piece = piece;
+            moves_like = piece;
         }
-        switch (next_piece) {
+        switch (moves_like) {
             case 2:
                 // Code 2 advances toward larger j and crowns on the last row. A non-flying king of
                 // code 4 also lands here but never sets the promotion flag.
                 int last_row = board.height - 1;
-                if (next_piece == piece) {
-                    // A man's step onto the last row is scored DEFAULT_DEPTH instead of
-                    // DEFAULT_LEVEL and marked as promoting.
-                    if (prev_i >= 0 && new_j < board.height && board.cells[prev_i][new_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, new_j, new_j == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, new_j == last_row));
+                if (moves_like == piece) {
+                    // A man's step onto the last row is scored CROWN_SCORE instead of
+                    // STEP_SCORE and marked as promoting.
+                    if (i_minus_1 >= 0 && j_plus_1 < board.height && board.cells[i_minus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, j_plus_1 == last_row ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_plus_1 == last_row));
                     }
-                    if (new_i < board.width && new_j < board.height && board.cells[new_i][new_j] == 1) {
-                        moves.add(new Move(i, j, new_i, new_j, new_j == last_row ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, new_j == last_row));
+                    if (i_plus_1 < board.width && j_plus_1 < board.height && board.cells[i_plus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, j_plus_1 == last_row ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_plus_1 == last_row));
                     }
-                    // k >= 0 implies prev_i >= 0, and new_k < height implies new_j < height, so
+                    // i_minus_2 >= 0 implies i_minus_1 >= 0, and j_plus_2 < height implies j_plus_1 < height, so
                     // the jumped cell read below is always on the board.
-                    if (k >= 0 && new_k < board.height && board.cells[k][new_k] == 1) {
-                        if (board.cells[prev_i][new_j] == 3) {
-                            // A capture scores MAX_LEVEL for a man or MAX_DEPTH for a king, plus
-                            // MIN_LEVEL, or plus DEFAULT_DEPTH when the landing crowns.
-                            moves.add(new Move(i, j, k, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, new_k == last_row, 3, prev_i, new_j));
-                        } else if (board.cells[prev_i][new_j] == 5) {
-                            moves.add(new Move(i, j, k, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, new_k == last_row, 5, prev_i, new_j));
+                    if (i_minus_2 >= 0 && j_plus_2 < board.height && board.cells[i_minus_2][j_plus_2] == 1) {
+                        if (board.cells[i_minus_1][j_plus_1] == 3) {
+                            // A capture scores MAN_CAPTURE_SCORE for a man or KING_CAPTURE_SCORE for a king, plus
+                            // NO_SCORE, or plus CROWN_SCORE when the landing crowns.
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_plus_2 == last_row, 3, i_minus_1, j_plus_1));
+                        } else if (board.cells[i_minus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_plus_2 == last_row, 5, i_minus_1, j_plus_1));
                         }
                     }
-                    if (l < board.width && new_k < board.height && board.cells[l][new_k] == 1) {
-                        if (board.cells[new_i][new_j] == 3) {
-                            moves.add(new Move(i, j, l, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, new_k == last_row, 3, new_i, new_j));
-                        } else if (board.cells[new_i][new_j] == 5) {
-                            moves.add(new Move(i, j, l, new_k, (new_k == last_row ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, new_k == last_row, 5, new_i, new_j));
+                    if (i_plus_2 < board.width && j_plus_2 < board.height && board.cells[i_plus_2][j_plus_2] == 1) {
+                        if (board.cells[i_plus_1][j_plus_1] == 3) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_plus_2 == last_row, 3, i_plus_1, j_plus_1));
+                        } else if (board.cells[i_plus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, (j_plus_2 == last_row ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_plus_2 == last_row, 5, i_plus_1, j_plus_1));
                         }
                     }
                 }
                 // A king without flying rules gets four single steps and captures both ways, with
                 // no promotion bonus.
-                if (next_piece != piece) {
-                    if (prev_i >= 0 && prev_j >= 0 && board.cells[prev_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                if (moves_like != piece) {
+                    if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.cells[i_minus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (new_i < board.width && prev_j >= 0 && board.cells[new_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, new_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.width && j_minus_1 >= 0 && board.cells[i_plus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (prev_i >= 0 && new_j < board.height && board.cells[prev_i][new_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_minus_1 >= 0 && j_plus_1 < board.height && board.cells[i_minus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (new_i < board.width && new_j < board.height && board.cells[new_i][new_j] == 1) {
-                        moves.add(new Move(i, j, new_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.width && j_plus_1 < board.height && board.cells[i_plus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (k >= 0 && new_k < board.height && board.cells[k][new_k] == 1) {
-                        if (board.cells[prev_i][new_j] == 3) {
-                            moves.add(new Move(i, j, k, new_k, Limits.MAX_LEVEL, piece, false, 3, prev_i, new_j));
-                        } else  if (board.cells[prev_i][new_j] == 5) {
-                            moves.add(new Move(i, j, k, new_k, Limits.MAX_DEPTH, piece, false, 5, prev_i, new_j));
+                    if (i_minus_2 >= 0 && j_plus_2 < board.height && board.cells[i_minus_2][j_plus_2] == 1) {
+                        if (board.cells[i_minus_1][j_plus_1] == 3) {
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_minus_1, j_plus_1));
+                        } else  if (board.cells[i_minus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_minus_1, j_plus_1));
                         }
                     }
-                    if (l < board.width && new_k < board.height && board.cells[l][new_k] == 1) {
-                        if (board.cells[new_i][new_j] == 3) {
-                            moves.add(new Move(i, j, l, new_k, Limits.MAX_LEVEL, piece, false, 3, new_i, new_j));
-                        } else if (board.cells[new_i][new_j] == 5) {
-                            moves.add(new Move(i, j, l, new_k, Limits.MAX_DEPTH, piece, false, 5, new_i, new_j));
+                    if (i_plus_2 < board.width && j_plus_2 < board.height && board.cells[i_plus_2][j_plus_2] == 1) {
+                        if (board.cells[i_plus_1][j_plus_1] == 3) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_plus_1, j_plus_1));
+                        } else if (board.cells[i_plus_1][j_plus_1] == 5) {
+                            moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_plus_1, j_plus_1));
                         }
                     }
                 }
                 // Captures toward smaller j are always open to such a king but open to a man only
                 // with backward capture (preset.hintsOn).
-                if ((next_piece != piece || AppState.renderer.preset.hintsOn) && k >= 0 && prev_k >= 0 && board.cells[k][prev_k] == 1) {
-                    if (board.cells[prev_i][prev_j] == 3) {
-                        moves.add(new Move(i, j, k, prev_k, Limits.MAX_LEVEL, piece, false, 3, prev_i, prev_j));
-                    } else if (board.cells[prev_i][prev_j] == 5) {
-                        moves.add(new Move(i, j, k, prev_k, Limits.MAX_DEPTH, piece, false, 5, prev_i, prev_j));
+                if ((moves_like != piece || AppState.renderer.preset.hintsOn) && i_minus_2 >= 0 && j_minus_2 >= 0 && board.cells[i_minus_2][j_minus_2] == 1) {
+                    if (board.cells[i_minus_1][j_minus_1] == 3) {
+                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_minus_1, j_minus_1));
+                    } else if (board.cells[i_minus_1][j_minus_1] == 5) {
+                        moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_minus_1, j_minus_1));
                     }
                 }
                 // This is the same rule inverted, plus the range and empty-landing checks,
                 // guarding the second backward capture.
-                if ((next_piece == piece && !AppState.renderer.preset.hintsOn) || l >= board.width || prev_k < 0 || board.cells[l][prev_k] != 1) {
+                if ((moves_like == piece && !AppState.renderer.preset.hintsOn) || i_plus_2 >= board.width || j_minus_2 < 0 || board.cells[i_plus_2][j_minus_2] != 1) {
                     break;
                 }
-                if (board.cells[new_i][prev_j] == 3) {
-                    moves.add(new Move(i, j, l, prev_k, Limits.MAX_LEVEL, piece, false, 3, new_i, prev_j));
-                } else if (board.cells[new_i][prev_j] == 5) {
-                    moves.add(new Move(i, j, l, prev_k, Limits.MAX_DEPTH, piece, false, 5, new_i, prev_j));
+                if (board.cells[i_plus_1][j_minus_1] == 3) {
+                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 3, i_plus_1, j_minus_1));
+                } else if (board.cells[i_plus_1][j_minus_1] == 5) {
+                    moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 5, i_plus_1, j_minus_1));
                 }
                 break;
             // This mirrors code 2: forward is toward smaller j, crowning is on row 0, and the
             // pieces taken are 2 and 4.
             case 3:
-                if (next_piece == piece) {
-                    if (prev_i >= 0 && prev_j >= 0 && board.cells[prev_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, prev_j, prev_j == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, prev_j == 0));
+                if (moves_like == piece) {
+                    if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.cells[i_minus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, j_minus_1 == 0 ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_minus_1 == 0));
                     }
-                    if (new_i < board.width && prev_j >= 0 && board.cells[new_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, new_i, prev_j, prev_j == 0 ? Limits.DEFAULT_DEPTH : Limits.DEFAULT_LEVEL, piece, prev_j == 0));
+                    if (i_plus_1 < board.width && j_minus_1 >= 0 && board.cells[i_plus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, j_minus_1 == 0 ? Limits.CROWN_SCORE : Limits.STEP_SCORE, piece, j_minus_1 == 0));
                     }
-                    if (k >= 0 && prev_k >= 0 && board.cells[k][prev_k] == 1) {
-                        if (board.cells[prev_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, k, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, prev_k == 0, 2, prev_i, prev_j));
-                        } else if (board.cells[prev_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, k, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, prev_k == 0, 4, prev_i, prev_j));
+                    if (i_minus_2 >= 0 && j_minus_2 >= 0 && board.cells[i_minus_2][j_minus_2] == 1) {
+                        if (board.cells[i_minus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_minus_2 == 0, 2, i_minus_1, j_minus_1));
+                        } else if (board.cells[i_minus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_minus_2 == 0, 4, i_minus_1, j_minus_1));
                         }
                     }
-                    if (l < board.width && prev_k >= 0 && board.cells[l][prev_k] == 1) {
-                        if (board.cells[new_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, l, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_LEVEL, piece, prev_k == 0, 2, new_i, prev_j));
-                        } else if (board.cells[new_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, l, prev_k, (prev_k == 0 ? Limits.DEFAULT_DEPTH : Limits.MIN_LEVEL) + Limits.MAX_DEPTH, piece, prev_k == 0, 4, new_i, prev_j));
+                    if (i_plus_2 < board.width && j_minus_2 >= 0 && board.cells[i_plus_2][j_minus_2] == 1) {
+                        if (board.cells[i_plus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.MAN_CAPTURE_SCORE, piece, j_minus_2 == 0, 2, i_plus_1, j_minus_1));
+                        } else if (board.cells[i_plus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, (j_minus_2 == 0 ? Limits.CROWN_SCORE : Limits.NO_SCORE) + Limits.KING_CAPTURE_SCORE, piece, j_minus_2 == 0, 4, i_plus_1, j_minus_1));
                         }
                     }
                 }
-                if (next_piece != piece) {
-                    if (prev_i >= 0 && prev_j >= 0 && board.cells[prev_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                if (moves_like != piece) {
+                    if (i_minus_1 >= 0 && j_minus_1 >= 0 && board.cells[i_minus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (new_i < board.width && prev_j >= 0 && board.cells[new_i][prev_j] == 1) {
-                        moves.add(new Move(i, j, new_i, prev_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.width && j_minus_1 >= 0 && board.cells[i_plus_1][j_minus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_minus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (prev_i >= 0 && new_j < board.height && board.cells[prev_i][new_j] == 1) {
-                        moves.add(new Move(i, j, prev_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_minus_1 >= 0 && j_plus_1 < board.height && board.cells[i_minus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_minus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (new_i < board.width && new_j < board.height && board.cells[new_i][new_j] == 1) {
-                        moves.add(new Move(i, j, new_i, new_j, Limits.DEFAULT_LEVEL, piece, false));
+                    if (i_plus_1 < board.width && j_plus_1 < board.height && board.cells[i_plus_1][j_plus_1] == 1) {
+                        moves.add(new Move(i, j, i_plus_1, j_plus_1, Limits.STEP_SCORE, piece, false));
                     }
-                    if (k >= 0 && prev_k >= 0 && board.cells[k][prev_k] == 1) {
-                        if (board.cells[prev_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, k, prev_k, Limits.MAX_LEVEL, piece, false, 2, prev_i, prev_j));
-                        } else if (board.cells[prev_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, k, prev_k, Limits.MAX_DEPTH, piece, false, 4, prev_i, prev_j));
+                    if (i_minus_2 >= 0 && j_minus_2 >= 0 && board.cells[i_minus_2][j_minus_2] == 1) {
+                        if (board.cells[i_minus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_minus_1, j_minus_1));
+                        } else if (board.cells[i_minus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_minus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_minus_1, j_minus_1));
                         }
                     }
-                    if (l < board.width && prev_k >= 0 && board.cells[l][prev_k] == 1) {
-                        if (board.cells[new_i][prev_j] == 2) {
-                            moves.add(new Move(i, j, l, prev_k, Limits.MAX_LEVEL, piece, false, 2, new_i, prev_j));
-                        } else if (board.cells[new_i][prev_j] == 4) {
-                            moves.add(new Move(i, j, l, prev_k, Limits.MAX_DEPTH, piece, false, 4, new_i, prev_j));
+                    if (i_plus_2 < board.width && j_minus_2 >= 0 && board.cells[i_plus_2][j_minus_2] == 1) {
+                        if (board.cells[i_plus_1][j_minus_1] == 2) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_plus_1, j_minus_1));
+                        } else if (board.cells[i_plus_1][j_minus_1] == 4) {
+                            moves.add(new Move(i, j, i_plus_2, j_minus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_plus_1, j_minus_1));
                         }
                     }
                 }
                 // Backward for code 3 means toward larger j.
-                if ((next_piece != piece || AppState.renderer.preset.hintsOn) && k >= 0 && new_k < board.height && board.cells[k][new_k] == 1) {
-                    if (board.cells[prev_i][new_j] == 2) {
-                        moves.add(new Move(i, j, k, new_k, Limits.MAX_LEVEL, piece, false, 2, prev_i, new_j));
-                    } else if (board.cells[prev_i][new_j] == 4) {
-                        moves.add(new Move(i, j, k, new_k, Limits.MAX_DEPTH, piece, false, 4, prev_i, new_j));
+                if ((moves_like != piece || AppState.renderer.preset.hintsOn) && i_minus_2 >= 0 && j_plus_2 < board.height && board.cells[i_minus_2][j_plus_2] == 1) {
+                    if (board.cells[i_minus_1][j_plus_1] == 2) {
+                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_minus_1, j_plus_1));
+                    } else if (board.cells[i_minus_1][j_plus_1] == 4) {
+                        moves.add(new Move(i, j, i_minus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_minus_1, j_plus_1));
                     }
                 }
-                if ((next_piece == piece && !AppState.renderer.preset.hintsOn) || l >= board.width || new_k >= board.height || board.cells[l][new_k] != 1) {
+                if ((moves_like == piece && !AppState.renderer.preset.hintsOn) || i_plus_2 >= board.width || j_plus_2 >= board.height || board.cells[i_plus_2][j_plus_2] != 1) {
                     break;
                 }
-                if (board.cells[new_i][new_j] == 2) {
-                    moves.add(new Move(i, j, l, new_k, Limits.MAX_LEVEL, piece, false, 2, new_i, new_j));
-                } else if (board.cells[new_i][new_j] == 4) {
-                    moves.add(new Move(i, j, l, new_k, Limits.MAX_DEPTH, piece, false, 4, new_i, new_j));
+                if (board.cells[i_plus_1][j_plus_1] == 2) {
+                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.MAN_CAPTURE_SCORE, piece, false, 2, i_plus_1, j_plus_1));
+                } else if (board.cells[i_plus_1][j_plus_1] == 4) {
+                    moves.add(new Move(i, j, i_plus_2, j_plus_2, Limits.KING_CAPTURE_SCORE, piece, false, 4, i_plus_1, j_plus_1));
                 }
                 break;
             // A flying king walks each diagonal up to min(width, height) - 1 steps, and every
@@ -198,24 +198,24 @@ public class MoveGenerator {
                         int captured = board.cells[i - c][j - c], captured_x = i - c, captured_y = j - c;
 
                         if (board.cells[i - c][j - c] == 1) {
-                            moves.add(new Move(i, j, i - c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j - c, Limits.STEP_SCORE, piece, false));
                         } else {
                             if (board.cells[i - c][j - c] == 3) {
                                 // Landings start one past the taken piece. With the king at (5,5)
                                 // and a man at (3,3), c is 2 and the first landing is (2,2).
-                                for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.cells[prev_i - c][prev_j - c] == 1; c++) {
-                                    moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.cells[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                                 }
                                 break;
                             }
                             // Anything other than a code 5 with an empty cell behind it ends the
                             // scan, including the king's own pieces.
-                            if (board.cells[i - c][j - c] != 5 || prev_i - c < 0 || prev_j - c < 0
-                                    || board.cells[prev_i - c][prev_j - c] != 1) {
+                            if (board.cells[i - c][j - c] != 5 || i_minus_1 - c < 0 || j_minus_1 - c < 0
+                                    || board.cells[i_minus_1 - c][j_minus_1 - c] != 1) {
                                 break;
                             }
-                            for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.cells[prev_i - c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                            for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.cells[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
@@ -227,23 +227,23 @@ public class MoveGenerator {
                         int captured = board.cells[i + c][j - c], captured_x = i + c, captured_y = j - c;
 
                         if (board.cells[i + c][j - c] == 1) {
-                            moves.add(new Move(i, j, i + c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j - c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
                         // The landing check must pass before the loop, so a blocked cell behind
                         // the piece adds nothing and the scan stops.
-                        if (board.cells[i + c][j - c] == 3 && new_i + c < board.width && prev_j - c >= 0
-                                && board.cells[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.width && prev_j - c >= 0 && board.cells[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j - c] == 3 && i_plus_1 + c < board.width && j_minus_1 - c >= 0
+                                && board.cells[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_minus_1 - c >= 0 && board.cells[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.cells[i + c][j - c] == 5 && new_i + c < board.width && prev_j - c >= 0
-                                && board.cells[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.width && prev_j - c >= 0 && board.cells[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j - c] == 5 && i_plus_1 + c < board.width && j_minus_1 - c >= 0
+                                && board.cells[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_minus_1 - c >= 0 && board.cells[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -255,21 +255,21 @@ public class MoveGenerator {
                         int captured = board.cells[i + c][j + c], captured_x = i + c, captured_y = j + c;
 
                         if (board.cells[i + c][j + c] == 1) {
-                            moves.add(new Move(i, j, i + c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
-                        if (board.cells[i + c][j + c] == 3 && new_i + c < board.width && new_j + c < board.height
-                                && board.cells[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.width && new_j + c < board.height && board.cells[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j + c] == 3 && i_plus_1 + c < board.width && j_plus_1 + c < board.height
+                                && board.cells[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_plus_1 + c < board.height && board.cells[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.cells[i + c][j + c] == 5 && new_i + c < board.width && new_j + c < board.height
-                                && board.cells[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.width && new_j + c < board.height && board.cells[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j + c] == 5 && i_plus_1 + c < board.width && j_plus_1 + c < board.height
+                                && board.cells[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_plus_1 + c < board.height && board.cells[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -281,21 +281,21 @@ public class MoveGenerator {
                         int captured = board.cells[i - c][j + c], captured_x = i - c, captured_y = j + c;
 
                         if (board.cells[i - c][j + c] == 1) {
-                            moves.add(new Move(i, j, i - c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
-                        if (board.cells[i - c][j + c] == 3 && prev_i - c >= 0 && new_j + c < board.height
-                                && board.cells[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.height && board.cells[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i - c][j + c] == 3 && i_minus_1 - c >= 0 && j_plus_1 + c < board.height
+                                && board.cells[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.height && board.cells[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.cells[i - c][j + c] == 5 && prev_i - c >= 0 && new_j + c < board.height
-                                && board.cells[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.height && board.cells[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i - c][j + c] == 5 && i_minus_1 - c >= 0 && j_plus_1 + c < board.height
+                                && board.cells[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.height && board.cells[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -309,20 +309,20 @@ public class MoveGenerator {
                         int captured = board.cells[i - c][j - c], captured_x = i - c, captured_y = j - c;
 
                         if (board.cells[i - c][j - c] == 1) {
-                            moves.add(new Move(i, j, i - c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j - c, Limits.STEP_SCORE, piece, false));
                         } else {
                             if (board.cells[i - c][j - c] == 2) {
-                                for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.cells[prev_i - c][prev_j - c] == 1; c++) {
-                                    moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                                for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.cells[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                    moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                                 }
                                 break;
                             }
-                            if (board.cells[i - c][j - c] != 4 || prev_i - c < 0 || prev_j - c < 0
-                                    || board.cells[prev_i - c][prev_j - c] != 1) {
+                            if (board.cells[i - c][j - c] != 4 || i_minus_1 - c < 0 || j_minus_1 - c < 0
+                                    || board.cells[i_minus_1 - c][j_minus_1 - c] != 1) {
                                 break;
                             }
-                            for (; c < offset && prev_i - c >= 0 && prev_j - c >= 0 && board.cells[prev_i - c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                            for (; c < offset && i_minus_1 - c >= 0 && j_minus_1 - c >= 0 && board.cells[i_minus_1 - c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
@@ -334,21 +334,21 @@ public class MoveGenerator {
                         int captured = board.cells[i + c][j - c], captured_x = i + c, captured_y = j - c;
 
                         if (board.cells[i + c][j - c] == 1) {
-                            moves.add(new Move(i, j, i + c, j - c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j - c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
-                        if (board.cells[i + c][j - c] == 2 && new_i + c < board.width && prev_j - c >= 0
-                                && board.cells[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.width && prev_j - c >= 0 && board.cells[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j - c] == 2 && i_plus_1 + c < board.width && j_minus_1 - c >= 0
+                                && board.cells[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_minus_1 - c >= 0 && board.cells[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.cells[i + c][j - c] == 4 && new_i + c < board.width && prev_j - c >= 0
-                                && board.cells[new_i + c][prev_j - c] == 1) {
-                            for (; c < offset && new_i + c < board.width && prev_j - c >= 0 && board.cells[new_i + c][prev_j - c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, prev_j - c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j - c] == 4 && i_plus_1 + c < board.width && j_minus_1 - c >= 0
+                                && board.cells[i_plus_1 + c][j_minus_1 - c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_minus_1 - c >= 0 && board.cells[i_plus_1 + c][j_minus_1 - c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_minus_1 - c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -360,21 +360,21 @@ public class MoveGenerator {
                         int captured = board.cells[i + c][j + c], captured_x = i + c, captured_y = j + c;
 
                         if (board.cells[i + c][j + c] == 1) {
-                            moves.add(new Move(i, j, i + c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i + c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
-                        if (board.cells[i + c][j + c] == 2 && new_i + c < board.width && new_j + c < board.height
-                                && board.cells[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.width && new_j + c < board.height && board.cells[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j + c] == 2 && i_plus_1 + c < board.width && j_plus_1 + c < board.height
+                                && board.cells[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_plus_1 + c < board.height && board.cells[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.cells[i + c][j + c] == 4 && new_i + c < board.width && new_j + c < board.height
-                                && board.cells[new_i + c][new_j + c] == 1) {
-                            for (; c < offset && new_i + c < board.width && new_j + c < board.height && board.cells[new_i + c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, new_i + c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i + c][j + c] == 4 && i_plus_1 + c < board.width && j_plus_1 + c < board.height
+                                && board.cells[i_plus_1 + c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_plus_1 + c < board.width && j_plus_1 + c < board.height && board.cells[i_plus_1 + c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_plus_1 + c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -386,21 +386,21 @@ public class MoveGenerator {
                         int captured = board.cells[i - c][j + c], captured_x = i - c, captured_y = j + c;
 
                         if (board.cells[i - c][j + c] == 1) {
-                            moves.add(new Move(i, j, i - c, j + c, Limits.DEFAULT_LEVEL, piece, false));
+                            moves.add(new Move(i, j, i - c, j + c, Limits.STEP_SCORE, piece, false));
                             c++;
                             continue;
                         }
-                        if (board.cells[i - c][j + c] == 2 && prev_i - c >= 0 && new_j + c < board.height
-                                && board.cells[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.height && board.cells[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_LEVEL, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i - c][j + c] == 2 && i_minus_1 - c >= 0 && j_plus_1 + c < board.height
+                                && board.cells[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.height && board.cells[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.MAN_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                             break;
                         }
-                        if (board.cells[i - c][j + c] == 4 && prev_i - c >= 0 && new_j + c < board.height
-                                && board.cells[prev_i - c][new_j + c] == 1) {
-                            for (; c < offset && prev_i - c >= 0 && new_j + c < board.height && board.cells[prev_i - c][new_j + c] == 1; c++) {
-                                moves.add(new Move(i, j, prev_i - c, new_j + c, Limits.MAX_DEPTH, piece, false, captured, captured_x, captured_y));
+                        if (board.cells[i - c][j + c] == 4 && i_minus_1 - c >= 0 && j_plus_1 + c < board.height
+                                && board.cells[i_minus_1 - c][j_plus_1 + c] == 1) {
+                            for (; c < offset && i_minus_1 - c >= 0 && j_plus_1 + c < board.height && board.cells[i_minus_1 - c][j_plus_1 + c] == 1; c++) {
+                                moves.add(new Move(i, j, i_minus_1 - c, j_plus_1 + c, Limits.KING_CAPTURE_SCORE, piece, false, captured, captured_x, captured_y));
                             }
                         }
                         break;
@@ -411,15 +411,15 @@ public class MoveGenerator {
         return moves;
     }
 
-    private List keepMaxScored(List moves) {
+    private List keepLongest(List moves) {
         List result = new ArrayList<>();
         // Each move's weight field is overwritten with getDepth() as a side effect. Because max
         // starts at 1, no move with depth below 1 is kept, and an empty input gives an empty list.
-        int max = 1, l;
+        int max = 1, length;
 
         for (Object item : moves) {
-            ((Move) item).weight = l = ((Move) item).getDepth();
-            max = l > max ? l : max;
+            ((Move) item).weight = length = ((Move) item).getDepth();
+            max = length > max ? length : max;
         }
         for (Object item : moves) {
             if (((Move) item).weight == max) {
@@ -430,7 +430,7 @@ public class MoveGenerator {
     }
 
     // Each square keeps the longest of the moves that start on it.
-    private List keepMaxScoredBySquare(List moves) {
+    private List keepLongestBySquare(List moves) {
         List result = new ArrayList<>();
 
         for (Object item : moves) {
@@ -440,7 +440,7 @@ public class MoveGenerator {
                     own.add(other);
                 }
             }
-            if (keepMaxScored(own).contains(item)) {
+            if (keepLongest(own).contains(item)) {
                 result.add(item);
             }
         }
@@ -466,9 +466,9 @@ public class MoveGenerator {
                 Move move = pickBestMove(available_moves);
                 // Only replies at an even distance from the root depth in settings get the bump,
                 // and only when GameStatus.isGiveaway() is false and the reply's starting score is
-                // MAX_LEVEL. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
+                // MAN_CAPTURE_SCORE. With a root depth of 4, calls at depth 4 and 2 qualify, while depth 3
                 // and 1 do not. The bump happens before getScore() is read for the subtraction.
-                if (!GameStatus.isGiveaway() && ((rootDepth - depth) % 2) == 0 && move.score == Limits.MAX_LEVEL) {
+                if (!GameStatus.isGiveaway() && ((rootDepth - depth) % 2) == 0 && move.score == Limits.MAN_CAPTURE_SCORE) {
                     move.offset += 2;
                 }
                 ((Move) item).baseScore -= move.getScore();
@@ -731,7 +731,7 @@ public class MoveGenerator {
             // This keeps only the chains with the highest depth. A chain already under way goes
             // on along its own longest branches, whatever another piece could take.
             if (AppState.renderer.preset.cheatMode) {
-                moves = chain ? keepMaxScoredBySquare(moves) : keepMaxScored(moves);
+                moves = chain ? keepLongestBySquare(moves) : keepLongest(moves);
             }
         }
         return moves;
