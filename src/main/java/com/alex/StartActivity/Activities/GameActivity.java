@@ -78,8 +78,7 @@ import com.alex.StartActivity.utils.DialogUtil;
 import com.alex.StartActivity.ui.GameSnapshot;
 import com.alex.StartActivity.ui.InfoPanelView;
 import com.alex.StartActivity.ui.SidePanelView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -155,8 +154,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     boolean isFinishAlertShown = false;
     boolean isInviter = false;
     boolean cloudDataLoaded = false;
-    com.google.android.gms.ads.f adView;
-    private com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.AdView adView;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     final int SOLO_GAME_MODE = 1;
     final int MULTIPLAYER_GAME_MODE = 2;
     final int ELITE_SCORE = 20;
@@ -810,10 +809,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             mainLayout.addView(gameView, boardParams);
             mainLayout.addView(adFrame, adFrameParams);
             if (!GameState.GlobalSettings.AdRemoved) {
-                com.google.android.gms.ads.f banner = new com.google.android.gms.ads.f(this);
+                com.google.android.gms.ads.AdView banner = new com.google.android.gms.ads.AdView(this);
                 banner.setAdUnitId(AppState.adBannerId);
-                banner.setAdSize(com.google.android.gms.ads.e.f);
-                banner.a(new d_2().a());
+                banner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+                banner.loadAd(new AdRequest.Builder().build());
                 // -2 is WRAP_CONTENT and gravity 80 is BOTTOM, so the banner sits at the bottom of
                 // the ad frame.
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-1, -2, 80);
@@ -882,11 +881,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             infoPanel.setBackgroundDrawable(panelBackground);
             // Only this arrangement keeps the banner in adView, which onDestroy and
             // onConfigurationChanged use.
-            adView = new com.google.android.gms.ads.f(this);
+            adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(AppState.adBannerId);
-            adView.setAdSize(com.google.android.gms.ads.e.f);
-            b_2 adRequest = new d_2().a();
-            adView.a(adRequest);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             // Gravity 17 is CENTER.
             FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-1, -2, 17);
             BitmapDrawable adBackground = new BitmapDrawable(getResources(),
@@ -1020,8 +1019,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         startActivity(intent);
         if (!GameState.GlobalSettings.AdRemoved) {
             try {
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             } catch (Exception ex) {
             }
@@ -1216,8 +1215,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         startActivity(intent);
         if (!GameState.GlobalSettings.AdRemoved && showAd) {
             try {
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             } catch (Exception ex) {
             }
@@ -2683,7 +2682,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             infoPanel.setBackgroundColor(0);
             if (adView != null) {
                 adView.setBackgroundColor(0);
-                adView.a();
+                adView.destroy();
             }
             infoPanel = null;
             sidePanel = null;
@@ -2709,10 +2708,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         initMultiplayer();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         if (!GameState.GlobalSettings.AdRemoved) {
-            interstitialAd = new com.google.android.gms.ads.g(this);
-            interstitialAd.a(AppState.adId);
-            b_2 adRequest = new d_2().a();
-            interstitialAd.a(adRequest);
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            interstitialAd.setAdUnitId(AppState.adId);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
         if (!GameMode.isOnlineGame()) {
             startGameScreen();
@@ -2729,7 +2728,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         Log.d(TAG2, "onStop");
         Settings.saveSettings(getApplicationContext(), GameState.GlobalSettings);
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         setInvaderTimer(false);
         setHelpTimer(false);

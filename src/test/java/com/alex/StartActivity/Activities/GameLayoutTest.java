@@ -75,7 +75,7 @@ public class GameLayoutTest extends ScreenTest {
 	@Test
 	public void bannerAndInterstitialTakeTheirPlacesUnlessAdsAreRemoved() {
 		Play p = Play.start(0, 1, 0, 1);
-		assertEquals(com.google.android.gms.ads.f.class, p.game.adFrame.getChildAt(0).getClass());
+		assertEquals(com.google.android.gms.ads.AdView.class, p.game.adFrame.getChildAt(0).getClass());
 		assertNotNull(Play.field(p.game, "interstitialAd"));
 
 		AppConfig.AllowRotation = true;

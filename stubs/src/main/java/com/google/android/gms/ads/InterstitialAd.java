@@ -6,26 +6,26 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g {
+public class InterstitialAd {
 
     /** The context would host the ad; nothing is served. */
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** The ad unit id would choose the ad; nothing is served for any. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Loads an ad: there is none to serve. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad: none is ever loaded, so nothing is shown. */
-    public void b() {
+    public void show() {
     }
 }

@@ -7,9 +7,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class f extends FrameLayout {
+public class AdView extends FrameLayout {
 
-    public f(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -18,14 +18,14 @@ public class f extends FrameLayout {
     }
 
     /** The banner size; with nothing served the view stays empty. */
-    public void setAdSize(e size) {
+    public void setAdSize(AdSize size) {
     }
 
     /** Loads a banner: nothing is served, so the view stays empty. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Destroys the banner: an empty view holds nothing to free. */
-    public void a() {
+    public void destroy() {
     }
 }

@@ -3,11 +3,11 @@
  */
 package com.google.android.gms.ads;
 
-public class e {
+public class AdSize {
 
     /** The smart banner size (nothing is served at any size). */
-    public static final e f = new e();
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    private e() {
+    private AdSize() {
     }
 }
