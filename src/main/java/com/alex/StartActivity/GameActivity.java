@@ -907,7 +907,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			// load; otherwise it is sent at once.
 			if (uri != null && uri.toString().length() != 0)
 			{
-				ImageManager.a(getBaseContext()).a(new ImageLoadCallback(this, map), uri);
+				ImageManager.create(getBaseContext()).loadImage(new ImageLoadCallback(this, map), uri);
 			}
 			else
 			{

@@ -4,17 +4,17 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.alex.StartActivity.messages.MapMessage;
-import com.google.android.gms.common.images.a;
+import com.google.android.gms.common.images.ImageManager.OnImageLoadedListener;
 
 import java.util.LinkedHashMap;
 
 import static com.alex.StartActivity.checkers.AppState.interstitial;
 
 /**
- * When a(...) fires, the stored map and the drawable's bytes are sent as a MapMessage; the uri is
- * not read.
+ * When onImageLoaded fires, the stored map and the drawable's bytes are sent as a MapMessage; the
+ * uri is not read.
  */
-class ImageLoadCallback implements a
+class ImageLoadCallback implements OnImageLoadedListener
 {
 final GameActivity activity;
 final LinkedHashMap resultMap;
@@ -26,5 +26,5 @@ resultMap = info;
 }
 
 @Override
-public void a(Uri uri, Drawable drawable){interstitial.send(new MapMessage(resultMap, GameActivity.encodeDrawable(drawable)));}
+public void onImageLoaded(Uri uri, Drawable drawable){interstitial.send(new MapMessage(resultMap, GameActivity.encodeDrawable(drawable)));}
 }

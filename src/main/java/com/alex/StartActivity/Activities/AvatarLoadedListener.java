@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.alex.StartActivity.Logic.GameState;
 import com.alex.StartActivity.Multyplayer.MPMessages.MPPlayerInfoMessage;
-import com.google.android.gms.common.images.a;
+import com.google.android.gms.common.images.ImageManager.OnImageLoadedListener;
 
 import java.util.LinkedHashMap;
 
@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
  * Sends this player's info once the picture is loaded, with the picture as PNG bytes, or without
  * one when it could not be read.
  */
-class AvatarLoadedListener implements a {
+class AvatarLoadedListener implements OnImageLoadedListener {
     final GameActivity activity;
     final LinkedHashMap infoMap;
 
@@ -23,7 +23,7 @@ class AvatarLoadedListener implements a {
     }
 
     @Override
-    public void a(Uri uri, Drawable drawable) {
+    public void onImageLoaded(Uri uri, Drawable drawable) {
         GameState.Messenger.sendMessage(new MPPlayerInfoMessage(infoMap,
                 drawable == null ? null : GameActivity.drawableToBytes(drawable)));
     }

@@ -419,7 +419,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             // With a non-empty avatar URI, sending is left to AvatarLoadedListener, which receives
             // the map. Otherwise the info goes out at once without an avatar.
             if (uri != null && uri.toString().length() != 0) {
-                ImageManager.a(getBaseContext()).a(new AvatarLoadedListener(this, map), uri);
+                ImageManager.create(getBaseContext()).loadImage(new AvatarLoadedListener(this, map), uri);
             } else {
                 MPPlayerInfoMessage message = new MPPlayerInfoMessage(map, null);
                 GameState.Messenger.sendMessage(message);

@@ -18,19 +18,26 @@ import java.io.InputStream;
 
 public class ImageManager {
 
+    /** Listener of loadImage(OnImageLoadedListener, Uri). */
+    public interface OnImageLoadedListener {
+
+        /** The image for uri is loaded; drawable is null when it could not be read. */
+        void onImageLoaded(Uri uri, Drawable drawable);
+    }
+
     private final Context context;
 
     private ImageManager(Context context) {
         this.context = context;
     }
 
-    public static ImageManager a(Context context) {
+    public static ImageManager create(Context context) {
         return new ImageManager(context.getApplicationContext());
     }
 
     /** Loads the image and hands it to the listener on the main looper. */
-    public void a(final a listener, final Uri uri) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(uri, load(uri)));
+    public void loadImage(final OnImageLoadedListener listener, final Uri uri) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onImageLoaded(uri, load(uri)));
     }
 
     private Drawable load(Uri uri) {
