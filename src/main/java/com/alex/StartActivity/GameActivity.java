@@ -98,7 +98,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.a.f, e, b, com.google.android.gms.games.multiplayer.realtime.i, com.google.android.gms.games.multiplayer.realtime.j
+public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.appstate.OnStateLoadedListener, e, b, com.google.android.gms.games.multiplayer.realtime.i, com.google.android.gms.games.multiplayer.realtime.j
 { 
 	BoardView board;
 	StatusView touchBoard;
@@ -1061,9 +1061,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void showLeaderboardsIfReady() 
 	{
-		if (getAppStateClient().b())
+		if (getAppStateClient().isConnected())
 		{
-			getAppStateClient().a(this, 0);	
+			getAppStateClient().loadState(this, 0);	
 		}
 	}
 
@@ -1071,7 +1071,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		try
 		{
-			getAppStateClient().a(0, Stats.toBytes(AppState.stats));
+			getAppStateClient().updateState(0, Stats.toBytes(AppState.stats));
 		}
 		catch (Exception ex)
 		{
@@ -1695,7 +1695,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 * nothing, and any other code shows a warning.
 	 */
 	@Override
-	public void a(int statusCode, int stateKey, byte[] localData)
+	public void onStateLoaded(int statusCode, int stateKey, byte[] localData)
 	{
 		cloudLoadingDialog.dismiss();
 
@@ -1725,13 +1725,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void a(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData)
+	public void onStateConflict(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData)
 	{
 		Stats local = Stats.fromBytes(localData);
 		Stats server = Stats.fromBytes(serverData);
 		// The copy with the higher getTotal wins, and a tie goes to the server copy.
 		Stats resolved = local.getTotal() <= server.getTotal() ? server : local;
-		getAppStateClient().a(this, 0, resolvedVersion, Stats.toBytes(resolved));
+		getAppStateClient().resolveState(this, 0, resolvedVersion, Stats.toBytes(resolved));
 	}
 
 	@Override

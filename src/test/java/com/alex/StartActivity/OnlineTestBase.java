@@ -90,21 +90,21 @@ abstract class OnlineTestBase extends ScreenTest {
 
 	/** Saves the statistics in the cloud of the current device's player (state key 0), as another session left them. */
 	static void inCloud(Stats stats) {
-		com.google.android.gms.a.c cloud = new com.google.android.gms.a.c(hint -> {});
-		cloud.a();
+		com.google.android.gms.appstate.AppStateClient cloud = new com.google.android.gms.appstate.AppStateClient(hint -> {});
+		cloud.connect();
 		shadowOf(Looper.getMainLooper()).idle();
-		cloud.a(new com.google.android.gms.a.f() {
+		cloud.loadState(new com.google.android.gms.appstate.OnStateLoadedListener() {
 			@Override
-			public void a(int status, int key, byte[] data) {
+			public void onStateLoaded(int status, int key, byte[] data) {
 			}
 
 			@Override
-			public void a(int key, String version, byte[] local, byte[] server) {
-				cloud.a(this, key, version, Stats.toBytes(stats));
+			public void onStateConflict(int key, String version, byte[] local, byte[] server) {
+				cloud.resolveState(this, key, version, Stats.toBytes(stats));
 			}
 		}, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		cloud.a(0, Stats.toBytes(stats));
+		cloud.updateState(0, Stats.toBytes(stats));
 	}
 
 	/** Leaves every room: each screen stops, as when its device is put away. */

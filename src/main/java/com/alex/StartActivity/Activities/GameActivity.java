@@ -103,7 +103,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         implements
         View.OnClickListener,
         MultiplayerPeer, MultiplayerListener,
-        com.google.android.gms.a.n,
+        com.google.android.gms.appstate.OnStateLoadedListener,
         com.google.android.gms.games.multiplayer.e,
         com.google.android.gms.games.multiplayer.realtime.b,
         com.google.android.gms.games.multiplayer.realtime.f,
@@ -1558,8 +1558,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void loadFromCloud() {
-        if (getAppStateClient().b()) {
-            getAppStateClient().a(this, 0);
+        if (getAppStateClient().isConnected()) {
+            getAppStateClient().loadState(this, 0);
         }
     }
 
@@ -1593,7 +1593,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // Each upload has its own try, so a failed cloud save still lets the leaderboards update.
         // The rating is truncated to long.
         try {
-            getAppStateClient().a(0, OnlineStatistics.toBytes(GameState.OnlineStats));
+            getAppStateClient().updateState(0, OnlineStatistics.toBytes(GameState.OnlineStats));
         } catch (Exception ex) {
         }
         try {
@@ -1883,7 +1883,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(int statusCode, int stateKey, byte[] data) {
+    public void onStateLoaded(int statusCode, int stateKey, byte[] data) {
         cloudProgressDialog.dismiss();
         // Status 0 copies the cloud statistics. Status 2002 starts from fresh ones. Both mark the
         // cloud data as loaded. Statuses 3 and 4 keep local data without a message.
@@ -1933,13 +1933,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData) {
+    public void onStateConflict(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData) {
         OnlineStatistics localStatistics = OnlineStatistics.fromBytes(localData);
         OnlineStatistics serverStatistics = OnlineStatistics.fromBytes(serverData);
         // The copy with the higher save counter wins. On a tie the server copy is kept.
         OnlineStatistics newest = localStatistics.getSaveCounter() <= serverStatistics.getSaveCounter()
                 ? serverStatistics : localStatistics;
-        getAppStateClient().a(this, 0, resolvedVersion, OnlineStatistics.toBytes(newest));
+        getAppStateClient().resolveState(this, 0, resolvedVersion, OnlineStatistics.toBytes(newest));
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class GameActivity extends FragmentActivity implements SignInLis
         return helper.getGamesClient();
     }
 
-    protected com.google.android.gms.a.c getAppStateClient() {
+    protected com.google.android.gms.appstate.AppStateClient getAppStateClient() {
         return helper.getAppStateClient();
     }
 

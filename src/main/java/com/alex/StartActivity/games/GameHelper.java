@@ -25,7 +25,7 @@ public class GameHelper implements ConnectionListener {
     private SignInListener listener;
     private int clientFlags;
     private com.google.android.gms.games.c gamesClient;
-    private com.google.android.gms.a.c appStateClient;
+    private com.google.android.gms.appstate.AppStateClient appStateClient;
     private String invitationId;
     private String signInText;
     private String signOutText;
@@ -49,7 +49,7 @@ public class GameHelper implements ConnectionListener {
             gamesClient = new com.google.android.gms.games.c(this);
         }
         if ((clientFlags & CLIENT_APPSTATE) != 0) {
-            appStateClient = new com.google.android.gms.a.c(this);
+            appStateClient = new com.google.android.gms.appstate.AppStateClient(this);
         }
     }
 
@@ -74,13 +74,13 @@ public class GameHelper implements ConnectionListener {
         return gamesClient;
     }
 
-    public com.google.android.gms.a.c getAppStateClient() {
+    public com.google.android.gms.appstate.AppStateClient getAppStateClient() {
         return appStateClient;
     }
 
     /** Signed in once every client named by the flags is connected. */
     public boolean isSignedIn() {
-        return (gamesClient == null || gamesClient.b()) && (appStateClient == null || appStateClient.b());
+        return (gamesClient == null || gamesClient.b()) && (appStateClient == null || appStateClient.isConnected());
     }
 
     public void beginUserInitiatedSignIn() {
@@ -151,7 +151,7 @@ public class GameHelper implements ConnectionListener {
             gamesClient.a();
         }
         if (appStateClient != null && (whichClients & CLIENT_APPSTATE) != 0) {
-            appStateClient.a();
+            appStateClient.connect();
         }
     }
 
@@ -160,7 +160,7 @@ public class GameHelper implements ConnectionListener {
             gamesClient.d();
         }
         if (appStateClient != null && (whichClients & CLIENT_APPSTATE) != 0) {
-            appStateClient.d();
+            appStateClient.disconnect();
         }
     }
 

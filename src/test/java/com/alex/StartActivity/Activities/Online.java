@@ -118,8 +118,8 @@ final class Online {
 		}
 
 		@Override
-		public void a(int statusCode, int stateKey, byte[] data) {
-			run(() -> super.a(statusCode, stateKey, data));
+		public void onStateLoaded(int statusCode, int stateKey, byte[] data) {
+			run(() -> super.onStateLoaded(statusCode, stateKey, data));
 		}
 
 		@Override

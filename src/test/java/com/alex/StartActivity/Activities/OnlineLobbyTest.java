@@ -20,7 +20,7 @@ import com.alex.StartActivity.Logic.OnlineStatistics;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ScreenTest;
-import com.google.android.gms.a.f;
+import com.google.android.gms.appstate.OnStateLoadedListener;
 import com.google.android.gms.games.c;
 
 import org.junit.After;
@@ -141,20 +141,20 @@ public class OnlineLobbyTest extends ScreenTest {
 	}
 
 	/** A cloud client of the same player on another device, which has loaded what the cloud holds. */
-	static com.google.android.gms.a.c otherDevice(List<byte[]> loaded) {
-		com.google.android.gms.a.c client = new com.google.android.gms.a.c(hint -> {
+	static com.google.android.gms.appstate.AppStateClient otherDevice(List<byte[]> loaded) {
+		com.google.android.gms.appstate.AppStateClient client = new com.google.android.gms.appstate.AppStateClient(hint -> {
 		});
-		client.a();
+		client.connect();
 		Online.idle();
-		client.a(new f() {
+		client.loadState(new OnStateLoadedListener() {
 			@Override
-			public void a(int statusCode, int stateKey, byte[] data) {
+			public void onStateLoaded(int statusCode, int stateKey, byte[] data) {
 				loaded.add(data);
 			}
 
 			@Override
-			public void a(int stateKey, String version, byte[] localData, byte[] serverData) {
-				client.a(this, stateKey, version, serverData);
+			public void onStateConflict(int stateKey, String version, byte[] localData, byte[] serverData) {
+				client.resolveState(this, stateKey, version, serverData);
 			}
 		}, 0);
 		Online.idle();
@@ -174,11 +174,11 @@ public class OnlineLobbyTest extends ScreenTest {
 		List<byte[]> loaded = new ArrayList<>();
 		Device lobby = Online.open();
 		lobby.click(R.id.button_sign_out);
-		com.google.android.gms.a.c one = otherDevice(loaded);
-		com.google.android.gms.a.c two = otherDevice(loaded);
-		two.a(0, stats(3, 4));
+		com.google.android.gms.appstate.AppStateClient one = otherDevice(loaded);
+		com.google.android.gms.appstate.AppStateClient two = otherDevice(loaded);
+		two.updateState(0, stats(3, 4));
 		// This one saves over data it has not seen: the cloud keeps it back as a conflict.
-		one.a(0, stats(5, 7));
+		one.updateState(0, stats(5, 7));
 		lobby.click(R.id.button_sign_in);
 		assertEquals(5, lobby.state().stats.Stats[1][0]);
 		assertEquals(7, lobby.state().stats.Scores);

@@ -5,7 +5,7 @@
  * not seen is kept back as a conflict, which the next load reports, as the service does to any
  * client of the player, until it is resolved.
  */
-package com.google.android.gms.a;
+package com.google.android.gms.appstate;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +16,7 @@ import com.google.android.gms.games.Player;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c {
+public class AppStateClient {
 
     private static final class Saved {
         final int version;
@@ -45,7 +45,7 @@ public class c {
     /** The signed-in player's saves that met a newer version, per key, until they are resolved. */
     private final Map<Integer, byte[]> conflicts;
 
-    public c(ConnectionListener connectionListener) {
+    public AppStateClient(ConnectionListener connectionListener) {
         this.connectionListener = connectionListener;
         Player player = com.google.android.gms.games.c.local();
         cloud = clouds.computeIfAbsent(player, p -> new HashMap<>());
@@ -53,7 +53,7 @@ public class c {
     }
 
     /** Connects; the connection listener hears it on the main looper. Does nothing while connecting or connected. */
-    public void a() {
+    public void connect() {
         if (connecting || connected) {
             return;
         }
@@ -68,12 +68,12 @@ public class c {
     }
 
     /** Whether the client is connected. */
-    public boolean b() {
+    public boolean isConnected() {
         return connected;
     }
 
     /** Disconnects. */
-    public void d() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }
@@ -95,24 +95,24 @@ public class c {
     }
 
     /** Loads the state; the listener hears the answer (or a conflict) on the main looper. */
-    public void a(final f listener, final int stateKey) {
+    public void loadState(final OnStateLoadedListener listener, final int stateKey) {
         handler.post(() -> {
             Saved saved = cloud.get(stateKey);
             if (!connected) {
-                listener.a(2, stateKey, null);
+                listener.onStateLoaded(2, stateKey, null);
             } else if (conflicts.containsKey(stateKey)) {
-                listener.a(stateKey, String.valueOf(saved.version), conflicts.get(stateKey).clone(), saved.data.clone());
+                listener.onStateConflict(stateKey, String.valueOf(saved.version), conflicts.get(stateKey).clone(), saved.data.clone());
             } else if (saved == null) {
-                listener.a(2002, stateKey, null);
+                listener.onStateLoaded(2002, stateKey, null);
             } else {
                 seenVersions.put(stateKey, saved.version);
-                listener.a(0, stateKey, saved.data.clone());
+                listener.onStateLoaded(0, stateKey, saved.data.clone());
             }
         });
     }
 
     /** Saves the state, or keeps it back as a conflict when another client saved since this one last looked. */
-    public void a(int stateKey, byte[] data) {
+    public void updateState(int stateKey, byte[] data) {
         checkConnected();
         if (version(stateKey) == seenVersion(stateKey)) {
             store(stateKey, data);
@@ -125,14 +125,14 @@ public class c {
      * Resolves a conflict: saves the data if resolvedVersion is still the saved version (otherwise it
      * stays a conflict), then answers like a load.
      */
-    public void a(f listener, int stateKey, String resolvedVersion, byte[] data) {
+    public void resolveState(OnStateLoadedListener listener, int stateKey, String resolvedVersion, byte[] data) {
         checkConnected();
         if (String.valueOf(version(stateKey)).equals(resolvedVersion)) {
             store(stateKey, data);
         } else {
             conflicts.put(stateKey, data.clone());
         }
-        a(listener, stateKey);
+        loadState(listener, stateKey);
     }
 
     private void store(int stateKey, byte[] data) {
