@@ -882,7 +882,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		try
 		{
-			Player player = getGamesClient().f();
+			Player player = getGamesClient().getCurrentPlayer();
 			LinkedHashMap map = new LinkedHashMap();
 			map.put("version", AppState.getVersion(this));
 			map.put("name", player.b());
@@ -902,7 +902,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				map.put("lose_number", "" + AppState.stats.counts[1][2]);
 			}
 
-			Uri uri = getGamesClient().f().c();
+			Uri uri = getGamesClient().getCurrentPlayer().c();
 			// With an avatar URI the map is handed to ImageLoadCallback along with the image
 			// load; otherwise it is sent at once.
 			if (uri != null && uri.toString().length() != 0)
@@ -993,7 +993,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		try
 		{
 			AppState.helper.playMenuClick();
-			startActivityForResult(getGamesClient().g(), 0); 
+			startActivityForResult(getGamesClient().getAchievementsIntent(), 0); 
 		}
 		catch (Exception e){}
 	}
@@ -1054,7 +1054,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		try
 		{
 			AppState.helper.playMenuClick();
-			startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_score_id)), 0);
+			startActivityForResult(getGamesClient().getLeaderboardIntent(getString(R.string.leaderboard_score_id)), 0);
 		}
 		catch (Exception e){}
 	}
@@ -1079,7 +1079,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		try
 		{
-			getGamesClient().a(getString(R.string.leaderboard_score_id), AppState.stats.total);
+			getGamesClient().submitScore(getString(R.string.leaderboard_score_id), AppState.stats.total);
 		}
 		catch (Exception ex) 
 		{
@@ -1404,7 +1404,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().a(roomConfigBuilder.a());
+		getGamesClient().createRoom(roomConfigBuilder.a());
 		Log.d("!DEBUG!", "Room created, waiting for it to be ready...");
 	}
 
@@ -1807,7 +1807,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			try
 			{
 				Log.d("!DEBUG!", "getGamesClient().leaveRoom(this, mRoomId)");
-				getGamesClient().a(this, roomId);
+				getGamesClient().leaveRoom(this, roomId);
 			}
 			catch (Exception ex)
 			{
@@ -1851,7 +1851,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// to pick recipients.
 		roomId = room.a();
 		participants = room.i();
-		myParticipantId = room.a_(getGamesClient().e());
+		myParticipantId = room.a_(getGamesClient().getCurrentPlayerId());
 
 		Log.d("!DEBUG!", "Room ID: " + roomId);
 		Log.d("!DEBUG!", "My ID " + myParticipantId);
@@ -1959,7 +1959,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		{
 			if (!participant.i().equals(myParticipantId) && participant.a() == 2 && roomId != null)
 			{
-				getGamesClient().a(null, Message2.serialize(message), roomId, participant.i());
+				getGamesClient().sendReliableRealTimeMessage(null, Message2.serialize(message), roomId, participant.i());
 			}
 		}
 	}
@@ -1973,7 +1973,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		cancelRequested = false;
 		final int MIN_PLAYERS = 2;
 
-		Intent i = getGamesClient().a(room, MIN_PLAYERS);
+		Intent i = getGamesClient().getRealTimeWaitingRoomIntent(room, MIN_PLAYERS);
 		startActivityForResult(i, 10002);
 	}
 
@@ -2036,7 +2036,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().a(roomConfigBuilder.a());
+		getGamesClient().createRoom(roomConfigBuilder.a());
 		Log.d("!DEBUG!", "createRoom()");
 	}
 
@@ -2048,7 +2048,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().b(roomConfigBuilder.a());
+		getGamesClient().joinRoom(roomConfigBuilder.a());
 	}
 
 	public void onStatusTouch(int x, int y)
@@ -2173,13 +2173,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		try
 		{
-			getGamesClient().b(achievementId);
+			getGamesClient().unlockAchievement(achievementId);
 			unlocked = true;
 		}
 		catch (Exception ex)
 		{
 			unlocked = false;
-			getGamesClient().a();
+			getGamesClient().connect();
 		}
 
 		AppState.stats.flags[index] = true;
@@ -2859,7 +2859,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			try
 			{
 				Log.d("!DEBUG!", "getGamesClient().leaveRoom(this, mRoomId)");
-				getGamesClient().a(this, roomId);
+				getGamesClient().leaveRoom(this, roomId);
 			}
 			catch (Exception ex)
 			{
@@ -3050,14 +3050,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		case R.id.button_invite_players:
 		{
 			inviteSent = true;
-			Intent intent = getGamesClient().a(1, 1);
+			Intent intent = getGamesClient().getSelectPlayersIntent(1, 1);
 			setScreen(R.id.screen_wait);    		
 			startActivityForResult(intent, 10000);
 		}
 		break;
 		case R.id.button_see_invitations:
 		{
-			Intent intent = getGamesClient().h();    		
+			Intent intent = getGamesClient().getInvitationInboxIntent();    		
 			setScreen(R.id.screen_wait);
 			startActivityForResult(intent, 10001);
 		}
@@ -3368,7 +3368,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	public void onSignInSucceeded()
 	{
 		Log.d("!DEBUG!", "Sign-in succeeded.");
-		getGamesClient().a(this);
+		getGamesClient().registerInvitationListener(this);
 
 		if (!cloudLoaded)
 		{

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Stats;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 
@@ -133,21 +133,21 @@ public class OnlineGameTest extends OnlineTestBase {
 		AppState.settings.playerTwo = 0;
 		click(a, R.id.button_invite_players);
 		ArrayList<String> players = new ArrayList<>();
-		players.add(client(b).e());
-		answer(a, c.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
+		players.add(client(b).getCurrentPlayerId());
+		answer(a, GamesClient.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
 		use(b);
 		assertEquals(View.VISIBLE, b.g().findViewById(R.id.invitation_popup).getVisibility());
-		assertEquals(client(a).f().b() + " " + b.g().getString(R.string.is_inviting_you),
+		assertEquals(client(a).getCurrentPlayer().b() + " " + b.g().getString(R.string.is_inviting_you),
 				((TextView) b.g().findViewById(R.id.incoming_invitation_text)).getText().toString());
 		if (fromInbox) {
 			click(b, R.id.button_see_invitations);
 			Invitation invitation = new Invitation(b.g().pendingInvitationId, null);
-			answer(b, c.ACTION_INVITATIONS, Activity.RESULT_OK, new Intent().putExtra("invitation", invitation));
+			answer(b, GamesClient.ACTION_INVITATIONS, Activity.RESULT_OK, new Intent().putExtra("invitation", invitation));
 		} else {
 			click(b, R.id.button_accept_popup_invitation);
 		}
-		answer(a, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
-		answer(b, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		answer(a, GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		answer(b, GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
 		return new End[] { a, b };
 	}
 
@@ -179,10 +179,10 @@ public class OnlineGameTest extends OnlineTestBase {
 	public void anInvitationWaitingAtSignInIsTakenUp() throws Exception {
 		End a = device(), b = device();
 		ArrayList<String> players = new ArrayList<>();
-		players.add(client(b).e());
+		players.add(client(b).getCurrentPlayerId());
 		click(b, R.id.button_sign_out);
 		click(a, R.id.button_invite_players);
-		answer(a, c.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
+		answer(a, GamesClient.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
 		click(b, R.id.button_sign_in);
 		assertEquals(View.VISIBLE, b.g().findViewById(R.id.screen_wait).getVisibility());
 		assertEquals(a.g().roomId, b.g().roomId);

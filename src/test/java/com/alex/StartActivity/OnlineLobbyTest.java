@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alex.StartActivity.checkers.AppState;
 import com.alex.StartActivity.checkers.Stats;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.GamesClient;
 
 /** The online lobby of one device. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +79,10 @@ public class OnlineLobbyTest extends OnlineTestBase {
 	public void achievementsAndLeaderboardOpenTheirScreens() throws Exception {
 		End a = device();
 		a.g().Achievments_Click(null);
-		assertEquals(c.ACTION_ACHIEVEMENTS, shadowOf(a.g()).getNextStartedActivityForResult().intent.getAction());
+		assertEquals(GamesClient.ACTION_ACHIEVEMENTS, shadowOf(a.g()).getNextStartedActivityForResult().intent.getAction());
 		a.g().Leaderboard_Click(null);
 		Intent board = shadowOf(a.g()).getNextStartedActivityForResult().intent;
-		assertEquals(c.ACTION_LEADERBOARD, board.getAction());
+		assertEquals(GamesClient.ACTION_LEADERBOARD, board.getAction());
 		assertEquals(a.g().getString(R.string.leaderboard_score_id), board.getStringExtra("leaderboard_id"));
 	}
 
@@ -91,11 +91,11 @@ public class OnlineLobbyTest extends OnlineTestBase {
 		End a = device();
 		click(a, R.id.button_start);
 		assertTrue(shown(a, R.id.screen_wait));
-		answer(a, c.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+		answer(a, GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
 		assertNull(a.g().roomId);
 		assertTrue(shown(a, R.id.screen_main));
 		click(a, R.id.button_start);
-		answer(a, c.ACTION_WAITING_ROOM, 10005, null);
+		answer(a, GamesClient.ACTION_WAITING_ROOM, 10005, null);
 		assertTrue(shown(a, R.id.screen_main));
 	}
 
@@ -105,7 +105,7 @@ public class OnlineLobbyTest extends OnlineTestBase {
 		click(a, R.id.button_start);
 		// the network goes, and the games client's connection with it
 		shadowOf((ConnectivityManager) a.g().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		client(a).d();
+		client(a).disconnect();
 		run();
 		assertNull(a.g().roomId);
 		assertTrue(shown(a, R.id.screen_sign_in));

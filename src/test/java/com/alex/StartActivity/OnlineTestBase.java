@@ -43,7 +43,7 @@ import com.alex.StartActivity.checkers.Board;
 import com.alex.StartActivity.checkers.Move;
 import com.alex.StartActivity.checkers.Settings;
 import com.alex.StartActivity.checkers.Stats;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.GamesClient;
 
 /**
  * Each end of an online game is a device of its own: its GameActivity screens (each with its own
@@ -59,7 +59,7 @@ abstract class OnlineTestBase extends ScreenTest {
 		for (Field f : AppState.class.getDeclaredFields())
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) STATE.add(f);
 		try {
-			STATE.add(c.class.getDeclaredField("local"));
+			STATE.add(GamesClient.class.getDeclaredField("local"));
 			STATE.add(GameActivity.class.getDeclaredField("engineReady"));
 		} catch (NoSuchFieldException e) {
 			throw new AssertionError(e);
@@ -155,7 +155,7 @@ abstract class OnlineTestBase extends ScreenTest {
 		e.state.put(AppState.class.getDeclaredField("paused"), false);
 		e.state.put(AppState.class.getDeclaredField("level"), 0);
 		e.state.put(STATE.get(STATE.size() - 1), false);
-		e.state.put(c.class.getDeclaredField("local"), null);
+		e.state.put(GamesClient.class.getDeclaredField("local"), null);
 		ends.add(e);
 		current = null;
 		for (Field f : STATE) f.set(null, e.state.get(f));
@@ -260,10 +260,10 @@ abstract class OnlineTestBase extends ScreenTest {
 	}
 
 	/** The end's games client (the base activity keeps it to itself). */
-	static c client(End e) throws ReflectiveOperationException {
+	static GamesClient client(End e) throws ReflectiveOperationException {
 		java.lang.reflect.Method m = com.alex.StartActivity.games.GameActivity.class.getDeclaredMethod("getGamesClient");
 		m.setAccessible(true);
-		return (c) m.invoke(e.g());
+		return (GamesClient) m.invoke(e.g());
 	}
 
 	/** Clicks the view of the end's screen and runs. */
@@ -330,8 +330,8 @@ abstract class OnlineTestBase extends ScreenTest {
 			AppState.settings.lossCount = rules;
 			click(e, R.id.button_start);
 		}
-		answer(b, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
-		answer(a, c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		answer(b, GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		answer(a, GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
 		Thread.sleep(1000);
 		return new End[] { a, b };
 	}

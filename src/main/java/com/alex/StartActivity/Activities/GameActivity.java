@@ -289,7 +289,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             switchToScreen(R.id.screen_wait);
             keepScreenOn();
             resetAutomatch();
-            getGamesClient().a(roomConfigBuilder.a());
+            getGamesClient().createRoom(roomConfigBuilder.a());
             Log.d(TAG, "Room created, waiting for it to be ready...");
         }
     }
@@ -406,7 +406,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // games only (row 1).
         LinkedHashMap map = new LinkedHashMap<>();
         try {
-            Player player = getGamesClient().f();
+            Player player = getGamesClient().getCurrentPlayer();
             map.put("version", AppState.getVersion(this));
             map.put("name", player.b());
             map.put("flag", GameState.GlobalSettings.CountryShortName);
@@ -415,7 +415,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             map.put("win_number", "" + GameState.OnlineStats.Stats[1][0]);
             map.put("standoff_number", "" + GameState.OnlineStats.Stats[1][1]);
             map.put("lose_number", "" + GameState.OnlineStats.Stats[1][2]);
-            Uri uri = getGamesClient().f().d();
+            Uri uri = getGamesClient().getCurrentPlayer().d();
             // With a non-empty avatar URI, sending is left to AvatarLoadedListener, which receives
             // the map. Otherwise the info goes out at once without an avatar.
             if (uri != null && uri.toString().length() != 0) {
@@ -1232,7 +1232,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void Achievments_Click(View view) {
         try {
             GameState.Sound.playMenuClick();
-            startActivityForResult(getGamesClient().g(), 0);
+            startActivityForResult(getGamesClient().getAchievementsIntent(), 0);
         } catch (Exception ex) {
         }
     }
@@ -1240,7 +1240,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     @Override
     public void onSignInSucceeded() {
         Log.d(TAG, "Sign-in succeeded.");
-        getGamesClient().a(this);
+        getGamesClient().registerInvitationListener(this);
         if (!cloudDataLoaded) {
             cloudProgressDialog = new ProgressDialog(this);
             cloudProgressDialog.setMessage(getString(R.string.loading_from_cloud));
@@ -1339,7 +1339,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         if (roomId != null) {
             try {
                 Log.d(TAG, "getGamesClient().leaveRoom(this, mRoomId)");
-                getGamesClient().a(this, roomId);
+                getGamesClient().leaveRoom(this, roomId);
             } catch (Exception ex) {
                 Log.d(TAG, "Exception:" + ex.getMessage());
             }
@@ -1468,7 +1468,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void LeaderboardELO_Click(View view) {
         try {
             GameState.Sound.playMenuClick();
-            startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_elo_id)), 0);
+            startActivityForResult(getGamesClient().getLeaderboardIntent(getString(R.string.leaderboard_elo_id)), 0);
         } catch (Exception ex) {
         }
     }
@@ -1476,7 +1476,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void Leaderboard_Click(View view) {
         try {
             GameState.Sound.playMenuClick();
-            startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_score_id)), 0);
+            startActivityForResult(getGamesClient().getLeaderboardIntent(getString(R.string.leaderboard_score_id)), 0);
         } catch (Exception ex) {
         }
     }
@@ -1597,8 +1597,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         } catch (Exception ex) {
         }
         try {
-            getGamesClient().a(getString(R.string.leaderboard_score_id), GameState.OnlineStats.Scores);
-            getGamesClient().a(getString(R.string.leaderboard_elo_id), (long) GameState.OnlineStats.getRating());
+            getGamesClient().submitScore(getString(R.string.leaderboard_score_id), GameState.OnlineStats.Scores);
+            getGamesClient().submitScore(getString(R.string.leaderboard_elo_id), (long) GameState.OnlineStats.getRating());
         } catch (Exception ex) {
         }
     }
@@ -1986,7 +1986,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     void showWaitingRoom(Room room) {
         roomId = room.a();
         waitingRoomDismissed = false;
-        startActivityForResult(getGamesClient().a(room, 2), RC_WAITING_ROOM);
+        startActivityForResult(getGamesClient().getRealTimeWaitingRoomIntent(room, 2), RC_WAITING_ROOM);
     }
 
     @Override
@@ -2101,11 +2101,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     boolean unlockAchievement(String achievmentId, int achievmentIndex) {
         boolean result;
         try {
-            getGamesClient().b(achievmentId);
+            getGamesClient().unlockAchievement(achievmentId);
             result = true;
         } catch (Exception ex) {
             result = false;
-            getGamesClient().a();
+            getGamesClient().connect();
         }
         // The local flag is set whether or not the call succeeded, so checkAchievements will not
         // try this one again.
@@ -2128,7 +2128,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         switchToScreen(R.id.screen_wait);
         keepScreenOn();
         resetAutomatch();
-        getGamesClient().a(roomConfigBuilder.a());
+        getGamesClient().createRoom(roomConfigBuilder.a());
         Log.d(TAG, "createRoom()");
     }
 
@@ -2153,7 +2153,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             // message.
             if (!participant.i().equals(myId) && participant.a() == 2 && roomId != null) {
                 try {
-                    getGamesClient().a(this, MPMessage.serialize(message), roomId, participant.i());
+                    getGamesClient().sendReliableRealTimeMessage(this, MPMessage.serialize(message), roomId, participant.i());
                 } catch (Exception ex) {
                 }
             }
@@ -2166,7 +2166,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // participants and myId set here are what sendMessage filters on.
         roomId = room.a();
         participants = room.j();
-        myId = room.a(getGamesClient().e());
+        myId = room.a(getGamesClient().getCurrentPlayerId());
         Log.d(TAG, "Room ID: " + roomId);
         Log.d(TAG, "My ID " + myId);
         Log.d(TAG, "<< CONNECTED TO ROOM>>");
@@ -2186,7 +2186,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         switchToScreen(R.id.screen_wait);
         keepScreenOn();
         resetAutomatch();
-        getGamesClient().b(roomConfigBuilder.a());
+        getGamesClient().joinRoom(roomConfigBuilder.a());
     }
 
     boolean isNetworkReady(boolean showDialog) {
@@ -2212,7 +2212,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         if (roomId != null) {
             try {
                 Log.d(TAG, "getGamesClient().leaveRoom(this, mRoomId)");
-                getGamesClient().a(this, roomId);
+                getGamesClient().leaveRoom(this, roomId);
             } catch (Exception ex) {
                 Log.d(TAG, "Exception:" + ex.getMessage());
             }
@@ -2633,14 +2633,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             case R.id.button_invite_players:
                 {
                     isInviter = true;
-                    Intent intent = getGamesClient().a(1, 1);
+                    Intent intent = getGamesClient().getSelectPlayersIntent(1, 1);
                     switchToScreen(R.id.screen_wait);
                     startActivityForResult(intent, RC_SELECT_PLAYERS);
                     break;
                 }
             case R.id.button_see_invitations:
                 {
-                    Intent intent = getGamesClient().h();
+                    Intent intent = getGamesClient().getInvitationInboxIntent();
                     switchToScreen(R.id.screen_wait);
                     startActivityForResult(intent, RC_INVITATION_INBOX);
                     break;

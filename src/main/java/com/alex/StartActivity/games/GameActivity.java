@@ -32,7 +32,7 @@ public abstract class GameActivity extends FragmentActivity implements SignInLis
         configure(flags, new String[0]);
     }
 
-    protected com.google.android.gms.games.c getGamesClient() {
+    protected com.google.android.gms.games.GamesClient getGamesClient() {
         return helper.getGamesClient();
     }
 

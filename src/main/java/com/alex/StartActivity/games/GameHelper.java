@@ -24,7 +24,7 @@ public class GameHelper implements ConnectionListener {
     private Activity activity;
     private SignInListener listener;
     private int clientFlags;
-    private com.google.android.gms.games.c gamesClient;
+    private com.google.android.gms.games.GamesClient gamesClient;
     private com.google.android.gms.appstate.AppStateClient appStateClient;
     private String invitationId;
     private String signInText;
@@ -46,7 +46,7 @@ public class GameHelper implements ConnectionListener {
         this.listener = listener;
         this.clientFlags = clientFlags;
         if ((clientFlags & CLIENT_GAMES) != 0) {
-            gamesClient = new com.google.android.gms.games.c(this);
+            gamesClient = new com.google.android.gms.games.GamesClient(this);
         }
         if ((clientFlags & CLIENT_APPSTATE) != 0) {
             appStateClient = new com.google.android.gms.appstate.AppStateClient(this);
@@ -70,7 +70,7 @@ public class GameHelper implements ConnectionListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public com.google.android.gms.games.c getGamesClient() {
+    public com.google.android.gms.games.GamesClient getGamesClient() {
         return gamesClient;
     }
 
@@ -80,7 +80,7 @@ public class GameHelper implements ConnectionListener {
 
     /** Signed in once every client named by the flags is connected. */
     public boolean isSignedIn() {
-        return (gamesClient == null || gamesClient.b()) && (appStateClient == null || appStateClient.isConnected());
+        return (gamesClient == null || gamesClient.isConnected()) && (appStateClient == null || appStateClient.isConnected());
     }
 
     public void beginUserInitiatedSignIn() {
@@ -148,7 +148,7 @@ public class GameHelper implements ConnectionListener {
 
     private void connect(int whichClients) {
         if (gamesClient != null && (whichClients & CLIENT_GAMES) != 0) {
-            gamesClient.a();
+            gamesClient.connect();
         }
         if (appStateClient != null && (whichClients & CLIENT_APPSTATE) != 0) {
             appStateClient.connect();
@@ -157,7 +157,7 @@ public class GameHelper implements ConnectionListener {
 
     private void disconnect(int whichClients) {
         if (gamesClient != null && (whichClients & CLIENT_GAMES) != 0) {
-            gamesClient.d();
+            gamesClient.disconnect();
         }
         if (appStateClient != null && (whichClients & CLIENT_APPSTATE) != 0) {
             appStateClient.disconnect();

@@ -21,7 +21,7 @@ import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.Multyplayer.MultiplayerPeer;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ui.AppConfig;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 
 import org.robolectric.Robolectric;
@@ -184,7 +184,7 @@ final class Online {
 		}
 
 		String playerId() {
-			return getGamesClient().e();
+			return getGamesClient().getCurrentPlayerId();
 		}
 
 		void click(int id) {
@@ -245,7 +245,7 @@ final class Online {
 		settings.GameType = 100;
 		Settings.saveSettings(context, settings);
 		try {
-			Field local = c.class.getDeclaredField("local");
+			Field local = GamesClient.class.getDeclaredField("local");
 			local.setAccessible(true);
 			local.set(null, null);
 		} catch (ReflectiveOperationException e) {
@@ -319,8 +319,8 @@ final class Online {
 	 * second to look at the board, so their moves do not come as fast as a flood.
 	 */
 	static void waitingRoomsClose(Device a, Device b) {
-		a.reply(c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
-		b.reply(c.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		a.reply(GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+		b.reply(GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
 		settle();
 		try {
 			Thread.sleep(1000);

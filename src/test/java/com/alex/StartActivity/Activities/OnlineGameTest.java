@@ -29,7 +29,7 @@ import com.alex.StartActivity.Multyplayer.MPMessages.MPTextMessage;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ScreenTest;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 
@@ -123,7 +123,7 @@ public class OnlineGameTest extends ScreenTest {
 	static void invite(Device a, Device b) {
 		a.click(R.id.button_invite_players);
 		ArrayList<String> players = new ArrayList<>(Collections.singletonList(b.playerId()));
-		a.answer(c.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
+		a.answer(GamesClient.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
 		Online.idle();
 	}
 
@@ -158,13 +158,13 @@ public class OnlineGameTest extends ScreenTest {
 		Device a = Online.open();
 		Device b = Online.open();
 		b.click(R.id.button_see_invitations);
-		b.answer(c.ACTION_INVITATIONS, Activity.RESULT_CANCELED, null);
+		b.answer(GamesClient.ACTION_INVITATIONS, Activity.RESULT_CANCELED, null);
 		Online.idle();
 		assertTrue(b.shows(R.id.screen_main));
 		invite(a, b);
 		b.click(R.id.button_see_invitations);
 		Invitation invitation = new Invitation(b.incomingInvitationId, new Participant("p1", a.playerId(), "A", 2));
-		b.answer(c.ACTION_INVITATIONS, Activity.RESULT_OK, new Intent().putExtra("invitation", invitation));
+		b.answer(GamesClient.ACTION_INVITATIONS, Activity.RESULT_OK, new Intent().putExtra("invitation", invitation));
 		Online.waitingRoomsClose(a, b);
 		assertTrue(a.isInviter);
 		assertEquals(b.roomId, a.roomId);
@@ -177,7 +177,7 @@ public class OnlineGameTest extends ScreenTest {
 		Device b = Online.open();
 		invite(a, b);
 		// The inviter leaves its waiting room: the invitation is gone.
-		a.answer(c.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+		a.answer(GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
 		Online.idle();
 		assertTrue(a.shows(R.id.screen_main));
 		ConnectivityManager network = (ConnectivityManager) b.getSystemService(Context.CONNECTIVITY_SERVICE);

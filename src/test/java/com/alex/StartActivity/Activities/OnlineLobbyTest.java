@@ -21,7 +21,7 @@ import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ScreenTest;
 import com.google.android.gms.appstate.OnStateLoadedListener;
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.GamesClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,14 +109,14 @@ public class OnlineLobbyTest extends ScreenTest {
 		// Survival with the second rules is auto-matched only with the same, and plays untimed.
 		assertEquals(37 | 128, lobby.roomVariant);
 		assertFalse(lobby.isTimedGame());
-		lobby.answer(c.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+		lobby.answer(GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
 		assertTrue(lobby.shows(R.id.screen_main));
 		choose(lobby, true, 1);
 		lobby.click(R.id.button_start);
 		assertEquals(300, lobby.invaderTime);
 		assertEquals(302, lobby.helpTime);
 		// The player left the room from the waiting room.
-		lobby.answer(c.ACTION_WAITING_ROOM, 10005, null);
+		lobby.answer(GamesClient.ACTION_WAITING_ROOM, 10005, null);
 		assertNull(lobby.roomId);
 		assertTrue(lobby.shows(R.id.screen_main));
 	}
@@ -133,7 +133,7 @@ public class OnlineLobbyTest extends ScreenTest {
 		assertEquals(2, lobby.eliteRate);
 		assertEquals(30, lobby.invaderTime);
 		assertEquals(32, lobby.helpTime);
-		lobby.answer(c.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+		lobby.answer(GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
 		lobby.run(() -> GameState.OnlineStats.Scores = 19);
 		lobby.click(R.id.button_start);
 		assertEquals("You need a score of at least 20 to play in this room.", lobby.dialogText());

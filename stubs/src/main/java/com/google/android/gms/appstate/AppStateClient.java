@@ -47,7 +47,7 @@ public class AppStateClient {
 
     public AppStateClient(ConnectionListener connectionListener) {
         this.connectionListener = connectionListener;
-        Player player = com.google.android.gms.games.c.local();
+        Player player = com.google.android.gms.games.GamesClient.local();
         cloud = clouds.computeIfAbsent(player, p -> new HashMap<>());
         conflicts = allConflicts.computeIfAbsent(player, p -> new HashMap<>());
     }

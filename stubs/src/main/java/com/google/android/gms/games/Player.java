@@ -8,7 +8,7 @@ import android.net.Uri;
 
 public class Player {
 
-    /** The player id, as games client e() returns it. */
+    /** The player id, as GamesClient.getCurrentPlayerId() returns it. */
     final String id;
     private final String name;
 

@@ -31,7 +31,7 @@ final class RoomService {
     static final int STATUS_FAILED = 1;
 
     /** Connected clients by player id. */
-    private static final Map<String, c> online = new HashMap<>();
+    private static final Map<String, GamesClient> online = new HashMap<>();
     /** Rooms of the invitations not yet accepted, by invitation id. */
     private static final Map<String, LiveRoom> openInvitations = new HashMap<>();
     /** Invitations waiting for their player to connect or to register a listener, by player id. */
@@ -50,7 +50,7 @@ final class RoomService {
         final String name;
         int status;
         /** Null while only invited. */
-        c client;
+        GamesClient client;
         b roomListener;
         b statusListener;
         i messageListener;
@@ -61,7 +61,7 @@ final class RoomService {
             this.status = status;
         }
 
-        void take(c client, com.google.android.gms.games.multiplayer.realtime.e config) {
+        void take(GamesClient client, com.google.android.gms.games.multiplayer.realtime.e config) {
             this.client = client;
             roomListener = config.roomListener;
             statusListener = config.statusListener;
@@ -114,7 +114,7 @@ final class RoomService {
         }
 
         /** The client's member while it is in the room. */
-        Member joinedBy(c client) {
+        Member joinedBy(GamesClient client) {
             for (Member member : members) {
                 if (member.client == client && member.status == Participant.JOINED) {
                     return member;
@@ -185,7 +185,7 @@ final class RoomService {
     }
 
     /** Registers a client that just connected; returns its connection hint (an invitation waiting for it, or null). */
-    static Bundle connected(c client) {
+    static Bundle connected(GamesClient client) {
         online.put(client.player.id, client);
         List<Invitation> waiting = open(undelivered.get(client.player.id));
         if (waiting.isEmpty()) {
@@ -199,7 +199,7 @@ final class RoomService {
     }
 
     /** A disconnected client loses its invitation listener and its rooms. */
-    static void disconnected(c client) {
+    static void disconnected(GamesClient client) {
         online.remove(client.player.id, client);
         client.invitationListener = null;
         for (LiveRoom room : new ArrayList<>(rooms)) {
@@ -225,7 +225,7 @@ final class RoomService {
         return list;
     }
 
-    static void listen(c client, final com.google.android.gms.games.multiplayer.e listener) {
+    static void listen(GamesClient client, final com.google.android.gms.games.multiplayer.e listener) {
         client.invitationListener = listener;
         for (Invitation invitation : open(undelivered.remove(client.player.id))) {
             tell(listener, l -> l.a(invitation));
@@ -235,7 +235,7 @@ final class RoomService {
     private static void invite(LiveRoom room, Member inviter, String playerId) {
         Invitation invitation = new Invitation("inv" + nextId++, inviter.participant());
         openInvitations.put(invitation.b(), room);
-        c invitee = online.get(playerId);
+        GamesClient invitee = online.get(playerId);
         if (invitee != null && invitee.invitationListener != null) {
             tell(invitee.invitationListener, l -> l.a(invitation));
         } else {
@@ -250,7 +250,7 @@ final class RoomService {
      * With auto-match criteria the client takes a seat in a waiting room of the same variant if there
      * is one; otherwise a new room is made, and its invitees are invited.
      */
-    static void create(c client, com.google.android.gms.games.multiplayer.realtime.e config) {
+    static void create(GamesClient client, com.google.android.gms.games.multiplayer.realtime.e config) {
         Bundle criteria = config.autoMatchCriteria;
         if (criteria != null) {
             for (LiveRoom room : rooms) {
@@ -276,7 +276,7 @@ final class RoomService {
         final List<String> invited = new ArrayList<>();
         if (config.invitees != null) {
             for (String playerId : config.invitees) {
-                c invitee = online.get(playerId);
+                GamesClient invitee = online.get(playerId);
                 invited.add(room.add(playerId, invitee != null ? invitee.player.b() : playerId, Participant.INVITED).id);
             }
             for (String playerId : config.invitees) {
@@ -298,7 +298,7 @@ final class RoomService {
     }
 
     /** Accepts the invitation named in the configuration: the client takes its seat in the inviter's room. */
-    static void join(c client, com.google.android.gms.games.multiplayer.realtime.e config) {
+    static void join(GamesClient client, com.google.android.gms.games.multiplayer.realtime.e config) {
         LiveRoom room = openInvitations.get(config.invitationId);
         Member member = room == null ? null : room.byPlayer(client.player.id);
         if (member == null || member.status != Participant.INVITED) {
@@ -348,7 +348,7 @@ final class RoomService {
     }
 
     /** The client leaves the room (if it is in it); the listener hears that it is out. */
-    static void leave(c client, final String roomId, b listener) {
+    static void leave(GamesClient client, final String roomId, b listener) {
         LiveRoom room = room(roomId);
         Member member = room == null ? null : room.joinedBy(client);
         if (member != null) {
@@ -378,7 +378,7 @@ final class RoomService {
     }
 
     /** Sends a reliable message to one participant of a connected room; returns its token. */
-    static int send(c client, m sentListener, byte[] data, String roomId, final String recipientId) {
+    static int send(GamesClient client, m sentListener, byte[] data, String roomId, final String recipientId) {
         final int token = nextId++;
         LiveRoom room = room(roomId);
         Member sender = room == null ? null : room.joinedBy(client);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Play Games client library (invitation listener), written for this project.
- * Registered with games client a(e); hears of invitations sent to the client's player.
+ * Registered with GamesClient.registerInvitationListener; hears of invitations sent to the client's player.
  */
 package com.google.android.gms.games.multiplayer;
 

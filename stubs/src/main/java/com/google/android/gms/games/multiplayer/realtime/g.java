@@ -57,7 +57,7 @@ public class g implements j {
         return this;
     }
 
-    /** The invitation to accept (for games client b(e)). */
+    /** The invitation to accept (for GamesClient.joinRoom). */
     @Override
     public g a(String invitationId) {
         this.invitationId = invitationId;

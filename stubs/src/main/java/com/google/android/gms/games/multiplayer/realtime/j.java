@@ -37,7 +37,7 @@ public interface j {
         throw new UnsupportedOperationException("not a room configuration builder");
     }
 
-    /** The invitation to accept (for games client b(e)). */
+    /** The invitation to accept (for GamesClient.joinRoom). */
     default j a(String invitationId) {
         throw new UnsupportedOperationException("not a room configuration builder");
     }

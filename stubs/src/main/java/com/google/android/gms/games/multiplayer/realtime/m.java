@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Play Games client library (reliable message sent listener), written for
- * this project. Passed to the games client's send; may be null.
+ * this project. Passed to GamesClient.sendReliableRealTimeMessage; may be null.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Play Games client library (the games client), written for this project.
+ * Stand-in for the Google Play Games client library (GamesClient), written for this project.
  * No network: connecting signs in the device's local player (see local()); rooms, invitations and
  * messages go through the in-process RoomService; scores and achievements are recorded here. The
  * screens that would show them are plain Intents that no activity answers.
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c {
+public class GamesClient {
 
     /** Actions of the Intents of the screens. */
     public static final String ACTION_LEADERBOARD = "com.google.android.gms.games.standin.LEADERBOARD";
@@ -31,7 +31,7 @@ public class c {
     private static Player local;
 
     final Player player;
-    /** Hears of invitations to this client's player; set by a(e) while connected. */
+    /** Hears of invitations to this client's player; set by registerInvitationListener while connected. */
     com.google.android.gms.games.multiplayer.e invitationListener;
     private final ConnectionListener connectionListener;
     private boolean connecting;
@@ -39,7 +39,7 @@ public class c {
     private final Map<String, Long> bestScores = new HashMap<>();
     private final ArrayList<String> achievements = new ArrayList<>();
 
-    public c(ConnectionListener connectionListener) {
+    public GamesClient(ConnectionListener connectionListener) {
         player = local();
         this.connectionListener = connectionListener;
     }
@@ -54,7 +54,7 @@ public class c {
     }
 
     /** Connects; the connection listener hears it on the main looper. Does nothing while connecting or connected. */
-    public void a() {
+    public void connect() {
         if (connecting || connected) {
             return;
         }
@@ -69,12 +69,12 @@ public class c {
     }
 
     /** Whether the client is connected. */
-    public boolean b() {
+    public boolean isConnected() {
         return connected;
     }
 
     /** Disconnects: leaves any room and stops hearing of invitations. */
-    public void d() {
+    public void disconnect() {
         connecting = false;
         if (connected) {
             connected = false;
@@ -89,49 +89,49 @@ public class c {
     }
 
     /** The signed-in player's id. */
-    public String e() {
+    public String getCurrentPlayerId() {
         checkConnected();
         return player.id;
     }
 
     /** The signed-in player. */
-    public Player f() {
+    public Player getCurrentPlayer() {
         checkConnected();
         return player;
     }
 
     /** Creates a room (or takes a seat in a matching auto-match room). */
-    public void a(com.google.android.gms.games.multiplayer.realtime.e config) {
+    public void createRoom(com.google.android.gms.games.multiplayer.realtime.e config) {
         checkConnected();
         RoomService.create(this, config);
     }
 
     /** Joins the inviter's room by the invitation id in the configuration. */
-    public void b(com.google.android.gms.games.multiplayer.realtime.e config) {
+    public void joinRoom(com.google.android.gms.games.multiplayer.realtime.e config) {
         checkConnected();
         RoomService.join(this, config);
     }
 
     /** Registers the listener of invitations to this player; invitations that waited for it arrive now. */
-    public void a(com.google.android.gms.games.multiplayer.e listener) {
+    public void registerInvitationListener(com.google.android.gms.games.multiplayer.e listener) {
         checkConnected();
         RoomService.listen(this, listener);
     }
 
     /** Leaves the room; the listener hears a(status, roomId). */
-    public void a(b listener, String roomId) {
+    public void leaveRoom(b listener, String roomId) {
         checkConnected();
         RoomService.leave(this, roomId, listener);
     }
 
     /** Sends a reliable message to one participant; sentListener (may be null) hears how it went. Returns its token. */
-    public int a(m sentListener, byte[] data, String roomId, String participantId) {
+    public int sendReliableRealTimeMessage(m sentListener, byte[] data, String roomId, String participantId) {
         checkConnected();
         return RoomService.send(this, sentListener, data, roomId, participantId);
     }
 
     /** Records a score; the leaderboard keeps the player's best. */
-    public void a(String leaderboardId, long score) {
+    public void submitScore(String leaderboardId, long score) {
         checkConnected();
         Long best = bestScores.get(leaderboardId);
         if (best == null || score > best) {
@@ -140,7 +140,7 @@ public class c {
     }
 
     /** Unlocks an achievement. */
-    public void b(String achievementId) {
+    public void unlockAchievement(String achievementId) {
         checkConnected();
         if (!achievements.contains(achievementId)) {
             achievements.add(achievementId);
@@ -148,7 +148,7 @@ public class c {
     }
 
     /** Leaderboard screen; carries "leaderboard_id" and, once one was recorded, the player's best "score". */
-    public Intent a(String leaderboardId) {
+    public Intent getLeaderboardIntent(String leaderboardId) {
         checkConnected();
         Intent intent = new Intent(ACTION_LEADERBOARD).putExtra("leaderboard_id", leaderboardId);
         if (bestScores.containsKey(leaderboardId)) {
@@ -158,25 +158,25 @@ public class c {
     }
 
     /** Achievements screen; carries the unlocked "achievements". */
-    public Intent g() {
+    public Intent getAchievementsIntent() {
         checkConnected();
         return new Intent(ACTION_ACHIEVEMENTS).putStringArrayListExtra("achievements", new ArrayList<>(achievements));
     }
 
     /** Select-players screen for between minPlayers and maxPlayers opponents. */
-    public Intent a(int minPlayers, int maxPlayers) {
+    public Intent getSelectPlayersIntent(int minPlayers, int maxPlayers) {
         checkConnected();
         return new Intent(ACTION_SELECT_PLAYERS).putExtra("min_players", minPlayers).putExtra("max_players", maxPlayers);
     }
 
     /** Waiting room screen of the room, to close once minParticipants are connected. */
-    public Intent a(Room room, int minParticipants) {
+    public Intent getRealTimeWaitingRoomIntent(Room room, int minParticipants) {
         checkConnected();
         return new Intent(ACTION_WAITING_ROOM).putExtra("room_id", room.a()).putExtra("min_participants", minParticipants);
     }
 
     /** Invitation inbox screen. */
-    public Intent h() {
+    public Intent getInvitationInboxIntent() {
         checkConnected();
         return new Intent(ACTION_INVITATIONS);
     }
