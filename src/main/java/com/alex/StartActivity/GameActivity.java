@@ -885,7 +885,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			Player player = getGamesClient().getCurrentPlayer();
 			LinkedHashMap map = new LinkedHashMap();
 			map.put("version", AppState.getVersion(this));
-			map.put("name", player.b());
+			map.put("name", player.getDisplayName());
 
 			if (AppState.settings.fullscreen)
 			{
@@ -902,7 +902,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				map.put("lose_number", "" + AppState.stats.counts[1][2]);
 			}
 
-			Uri uri = getGamesClient().getCurrentPlayer().c();
+			Uri uri = getGamesClient().getCurrentPlayer().getIconImageUri();
 			// With an avatar URI the map is handed to ImageLoadCallback along with the image
 			// load; otherwise it is sent at once.
 			if (uri != null && uri.toString().length() != 0)
@@ -1419,7 +1419,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		Log.d("!DEBUG!", "Invitation inbox UI succeeded.");
 		Invitation invitation = data.getExtras().getParcelable("invitation");
-		acceptInvitation(invitation.b());
+		acceptInvitation(invitation.getInvitationId());
 	}
 
 	void runTurnAction(int result)
@@ -1779,7 +1779,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// it.
 		if (isOnlineGame)
 		{
-			roomCreatedAt = new Date(room.c());
+			roomCreatedAt = new Date(room.getCreationTimestamp());
 		}
 
 		showWaitingRoom(room); 
@@ -1849,9 +1849,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		// Stores the room id, the participant list and this player's id, which send needs
 		// to pick recipients.
-		roomId = room.a();
-		participants = room.i();
-		myParticipantId = room.a_(getGamesClient().getCurrentPlayerId());
+		roomId = room.getRoomId();
+		participants = room.getParticipants();
+		myParticipantId = room.getParticipantId(getGamesClient().getCurrentPlayerId());
 
 		Log.d("!DEBUG!", "Room ID: " + roomId);
 		Log.d("!DEBUG!", "My ID " + myParticipantId);
@@ -1884,10 +1884,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	public void a(Invitation invitation) 
 	{
 		AppState.helper.playNewMessage();
-		pendingInvitationId = invitation.b();
+		pendingInvitationId = invitation.getInvitationId();
 
 		((TextView) findViewById(R.id.incoming_invitation_text)).setText(
-				invitation.c().e() + " " + getString(R.string.is_inviting_you));
+				invitation.getInviter().getDisplayName() + " " + getString(R.string.is_inviting_you));
 
 		// Re-applies the current screen so the popup visibility is recomputed.
 		setScreen(currentScreen);
@@ -1911,7 +1911,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 		}
 
-		byte[] buf = rtm.a();
+		byte[] buf = rtm.getMessageData();
 
 		try
 		{
@@ -1957,9 +1957,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// the room.
 		for (Participant participant : (ArrayList<Participant>) participants)
 		{
-			if (!participant.i().equals(myParticipantId) && participant.a() == 2 && roomId != null)
+			if (!participant.getParticipantId().equals(myParticipantId) && participant.getStatus() == Participant.JOINED && roomId != null)
 			{
-				getGamesClient().sendReliableRealTimeMessage(null, Message2.serialize(message), roomId, participant.i());
+				getGamesClient().sendReliableRealTimeMessage(null, Message2.serialize(message), roomId, participant.getParticipantId());
 			}
 		}
 	}
@@ -1968,7 +1968,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	void onMessageError() {}
 	void showWaitingRoom(Room room) 
 	{
-		roomId = room.a();
+		roomId = room.getRoomId();
 		// Cleared so that this waiting room's result under 10002 is handled.
 		cancelRequested = false;
 		final int MIN_PLAYERS = 2;
@@ -3239,7 +3239,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void updateParticipants(Room room)
 	{
-		participants = room.i();
+		participants = room.getParticipants();
 	}
 
 	boolean isMyTurn() 

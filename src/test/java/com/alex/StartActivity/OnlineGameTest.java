@@ -33,7 +33,7 @@ public class OnlineGameTest extends OnlineTestBase {
 		use(e);
 		String shown = (String) AppState.options.themeList.entries.get("name");
 		for (Participant p : (List<Participant>) other.g().participants)
-			if (p.i().equals(other.g().myParticipantId)) return new String[] { shown, p.e() };
+			if (p.getParticipantId().equals(other.g().myParticipantId)) return new String[] { shown, p.getDisplayName() };
 		return null;
 	}
 
@@ -137,7 +137,7 @@ public class OnlineGameTest extends OnlineTestBase {
 		answer(a, GamesClient.ACTION_SELECT_PLAYERS, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
 		use(b);
 		assertEquals(View.VISIBLE, b.g().findViewById(R.id.invitation_popup).getVisibility());
-		assertEquals(client(a).getCurrentPlayer().b() + " " + b.g().getString(R.string.is_inviting_you),
+		assertEquals(client(a).getCurrentPlayer().getDisplayName() + " " + b.g().getString(R.string.is_inviting_you),
 				((TextView) b.g().findViewById(R.id.incoming_invitation_text)).getText().toString());
 		if (fromInbox) {
 			click(b, R.id.button_see_invitations);

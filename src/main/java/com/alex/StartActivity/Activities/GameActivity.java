@@ -408,14 +408,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         try {
             Player player = getGamesClient().getCurrentPlayer();
             map.put("version", AppState.getVersion(this));
-            map.put("name", player.b());
+            map.put("name", player.getDisplayName());
             map.put("flag", GameState.GlobalSettings.CountryShortName);
             map.put("score", "" + GameState.OnlineStats.Scores);
             map.put("elo", "" + EloFormatter.format(GameState.OnlineStats.getRating()));
             map.put("win_number", "" + GameState.OnlineStats.Stats[1][0]);
             map.put("standoff_number", "" + GameState.OnlineStats.Stats[1][1]);
             map.put("lose_number", "" + GameState.OnlineStats.Stats[1][2]);
-            Uri uri = getGamesClient().getCurrentPlayer().d();
+            Uri uri = getGamesClient().getCurrentPlayer().getIconImageUri();
             // With a non-empty avatar URI, sending is left to AvatarLoadedListener, which receives
             // the map. Otherwise the info goes out at once without an avatar.
             if (uri != null && uri.toString().length() != 0) {
@@ -1117,7 +1117,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             showInitialScreen();
         } else {
             Log.d(TAG, "Invitation inbox UI succeeded.");
-            acceptInvitation(((Invitation) data.getExtras().getParcelable("invitation")).b());
+            acceptInvitation(((Invitation) data.getExtras().getParcelable("invitation")).getInvitationId());
         }
     }
 
@@ -1920,7 +1920,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             checkNetwork();
         } else {
             if (isQuickGame) {
-                startTime = new Date(room.c());
+                startTime = new Date(room.getCreationTimestamp());
             }
             showWaitingRoom(room);
         }
@@ -1955,9 +1955,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     @Override
     public void a(Invitation invitation) {
         GameState.Sound.playNewMessage();
-        incomingInvitationId = invitation.b();
+        incomingInvitationId = invitation.getInvitationId();
         ((TextView) findViewById(R.id.incoming_invitation_text))
-                .setText(invitation.c().e() + " " + getString(R.string.is_inviting_you));
+                .setText(invitation.getInviter().getDisplayName() + " " + getString(R.string.is_inviting_you));
         switchToScreen(currentScreen);
     }
 
@@ -1966,7 +1966,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // The flood check runs only with anticheat active, so timestamps are recorded only then. A
         // flooded message is dropped without parsing.
         if (!isAnticheatActive() || !isMessageFlood()) {
-            byte[] data = message.a();
+            byte[] data = message.getMessageData();
             try {
                 MPMessage parsed = MPMessage.deserialize(data);
                 // A null parse is dropped silently. A parse exception is dropped too, and it
@@ -1984,7 +1984,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void showWaitingRoom(Room room) {
-        roomId = room.a();
+        roomId = room.getRoomId();
         waitingRoomDismissed = false;
         startActivityForResult(getGamesClient().getRealTimeWaitingRoomIntent(room, 2), RC_WAITING_ROOM);
     }
@@ -2148,12 +2148,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         Log.d(TAG3, "Message sended: " + message.Type);
         // send to all joined players except self
         for (Participant participant : (ArrayList<Participant>) participants) {
-            // Skips the local participant and any participant whose a() is not 2. Nothing is sent
-            // without a room. A failure for one recipient is swallowed so the rest still get the
-            // message.
-            if (!participant.i().equals(myId) && participant.a() == 2 && roomId != null) {
+            // Skips the local participant and any participant whose getStatus() is not JOINED.
+            // Nothing is sent without a room. A failure for one recipient is swallowed so the rest
+            // still get the message.
+            if (!participant.getParticipantId().equals(myId) && participant.getStatus() == Participant.JOINED && roomId != null) {
                 try {
-                    getGamesClient().sendReliableRealTimeMessage(this, MPMessage.serialize(message), roomId, participant.i());
+                    getGamesClient().sendReliableRealTimeMessage(this, MPMessage.serialize(message), roomId, participant.getParticipantId());
                 } catch (Exception ex) {
                 }
             }
@@ -2164,9 +2164,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void b(Room room) {
         Log.d(TAG, "onConnectedToRoom.");
         // participants and myId set here are what sendMessage filters on.
-        roomId = room.a();
-        participants = room.j();
-        myId = room.a(getGamesClient().getCurrentPlayerId());
+        roomId = room.getRoomId();
+        participants = room.getParticipants();
+        myId = room.getParticipantId(getGamesClient().getCurrentPlayerId());
         Log.d(TAG, "Room ID: " + roomId);
         Log.d(TAG, "My ID " + myId);
         Log.d(TAG, "<< CONNECTED TO ROOM>>");
@@ -2344,7 +2344,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void updateParticipants(Room room) {
-        participants = room.j();
+        participants = room.getParticipants();
     }
 
     @Override

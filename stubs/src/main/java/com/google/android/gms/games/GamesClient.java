@@ -172,7 +172,7 @@ public class GamesClient {
     /** Waiting room screen of the room, to close once minParticipants are connected. */
     public Intent getRealTimeWaitingRoomIntent(Room room, int minParticipants) {
         checkConnected();
-        return new Intent(ACTION_WAITING_ROOM).putExtra("room_id", room.a()).putExtra("min_participants", minParticipants);
+        return new Intent(ACTION_WAITING_ROOM).putExtra("room_id", room.getRoomId()).putExtra("min_participants", minParticipants);
     }
 
     /** Invitation inbox screen. */

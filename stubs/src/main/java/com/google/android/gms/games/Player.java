@@ -18,17 +18,12 @@ public class Player {
     }
 
     /** The display name. */
-    public String b() {
+    public String getDisplayName() {
         return name;
     }
 
     /** The avatar picture; a local player has none, so this is null. */
-    public Uri c() {
+    public Uri getIconImageUri() {
         return null;
-    }
-
-    /** The avatar picture (the second version's name for c()). */
-    public Uri d() {
-        return c();
     }
 }

@@ -194,7 +194,7 @@ final class RoomService {
         Invitation invitation = waiting.remove(0);
         undelivered.put(client.player.id, waiting);
         Bundle hint = new Bundle();
-        hint.putString(ConnectionListener.INVITATION_ID, invitation.b());
+        hint.putString(ConnectionListener.INVITATION_ID, invitation.getInvitationId());
         return hint;
     }
 
@@ -217,7 +217,7 @@ final class RoomService {
         List<Invitation> list = new ArrayList<>();
         if (invitations != null) {
             for (Invitation invitation : invitations) {
-                if (openInvitations.containsKey(invitation.b())) {
+                if (openInvitations.containsKey(invitation.getInvitationId())) {
                     list.add(invitation);
                 }
             }
@@ -234,7 +234,7 @@ final class RoomService {
 
     private static void invite(LiveRoom room, Member inviter, String playerId) {
         Invitation invitation = new Invitation("inv" + nextId++, inviter.participant());
-        openInvitations.put(invitation.b(), room);
+        openInvitations.put(invitation.getInvitationId(), room);
         GamesClient invitee = online.get(playerId);
         if (invitee != null && invitee.invitationListener != null) {
             tell(invitee.invitationListener, l -> l.a(invitation));
@@ -256,7 +256,7 @@ final class RoomService {
             for (LiveRoom room : rooms) {
                 if (room.variant == config.variant && room.openSlots > 0 && room.byPlayer(client.player.id) == null) {
                     room.openSlots--;
-                    Member member = room.add(client.player.id, client.player.b(), Participant.JOINED);
+                    Member member = room.add(client.player.id, client.player.getDisplayName(), Participant.JOINED);
                     member.take(client, config);
                     // As with the service, the room it hears of first is the one made for its own
                     // request, so the players can tell whose request came first.
@@ -271,13 +271,13 @@ final class RoomService {
         int slots = criteria == null ? 0 : criteria.getInt(com.google.android.gms.games.multiplayer.realtime.e.MAX_AUTOMATCH_PLAYERS);
         LiveRoom room = new LiveRoom(config.variant, slots);
         rooms.add(room);
-        Member member = room.add(client.player.id, client.player.b(), Participant.JOINED);
+        Member member = room.add(client.player.id, client.player.getDisplayName(), Participant.JOINED);
         member.take(client, config);
         final List<String> invited = new ArrayList<>();
         if (config.invitees != null) {
             for (String playerId : config.invitees) {
                 GamesClient invitee = online.get(playerId);
-                invited.add(room.add(playerId, invitee != null ? invitee.player.b() : playerId, Participant.INVITED).id);
+                invited.add(room.add(playerId, invitee != null ? invitee.player.getDisplayName() : playerId, Participant.INVITED).id);
             }
             for (String playerId : config.invitees) {
                 invite(room, member, playerId);

@@ -31,12 +31,12 @@ public class Invitation implements Parcelable {
     }
 
     /** The invitation id, to be put in a room configuration to join the inviter's room. */
-    public String b() {
+    public String getInvitationId() {
         return id;
     }
 
     /** The participant who sent the invitation. */
-    public Participant c() {
+    public Participant getInviter() {
         return inviter;
     }
 
@@ -48,9 +48,9 @@ public class Invitation implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(id);
-        out.writeString(inviter.i());
+        out.writeString(inviter.getParticipantId());
         out.writeString(inviter.playerId());
-        out.writeString(inviter.e());
-        out.writeInt(inviter.a());
+        out.writeString(inviter.getDisplayName());
+        out.writeInt(inviter.getStatus());
     }
 }

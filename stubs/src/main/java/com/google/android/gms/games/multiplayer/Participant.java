@@ -6,7 +6,7 @@ package com.google.android.gms.games.multiplayer;
 
 public class Participant {
 
-    /** Statuses returned by a(). */
+    /** Statuses returned by getStatus(). */
     public static final int INVITED = 1;
     public static final int JOINED = 2;
     public static final int LEFT = 3;
@@ -24,17 +24,17 @@ public class Participant {
     }
 
     /** The participant id (differs from the player id, and only means something in its room). */
-    public String i() {
+    public String getParticipantId() {
         return id;
     }
 
     /** INVITED, JOINED or LEFT. */
-    public int a() {
+    public int getStatus() {
         return status;
     }
 
     /** The display name. */
-    public String e() {
+    public String getDisplayName() {
         return name;
     }
 

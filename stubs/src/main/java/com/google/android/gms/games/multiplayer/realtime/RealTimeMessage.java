@@ -12,7 +12,7 @@ public class RealTimeMessage {
     }
 
     /** The bytes the sender sent. */
-    public byte[] a() {
+    public byte[] getMessageData() {
         return data;
     }
 }

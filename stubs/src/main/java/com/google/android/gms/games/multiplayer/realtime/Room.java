@@ -21,35 +21,25 @@ public class Room {
     }
 
     /** The room id. */
-    public String a() {
+    public String getRoomId() {
         return id;
     }
 
     /** When the room was created, in milliseconds since 1970. */
-    public long c() {
+    public long getCreationTimestamp() {
         return creationTime;
     }
 
     /** Everyone in the room, including invited players and those who left. */
-    public ArrayList<Participant> i() {
+    public ArrayList<Participant> getParticipants() {
         return new ArrayList<Participant>(participants);
     }
 
-    /** Everyone in the room (the second version's name for i()). */
-    public ArrayList<Participant> j() {
-        return i();
-    }
-
-    /** The participant id of the given player in this room (the second version's name for a_(String)). */
-    public String a(String playerId) {
-        return a_(playerId);
-    }
-
     /** The participant id of the given player in this room, or null. */
-    public String a_(String playerId) {
+    public String getParticipantId(String playerId) {
         for (Participant participant : participants) {
             if (participant.playerId().equals(playerId)) {
-                return participant.i();
+                return participant.getParticipantId();
             }
         }
         return null;
