@@ -83,7 +83,7 @@ import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
-import com.google.android.gms.games.multiplayer.e;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.b;
@@ -98,7 +98,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.appstate.OnStateLoadedListener, e, b, com.google.android.gms.games.multiplayer.realtime.i, com.google.android.gms.games.multiplayer.realtime.j
+public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.appstate.OnStateLoadedListener, OnInvitationReceivedListener, b, com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener, com.google.android.gms.games.multiplayer.realtime.j
 { 
 	BoardView board;
 	StatusView touchBoard;
@@ -1394,7 +1394,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
 		roomConfigBuilder.a(invitees);
 		roomConfigBuilder.a((b) this);
-		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.i) this);
+		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
 
 		if (autoMatchCriteria != null)
 		{
@@ -1881,7 +1881,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void a(Invitation invitation) 
+	public void onInvitationReceived(Invitation invitation) 
 	{
 		AppState.helper.playNewMessage();
 		pendingInvitationId = invitation.getInvitationId();
@@ -1900,7 +1900,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void a(RealTimeMessage rtm) 
+	public void onRealTimeMessageReceived(RealTimeMessage rtm) 
 	{
 		// The spam check runs before parsing, so a message that trips it is dropped unread.
 		if (AppState.settings.firstRun)
@@ -2029,7 +2029,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.e.a(1, 1, 0L);
 		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
 		roomConfigBuilder.a((b) this);
-		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.i) this);
+		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
 		roomConfigBuilder.a(autoMatchCriteria);
 		roomConfigBuilder.a(rules);
 
@@ -2044,7 +2044,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		Log.d("!DEBUG!", "Accepting invitation: " + invId);
 		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-		roomConfigBuilder.a(invId).a((b) this).a((com.google.android.gms.games.multiplayer.realtime.i) this);
+		roomConfigBuilder.a(invId).a((b) this).a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();

@@ -104,11 +104,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         View.OnClickListener,
         MultiplayerPeer, MultiplayerListener,
         com.google.android.gms.appstate.OnStateLoadedListener,
-        com.google.android.gms.games.multiplayer.e,
+        com.google.android.gms.games.multiplayer.OnInvitationReceivedListener,
         com.google.android.gms.games.multiplayer.realtime.b,
         com.google.android.gms.games.multiplayer.realtime.f,
-        com.google.android.gms.games.multiplayer.realtime.l,
-        com.google.android.gms.games.multiplayer.realtime.m
+        com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener,
+        com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener
 {
     float eloOnLose = 0;
     float eloOnStandoff = 0;
@@ -282,7 +282,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
                     .a(this);
             roomConfigBuilder.a(invitees);
             roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
-            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.l) this);
+            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
             if (autoMatchCriteria != null) {
                 roomConfigBuilder.a(autoMatchCriteria);
             }
@@ -1879,7 +1879,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(int statusCode, int token, String recipientId) {
+    public void onRealTimeMessageSent(int statusCode, int token, String recipientId) {
     }
 
     @Override
@@ -1953,7 +1953,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(Invitation invitation) {
+    public void onInvitationReceived(Invitation invitation) {
         GameState.Sound.playNewMessage();
         incomingInvitationId = invitation.getInvitationId();
         ((TextView) findViewById(R.id.incoming_invitation_text))
@@ -1962,7 +1962,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(RealTimeMessage message) {
+    public void onRealTimeMessageReceived(RealTimeMessage message) {
         // The flood check runs only with anticheat active, so timestamps are recorded only then. A
         // flooded message is dropped without parsing.
         if (!isAnticheatActive() || !isMessageFlood()) {
@@ -2122,7 +2122,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
                 .a(this);
         roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
-        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.l) this);
+        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
         roomConfigBuilder.a(autoMatchCriteria);
         roomConfigBuilder.a(variant);
         switchToScreen(R.id.screen_wait);
@@ -2182,7 +2182,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
                 .a(this);
         roomConfigBuilder.a(invitationId).a((com.google.android.gms.games.multiplayer.realtime.b) this)
-                .a((com.google.android.gms.games.multiplayer.realtime.l) this);
+                .a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
         switchToScreen(R.id.screen_wait);
         keepScreenOn();
         resetAutomatch();
@@ -2322,7 +2322,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void e(String invitationId) {
+    public void onInvitationRemoved(String invitationId) {
     }
 
     void finishByTech(boolean won) {

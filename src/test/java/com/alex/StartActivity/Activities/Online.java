@@ -113,8 +113,8 @@ final class Online {
 		// The calls that reach the device's state from outside a step: the stand-in's messages and
 		// cloud answers, and the screen's timers.
 		@Override
-		public void a(RealTimeMessage message) {
-			run(() -> super.a(message));
+		public void onRealTimeMessageReceived(RealTimeMessage message) {
+			run(() -> super.onRealTimeMessageReceived(message));
 		}
 
 		@Override

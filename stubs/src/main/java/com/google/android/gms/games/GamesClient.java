@@ -9,9 +9,10 @@ package com.google.android.gms.games;
 import android.content.Intent;
 
 import com.google.android.gms.common.ConnectionListener;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.b;
-import com.google.android.gms.games.multiplayer.realtime.m;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class GamesClient {
 
     final Player player;
     /** Hears of invitations to this client's player; set by registerInvitationListener while connected. */
-    com.google.android.gms.games.multiplayer.e invitationListener;
+    OnInvitationReceivedListener invitationListener;
     private final ConnectionListener connectionListener;
     private boolean connecting;
     private boolean connected;
@@ -113,7 +114,7 @@ public class GamesClient {
     }
 
     /** Registers the listener of invitations to this player; invitations that waited for it arrive now. */
-    public void registerInvitationListener(com.google.android.gms.games.multiplayer.e listener) {
+    public void registerInvitationListener(OnInvitationReceivedListener listener) {
         checkConnected();
         RoomService.listen(this, listener);
     }
@@ -125,7 +126,7 @@ public class GamesClient {
     }
 
     /** Sends a reliable message to one participant; sentListener (may be null) hears how it went. Returns its token. */
-    public int sendReliableRealTimeMessage(m sentListener, byte[] data, String roomId, String participantId) {
+    public int sendReliableRealTimeMessage(RealTimeReliableMessageSentListener sentListener, byte[] data, String roomId, String participantId) {
         checkConnected();
         return RoomService.send(this, sentListener, data, roomId, participantId);
     }

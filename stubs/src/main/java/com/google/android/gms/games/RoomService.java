@@ -11,12 +11,13 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionListener;
 import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.b;
-import com.google.android.gms.games.multiplayer.realtime.i;
-import com.google.android.gms.games.multiplayer.realtime.m;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +54,7 @@ final class RoomService {
         GamesClient client;
         b roomListener;
         b statusListener;
-        i messageListener;
+        RealTimeMessageReceivedListener messageListener;
 
         Member(String playerId, String name, int status) {
             this.playerId = playerId;
@@ -225,10 +226,10 @@ final class RoomService {
         return list;
     }
 
-    static void listen(GamesClient client, final com.google.android.gms.games.multiplayer.e listener) {
+    static void listen(GamesClient client, final OnInvitationReceivedListener listener) {
         client.invitationListener = listener;
         for (Invitation invitation : open(undelivered.remove(client.player.id))) {
-            tell(listener, l -> l.a(invitation));
+            tell(listener, l -> l.onInvitationReceived(invitation));
         }
     }
 
@@ -237,7 +238,7 @@ final class RoomService {
         openInvitations.put(invitation.getInvitationId(), room);
         GamesClient invitee = online.get(playerId);
         if (invitee != null && invitee.invitationListener != null) {
-            tell(invitee.invitationListener, l -> l.a(invitation));
+            tell(invitee.invitationListener, l -> l.onInvitationReceived(invitation));
         } else {
             if (!undelivered.containsKey(playerId)) {
                 undelivered.put(playerId, new ArrayList<Invitation>());
@@ -378,7 +379,7 @@ final class RoomService {
     }
 
     /** Sends a reliable message to one participant of a connected room; returns its token. */
-    static int send(GamesClient client, m sentListener, byte[] data, String roomId, final String recipientId) {
+    static int send(GamesClient client, RealTimeReliableMessageSentListener sentListener, byte[] data, String roomId, final String recipientId) {
         final int token = nextId++;
         LiveRoom room = room(roomId);
         Member sender = room == null ? null : room.joinedBy(client);
@@ -386,9 +387,9 @@ final class RoomService {
         final boolean delivered = recipient != null && room.connected && recipient.status == Participant.JOINED;
         if (delivered) {
             final RealTimeMessage message = new RealTimeMessage(data.clone());
-            tell(recipient.messageListener, l -> l.a(message));
+            tell(recipient.messageListener, l -> l.onRealTimeMessageReceived(message));
         }
-        tell(sentListener, l -> l.a(delivered ? 0 : STATUS_FAILED, token, recipientId));
+        tell(sentListener, l -> l.onRealTimeMessageSent(delivered ? 0 : STATUS_FAILED, token, recipientId));
         return token;
     }
 }

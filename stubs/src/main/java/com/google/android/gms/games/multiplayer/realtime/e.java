@@ -17,7 +17,7 @@ public class e {
 
     public final b roomListener;
     public final b statusListener;
-    public final i messageListener;
+    public final RealTimeMessageReceivedListener messageListener;
     /** Player ids to invite; null for none. */
     public final ArrayList<String> invitees;
     /** Auto-match criteria made by a(int, int, long); null for no auto-match. */

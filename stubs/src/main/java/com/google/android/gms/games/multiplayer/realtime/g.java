@@ -12,7 +12,7 @@ public class g implements j {
 
     final b roomListener;
     b statusListener;
-    i messageListener;
+    RealTimeMessageReceivedListener messageListener;
     ArrayList<String> invitees;
     Bundle autoMatchCriteria;
     int variant = -1;
@@ -38,7 +38,7 @@ public class g implements j {
 
     /** Listener of the messages that arrive. */
     @Override
-    public g a(i listener) {
+    public g a(RealTimeMessageReceivedListener listener) {
         messageListener = listener;
         return this;
     }

@@ -23,7 +23,7 @@ public interface j {
     }
 
     /** Listener of the messages that arrive. */
-    default j a(i listener) {
+    default j a(RealTimeMessageReceivedListener listener) {
         throw new UnsupportedOperationException("not a room configuration builder");
     }
 

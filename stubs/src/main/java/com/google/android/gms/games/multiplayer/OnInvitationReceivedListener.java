@@ -4,12 +4,12 @@
  */
 package com.google.android.gms.games.multiplayer;
 
-public interface e {
+public interface OnInvitationReceivedListener {
 
     /** An invitation arrived. */
-    void a(Invitation invitation);
+    void onInvitationReceived(Invitation invitation);
 
     /** An invitation was withdrawn (the stand-in never withdraws one). */
-    default void e(String invitationId) {
+    default void onInvitationRemoved(String invitationId) {
     }
 }

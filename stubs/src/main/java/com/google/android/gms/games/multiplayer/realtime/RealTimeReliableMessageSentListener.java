@@ -4,8 +4,8 @@
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
-public interface m {
+public interface RealTimeReliableMessageSentListener {
 
     /** The message with this token reached the recipient (status 0), or could not be delivered. */
-    void a(int statusCode, int token, String recipientId);
+    void onRealTimeMessageSent(int statusCode, int token, String recipientId);
 }
