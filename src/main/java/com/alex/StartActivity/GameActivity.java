@@ -86,7 +86,7 @@ import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.b;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 
 import java.io.ByteArrayOutputStream;
 import java.text.MessageFormat;
@@ -98,7 +98,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.appstate.OnStateLoadedListener, OnInvitationReceivedListener, b, com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener, com.google.android.gms.games.multiplayer.realtime.j
+public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.appstate.OnStateLoadedListener, OnInvitationReceivedListener, RoomStatusUpdateListener, com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener, com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener
 { 
 	BoardView board;
 	StatusView touchBoard;
@@ -1386,25 +1386,25 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// Auto-match criteria are added only when either bound is above zero.
 		if (minAutoMatchPlayers > 0 || maxAutoMatchPlayers > 0)
 		{
-			autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.e.a(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
+			autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
 			Log.d("!DEBUG!", "Automatch criteria: " + autoMatchCriteria);
 		}
 
 		Log.d("!DEBUG!", "Creating room...");
-		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-		roomConfigBuilder.a(invitees);
-		roomConfigBuilder.a((b) this);
-		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
+		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		roomConfigBuilder.addPlayersToInvite(invitees);
+		roomConfigBuilder.setRoomStatusUpdateListener(this);
+		roomConfigBuilder.setMessageReceivedListener(this);
 
 		if (autoMatchCriteria != null)
 		{
-			roomConfigBuilder.a(autoMatchCriteria);
+			roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 		}
 
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().createRoom(roomConfigBuilder.a());
+		getGamesClient().createRoom(roomConfigBuilder.build());
 		Log.d("!DEBUG!", "Room created, waiting for it to be ready...");
 	}
 
@@ -1735,7 +1735,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void b(int statusCode, Room room) 
+	public void onRoomConnected(int statusCode, Room room) 
 	{
 		Log.d("!DEBUG!", "onRoomConnected(" + statusCode + ", " + room + ")");
 		if (statusCode != 0) 
@@ -1750,7 +1750,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void c(int statusCode, Room room) 
+	public void onJoinedRoom(int statusCode, Room room) 
 	{
 		Log.d("!DEBUG!", "onJoinedRoom(" + statusCode + ", " + room + ")");
 		if (statusCode != 0) 
@@ -1765,7 +1765,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void a(int statusCode, Room room) 
+	public void onRoomCreated(int statusCode, Room room) 
 	{
 		Log.d("!DEBUG!", "onRoomCreated(" + statusCode + ", " + room + ")");
 		if (statusCode != 0) 
@@ -1785,19 +1785,19 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		showWaitingRoom(room); 
 	}
 	@Override
-	public void d(Room room, List playerIds) 
+	public void onPeerLeft(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}	
 	@Override
-	public void a(int statusCode, String externalRoomId) 
+	public void onLeftRoom(int statusCode, String externalRoomId) 
 	{
 		Log.d("!DEBUG!", "onLeftRoom, code " + statusCode);
 		leaveToMainScreen();
 	}
 
 	@Override
-	public void c(Room room) 
+	public void onDisconnectedFromRoom(Room room) 
 	{
 		Log.d("!DEBUG!", "onDisconnectedFromRoom");
 		// Leaves and clears the room like leaveRoom2, but the screen changes only when
@@ -1819,31 +1819,31 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void f(Room room, List playerIds) 
+	public void onPeersDisconnected(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void b(Room room, List playerIds) 
+	public void onPeerDeclined(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void a(Room room, List playerIds) 
+	public void onPeerInvitedToRoom(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void e(Room room, List playerIds) 
+	public void onPeersConnected(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void b(Room room) 
+	public void onConnectedToRoom(Room room) 
 	{
 		Log.d("!DEBUG!", "onConnectedToRoom.");
 
@@ -1859,24 +1859,24 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void e(Room room) 
+	public void onRoomAutoMatching(Room room) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void c(Room room, List playerIds) 
+	public void onPeerJoined(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void c(String participantId) 
+	public void onP2PConnected(String participantId) 
 	{
 	}
 
 	@Override
-	public void d(String participantId) 
+	public void onP2PDisconnected(String participantId) 
 	{
 	}
 
@@ -1894,7 +1894,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override 
-	public void d(Room room) 
+	public void onRoomConnecting(Room room) 
 	{
 		updateParticipants(room);
 	}
@@ -2026,29 +2026,29 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		stopTimerAllowed = false;
 		gameRules = rules;
 
-		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.e.a(1, 1, 0L);
-		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-		roomConfigBuilder.a((b) this);
-		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
-		roomConfigBuilder.a(autoMatchCriteria);
-		roomConfigBuilder.a(rules);
+		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(1, 1, 0L);
+		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		roomConfigBuilder.setRoomStatusUpdateListener(this);
+		roomConfigBuilder.setMessageReceivedListener(this);
+		roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+		roomConfigBuilder.setVariant(rules);
 
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().createRoom(roomConfigBuilder.a());
+		getGamesClient().createRoom(roomConfigBuilder.build());
 		Log.d("!DEBUG!", "createRoom()");
 	}
 
 	void acceptInvitation(String invId) 
 	{
 		Log.d("!DEBUG!", "Accepting invitation: " + invId);
-		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-		roomConfigBuilder.a(invId).a((b) this).a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
+		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		roomConfigBuilder.setInvitationIdToAccept(invId).setRoomStatusUpdateListener(this).setMessageReceivedListener(this);
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().joinRoom(roomConfigBuilder.a());
+		getGamesClient().joinRoom(roomConfigBuilder.build());
 	}
 
 	public void onStatusTouch(int x, int y)

@@ -105,8 +105,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         MultiplayerPeer, MultiplayerListener,
         com.google.android.gms.appstate.OnStateLoadedListener,
         com.google.android.gms.games.multiplayer.OnInvitationReceivedListener,
-        com.google.android.gms.games.multiplayer.realtime.b,
-        com.google.android.gms.games.multiplayer.realtime.f,
+        com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener,
+        com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener,
         com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener,
         com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener
 {
@@ -273,23 +273,23 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             int maxAutoMatchPlayers = data.getIntExtra("max_automatch_players", 0);
             // Automatch criteria are added only when the picker asked for automatched players.
             if (minAutoMatchPlayers > 0 || maxAutoMatchPlayers > 0) {
-                autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.h
-                        .a(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
+                autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                        .createAutoMatchCriteria(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
                 Log.d(TAG, "Automatch criteria: " + autoMatchCriteria);
             }
             Log.d(TAG, "Creating room...");
-            com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
-                    .a(this);
-            roomConfigBuilder.a(invitees);
-            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
-            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
+            com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                    .builder(this);
+            roomConfigBuilder.addPlayersToInvite(invitees);
+            roomConfigBuilder.setRoomStatusUpdateListener(this);
+            roomConfigBuilder.setMessageReceivedListener(this);
             if (autoMatchCriteria != null) {
-                roomConfigBuilder.a(autoMatchCriteria);
+                roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
             }
             switchToScreen(R.id.screen_wait);
             keepScreenOn();
             resetAutomatch();
-            getGamesClient().createRoom(roomConfigBuilder.a());
+            getGamesClient().createRoom(roomConfigBuilder.build());
             Log.d(TAG, "Room created, waiting for it to be ready...");
         }
     }
@@ -1334,7 +1334,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         Log.d(TAG, "Leaving room.");
         Log.d(TAG, "mRoomId = " + roomId);
         stopKeepingScreenOn();
-        // With a room, the wait screen stays until the left-room callback a(int, String) calls
+        // With a room, the wait screen stays until the left-room callback onLeftRoom calls
         // showInitialScreen. Without one the initial screen shows at once.
         if (roomId != null) {
             try {
@@ -1913,7 +1913,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(int statusCode, Room room) {
+    public void onRoomCreated(int statusCode, Room room) {
         Log.d(TAG, "onRoomCreated(" + statusCode + ", " + room + ")");
         if (statusCode != 0) {
             Log.e(TAG, "*** Error: onRoomCreated, status " + statusCode);
@@ -1927,7 +1927,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(int statusCode, String leftRoomId) {
+    public void onLeftRoom(int statusCode, String leftRoomId) {
         Log.d(TAG, "onLeftRoom, code " + statusCode);
         showInitialScreen();
     }
@@ -1990,7 +1990,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(Room room, List identifiers) {
+    public void onPeerInvitedToRoom(Room room, List identifiers) {
         updateParticipants(room);
     }
 
@@ -2118,22 +2118,22 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // roomType.
         roomVariant = variant;
         roomType = type;
-        Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.h.a(1, 1, 0L);
-        com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
-                .a(this);
-        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
-        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
-        roomConfigBuilder.a(autoMatchCriteria);
-        roomConfigBuilder.a(variant);
+        Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(1, 1, 0L);
+        com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                .builder(this);
+        roomConfigBuilder.setRoomStatusUpdateListener(this);
+        roomConfigBuilder.setMessageReceivedListener(this);
+        roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+        roomConfigBuilder.setVariant(variant);
         switchToScreen(R.id.screen_wait);
         keepScreenOn();
         resetAutomatch();
-        getGamesClient().createRoom(roomConfigBuilder.a());
+        getGamesClient().createRoom(roomConfigBuilder.build());
         Log.d(TAG, "createRoom()");
     }
 
     @Override
-    public void b(int statusCode, Room room) {
+    public void onRoomConnected(int statusCode, Room room) {
         Log.d(TAG, "onRoomConnected(" + statusCode + ", " + room + ")");
         if (statusCode != 0) {
             Log.e(TAG, "*** Error: onRoomConnected, status " + statusCode);
@@ -2161,7 +2161,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void b(Room room) {
+    public void onConnectedToRoom(Room room) {
         Log.d(TAG, "onConnectedToRoom.");
         // participants and myId set here are what sendMessage filters on.
         roomId = room.getRoomId();
@@ -2173,20 +2173,20 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void b(Room room, List identifiers) {
+    public void onPeerDeclined(Room room, List identifiers) {
         updateParticipants(room);
     }
 
     void acceptInvitation(String invitationId) {
         Log.d(TAG, "Accepting invitation: " + invitationId);
-        com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
-                .a(this);
-        roomConfigBuilder.a(invitationId).a((com.google.android.gms.games.multiplayer.realtime.b) this)
-                .a((com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener) this);
+        com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                .builder(this);
+        roomConfigBuilder.setInvitationIdToAccept(invitationId).setRoomStatusUpdateListener(this)
+                .setMessageReceivedListener(this);
         switchToScreen(R.id.screen_wait);
         keepScreenOn();
         resetAutomatch();
-        getGamesClient().joinRoom(roomConfigBuilder.a());
+        getGamesClient().joinRoom(roomConfigBuilder.build());
     }
 
     boolean isNetworkReady(boolean showDialog) {
@@ -2196,7 +2196,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void c(int statusCode, Room room) {
+    public void onJoinedRoom(int statusCode, Room room) {
         Log.d(TAG, "onJoinedRoom(" + statusCode + ", " + room + ")");
         if (statusCode != 0) {
             Log.e(TAG, "*** Error: onRoomConnected, status " + statusCode);
@@ -2207,7 +2207,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void c(Room room) {
+    public void onDisconnectedFromRoom(Room room) {
         Log.d(TAG, "onDisconnectedFromRoom");
         if (roomId != null) {
             try {
@@ -2223,12 +2223,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void c(Room room, List identifiers) {
+    public void onPeerJoined(Room room, List identifiers) {
         updateParticipants(room);
     }
 
     @Override
-    public void c(String participantId) {
+    public void onP2PConnected(String participantId) {
     }
 
     void setInvaderTimer(boolean start) {
@@ -2255,17 +2255,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void d(Room room) {
+    public void onRoomConnecting(Room room) {
         updateParticipants(room);
     }
 
     @Override
-    public void d(Room room, List identifiers) {
+    public void onPeerLeft(Room room, List identifiers) {
         updateParticipants(room);
     }
 
     @Override
-    public void d(String participantId) {
+    public void onP2PDisconnected(String participantId) {
     }
 
     void setHelpTimer(boolean start) {
@@ -2312,12 +2312,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void e(Room room) {
+    public void onRoomAutoMatching(Room room) {
         updateParticipants(room);
     }
 
     @Override
-    public void e(Room room, List identifiers) {
+    public void onPeersConnected(Room room, List identifiers) {
         updateParticipants(room);
     }
 
@@ -2348,7 +2348,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void f(Room room, List identifiers) {
+    public void onPeersDisconnected(Room room, List identifiers) {
         updateParticipants(room);
     }
 

@@ -12,7 +12,8 @@ import com.google.android.gms.common.ConnectionListener;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.b;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,13 +103,13 @@ public class GamesClient {
     }
 
     /** Creates a room (or takes a seat in a matching auto-match room). */
-    public void createRoom(com.google.android.gms.games.multiplayer.realtime.e config) {
+    public void createRoom(RoomConfig config) {
         checkConnected();
         RoomService.create(this, config);
     }
 
     /** Joins the inviter's room by the invitation id in the configuration. */
-    public void joinRoom(com.google.android.gms.games.multiplayer.realtime.e config) {
+    public void joinRoom(RoomConfig config) {
         checkConnected();
         RoomService.join(this, config);
     }
@@ -119,8 +120,8 @@ public class GamesClient {
         RoomService.listen(this, listener);
     }
 
-    /** Leaves the room; the listener hears a(status, roomId). */
-    public void leaveRoom(b listener, String roomId) {
+    /** Leaves the room; the listener hears onLeftRoom(status, roomId). */
+    public void leaveRoom(RoomUpdateListener listener, String roomId) {
         checkConnected();
         RoomService.leave(this, roomId, listener);
     }

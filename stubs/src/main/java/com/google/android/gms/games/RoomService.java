@@ -17,7 +17,9 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.b;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,8 +54,8 @@ final class RoomService {
         int status;
         /** Null while only invited. */
         GamesClient client;
-        b roomListener;
-        b statusListener;
+        RoomUpdateListener roomListener;
+        RoomStatusUpdateListener statusListener;
         RealTimeMessageReceivedListener messageListener;
 
         Member(String playerId, String name, int status) {
@@ -62,7 +64,7 @@ final class RoomService {
             this.status = status;
         }
 
-        void take(GamesClient client, com.google.android.gms.games.multiplayer.realtime.e config) {
+        void take(GamesClient client, RoomConfig config) {
             this.client = client;
             roomListener = config.roomListener;
             statusListener = config.statusListener;
@@ -207,7 +209,7 @@ final class RoomService {
             final Member member = room.joinedBy(client);
             if (member != null) {
                 final Room snapshot = room.snapshot();
-                tell(member.statusListener, l -> l.c(snapshot));
+                tell(member.statusListener, l -> l.onDisconnectedFromRoom(snapshot));
                 leave(room, member);
             }
         }
@@ -251,7 +253,7 @@ final class RoomService {
      * With auto-match criteria the client takes a seat in a waiting room of the same variant if there
      * is one; otherwise a new room is made, and its invitees are invited.
      */
-    static void create(GamesClient client, com.google.android.gms.games.multiplayer.realtime.e config) {
+    static void create(GamesClient client, RoomConfig config) {
         Bundle criteria = config.autoMatchCriteria;
         if (criteria != null) {
             for (LiveRoom room : rooms) {
@@ -262,14 +264,14 @@ final class RoomService {
                     // As with the service, the room it hears of first is the one made for its own
                     // request, so the players can tell whose request came first.
                     final Room snapshot = room.snapshot(now());
-                    tell(member.roomListener, l -> l.a(0, snapshot));
+                    tell(member.roomListener, l -> l.onRoomCreated(0, snapshot));
                     seated(room, member);
                     return;
                 }
             }
         }
 
-        int slots = criteria == null ? 0 : criteria.getInt(com.google.android.gms.games.multiplayer.realtime.e.MAX_AUTOMATCH_PLAYERS);
+        int slots = criteria == null ? 0 : criteria.getInt(RoomConfig.MAX_AUTOMATCH_PLAYERS);
         LiveRoom room = new LiveRoom(config.variant, slots);
         rooms.add(room);
         Member member = room.add(client.player.id, client.player.getDisplayName(), Participant.JOINED);
@@ -286,12 +288,12 @@ final class RoomService {
         }
 
         final Room snapshot = room.snapshot();
-        tell(member.roomListener, l -> l.a(0, snapshot));
+        tell(member.roomListener, l -> l.onRoomCreated(0, snapshot));
         if (!invited.isEmpty()) {
-            tell(member.statusListener, l -> l.a(snapshot, invited));
+            tell(member.statusListener, l -> l.onPeerInvitedToRoom(snapshot, invited));
         }
         if (slots > 0) {
-            tell(member.statusListener, l -> l.e(snapshot));
+            tell(member.statusListener, l -> l.onRoomAutoMatching(snapshot));
         }
         if (room.full()) {
             connect(room);
@@ -299,17 +301,17 @@ final class RoomService {
     }
 
     /** Accepts the invitation named in the configuration: the client takes its seat in the inviter's room. */
-    static void join(GamesClient client, com.google.android.gms.games.multiplayer.realtime.e config) {
+    static void join(GamesClient client, RoomConfig config) {
         LiveRoom room = openInvitations.get(config.invitationId);
         Member member = room == null ? null : room.byPlayer(client.player.id);
         if (member == null || member.status != Participant.INVITED) {
-            tell(config.roomListener, l -> l.c(STATUS_FAILED, null));
+            tell(config.roomListener, l -> l.onJoinedRoom(STATUS_FAILED, null));
             return;
         }
         openInvitations.remove(config.invitationId);
         member.take(client, config);
         final Room snapshot = room.snapshot();
-        tell(member.roomListener, l -> l.c(0, snapshot));
+        tell(member.roomListener, l -> l.onJoinedRoom(0, snapshot));
         seated(room, member);
     }
 
@@ -319,7 +321,7 @@ final class RoomService {
         final List<String> ids = Collections.singletonList(newcomer.id);
         for (Member member : room.joined()) {
             if (member != newcomer) {
-                tell(member.statusListener, l -> l.c(snapshot, ids));
+                tell(member.statusListener, l -> l.onPeerJoined(snapshot, ids));
             }
         }
         if (room.full()) {
@@ -338,24 +340,24 @@ final class RoomService {
                     peers.add(other.id);
                 }
             }
-            tell(member.statusListener, l -> l.d(snapshot));
-            tell(member.statusListener, l -> l.b(snapshot));
-            tell(member.roomListener, l -> l.b(0, snapshot));
-            tell(member.statusListener, l -> l.e(snapshot, peers));
+            tell(member.statusListener, l -> l.onRoomConnecting(snapshot));
+            tell(member.statusListener, l -> l.onConnectedToRoom(snapshot));
+            tell(member.roomListener, l -> l.onRoomConnected(0, snapshot));
+            tell(member.statusListener, l -> l.onPeersConnected(snapshot, peers));
             for (final String peer : peers) {
-                tell(member.statusListener, l -> l.c(peer));
+                tell(member.statusListener, l -> l.onP2PConnected(peer));
             }
         }
     }
 
     /** The client leaves the room (if it is in it); the listener hears that it is out. */
-    static void leave(GamesClient client, final String roomId, b listener) {
+    static void leave(GamesClient client, final String roomId, RoomUpdateListener listener) {
         LiveRoom room = room(roomId);
         Member member = room == null ? null : room.joinedBy(client);
         if (member != null) {
             leave(room, member);
         }
-        tell(listener, l -> l.a(0, roomId));
+        tell(listener, l -> l.onLeftRoom(0, roomId));
     }
 
     /** Marks the member as left and tells the others; a room nobody is left in is closed. */
@@ -366,10 +368,10 @@ final class RoomService {
         final List<String> ids = Collections.singletonList(leaver.id);
         List<Member> joined = room.joined();
         for (Member member : joined) {
-            tell(member.statusListener, l -> l.d(snapshot, ids));
+            tell(member.statusListener, l -> l.onPeerLeft(snapshot, ids));
             if (room.connected) {
-                tell(member.statusListener, l -> l.f(snapshot, ids));
-                tell(member.statusListener, l -> l.d(leaver.id));
+                tell(member.statusListener, l -> l.onPeersDisconnected(snapshot, ids));
+                tell(member.statusListener, l -> l.onP2PDisconnected(leaver.id));
             }
         }
         if (joined.isEmpty()) {

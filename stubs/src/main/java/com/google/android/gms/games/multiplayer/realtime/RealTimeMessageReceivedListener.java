@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Play Games client library (message listener), written for this project.
- * Set with the room configuration builder; hears the messages sent to this participant.
+ * Set with RoomConfig.Builder.setMessageReceivedListener; hears the messages sent to this participant.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
