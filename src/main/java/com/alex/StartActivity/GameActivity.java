@@ -83,10 +83,10 @@ import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
-import com.google.android.gms.games.multiplayer.e;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.b;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 
 import java.io.ByteArrayOutputStream;
 import java.text.MessageFormat;
@@ -98,7 +98,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.a.f, e, b, com.google.android.gms.games.multiplayer.realtime.i, com.google.android.gms.games.multiplayer.realtime.j
+public class GameActivity extends com.alex.StartActivity.games.GameActivity implements View.OnClickListener, Connection, MessageListener, AdListener, com.google.android.gms.appstate.OnStateLoadedListener, OnInvitationReceivedListener, RoomStatusUpdateListener, com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener, com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener
 { 
 	BoardView board;
 	StatusView statusView;
@@ -882,10 +882,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		try
 		{
-			Player player = getGamesClient().f();
+			Player player = getGamesClient().getCurrentPlayer();
 			LinkedHashMap map = new LinkedHashMap();
 			map.put("version", AppState.getVersion(this));
-			map.put("name", player.b());
+			map.put("name", player.getDisplayName());
 
 			if (AppState.settings.fullscreen)
 			{
@@ -902,12 +902,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 				map.put("lose_number", "" + AppState.stats.counts[1][2]);
 			}
 
-			Uri uri = getGamesClient().f().c();
+			Uri uri = getGamesClient().getCurrentPlayer().getIconImageUri();
 			// With an avatar URI the map is handed to ImageLoadCallback along with the image
 			// load; otherwise it is sent at once.
 			if (uri != null && uri.toString().length() != 0)
 			{
-				ImageManager.a(getBaseContext()).a(new ImageLoadCallback(this, map), uri);
+				ImageManager.create(getBaseContext()).loadImage(new ImageLoadCallback(this, map), uri);
 			}
 			else
 			{
@@ -993,7 +993,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		try
 		{
 			AppState.sound.playMenuClick();
-			startActivityForResult(getGamesClient().g(), 0); 
+			startActivityForResult(getGamesClient().getAchievementsIntent(), 0); 
 		}
 		catch (Exception e){}
 	}
@@ -1054,16 +1054,16 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		try
 		{
 			AppState.sound.playMenuClick();
-			startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_score_id)), 0);
+			startActivityForResult(getGamesClient().getLeaderboardIntent(getString(R.string.leaderboard_score_id)), 0);
 		}
 		catch (Exception e){}
 	}
 
 	void loadCloudStats() 
 	{
-		if (getAppStateClient().b())
+		if (getAppStateClient().isConnected())
 		{
-			getAppStateClient().a(this, 0);	
+			getAppStateClient().loadState(this, 0);	
 		}
 	}
 
@@ -1071,7 +1071,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	{
 		try
 		{
-			getAppStateClient().a(0, Stats.toBytes(AppState.stats));
+			getAppStateClient().updateState(0, Stats.toBytes(AppState.stats));
 		}
 		catch (Exception ex)
 		{
@@ -1079,7 +1079,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		try
 		{
-			getGamesClient().a(getString(R.string.leaderboard_score_id), AppState.stats.total);
+			getGamesClient().submitScore(getString(R.string.leaderboard_score_id), AppState.stats.total);
 		}
 		catch (Exception ex) 
 		{
@@ -1386,25 +1386,25 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// Auto-match criteria are added only when either bound is above zero.
 		if (minAutoMatchPlayers > 0 || maxAutoMatchPlayers > 0)
 		{
-			autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.e.a(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
+			autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
 			Log.d("!DEBUG!", "Automatch criteria: " + autoMatchCriteria);
 		}
 
 		Log.d("!DEBUG!", "Creating room...");
-		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-		roomConfigBuilder.a(invitees);
-		roomConfigBuilder.a((b) this);
-		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.i) this);
+		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		roomConfigBuilder.addPlayersToInvite(invitees);
+		roomConfigBuilder.setRoomStatusUpdateListener(this);
+		roomConfigBuilder.setMessageReceivedListener(this);
 
 		if (autoMatchCriteria != null)
 		{
-			roomConfigBuilder.a(autoMatchCriteria);
+			roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 		}
 
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().a(roomConfigBuilder.a());
+		getGamesClient().createRoom(roomConfigBuilder.build());
 		Log.d("!DEBUG!", "Room created, waiting for it to be ready...");
 	}
 
@@ -1419,7 +1419,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		Log.d("!DEBUG!", "Invitation inbox UI succeeded.");
 		Invitation invitation = data.getExtras().getParcelable("invitation");
-		acceptInvitation(invitation.b());
+		acceptInvitation(invitation.getInvitationId());
 	}
 
 	void runTurnAction(int result)
@@ -1695,7 +1695,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	 * nothing, and any other code shows a warning.
 	 */
 	@Override
-	public void a(int statusCode, int stateKey, byte[] localData)
+	public void onStateLoaded(int statusCode, int stateKey, byte[] localData)
 	{
 		cloudLoadingDialog.dismiss();
 
@@ -1725,17 +1725,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void a(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData)
+	public void onStateConflict(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData)
 	{
 		Stats local = Stats.fromBytes(localData);
 		Stats server = Stats.fromBytes(serverData);
 		// The copy with the higher getTotal wins, and a tie goes to the server copy.
 		Stats resolved = local.getTotal() <= server.getTotal() ? server : local;
-		getAppStateClient().a(this, 0, resolvedVersion, Stats.toBytes(resolved));
+		getAppStateClient().resolveState(this, 0, resolvedVersion, Stats.toBytes(resolved));
 	}
 
 	@Override
-	public void b(int statusCode, Room room) 
+	public void onRoomConnected(int statusCode, Room room) 
 	{
 		Log.d("!DEBUG!", "onRoomConnected(" + statusCode + ", " + room + ")");
 		if (statusCode != 0) 
@@ -1750,7 +1750,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void c(int statusCode, Room room) 
+	public void onJoinedRoom(int statusCode, Room room) 
 	{
 		Log.d("!DEBUG!", "onJoinedRoom(" + statusCode + ", " + room + ")");
 		if (statusCode != 0) 
@@ -1765,7 +1765,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void a(int statusCode, Room room) 
+	public void onRoomCreated(int statusCode, Room room) 
 	{
 		Log.d("!DEBUG!", "onRoomCreated(" + statusCode + ", " + room + ")");
 		if (statusCode != 0) 
@@ -1779,25 +1779,25 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// it.
 		if (quickGame)
 		{
-			roomCreatedAt = new Date(room.c());
+			roomCreatedAt = new Date(room.getCreationTimestamp());
 		}
 
 		showWaitingRoom(room); 
 	}
 	@Override
-	public void d(Room room, List playerIds) 
+	public void onPeerLeft(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}	
 	@Override
-	public void a(int statusCode, String externalRoomId) 
+	public void onLeftRoom(int statusCode, String externalRoomId) 
 	{
 		Log.d("!DEBUG!", "onLeftRoom, code " + statusCode);
 		leaveToMainScreen();
 	}
 
 	@Override
-	public void c(Room room) 
+	public void onDisconnectedFromRoom(Room room) 
 	{
 		Log.d("!DEBUG!", "onDisconnectedFromRoom");
 		// Leaves and clears the room like leaveRoom, but the screen changes only when
@@ -1807,7 +1807,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			try
 			{
 				Log.d("!DEBUG!", "getGamesClient().leaveRoom(this, mRoomId)");
-				getGamesClient().a(this, roomId);
+				getGamesClient().leaveRoom(this, roomId);
 			}
 			catch (Exception ex)
 			{
@@ -1819,39 +1819,39 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void f(Room room, List playerIds) 
+	public void onPeersDisconnected(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void b(Room room, List playerIds) 
+	public void onPeerDeclined(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void a(Room room, List playerIds) 
+	public void onPeerInvitedToRoom(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void e(Room room, List playerIds) 
+	public void onPeersConnected(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void b(Room room) 
+	public void onConnectedToRoom(Room room) 
 	{
 		Log.d("!DEBUG!", "onConnectedToRoom.");
 
 		// Stores the room id, the participant list and this player's id, which send needs
 		// to pick recipients.
-		roomId = room.a();
-		participants = room.i();
-		myParticipantId = room.a_(getGamesClient().e());
+		roomId = room.getRoomId();
+		participants = room.getParticipants();
+		myParticipantId = room.getParticipantId(getGamesClient().getCurrentPlayerId());
 
 		Log.d("!DEBUG!", "Room ID: " + roomId);
 		Log.d("!DEBUG!", "My ID " + myParticipantId);
@@ -1859,48 +1859,48 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	}
 
 	@Override
-	public void e(Room room) 
+	public void onRoomAutoMatching(Room room) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void c(Room room, List playerIds) 
+	public void onPeerJoined(Room room, List playerIds) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void c(String participantId) 
+	public void onP2PConnected(String participantId) 
 	{
 	}
 
 	@Override
-	public void d(String participantId) 
+	public void onP2PDisconnected(String participantId) 
 	{
 	}
 
 	@Override
-	public void a(Invitation invitation) 
+	public void onInvitationReceived(Invitation invitation) 
 	{
 		AppState.sound.playNewMessage();
-		pendingInvitationId = invitation.b();
+		pendingInvitationId = invitation.getInvitationId();
 
 		((TextView) findViewById(R.id.incoming_invitation_text)).setText(
-				invitation.c().e() + " " + getString(R.string.is_inviting_you));
+				invitation.getInviter().getDisplayName() + " " + getString(R.string.is_inviting_you));
 
 		// Re-applies the current screen so the popup visibility is recomputed.
 		setScreen(currentScreen);
 	}
 
 	@Override 
-	public void d(Room room) 
+	public void onRoomConnecting(Room room) 
 	{
 		updateParticipants(room);
 	}
 
 	@Override
-	public void a(RealTimeMessage rtm) 
+	public void onRealTimeMessageReceived(RealTimeMessage rtm) 
 	{
 		// The spam check runs before parsing, so a message that trips it is dropped unread.
 		if (AppState.settings.firstRun)
@@ -1911,7 +1911,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			}
 		}
 
-		byte[] buf = rtm.a();
+		byte[] buf = rtm.getMessageData();
 
 		try
 		{
@@ -1957,9 +1957,9 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		// the room.
 		for (Participant participant : (ArrayList<Participant>) participants)
 		{
-			if (!participant.i().equals(myParticipantId) && participant.a() == 2 && roomId != null)
+			if (!participant.getParticipantId().equals(myParticipantId) && participant.getStatus() == Participant.JOINED && roomId != null)
 			{
-				getGamesClient().a(null, Message2.serialize(message), roomId, participant.i());
+				getGamesClient().sendReliableRealTimeMessage(null, Message2.serialize(message), roomId, participant.getParticipantId());
 			}
 		}
 	}
@@ -1968,12 +1968,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	void onMessageError() {}
 	void showWaitingRoom(Room room) 
 	{
-		roomId = room.a();
+		roomId = room.getRoomId();
 		// Cleared so that this waiting room's result under 10002 is handled.
 		cancelRequested = false;
 		final int MIN_PLAYERS = 2;
 
-		Intent i = getGamesClient().a(room, MIN_PLAYERS);
+		Intent i = getGamesClient().getRealTimeWaitingRoomIntent(room, MIN_PLAYERS);
 		startActivityForResult(i, 10002);
 	}
 
@@ -2026,29 +2026,29 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		stopTimerAllowed = false;
 		gameRules = rules;
 
-		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.e.a(1, 1, 0L);
-		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-		roomConfigBuilder.a((b) this);
-		roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.i) this);
-		roomConfigBuilder.a(autoMatchCriteria);
-		roomConfigBuilder.a(rules);
+		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(1, 1, 0L);
+		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		roomConfigBuilder.setRoomStatusUpdateListener(this);
+		roomConfigBuilder.setMessageReceivedListener(this);
+		roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+		roomConfigBuilder.setVariant(rules);
 
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().a(roomConfigBuilder.a());
+		getGamesClient().createRoom(roomConfigBuilder.build());
 		Log.d("!DEBUG!", "createRoom()");
 	}
 
 	void acceptInvitation(String invId) 
 	{
 		Log.d("!DEBUG!", "Accepting invitation: " + invId);
-		com.google.android.gms.games.multiplayer.realtime.g roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.e.a(this);
-		roomConfigBuilder.a(invId).a((b) this).a((com.google.android.gms.games.multiplayer.realtime.i) this);
+		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		roomConfigBuilder.setInvitationIdToAccept(invId).setRoomStatusUpdateListener(this).setMessageReceivedListener(this);
 		setScreen(R.id.screen_wait);
 		keepScreenOn();
 		prepareRoomUi();
-		getGamesClient().b(roomConfigBuilder.a());
+		getGamesClient().joinRoom(roomConfigBuilder.build());
 	}
 
 	public void onStatusTouch(int x, int y)
@@ -2173,13 +2173,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 		try
 		{
-			getGamesClient().b(achievementId);
+			getGamesClient().unlockAchievement(achievementId);
 			unlocked = true;
 		}
 		catch (Exception ex)
 		{
 			unlocked = false;
-			getGamesClient().a();
+			getGamesClient().connect();
 		}
 
 		AppState.stats.flags[index] = true;
@@ -2859,7 +2859,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 			try
 			{
 				Log.d("!DEBUG!", "getGamesClient().leaveRoom(this, mRoomId)");
-				getGamesClient().a(this, roomId);
+				getGamesClient().leaveRoom(this, roomId);
 			}
 			catch (Exception ex)
 			{
@@ -3050,14 +3050,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 		case R.id.button_invite_players:
 		{
 			initiator = true;
-			Intent intent = getGamesClient().a(1, 1);
+			Intent intent = getGamesClient().getSelectPlayersIntent(1, 1);
 			setScreen(R.id.screen_wait);    		
 			startActivityForResult(intent, 10000);
 		}
 		break;
 		case R.id.button_see_invitations:
 		{
-			Intent intent = getGamesClient().h();    		
+			Intent intent = getGamesClient().getInvitationInboxIntent();    		
 			setScreen(R.id.screen_wait);
 			startActivityForResult(intent, 10001);
 		}
@@ -3239,7 +3239,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 
 	void updateParticipants(Room room)
 	{
-		participants = room.i();
+		participants = room.getParticipants();
 	}
 
 	boolean isNotQuickGame() 
@@ -3366,7 +3366,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity impl
 	public void onSignInSucceeded()
 	{
 		Log.d("!DEBUG!", "Sign-in succeeded.");
-		getGamesClient().a(this);
+		getGamesClient().registerInvitationListener(this);
 
 		if (!cloudLoaded)
 		{

@@ -84,8 +84,7 @@ import com.alex.StartActivity.utils.DialogUtil;
 import com.alex.StartActivity.ui.GameSnapshot;
 import com.alex.StartActivity.ui.InfoPanelView;
 import com.alex.StartActivity.ui.SidePanelView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -110,12 +109,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         implements
         View.OnClickListener,
         MultiplayerPeer, MultiplayerListener,
-        com.google.android.gms.a.n,
-        com.google.android.gms.games.multiplayer.e,
-        com.google.android.gms.games.multiplayer.realtime.b,
-        com.google.android.gms.games.multiplayer.realtime.f,
-        com.google.android.gms.games.multiplayer.realtime.l,
-        com.google.android.gms.games.multiplayer.realtime.m
+        com.google.android.gms.appstate.OnStateLoadedListener,
+        com.google.android.gms.games.multiplayer.OnInvitationReceivedListener,
+        com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener,
+        com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener,
+        com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener,
+        com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener
 {
     float eloOnLose = 0;
     float eloOnStandoff = 0;
@@ -161,8 +160,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     boolean isFinishAlertShown = false;
     boolean isInviter = false;
     boolean cloudDataLoaded = false;
-    com.google.android.gms.ads.f adView;
-    private com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.AdView adView;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     final int SOLO_GAME_MODE = 1;
     final int MULTIPLAYER_GAME_MODE = 2;
     final int ELITE_SCORE = 20;
@@ -280,23 +279,23 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             int maxAutoMatchPlayers = data.getIntExtra("max_automatch_players", 0);
             // Automatch criteria are added only when the picker asked for automatched players.
             if (minAutoMatchPlayers > 0 || maxAutoMatchPlayers > 0) {
-                autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.h
-                        .a(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
+                autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                        .createAutoMatchCriteria(minAutoMatchPlayers, maxAutoMatchPlayers, 0L);
                 Log.d(TAG, "Automatch criteria: " + autoMatchCriteria);
             }
             Log.d(TAG, "Creating room...");
-            com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
-                    .a(this);
-            roomConfigBuilder.a(invitees);
-            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
-            roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.l) this);
+            com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                    .builder(this);
+            roomConfigBuilder.addPlayersToInvite(invitees);
+            roomConfigBuilder.setRoomStatusUpdateListener(this);
+            roomConfigBuilder.setMessageReceivedListener(this);
             if (autoMatchCriteria != null) {
-                roomConfigBuilder.a(autoMatchCriteria);
+                roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
             }
             switchToScreen(R.id.screen_wait);
             keepScreenOn();
             resetAutomatch();
-            getGamesClient().a(roomConfigBuilder.a());
+            getGamesClient().createRoom(roomConfigBuilder.build());
             Log.d(TAG, "Room created, waiting for it to be ready...");
         }
     }
@@ -413,20 +412,20 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // games only (row 1).
         LinkedHashMap map = new LinkedHashMap<>();
         try {
-            Player player = getGamesClient().f();
+            Player player = getGamesClient().getCurrentPlayer();
             map.put("version", AppState.getVersion(this));
-            map.put("name", player.b());
+            map.put("name", player.getDisplayName());
             map.put("flag", GameState.GlobalSettings.CountryShortName);
             map.put("score", "" + GameState.OnlineStats.Scores);
             map.put("elo", "" + EloFormatter.format(GameState.OnlineStats.getRating()));
             map.put("win_number", "" + GameState.OnlineStats.Stats[1][0]);
             map.put("standoff_number", "" + GameState.OnlineStats.Stats[1][1]);
             map.put("lose_number", "" + GameState.OnlineStats.Stats[1][2]);
-            Uri uri = getGamesClient().f().d();
+            Uri uri = getGamesClient().getCurrentPlayer().getIconImageUri();
             // With a non-empty avatar URI, sending is left to AvatarLoadedListener, which receives
             // the map. Otherwise the info goes out at once without an avatar.
             if (uri != null && uri.toString().length() != 0) {
-                ImageManager.a(getBaseContext()).a(new AvatarLoadedListener(this, map), uri);
+                ImageManager.create(getBaseContext()).loadImage(new AvatarLoadedListener(this, map), uri);
             } else {
                 MPPlayerInfoMessage message = new MPPlayerInfoMessage(map, null);
                 GameState.Messenger.sendMessage(message);
@@ -815,10 +814,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             mainLayout.addView(gameView, boardParams);
             mainLayout.addView(adFrame, adFrameParams);
             if (!GameState.GlobalSettings.AdRemoved) {
-                com.google.android.gms.ads.f banner = new com.google.android.gms.ads.f(this);
+                com.google.android.gms.ads.AdView banner = new com.google.android.gms.ads.AdView(this);
                 banner.setAdUnitId(AppState.adBannerId);
-                banner.setAdSize(com.google.android.gms.ads.e.f);
-                banner.a(new d_2().a());
+                banner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+                banner.loadAd(new AdRequest.Builder().build());
                 // The banner sits at the bottom of the ad frame.
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM);
                 adFrame.addView(banner, bannerParams);
@@ -886,11 +885,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             infoPanel.setBackgroundDrawable(panelBackground);
             // Only this arrangement keeps the banner in adView, which onDestroy and
             // onConfigurationChanged use.
-            adView = new com.google.android.gms.ads.f(this);
+            adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdUnitId(AppState.adBannerId);
-            adView.setAdSize(com.google.android.gms.ads.e.f);
-            b_2 adRequest = new d_2().a();
-            adView.a(adRequest);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER);
             BitmapDrawable adBackground = new BitmapDrawable(getResources(),
                     GameState.CurrentSettings.AdBackground);
@@ -1023,8 +1022,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         startActivity(intent);
         if (!GameState.GlobalSettings.AdRemoved) {
             try {
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             } catch (Exception ex) {
             }
@@ -1121,7 +1120,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             showInitialScreen();
         } else {
             Log.d(TAG, "Invitation inbox UI succeeded.");
-            acceptInvitation(((Invitation) data.getExtras().getParcelable("invitation")).b());
+            acceptInvitation(((Invitation) data.getExtras().getParcelable("invitation")).getInvitationId());
         }
     }
 
@@ -1219,8 +1218,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         startActivity(intent);
         if (!GameState.GlobalSettings.AdRemoved && showAd) {
             try {
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             } catch (Exception ex) {
             }
@@ -1236,7 +1235,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void Achievments_Click(View view) {
         try {
             GameState.Sound.playMenuClick();
-            startActivityForResult(getGamesClient().g(), 0);
+            startActivityForResult(getGamesClient().getAchievementsIntent(), 0);
         } catch (Exception ex) {
         }
     }
@@ -1244,7 +1243,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     @Override
     public void onSignInSucceeded() {
         Log.d(TAG, "Sign-in succeeded.");
-        getGamesClient().a(this);
+        getGamesClient().registerInvitationListener(this);
         if (!cloudDataLoaded) {
             cloudProgressDialog = new ProgressDialog(this);
             cloudProgressDialog.setMessage(getString(R.string.loading_from_cloud));
@@ -1338,12 +1337,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         Log.d(TAG, "Leaving room.");
         Log.d(TAG, "mRoomId = " + roomId);
         stopKeepingScreenOn();
-        // With a room, the wait screen stays until the left-room callback a(int, String) calls
+        // With a room, the wait screen stays until the left-room callback onLeftRoom calls
         // showInitialScreen. Without one the initial screen shows at once.
         if (roomId != null) {
             try {
                 Log.d(TAG, "getGamesClient().leaveRoom(this, mRoomId)");
-                getGamesClient().a(this, roomId);
+                getGamesClient().leaveRoom(this, roomId);
             } catch (Exception ex) {
                 Log.d(TAG, "Exception:" + ex.getMessage());
             }
@@ -1472,7 +1471,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void LeaderboardELO_Click(View view) {
         try {
             GameState.Sound.playMenuClick();
-            startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_elo_id)), 0);
+            startActivityForResult(getGamesClient().getLeaderboardIntent(getString(R.string.leaderboard_elo_id)), 0);
         } catch (Exception ex) {
         }
     }
@@ -1480,7 +1479,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     public void Leaderboard_Click(View view) {
         try {
             GameState.Sound.playMenuClick();
-            startActivityForResult(getGamesClient().a(getString(R.string.leaderboard_score_id)), 0);
+            startActivityForResult(getGamesClient().getLeaderboardIntent(getString(R.string.leaderboard_score_id)), 0);
         } catch (Exception ex) {
         }
     }
@@ -1562,8 +1561,8 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void loadFromCloud() {
-        if (getAppStateClient().b()) {
-            getAppStateClient().a(this, 0);
+        if (getAppStateClient().isConnected()) {
+            getAppStateClient().loadState(this, 0);
         }
     }
 
@@ -1597,12 +1596,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // Each upload has its own try, so a failed cloud save still lets the leaderboards update.
         // The rating is truncated to long.
         try {
-            getAppStateClient().a(0, OnlineStatistics.toBytes(GameState.OnlineStats));
+            getAppStateClient().updateState(0, OnlineStatistics.toBytes(GameState.OnlineStats));
         } catch (Exception ex) {
         }
         try {
-            getGamesClient().a(getString(R.string.leaderboard_score_id), GameState.OnlineStats.Scores);
-            getGamesClient().a(getString(R.string.leaderboard_elo_id), (long) GameState.OnlineStats.getRating());
+            getGamesClient().submitScore(getString(R.string.leaderboard_score_id), GameState.OnlineStats.Scores);
+            getGamesClient().submitScore(getString(R.string.leaderboard_elo_id), (long) GameState.OnlineStats.getRating());
         } catch (Exception ex) {
         }
     }
@@ -1883,11 +1882,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(int statusCode, int token, String recipientId) {
+    public void onRealTimeMessageSent(int statusCode, int token, String recipientId) {
     }
 
     @Override
-    public void a(int statusCode, int stateKey, byte[] data) {
+    public void onStateLoaded(int statusCode, int stateKey, byte[] data) {
         cloudProgressDialog.dismiss();
         // Status 0 copies the cloud statistics. Status 2002 starts from fresh ones. Both mark the
         // cloud data as loaded. Statuses 3 and 4 keep local data without a message.
@@ -1917,33 +1916,33 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(int statusCode, Room room) {
+    public void onRoomCreated(int statusCode, Room room) {
         Log.d(TAG, "onRoomCreated(" + statusCode + ", " + room + ")");
         if (statusCode != 0) {
             Log.e(TAG, "*** Error: onRoomCreated, status " + statusCode);
             checkNetwork();
         } else {
             if (isQuickGame) {
-                startTime = new Date(room.c());
+                startTime = new Date(room.getCreationTimestamp());
             }
             showWaitingRoom(room);
         }
     }
 
     @Override
-    public void a(int statusCode, String leftRoomId) {
+    public void onLeftRoom(int statusCode, String leftRoomId) {
         Log.d(TAG, "onLeftRoom, code " + statusCode);
         showInitialScreen();
     }
 
     @Override
-    public void a(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData) {
+    public void onStateConflict(int stateKey, String resolvedVersion, byte[] localData, byte[] serverData) {
         OnlineStatistics localStatistics = OnlineStatistics.fromBytes(localData);
         OnlineStatistics serverStatistics = OnlineStatistics.fromBytes(serverData);
         // The copy with the higher save counter wins. On a tie the server copy is kept.
         OnlineStatistics newest = localStatistics.getSaveCounter() <= serverStatistics.getSaveCounter()
                 ? serverStatistics : localStatistics;
-        getAppStateClient().a(this, 0, resolvedVersion, OnlineStatistics.toBytes(newest));
+        getAppStateClient().resolveState(this, 0, resolvedVersion, OnlineStatistics.toBytes(newest));
     }
 
     @Override
@@ -1957,20 +1956,20 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void a(Invitation invitation) {
+    public void onInvitationReceived(Invitation invitation) {
         GameState.Sound.playNewMessage();
-        incomingInvitationId = invitation.b();
+        incomingInvitationId = invitation.getInvitationId();
         ((TextView) findViewById(R.id.incoming_invitation_text))
-                .setText(invitation.c().e() + " " + getString(R.string.is_inviting_you));
+                .setText(invitation.getInviter().getDisplayName() + " " + getString(R.string.is_inviting_you));
         switchToScreen(currentScreen);
     }
 
     @Override
-    public void a(RealTimeMessage message) {
+    public void onRealTimeMessageReceived(RealTimeMessage message) {
         // The flood check runs only with anticheat active, so timestamps are recorded only then. A
         // flooded message is dropped without parsing.
         if (!isAnticheatActive() || !isMessageFlood()) {
-            byte[] data = message.a();
+            byte[] data = message.getMessageData();
             try {
                 MPMessage parsed = MPMessage.deserialize(data);
                 // A null parse is dropped silently. A parse exception is dropped too, and it
@@ -1988,13 +1987,13 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void showWaitingRoom(Room room) {
-        roomId = room.a();
+        roomId = room.getRoomId();
         waitingRoomDismissed = false;
-        startActivityForResult(getGamesClient().a(room, 2), RC_WAITING_ROOM);
+        startActivityForResult(getGamesClient().getRealTimeWaitingRoomIntent(room, 2), RC_WAITING_ROOM);
     }
 
     @Override
-    public void a(Room room, List identifiers) {
+    public void onPeerInvitedToRoom(Room room, List identifiers) {
         updateParticipants(room);
     }
 
@@ -2105,11 +2104,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     boolean unlockAchievement(String achievmentId, int achievmentIndex) {
         boolean result;
         try {
-            getGamesClient().b(achievmentId);
+            getGamesClient().unlockAchievement(achievmentId);
             result = true;
         } catch (Exception ex) {
             result = false;
-            getGamesClient().a();
+            getGamesClient().connect();
         }
         // The local flag is set whether or not the call succeeded, so checkAchievements will not
         // try this one again.
@@ -2122,22 +2121,22 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         // roomType.
         roomVariant = variant;
         roomType = type;
-        Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.h.a(1, 1, 0L);
-        com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
-                .a(this);
-        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.b) this);
-        roomConfigBuilder.a((com.google.android.gms.games.multiplayer.realtime.l) this);
-        roomConfigBuilder.a(autoMatchCriteria);
-        roomConfigBuilder.a(variant);
+        Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(1, 1, 0L);
+        com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                .builder(this);
+        roomConfigBuilder.setRoomStatusUpdateListener(this);
+        roomConfigBuilder.setMessageReceivedListener(this);
+        roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+        roomConfigBuilder.setVariant(variant);
         switchToScreen(R.id.screen_wait);
         keepScreenOn();
         resetAutomatch();
-        getGamesClient().a(roomConfigBuilder.a());
+        getGamesClient().createRoom(roomConfigBuilder.build());
         Log.d(TAG, "createRoom()");
     }
 
     @Override
-    public void b(int statusCode, Room room) {
+    public void onRoomConnected(int statusCode, Room room) {
         Log.d(TAG, "onRoomConnected(" + statusCode + ", " + room + ")");
         if (statusCode != 0) {
             Log.e(TAG, "*** Error: onRoomConnected, status " + statusCode);
@@ -2152,12 +2151,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         Log.d(MESSAGE_TAG, "Message sended: " + message.Type);
         // send to all joined players except self
         for (Participant participant : (ArrayList<Participant>) participants) {
-            // Skips the local participant and any participant whose a() is not 2. Nothing is sent
-            // without a room. A failure for one recipient is swallowed so the rest still get the
-            // message.
-            if (!participant.i().equals(myId) && participant.a() == 2 && roomId != null) {
+            // Skips the local participant and any participant whose getStatus() is not JOINED.
+            // Nothing is sent without a room. A failure for one recipient is swallowed so the rest
+            // still get the message.
+            if (!participant.getParticipantId().equals(myId) && participant.getStatus() == Participant.JOINED && roomId != null) {
                 try {
-                    getGamesClient().a(this, MPMessage.serialize(message), roomId, participant.i());
+                    getGamesClient().sendReliableRealTimeMessage(this, MPMessage.serialize(message), roomId, participant.getParticipantId());
                 } catch (Exception ex) {
                 }
             }
@@ -2165,32 +2164,32 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void b(Room room) {
+    public void onConnectedToRoom(Room room) {
         Log.d(TAG, "onConnectedToRoom.");
         // participants and myId set here are what sendMessage filters on.
-        roomId = room.a();
-        participants = room.j();
-        myId = room.a(getGamesClient().e());
+        roomId = room.getRoomId();
+        participants = room.getParticipants();
+        myId = room.getParticipantId(getGamesClient().getCurrentPlayerId());
         Log.d(TAG, "Room ID: " + roomId);
         Log.d(TAG, "My ID " + myId);
         Log.d(TAG, "<< CONNECTED TO ROOM>>");
     }
 
     @Override
-    public void b(Room room, List identifiers) {
+    public void onPeerDeclined(Room room, List identifiers) {
         updateParticipants(room);
     }
 
     void acceptInvitation(String invitationId) {
         Log.d(TAG, "Accepting invitation: " + invitationId);
-        com.google.android.gms.games.multiplayer.realtime.j roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.h
-                .a(this);
-        roomConfigBuilder.a(invitationId).a((com.google.android.gms.games.multiplayer.realtime.b) this)
-                .a((com.google.android.gms.games.multiplayer.realtime.l) this);
+        com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder = com.google.android.gms.games.multiplayer.realtime.RoomConfig
+                .builder(this);
+        roomConfigBuilder.setInvitationIdToAccept(invitationId).setRoomStatusUpdateListener(this)
+                .setMessageReceivedListener(this);
         switchToScreen(R.id.screen_wait);
         keepScreenOn();
         resetAutomatch();
-        getGamesClient().b(roomConfigBuilder.a());
+        getGamesClient().joinRoom(roomConfigBuilder.build());
     }
 
     boolean isNetworkReady(boolean showDialog) {
@@ -2200,7 +2199,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void c(int statusCode, Room room) {
+    public void onJoinedRoom(int statusCode, Room room) {
         Log.d(TAG, "onJoinedRoom(" + statusCode + ", " + room + ")");
         if (statusCode != 0) {
             Log.e(TAG, "*** Error: onRoomConnected, status " + statusCode);
@@ -2211,12 +2210,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void c(Room room) {
+    public void onDisconnectedFromRoom(Room room) {
         Log.d(TAG, "onDisconnectedFromRoom");
         if (roomId != null) {
             try {
                 Log.d(TAG, "getGamesClient().leaveRoom(this, mRoomId)");
-                getGamesClient().a(this, roomId);
+                getGamesClient().leaveRoom(this, roomId);
             } catch (Exception ex) {
                 Log.d(TAG, "Exception:" + ex.getMessage());
             }
@@ -2227,12 +2226,12 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void c(Room room, List identifiers) {
+    public void onPeerJoined(Room room, List identifiers) {
         updateParticipants(room);
     }
 
     @Override
-    public void c(String participantId) {
+    public void onP2PConnected(String participantId) {
     }
 
     void setInvaderTimer(boolean start) {
@@ -2259,17 +2258,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void d(Room room) {
+    public void onRoomConnecting(Room room) {
         updateParticipants(room);
     }
 
     @Override
-    public void d(Room room, List identifiers) {
+    public void onPeerLeft(Room room, List identifiers) {
         updateParticipants(room);
     }
 
     @Override
-    public void d(String participantId) {
+    public void onP2PDisconnected(String participantId) {
     }
 
     void setHelpTimer(boolean start) {
@@ -2316,17 +2315,17 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     @Override
-    public void e(Room room) {
+    public void onRoomAutoMatching(Room room) {
         updateParticipants(room);
     }
 
     @Override
-    public void e(Room room, List identifiers) {
+    public void onPeersConnected(Room room, List identifiers) {
         updateParticipants(room);
     }
 
     @Override
-    public void e(String invitationId) {
+    public void onInvitationRemoved(String invitationId) {
     }
 
     void finishByTech(boolean ownTimeOut) {
@@ -2348,11 +2347,11 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
     }
 
     void updateParticipants(Room room) {
-        participants = room.j();
+        participants = room.getParticipants();
     }
 
     @Override
-    public void f(Room room, List identifiers) {
+    public void onPeersDisconnected(Room room, List identifiers) {
         updateParticipants(room);
     }
 
@@ -2637,14 +2636,14 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             case R.id.button_invite_players:
                 {
                     isInviter = true;
-                    Intent intent = getGamesClient().a(1, 1);
+                    Intent intent = getGamesClient().getSelectPlayersIntent(1, 1);
                     switchToScreen(R.id.screen_wait);
                     startActivityForResult(intent, RC_SELECT_PLAYERS);
                     break;
                 }
             case R.id.button_see_invitations:
                 {
-                    Intent intent = getGamesClient().h();
+                    Intent intent = getGamesClient().getInvitationInboxIntent();
                     switchToScreen(R.id.screen_wait);
                     startActivityForResult(intent, RC_INVITATION_INBOX);
                     break;
@@ -2686,7 +2685,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
             infoPanel.setBackgroundColor(0);
             if (adView != null) {
                 adView.setBackgroundColor(0);
-                adView.a();
+                adView.destroy();
             }
             infoPanel = null;
             sidePanel = null;
@@ -2712,10 +2711,10 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         initMultiplayer();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         if (!GameState.GlobalSettings.AdRemoved) {
-            interstitialAd = new com.google.android.gms.ads.g(this);
-            interstitialAd.a(AppState.adId);
-            b_2 adRequest = new d_2().a();
-            interstitialAd.a(adRequest);
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            interstitialAd.setAdUnitId(AppState.adId);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
         if (!GameMode.isOnlineGame()) {
             startGameScreen();
@@ -2732,7 +2731,7 @@ public class GameActivity extends com.alex.StartActivity.games.GameActivity
         Log.d(LIFECYCLE_TAG, "onStop");
         Settings.saveSettings(getApplicationContext(), GameState.GlobalSettings);
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         setInvaderTimer(false);
         setHelpTimer(false);

@@ -32,11 +32,11 @@ public abstract class GameActivity extends FragmentActivity implements SignInLis
         configure(flags, new String[0]);
     }
 
-    protected com.google.android.gms.games.c getGamesClient() {
+    protected com.google.android.gms.games.GamesClient getGamesClient() {
         return helper.getGamesClient();
     }
 
-    protected com.google.android.gms.a.c getAppStateClient() {
+    protected com.google.android.gms.appstate.AppStateClient getAppStateClient() {
         return helper.getAppStateClient();
     }
 

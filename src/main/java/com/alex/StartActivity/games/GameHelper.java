@@ -24,8 +24,8 @@ public class GameHelper implements ConnectionListener {
     private Activity activity;
     private SignInListener listener;
     private int clientFlags;
-    private com.google.android.gms.games.c gamesClient;
-    private com.google.android.gms.a.c appStateClient;
+    private com.google.android.gms.games.GamesClient gamesClient;
+    private com.google.android.gms.appstate.AppStateClient appStateClient;
     private String invitationId;
     private String signInText;
     private String signOutText;
@@ -46,10 +46,10 @@ public class GameHelper implements ConnectionListener {
         this.listener = listener;
         this.clientFlags = clientFlags;
         if ((clientFlags & CLIENT_GAMES) != 0) {
-            gamesClient = new com.google.android.gms.games.c(this);
+            gamesClient = new com.google.android.gms.games.GamesClient(this);
         }
         if ((clientFlags & CLIENT_APPSTATE) != 0) {
-            appStateClient = new com.google.android.gms.a.c(this);
+            appStateClient = new com.google.android.gms.appstate.AppStateClient(this);
         }
     }
 
@@ -70,17 +70,17 @@ public class GameHelper implements ConnectionListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public com.google.android.gms.games.c getGamesClient() {
+    public com.google.android.gms.games.GamesClient getGamesClient() {
         return gamesClient;
     }
 
-    public com.google.android.gms.a.c getAppStateClient() {
+    public com.google.android.gms.appstate.AppStateClient getAppStateClient() {
         return appStateClient;
     }
 
     /** Signed in once every client named by the flags is connected. */
     public boolean isSignedIn() {
-        return (gamesClient == null || gamesClient.b()) && (appStateClient == null || appStateClient.b());
+        return (gamesClient == null || gamesClient.isConnected()) && (appStateClient == null || appStateClient.isConnected());
     }
 
     public void beginUserInitiatedSignIn() {
@@ -148,19 +148,19 @@ public class GameHelper implements ConnectionListener {
 
     private void connect(int whichClients) {
         if (gamesClient != null && (whichClients & CLIENT_GAMES) != 0) {
-            gamesClient.a();
+            gamesClient.connect();
         }
         if (appStateClient != null && (whichClients & CLIENT_APPSTATE) != 0) {
-            appStateClient.a();
+            appStateClient.connect();
         }
     }
 
     private void disconnect(int whichClients) {
         if (gamesClient != null && (whichClients & CLIENT_GAMES) != 0) {
-            gamesClient.d();
+            gamesClient.disconnect();
         }
         if (appStateClient != null && (whichClients & CLIENT_APPSTATE) != 0) {
-            appStateClient.d();
+            appStateClient.disconnect();
         }
     }
 

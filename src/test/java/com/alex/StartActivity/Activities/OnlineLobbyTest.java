@@ -20,8 +20,8 @@ import com.alex.StartActivity.Logic.OnlineStatistics;
 import com.alex.StartActivity.Logic.Settings;
 import com.alex.StartActivity.R;
 import com.alex.StartActivity.ScreenTest;
-import com.google.android.gms.a.f;
-import com.google.android.gms.games.c;
+import com.google.android.gms.appstate.OnStateLoadedListener;
+import com.google.android.gms.games.GamesClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,14 +109,14 @@ public class OnlineLobbyTest extends ScreenTest {
 		// Survival with the second rules is auto-matched only with the same, and plays untimed.
 		assertEquals(37 | 128, lobby.roomVariant);
 		assertFalse(lobby.isTimedGame());
-		lobby.answer(c.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+		lobby.answer(GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
 		assertTrue(lobby.shows(R.id.screen_main));
 		choose(lobby, true, 1);
 		lobby.click(R.id.button_start);
 		assertEquals(300, lobby.invaderTime);
 		assertEquals(302, lobby.helpTime);
 		// The player left the room from the waiting room.
-		lobby.answer(c.ACTION_WAITING_ROOM, 10005, null);
+		lobby.answer(GamesClient.ACTION_WAITING_ROOM, 10005, null);
 		assertNull(lobby.roomId);
 		assertTrue(lobby.shows(R.id.screen_main));
 	}
@@ -133,7 +133,7 @@ public class OnlineLobbyTest extends ScreenTest {
 		assertEquals(2, lobby.eliteRate);
 		assertEquals(30, lobby.invaderTime);
 		assertEquals(32, lobby.helpTime);
-		lobby.answer(c.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+		lobby.answer(GamesClient.ACTION_WAITING_ROOM, Activity.RESULT_CANCELED, null);
 		lobby.run(() -> GameState.OnlineStats.Scores = 19);
 		lobby.click(R.id.button_start);
 		assertEquals("You need a score of at least 20 to play in this room.", lobby.dialogText());
@@ -141,20 +141,20 @@ public class OnlineLobbyTest extends ScreenTest {
 	}
 
 	/** A cloud client of the same player on another device, which has loaded what the cloud holds. */
-	static com.google.android.gms.a.c otherDevice(List<byte[]> loaded) {
-		com.google.android.gms.a.c client = new com.google.android.gms.a.c(hint -> {
+	static com.google.android.gms.appstate.AppStateClient otherDevice(List<byte[]> loaded) {
+		com.google.android.gms.appstate.AppStateClient client = new com.google.android.gms.appstate.AppStateClient(hint -> {
 		});
-		client.a();
+		client.connect();
 		Online.idle();
-		client.a(new f() {
+		client.loadState(new OnStateLoadedListener() {
 			@Override
-			public void a(int statusCode, int stateKey, byte[] data) {
+			public void onStateLoaded(int statusCode, int stateKey, byte[] data) {
 				loaded.add(data);
 			}
 
 			@Override
-			public void a(int stateKey, String version, byte[] localData, byte[] serverData) {
-				client.a(this, stateKey, version, serverData);
+			public void onStateConflict(int stateKey, String version, byte[] localData, byte[] serverData) {
+				client.resolveState(this, stateKey, version, serverData);
 			}
 		}, 0);
 		Online.idle();
@@ -174,11 +174,11 @@ public class OnlineLobbyTest extends ScreenTest {
 		List<byte[]> loaded = new ArrayList<>();
 		Device lobby = Online.open();
 		lobby.click(R.id.button_sign_out);
-		com.google.android.gms.a.c one = otherDevice(loaded);
-		com.google.android.gms.a.c two = otherDevice(loaded);
-		two.a(0, stats(3, 4));
+		com.google.android.gms.appstate.AppStateClient one = otherDevice(loaded);
+		com.google.android.gms.appstate.AppStateClient two = otherDevice(loaded);
+		two.updateState(0, stats(3, 4));
 		// This one saves over data it has not seen: the cloud keeps it back as a conflict.
-		one.a(0, stats(5, 7));
+		one.updateState(0, stats(5, 7));
 		lobby.click(R.id.button_sign_in);
 		assertEquals(5, lobby.state().stats.Stats[1][0]);
 		assertEquals(7, lobby.state().stats.Scores);

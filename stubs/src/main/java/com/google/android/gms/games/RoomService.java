@@ -11,12 +11,15 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionListener;
 import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
-import com.google.android.gms.games.multiplayer.realtime.b;
-import com.google.android.gms.games.multiplayer.realtime.i;
-import com.google.android.gms.games.multiplayer.realtime.m;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +34,7 @@ final class RoomService {
     static final int STATUS_FAILED = 1;
 
     /** Connected clients by player id. */
-    private static final Map<String, c> online = new HashMap<>();
+    private static final Map<String, GamesClient> online = new HashMap<>();
     /** Rooms of the invitations not yet accepted, by invitation id. */
     private static final Map<String, LiveRoom> openInvitations = new HashMap<>();
     /** Invitations waiting for their player to connect or to register a listener, by player id. */
@@ -50,10 +53,10 @@ final class RoomService {
         final String name;
         int status;
         /** Null while only invited. */
-        c client;
-        b roomListener;
-        b statusListener;
-        i messageListener;
+        GamesClient client;
+        RoomUpdateListener roomListener;
+        RoomStatusUpdateListener statusListener;
+        RealTimeMessageReceivedListener messageListener;
 
         Member(String playerId, String name, int status) {
             this.playerId = playerId;
@@ -61,7 +64,7 @@ final class RoomService {
             this.status = status;
         }
 
-        void take(c client, com.google.android.gms.games.multiplayer.realtime.e config) {
+        void take(GamesClient client, RoomConfig config) {
             this.client = client;
             roomListener = config.roomListener;
             statusListener = config.statusListener;
@@ -114,7 +117,7 @@ final class RoomService {
         }
 
         /** The client's member while it is in the room. */
-        Member joinedBy(c client) {
+        Member joinedBy(GamesClient client) {
             for (Member member : members) {
                 if (member.client == client && member.status == Participant.JOINED) {
                     return member;
@@ -185,7 +188,7 @@ final class RoomService {
     }
 
     /** Registers a client that just connected; returns its connection hint (an invitation waiting for it, or null). */
-    static Bundle connected(c client) {
+    static Bundle connected(GamesClient client) {
         online.put(client.player.id, client);
         List<Invitation> waiting = open(undelivered.get(client.player.id));
         if (waiting.isEmpty()) {
@@ -194,19 +197,19 @@ final class RoomService {
         Invitation invitation = waiting.remove(0);
         undelivered.put(client.player.id, waiting);
         Bundle hint = new Bundle();
-        hint.putString(ConnectionListener.INVITATION_ID, invitation.b());
+        hint.putString(ConnectionListener.INVITATION_ID, invitation.getInvitationId());
         return hint;
     }
 
     /** A disconnected client loses its invitation listener and its rooms. */
-    static void disconnected(c client) {
+    static void disconnected(GamesClient client) {
         online.remove(client.player.id, client);
         client.invitationListener = null;
         for (LiveRoom room : new ArrayList<>(rooms)) {
             final Member member = room.joinedBy(client);
             if (member != null) {
                 final Room snapshot = room.snapshot();
-                tell(member.statusListener, l -> l.c(snapshot));
+                tell(member.statusListener, l -> l.onDisconnectedFromRoom(snapshot));
                 leave(room, member);
             }
         }
@@ -217,7 +220,7 @@ final class RoomService {
         List<Invitation> list = new ArrayList<>();
         if (invitations != null) {
             for (Invitation invitation : invitations) {
-                if (openInvitations.containsKey(invitation.b())) {
+                if (openInvitations.containsKey(invitation.getInvitationId())) {
                     list.add(invitation);
                 }
             }
@@ -225,19 +228,19 @@ final class RoomService {
         return list;
     }
 
-    static void listen(c client, final com.google.android.gms.games.multiplayer.e listener) {
+    static void listen(GamesClient client, final OnInvitationReceivedListener listener) {
         client.invitationListener = listener;
         for (Invitation invitation : open(undelivered.remove(client.player.id))) {
-            tell(listener, l -> l.a(invitation));
+            tell(listener, l -> l.onInvitationReceived(invitation));
         }
     }
 
     private static void invite(LiveRoom room, Member inviter, String playerId) {
         Invitation invitation = new Invitation("inv" + nextId++, inviter.participant());
-        openInvitations.put(invitation.b(), room);
-        c invitee = online.get(playerId);
+        openInvitations.put(invitation.getInvitationId(), room);
+        GamesClient invitee = online.get(playerId);
         if (invitee != null && invitee.invitationListener != null) {
-            tell(invitee.invitationListener, l -> l.a(invitation));
+            tell(invitee.invitationListener, l -> l.onInvitationReceived(invitation));
         } else {
             if (!undelivered.containsKey(playerId)) {
                 undelivered.put(playerId, new ArrayList<Invitation>());
@@ -250,34 +253,34 @@ final class RoomService {
      * With auto-match criteria the client takes a seat in a waiting room of the same variant if there
      * is one; otherwise a new room is made, and its invitees are invited.
      */
-    static void create(c client, com.google.android.gms.games.multiplayer.realtime.e config) {
+    static void create(GamesClient client, RoomConfig config) {
         Bundle criteria = config.autoMatchCriteria;
         if (criteria != null) {
             for (LiveRoom room : rooms) {
                 if (room.variant == config.variant && room.openSlots > 0 && room.byPlayer(client.player.id) == null) {
                     room.openSlots--;
-                    Member member = room.add(client.player.id, client.player.b(), Participant.JOINED);
+                    Member member = room.add(client.player.id, client.player.getDisplayName(), Participant.JOINED);
                     member.take(client, config);
                     // As with the service, the room it hears of first is the one made for its own
                     // request, so the players can tell whose request came first.
                     final Room snapshot = room.snapshot(now());
-                    tell(member.roomListener, l -> l.a(0, snapshot));
+                    tell(member.roomListener, l -> l.onRoomCreated(0, snapshot));
                     seated(room, member);
                     return;
                 }
             }
         }
 
-        int slots = criteria == null ? 0 : criteria.getInt(com.google.android.gms.games.multiplayer.realtime.e.MAX_AUTOMATCH_PLAYERS);
+        int slots = criteria == null ? 0 : criteria.getInt(RoomConfig.MAX_AUTOMATCH_PLAYERS);
         LiveRoom room = new LiveRoom(config.variant, slots);
         rooms.add(room);
-        Member member = room.add(client.player.id, client.player.b(), Participant.JOINED);
+        Member member = room.add(client.player.id, client.player.getDisplayName(), Participant.JOINED);
         member.take(client, config);
         final List<String> invited = new ArrayList<>();
         if (config.invitees != null) {
             for (String playerId : config.invitees) {
-                c invitee = online.get(playerId);
-                invited.add(room.add(playerId, invitee != null ? invitee.player.b() : playerId, Participant.INVITED).id);
+                GamesClient invitee = online.get(playerId);
+                invited.add(room.add(playerId, invitee != null ? invitee.player.getDisplayName() : playerId, Participant.INVITED).id);
             }
             for (String playerId : config.invitees) {
                 invite(room, member, playerId);
@@ -285,12 +288,12 @@ final class RoomService {
         }
 
         final Room snapshot = room.snapshot();
-        tell(member.roomListener, l -> l.a(0, snapshot));
+        tell(member.roomListener, l -> l.onRoomCreated(0, snapshot));
         if (!invited.isEmpty()) {
-            tell(member.statusListener, l -> l.a(snapshot, invited));
+            tell(member.statusListener, l -> l.onPeerInvitedToRoom(snapshot, invited));
         }
         if (slots > 0) {
-            tell(member.statusListener, l -> l.e(snapshot));
+            tell(member.statusListener, l -> l.onRoomAutoMatching(snapshot));
         }
         if (room.full()) {
             connect(room);
@@ -298,17 +301,17 @@ final class RoomService {
     }
 
     /** Accepts the invitation named in the configuration: the client takes its seat in the inviter's room. */
-    static void join(c client, com.google.android.gms.games.multiplayer.realtime.e config) {
+    static void join(GamesClient client, RoomConfig config) {
         LiveRoom room = openInvitations.get(config.invitationId);
         Member member = room == null ? null : room.byPlayer(client.player.id);
         if (member == null || member.status != Participant.INVITED) {
-            tell(config.roomListener, l -> l.c(STATUS_FAILED, null));
+            tell(config.roomListener, l -> l.onJoinedRoom(STATUS_FAILED, null));
             return;
         }
         openInvitations.remove(config.invitationId);
         member.take(client, config);
         final Room snapshot = room.snapshot();
-        tell(member.roomListener, l -> l.c(0, snapshot));
+        tell(member.roomListener, l -> l.onJoinedRoom(0, snapshot));
         seated(room, member);
     }
 
@@ -318,7 +321,7 @@ final class RoomService {
         final List<String> ids = Collections.singletonList(newcomer.id);
         for (Member member : room.joined()) {
             if (member != newcomer) {
-                tell(member.statusListener, l -> l.c(snapshot, ids));
+                tell(member.statusListener, l -> l.onPeerJoined(snapshot, ids));
             }
         }
         if (room.full()) {
@@ -337,24 +340,24 @@ final class RoomService {
                     peers.add(other.id);
                 }
             }
-            tell(member.statusListener, l -> l.d(snapshot));
-            tell(member.statusListener, l -> l.b(snapshot));
-            tell(member.roomListener, l -> l.b(0, snapshot));
-            tell(member.statusListener, l -> l.e(snapshot, peers));
+            tell(member.statusListener, l -> l.onRoomConnecting(snapshot));
+            tell(member.statusListener, l -> l.onConnectedToRoom(snapshot));
+            tell(member.roomListener, l -> l.onRoomConnected(0, snapshot));
+            tell(member.statusListener, l -> l.onPeersConnected(snapshot, peers));
             for (final String peer : peers) {
-                tell(member.statusListener, l -> l.c(peer));
+                tell(member.statusListener, l -> l.onP2PConnected(peer));
             }
         }
     }
 
     /** The client leaves the room (if it is in it); the listener hears that it is out. */
-    static void leave(c client, final String roomId, b listener) {
+    static void leave(GamesClient client, final String roomId, RoomUpdateListener listener) {
         LiveRoom room = room(roomId);
         Member member = room == null ? null : room.joinedBy(client);
         if (member != null) {
             leave(room, member);
         }
-        tell(listener, l -> l.a(0, roomId));
+        tell(listener, l -> l.onLeftRoom(0, roomId));
     }
 
     /** Marks the member as left and tells the others; a room nobody is left in is closed. */
@@ -365,10 +368,10 @@ final class RoomService {
         final List<String> ids = Collections.singletonList(leaver.id);
         List<Member> joined = room.joined();
         for (Member member : joined) {
-            tell(member.statusListener, l -> l.d(snapshot, ids));
+            tell(member.statusListener, l -> l.onPeerLeft(snapshot, ids));
             if (room.connected) {
-                tell(member.statusListener, l -> l.f(snapshot, ids));
-                tell(member.statusListener, l -> l.d(leaver.id));
+                tell(member.statusListener, l -> l.onPeersDisconnected(snapshot, ids));
+                tell(member.statusListener, l -> l.onP2PDisconnected(leaver.id));
             }
         }
         if (joined.isEmpty()) {
@@ -378,7 +381,7 @@ final class RoomService {
     }
 
     /** Sends a reliable message to one participant of a connected room; returns its token. */
-    static int send(c client, m sentListener, byte[] data, String roomId, final String recipientId) {
+    static int send(GamesClient client, RealTimeReliableMessageSentListener sentListener, byte[] data, String roomId, final String recipientId) {
         final int token = nextId++;
         LiveRoom room = room(roomId);
         Member sender = room == null ? null : room.joinedBy(client);
@@ -386,9 +389,9 @@ final class RoomService {
         final boolean delivered = recipient != null && room.connected && recipient.status == Participant.JOINED;
         if (delivered) {
             final RealTimeMessage message = new RealTimeMessage(data.clone());
-            tell(recipient.messageListener, l -> l.a(message));
+            tell(recipient.messageListener, l -> l.onRealTimeMessageReceived(message));
         }
-        tell(sentListener, l -> l.a(delivered ? 0 : STATUS_FAILED, token, recipientId));
+        tell(sentListener, l -> l.onRealTimeMessageSent(delivered ? 0 : STATUS_FAILED, token, recipientId));
         return token;
     }
 }

@@ -1,15 +1,15 @@
 /*
  * Stand-in for the Google Play Games client library (invitation listener), written for this project.
- * Registered with games client a(e); hears of invitations sent to the client's player.
+ * Registered with GamesClient.registerInvitationListener; hears of invitations sent to the client's player.
  */
 package com.google.android.gms.games.multiplayer;
 
-public interface e {
+public interface OnInvitationReceivedListener {
 
     /** An invitation arrived. */
-    void a(Invitation invitation);
+    void onInvitationReceived(Invitation invitation);
 
     /** An invitation was withdrawn (the stand-in never withdraws one). */
-    default void e(String invitationId) {
+    default void onInvitationRemoved(String invitationId) {
     }
 }
